@@ -1,0 +1,4 @@
+public interface ChangeListener {
+
+    void onChanged(Object obj);
+}

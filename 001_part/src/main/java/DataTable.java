@@ -1,0 +1,654 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public abstract class DataTable
+{
+    public int bestIndex = -9999;
+    public int bestValue = -9999;
+    public boolean changed = false;
+    public int nearestIndex = -9999;
+    public int nearestValue = -9999;
+    public static String label;
+    public static boolean stopped = false;
+    private static final String[] texts;
+    
+    static {
+        final String[] array = new String[19];
+        for (int n = 0; n < array.length; ++n) {
+            array[n] = decode("");
+        }
+        texts = array;
+        label = decode("");
+    }
+    
+    // Undoes the repeating five-character XOR mask applied to the stored strings.
+    private static String decode(final String s) {
+        final char[] charArray = s.toCharArray();
+        for (int j = 0; j < charArray.length; ++j) {
+            final int key;
+            switch (j % 5) {
+                case 0:
+                    key = 111;
+                    break;
+                case 1:
+                    key = 15;
+                    break;
+                case 2:
+                    key = 4;
+                    break;
+                case 3:
+                    key = 63;
+                    break;
+                default:
+                    key = 81;
+                    break;
+            }
+            charArray[j] ^= key;
+        }
+        return new String(charArray).intern();
+    }
+    
+    protected boolean modified = false;
+    
+    public abstract void load(final String p0) throws Exception;
+    
+    public void saveNamed(final String s) throws Exception {
+        try {
+            this.saveXml(s + "" + this.getName() + DataTable.texts[14]);
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+    
+    public abstract DebugCounters getMetadata() throws Exception;
+    
+    public abstract String getName() throws Exception;
+    
+    public abstract void setName(final String p0);
+    
+    public void copyTo(final Document2 document2) {
+        final boolean stopped = DataTable.stopped;
+        try {
+            for (int i = 0; i < this.getRowCount(); ++i) {
+                document2.addRow();
+                if (stopped) {
+                    break;
+                }
+            }
+            for (int j = 0; j < this.getColumnCount(); ++j) {
+                final String columnName = this.getColumnName(j);
+                final ColumnType columnType = this.getColumnType(j);
+                final int columnKey = document2.getSchema().addColumn(this.getName(), columnName, columnType);
+                for (int k = 0; k < this.getRowCount(); ++k) {
+                    final CellWriter cells = document2.getRow(k).getCells();
+                    if (columnType == ColumnType.Double) {
+                        cells.set(columnKey, this.getDouble(k, j));
+                    }
+                    if (columnType == ColumnType.Float) {
+                        cells.set(columnKey, this.getFloat(k, j));
+                    }
+                    if (columnType == ColumnType.Int) {
+                        cells.set(columnKey, this.getInt(k, j));
+                    }
+                    if (columnType == ColumnType.Short) {
+                        cells.set(columnKey, this.getInt(k, j));
+                    }
+                    if (columnType == ColumnType.Bool) {
+                        cells.set(columnKey, this.getBool(k, j));
+                    }
+                    if (stopped) {
+                        break;
+                    }
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+    
+    public void copyFrom(final Document2 document2) {
+        final boolean stopped = DataTable.stopped;
+        try {
+            this.setModified(false);
+            for (int i = 0; i < document2.getRowCount(); ++i) {
+                this.addRow();
+                if (stopped) {
+                    break;
+                }
+            }
+            final String name = this.getName();
+            for (int j = 0; j < this.getColumnCount(); ++j) {
+                final String columnName = this.getColumnName(j);
+                document2.getSchema().hasColumn(name, columnName);
+                final ColumnType columnType = document2.getSchema().getColumnType(name, columnName);
+                final int columnKey = document2.getSchema().getColumnKey(name, columnName);
+                for (int k = 0; k < document2.getRowCount(); ++k) {
+                    if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
+                        final int intValue = document2.getRow(k).getCells().getInt(columnKey);
+                        this.setInt(k, j, intValue);
+                        if (stopped) {
+                            break;
+                        }
+                    }
+                    else if (columnType == ColumnType.Bool) {
+                        final boolean boolValue = document2.getRow(k).getCells().getBool(columnKey);
+                        this.setBool(k, j, boolValue);
+                        if (stopped) {
+                            break;
+                        }
+                    }
+                    else {
+                        final String text = document2.getRow(k).getCells().getText(columnKey);
+                        this.setText(k, j, text);
+                    }
+                    if (stopped) {
+                        break;
+                    }
+                }
+                if (stopped) {
+                    return;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+    
+    public boolean findNearest(final double n, final double n2) throws Exception {
+        final boolean stopped = DataTable.stopped;
+        try {
+            final String string = this.getName() + DataTable.texts[4];
+            if (this.hasColumn(DataTable.texts[6])) {
+                if (this.hasColumn(DataTable.texts[3])) {
+                    if (this.hasColumn(string)) {
+                        if (this.getRowCount() < 1) {
+                            return false;
+                        }
+                    }
+                    else {
+                        throw new Exception(DataTable.texts[1]);
+                    }
+                }
+                else {
+                    throw new Exception(DataTable.texts[5]);
+                }
+            }
+            else {
+                throw new Exception(DataTable.texts[2]);
+            }
+            double n3 = 1.0E40;
+            final int columnIndex = this.getColumnIndex(DataTable.texts[6]);
+            final int columnIndex2 = this.getColumnIndex(DataTable.texts[3]);
+            final int columnIndex3 = this.getColumnIndex(string);
+            int j = -9999;
+            for (int i = 0; i < this.getRowCount(); ++i) {
+                final double n4 = n - this.getDouble(i, columnIndex);
+                final double n5 = n2 - this.getDouble(i, columnIndex2);
+                final double n6 = n4 * n4 + n5 * n5;
+                if (n6 < n3) {
+                    n3 = n6;
+                    j = i;
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+            this.changed = (j != this.bestIndex);
+            this.bestIndex = j;
+            this.bestValue = this.getInt(this.bestIndex, columnIndex3);
+            return true;
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+    
+    public boolean locateNearest(final double n, final double n2) throws Exception {
+        final boolean stopped = DataTable.stopped;
+        try {
+            this.nearestIndex = -9999;
+            this.nearestValue = -9999;
+            final String string = this.getName() + DataTable.texts[4];
+            if (this.hasColumn(DataTable.texts[6])) {
+                if (this.hasColumn(DataTable.texts[3])) {
+                    if (this.hasColumn(string)) {
+                        if (this.getRowCount() < 1) {
+                            return false;
+                        }
+                    }
+                    else {
+                        throw new Exception(DataTable.texts[1]);
+                    }
+                }
+                else {
+                    throw new Exception(DataTable.texts[5]);
+                }
+            }
+            else {
+                throw new Exception(DataTable.texts[2]);
+            }
+            double n3 = 1.0E40;
+            final int columnIndex = this.getColumnIndex(DataTable.texts[6]);
+            final int columnIndex2 = this.getColumnIndex(DataTable.texts[3]);
+            final int columnIndex3 = this.getColumnIndex(string);
+            for (int i = 0; i < this.getRowCount(); ++i) {
+                final double n4 = n - this.getDouble(i, columnIndex);
+                final double n5 = n2 - this.getDouble(i, columnIndex2);
+                final double n6 = n4 * n4 + n5 * n5;
+                if (n6 < n3) {
+                    n3 = n6;
+                    this.nearestIndex = i;
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+            this.nearestValue = this.getInt(this.nearestIndex, columnIndex3);
+            return true;
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+    
+    public abstract void clear();
+    
+    public abstract void trim();
+    
+    public abstract int getColumnKey(final int p0) throws Exception;
+    
+    public abstract void swap(final int p0, final int p1) throws Exception;
+    
+    public boolean isNumericCell(final int n, final int n2) {
+        try {
+            if (n2 < 0) {
+                return false;
+            }
+            final String text = this.getText(n, n2);
+            if (text.length() < 1) {
+                return false;
+            }
+            try {
+                Double.parseDouble(text);
+                return true;
+            }
+            catch (Exception ex) {
+                return false;
+            }
+        }
+        catch (Exception ex2) {
+            ErrorLog.log(ex2);
+            return false;
+        }
+    }
+    
+    public boolean isUniform(final String s) throws Exception {
+        final boolean stopped = DataTable.stopped;
+        try {
+            if (this.getRowCount() < 1) {
+                return true;
+            }
+            final int columnIndex = this.getColumnIndex(s);
+            final int first = this.getInt(0, columnIndex);
+            for (int i = 1; i < this.getRowCount(); ++i) {
+                if (first != this.getInt(i, columnIndex)) {
+                    return false;
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+            return true;
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+    
+    public abstract void setBool(final int p0, final int p1, final boolean p2) throws Exception;
+    
+    public abstract boolean getBool(final int p0, final int p1) throws Exception;
+    
+    public abstract void setInt(final int p0, final int p1, final int p2) throws Exception;
+    
+    public abstract int getInt(final int p0, final int p1) throws Exception;
+    
+    public abstract void setFloat(final int p0, final int p1, final float p2) throws Exception;
+    
+    public abstract float getFloat(final int p0, final int p1) throws Exception;
+    
+    public abstract void setDouble(final int p0, final int p1, final double p2) throws Exception;
+    
+    public abstract double getDouble(final int p0, final int p1) throws Exception;
+    
+    public abstract void setText(final int p0, final int p1, final String p2) throws Exception;
+    
+    public abstract String getText(final int p0, final int p1) throws Exception;
+    
+    public abstract String getFormatted(final int p0, final int p1, final int p2) throws Exception;
+    
+    public abstract void renameColumn(final String p0, final String p1) throws Exception;
+    
+    public abstract int getColumnCount();
+    
+    public abstract boolean hasColumn(final String p0) throws Exception;
+    
+    public abstract int addColumn(final String p0, final ColumnType p1) throws Exception;
+    
+    public abstract ArrayList<String> getColumnNames() throws Exception;
+    
+    public abstract String getColumnName(final int p0) throws Exception;
+    
+    public abstract ColumnType getColumnType(final int p0) throws Exception;
+    
+    public abstract int getColumnIndex(final String p0) throws Exception;
+    
+    public void exportFiltered(final String s, final String s2, final double n, final double n2) {
+        final boolean stopped = DataTable.stopped;
+        BufferedWriter bufferedWriter = null;
+        try {
+            final int columnIndex = this.getColumnIndex(s2);
+            bufferedWriter = new BufferedWriter(new FileWriter(s));
+            for (int i = 0; i < this.getColumnCount(); ++i) {
+                if (i >= 1) {
+                    bufferedWriter.write(DataTable.texts[0]);
+                }
+                bufferedWriter.write(this.getColumnName(i));
+                if (stopped) {
+                    break;
+                }
+            }
+            bufferedWriter.newLine();
+            for (int j = 0; j < this.getRowCount(); ++j) {
+                final double value = this.getDouble(j, columnIndex);
+                if (value >= n && value <= n2) {
+                    for (int k = 0; k < this.getColumnCount(); ++k) {
+                        if (k >= 1) {
+                            bufferedWriter.write(DataTable.texts[0]);
+                        }
+                        bufferedWriter.write(this.getText(j, k));
+                        if (stopped) {
+                            break;
+                        }
+                    }
+                    bufferedWriter.newLine();
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+        try {
+            if (bufferedWriter != null) {
+                bufferedWriter.flush();
+                bufferedWriter.close();
+            }
+        }
+        catch (Exception ex2) {
+            ErrorLog.log(ex2);
+        }
+    }
+    
+    public void loadXml(final String s) {
+        final boolean stopped = DataTable.stopped;
+        try {
+            this.reset();
+            this.setModified(true);
+            if (!FileUtils.exists(s)) {
+                return;
+            }
+            final Element root = (Element)XmlUtils.parse(s).getFirstChild();
+            this.setName(root.getAttribute(DataTable.texts[8]));
+            this.setRowCount(Integer.parseInt(root.getAttribute(DataTable.texts[12])));
+            for (final Element element : XmlUtils.getChildren(root, DataTable.texts[7])) {
+                final int addColumn = this.addColumn(element.getAttribute(DataTable.texts[8]), ColumnType.typeFromDescription(element.getAttribute(DataTable.texts[13])));
+                for (final Element element2 : XmlUtils.getChildren(element, DataTable.texts[11])) {
+                    this.setText(Integer.parseInt(element2.getAttribute(DataTable.texts[9])), addColumn, element2.getAttribute(DataTable.texts[10]));
+                    if (stopped) {
+                        break;
+                    }
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+    
+    public void saveXml(final String s) {
+        final boolean stopped = DataTable.stopped;
+        try {
+            System.out.println(DataTable.texts[16] + s);
+            final Document document = XmlUtils.newDocument();
+            final Element element = document.createElement(DataTable.texts[17]);
+            document.appendChild(element);
+            element.setAttribute(DataTable.texts[8], this.getName());
+            element.setAttribute(DataTable.texts[12], Integer.toString(this.getRowCount()));
+            for (int i = 0; i < this.getColumnCount(); ++i) {
+                final Element element1 = element.getOwnerDocument().createElement(DataTable.texts[7]);
+                element.appendChild(element1);
+                element1.setAttribute(DataTable.texts[8], this.getColumnName(i));
+                element1.setAttribute(DataTable.texts[13], this.getColumnType(i).Description);
+                for (int j = 0; j < this.getRowCount(); ++j) {
+                    final Element element2 = element.getOwnerDocument().createElement(DataTable.texts[11]);
+                    element1.appendChild(element2);
+                    element2.setAttribute(DataTable.texts[9], Integer.toString(j));
+                    element2.setAttribute(DataTable.texts[10], this.getText(j, i));
+                    if (stopped) {
+                        break;
+                    }
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+            System.out.println(DataTable.texts[18] + s);
+            XmlUtils.save(document, s);
+            System.out.println(DataTable.texts[15] + s);
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+    
+    public void exportCsv(final String s) {
+        final boolean stopped = DataTable.stopped;
+        BufferedWriter bufferedWriter = null;
+        try {
+            bufferedWriter = new BufferedWriter(new FileWriter(s));
+            for (int i = 0; i < this.getColumnCount(); ++i) {
+                if (i >= 1) {
+                    bufferedWriter.write(DataTable.texts[0]);
+                }
+                bufferedWriter.write(this.getColumnName(i));
+                if (stopped) {
+                    break;
+                }
+            }
+            bufferedWriter.newLine();
+            for (int j = 0; j < this.getRowCount(); ++j) {
+                for (int k = 0; k < this.getColumnCount(); ++k) {
+                    if (k >= 1) {
+                        bufferedWriter.write(DataTable.texts[0]);
+                    }
+                    bufferedWriter.write(this.getText(j, k));
+                    if (stopped) {
+                        break;
+                    }
+                }
+                bufferedWriter.newLine();
+                if (stopped) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+        try {
+            if (bufferedWriter != null) {
+                bufferedWriter.flush();
+                bufferedWriter.close();
+            }
+        }
+        catch (Exception ex2) {
+            ErrorLog.log(ex2);
+        }
+    }
+    
+    public void exportAligned(final String s) {
+        final boolean stopped = DataTable.stopped;
+        BufferedWriter bufferedWriter = null;
+        try {
+            bufferedWriter = new BufferedWriter(new FileWriter(s));
+            int n = 11;
+            for (int i = 0; i < this.getColumnCount(); ++i) {
+                n = Math.max(n, this.getColumnName(i).length());
+                if (stopped) {
+                    break;
+                }
+            }
+            final int n2 = n + 2;
+            final StringBuilder sb = new StringBuilder();
+            for (int j = 0; j < this.getColumnCount(); ++j) {
+                final int n3 = n2 * (j + 1);
+                sb.append(this.getColumnName(j));
+                while (sb.length() < n3) {
+                    sb.append(" ");
+                    if (stopped) {
+                        break;
+                    }
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+            bufferedWriter.write(sb.toString());
+            bufferedWriter.newLine();
+            for (int k = 0; k < this.getRowCount(); ++k) {
+                final StringBuilder sb2 = new StringBuilder();
+                for (int l = 0; l < this.getColumnCount(); ++l) {
+                    final int n4 = n2 * (l + 1);
+                    sb2.append(this.getText(k, l));
+                    while (sb2.length() < n4) {
+                        sb2.append(" ");
+                        if (stopped) {
+                            break;
+                        }
+                    }
+                    if (stopped) {
+                        break;
+                    }
+                }
+                bufferedWriter.write(sb2.toString());
+                bufferedWriter.newLine();
+                if (stopped) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+        try {
+            if (bufferedWriter != null) {
+                bufferedWriter.flush();
+                bufferedWriter.close();
+            }
+        }
+        catch (Exception ex2) {
+            ErrorLog.log(ex2);
+        }
+    }
+    
+    public int appendRows(final DataTable table) {
+        final boolean stopped = DataTable.stopped;
+        try {
+            final int rowCount = this.getRowCount();
+            final int[] array = new int[table.getColumnCount()];
+            for (int i = 0; i < table.getColumnCount(); ++i) {
+                array[i] = this.addColumn(table.getColumnName(i), table.getColumnType(i));
+                if (stopped) {
+                    break;
+                }
+            }
+            for (int j = 0; j < table.getRowCount(); ++j) {
+                final int addRow = this.addRow();
+                for (int k = 0; k < table.getColumnCount(); ++k) {
+                    final ColumnType columnType = table.getColumnType(k);
+                    if (columnType == ColumnType.Bool) {
+                        this.setBool(addRow, array[k], table.getBool(j, k));
+                    }
+                    if (columnType == ColumnType.Double) {
+                        this.setDouble(addRow, array[k], table.getDouble(j, k));
+                    }
+                    if (columnType == ColumnType.Float) {
+                        this.setFloat(addRow, array[k], table.getFloat(j, k));
+                    }
+                    if (columnType == ColumnType.Int) {
+                        this.setInt(addRow, array[k], table.getInt(j, k));
+                    }
+                    if (columnType == ColumnType.Short) {
+                        this.setInt(addRow, array[k], table.getInt(j, k));
+                    }
+                    if (columnType == ColumnType.Text) {
+                        this.setText(addRow, array[k], table.getText(j, k));
+                    }
+                    if (stopped) {
+                        break;
+                    }
+                }
+                if (stopped) {
+                    break;
+                }
+            }
+            return rowCount;
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            return this.getRowCount();
+        }
+    }
+    
+    public abstract void setSource(final String p0, final Metadata p1) throws Exception;
+    
+    public abstract void setRowCount(final int p0) throws Exception;
+    
+    public abstract int getRowCount();
+    
+    public abstract void removeRow(final int p0) throws Exception;
+    
+    public abstract void removeColumn(final int p0) throws Exception;
+    
+    public abstract void setModified(final boolean p0) throws Exception;
+    
+    public abstract int addRow() throws Exception;
+    
+    public boolean getModified() {
+        return this.modified;
+    }
+    
+    public abstract void setRowValue(final int p0, final double p1) throws Exception;
+    
+    public abstract void reset() throws Exception;
+}

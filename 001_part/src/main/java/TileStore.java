@@ -1,0 +1,371 @@
+import java.io.File;
+import java.util.ArrayList;
+
+public class TileStore {
+
+	protected String path;
+	protected double cellSize, radius;
+	public double minHeight = 0, maxHeight = 20000;
+	protected int groupCount = 10, groupSize = 10, pointCount = 200;
+	protected boolean firstPass = true;
+
+	protected ArrayList<Tile> cells = new ArrayList<Tile>();
+	public Tile current = null;
+	public double currentX, currentY;
+	public int currentIndex = 0;
+
+	public static boolean stopFlag = false;
+
+	public TileStore(String _path) {
+		try {
+			path = _path;
+			loadCells();
+		} catch (Exception ex) {ErrorLog.log(ex);}
+	}
+
+	public int cellCount() {
+		try {
+			return cells.size();
+		} catch (Exception ex) {ErrorLog.log(ex);}
+		return 0;
+	}
+
+	public double cellX(int i) {
+		try {
+			return cells.get(i).x;
+		} catch (Exception ex) {ErrorLog.log(ex);}
+		return 0;
+	}
+
+	public double cellY(int i) {
+		try {
+			return cells.get(i).y;
+		} catch (Exception ex) {ErrorLog.log(ex);}
+		return 0;
+	}
+
+	public boolean hasCells() {
+		return (cells.size() >= 1);
+	}
+
+	public boolean selectNearest(double x, double y, Document2 doc) {
+		boolean useTryCatch = stopFlag;
+		try {
+			doc.clear(false);
+			current = null;
+
+			if (cells.size() < 1) return false;
+
+			double nBest = 1e+40, tx, ty, d;
+			Tile pBest = null;
+			currentIndex = 0;
+			for (int i=0; i<cells.size(); i++) {
+				Tile c = cells.get(i);
+				tx = c.x - x;
+				ty = c.y - y;
+				d = (tx * tx + ty * ty);
+				if (d < nBest) {
+					nBest = d;
+					pBest = c;
+					currentIndex = i;
+				}
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+
+			String file = cellPath(pBest.column, pBest.row);
+			current = new Tile(this, file, true);
+			current.pushSamples(doc);
+			currentX = current.x;
+			currentY = current.y;
+			return true;
+
+		} catch (Exception ex) {ErrorLog.log(ex);}
+		current = null;
+		return false;
+	}
+
+	public void selectNext(Document2 doc) {
+		try {
+			doc.clear(false);
+
+			current = null;
+			if (cells.size() < 1) return;
+
+			currentIndex += 1;
+			if (currentIndex >= cells.size())
+			currentIndex = 0;
+
+			Tile c = cells.get(currentIndex);
+			String file = cellPath(c.column, c.row);
+			current = new Tile(this, file, true);
+			current.pushSamples(doc);
+			currentX = current.x;
+			currentY = current.y;
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+			current = null;
+		}
+	}
+
+	public void selectPrevious(Document2 doc) {
+		try {
+			doc.clear(false);
+
+			current = null;
+			if (cells.size() < 1) return;
+
+			currentIndex -= 1;
+			if (currentIndex < 0)
+			currentIndex = cells.size() - 1;
+
+			Tile c = cells.get(currentIndex);
+			String file = cellPath(c.column, c.row);
+			current = new Tile(this, file, true);
+			current.pushSamples(doc);
+			currentX = current.x;
+			currentY = current.y;
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+			current = null;
+		}
+	}
+
+	public void loadCells() {
+		boolean useTryCatch = stopFlag;
+		try {
+			cells.clear();
+
+			File dir = new File(path);
+			File[] children = dir.listFiles();
+
+			for (int i=0; i<children.length; i++) {
+
+				String childName = children[i].getAbsolutePath();
+				if (children[i].isFile() && childName.endsWith(strings[1])) {
+					Tile c = new Tile(this, childName, false);
+					if (c.loaded) {
+						cells.add(c);
+					} else {
+						children[i].delete();
+					}
+				}
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+		} catch (Exception ex) {ErrorLog.log(ex);}
+	}
+
+	protected String cellPath(int _column, int _row) {
+		try {
+			return String.format(strings[0], path, _column, _row);
+		} catch (Exception ex) {ErrorLog.log(ex);}
+		return null;
+	}
+
+	public void reset(double _cellSize, double _radius) {
+		boolean useTryCatch = stopFlag;
+		try {
+			cells.clear();
+			current = null;
+			firstPass = true;
+
+			File dir = new File(path);
+			File[] fileChildren = dir.listFiles();
+			for (int i=0; i<fileChildren.length; i++) {
+				if (fileChildren[i].isFile()) {
+					fileChildren[i].delete();
+				}
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+
+			cellSize = _cellSize;
+			radius = _radius;
+		} catch (Exception ex) {ErrorLog.log(ex);}
+	}
+
+	protected Tile findOrCreateCell(double x, double y) throws Exception {
+		boolean useTryCatch = stopFlag;
+		try {
+			int col = (int)Math.floor(0.5 + x / cellSize);
+			int row = (int)Math.floor(0.5 + y / cellSize);
+
+			for (Tile i : cells) {
+				if (i.column == col && i.row == row) return i;
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+
+			Tile c = new Tile(this);
+			c.column = col;
+			c.row = row;
+			c.x = c.column * cellSize;
+			c.y = c.row * cellSize;
+
+			cells.add(c);
+			return c;
+		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+	}
+
+	public void save() throws Exception {
+		boolean useTryCatch = stopFlag;
+		try {
+			current = null;
+			flushCells(true);
+
+			for (Tile i : cells) {
+				i.writeHeader();
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+
+			loadCells();
+		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+	}
+
+	public void importSamples(Document2 doc) throws Exception {
+		boolean useTryCatch = stopFlag;
+		try {
+			PageSplitter.split(doc);
+
+			int colA = doc.columns().indexOf(strings[8], strings[3]);
+			int colB = doc.columns().indexOf(strings[7], strings[9]);
+			int colH = doc.columns().indexOf(strings[6], strings[5]);
+			int colX = doc.columns().indexOf(strings[6], strings[10]);
+			int colY = doc.columns().indexOf(strings[6], strings[2]);
+			int colZ = doc.columns().indexOf(strings[6], strings[4]);
+			float[] pnt = new float[10];
+			for (int i=0; i<doc.sliceCount(); i++) {
+				Slice slice = doc.getSlice(i);
+
+				double h = slice.headers().getDouble(colH), cx = slice.headers().getDouble(colX), cy = slice.headers().getDouble(colY);
+				Tile c = findOrCreateCell(cx, cy);
+				double dx = c.x - cx, dy = c.y - cy;
+				if (Math.sqrt(dx * dx + dy * dy) < radius) {
+					// Check Max, Min
+					if ((h >= minHeight) && (h <= maxHeight)) {
+						Buffer buffer = slice.buffer();
+						if (buffer.size() > 0) {
+							// Check pointCount
+							if (firstPass) {
+								firstPass = false;
+								pointCount = buffer.size();
+								groupCount = 1 + pointCount / groupSize;
+							}
+
+							if (pnt.length != buffer.size())
+							pnt = new float[buffer.size()];
+							buffer.copyTo(pnt);
+
+							int a = slice.headers().getInt(colA);
+							int b = slice.headers().getInt(colB);
+							int z = slice.headers().getInt(colZ);
+
+							Sample s = new Sample(a, b, z, buffer.getStart(), buffer.getInterval(), groupCount, groupSize, pnt);
+
+							c.samples.add(s);
+						}
+					}
+				}
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+
+			flushCells(false);
+		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+		if (ErrorLog.flipFlag) {
+			stopFlag = !useTryCatch;
+		}
+	}
+
+	public void flushCells(boolean all) throws Exception {
+		boolean useTryCatch = stopFlag;
+		try {
+			if (!all) {
+				int count = 0;
+
+				for (Tile c : cells) {
+					count += c.samples.size();
+
+					if (useTryCatch) {
+						break;
+					}
+				}
+				if (count < 20000) return ;
+			}
+
+			for (Tile c : cells) {
+				c.appendSamples();
+
+				c.writeHeader();
+
+				if (useTryCatch) {
+					break;
+				}
+			}
+
+			System.gc();
+			System.gc();
+			System.gc();
+			System.gc();
+			System.gc();
+			System.gc();
+			System.gc();
+		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+	}
+
+	private static final String[] strings = {
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode("")
+	};
+
+	// XOR with a five-key cycle
+	private static String decode(String input) {
+		String sTmp = input;
+		char c;
+		StringBuilder sb = new StringBuilder();
+
+		for (int i = 0; i < sTmp.length(); i++) {
+			c = sTmp.charAt(i);
+
+			switch(i % 5) {
+				case 0: c = (char)(c ^ 0x65);
+				break;
+				case 1: c = (char)(c ^ 0x7b);
+				break;
+				case 2: c = (char)(c ^ 0x11);
+				break;
+				case 3: c = (char)(c ^ 0x20);
+				break;
+				default: c = (char)(c ^ 0x2f);
+				break;
+			}
+
+			sb.append(c);
+		}
+		return sb.toString().intern();
+	}
+
+}

@@ -1,0 +1,20 @@
+public abstract class AbstractStatistics extends EventDispatcher
+{
+	public boolean active = false;
+
+	public double minimum = 0;
+	public double maximum = 0;
+	public double total = 0;
+	public double average = 0;
+
+	public static boolean verbose = false;
+
+	// notify new input sample
+	public abstract void processSample(PaintContext inputSample);
+	
+	public abstract void processRecord(CanvasMouseEvent pendingUpdate);
+
+	// notify completion of input
+	public abstract void finish();
+
+}

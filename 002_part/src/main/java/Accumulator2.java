@@ -1,0 +1,13 @@
+public class Accumulator2 {
+	public double sumX;
+	public double sumY;
+	public double tolerance;
+	
+	protected Accumulator2(final MeshSmoother gridDataSource) {
+		owner = gridDataSource;
+		sumX = 0.0;
+		sumY = 0.0;
+		tolerance = 1e-50;
+	}
+	final MeshSmoother owner;
+}

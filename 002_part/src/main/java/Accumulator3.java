@@ -1,0 +1,28 @@
+public class Accumulator3
+{
+	public int row;
+	public int col;
+	public double sum;
+	public double count;
+	final Config2 owner;
+	public double maxValue;
+
+	public Accumulator3(Config2 owner, int col, int row)
+	{
+		boolean toggled = Config2.toggled;
+		this.owner = owner;
+		this.sum = 0f;
+		this.count = 0.00000000000000000001;
+		maxValue=0;
+		this.col = col;
+		this.row = row;
+		if (FlagSwitch.active)
+			Config2.toggled = !toggled;
+	}
+
+	public void add(float z)
+	{
+		sum += z;
+		count += 1;
+	}
+}

@@ -1,0 +1,17 @@
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+public class BufferedFile
+{
+    public String name;
+    public RandomAccessFile file;
+    public int capacity;
+    public ByteBuffer buffer;
+    public int position;
+    final BufferedFileSet owner;
+
+    protected BufferedFile(BufferedFileSet owner)
+    {
+        this.owner= owner;
+    }
+}

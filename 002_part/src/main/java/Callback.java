@@ -1,0 +1,4 @@
+public interface Callback
+{
+	void handle(Object arg);
+}

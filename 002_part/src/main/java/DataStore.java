@@ -1,0 +1,46 @@
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+public interface DataStore
+    {
+    void disconnect();
+
+    boolean isOpen();
+
+    String getDatabaseName();
+    void setProperty(String name, String value);
+    void setCredentials(String username, String password, String host, String port);
+    void setObject(String object, String accountId, DataType type);
+
+    double getDouble(String tableName, String columnName);
+    DataTable getTable() throws Exception;
+    DataTable getRecords() throws Exception;
+    Column getColumn(String name);
+    void setColumn(String name, Column newColumn);
+
+    void insertRow(DataTable table, int rowIndex) throws Exception;
+    void setInt(String columnName, String value, int intValue) throws Exception;
+    void setDoubleValue(String columnName, String value, double doubleValue) throws Exception;
+    void setBoolean(String columnName, String value, boolean newValue) throws Exception;
+    void updateObject(String columnName, String columnName2, DataType type) throws Exception;
+    void addObject(String columnName, String columnName2, DataType type);
+
+    void addRow(DataTable row) throws Exception;
+    void removeRow(String columnName) throws Exception;
+    boolean hasKey(String tableName, String value) throws Exception;
+    void removeKey(String tableName, String value) throws Exception;
+
+    boolean hasTable(String tableName) throws Exception;
+    ArrayList<String> listTables() throws Exception;
+    ArrayList<String> listColumns(String tableName) throws Exception;
+    ArrayList<String> listValues(String columnName, String columnName2) throws Exception;
+    DataTable queryRows(String tableName, String whereClause, int rowOffset) throws Exception;
+    DataTable readResult(String tableName, ResultSet rows) throws Exception;
+    void setName(DataTable table, String newName) throws Exception;
+    void loadRows(DataTable table, String startRow, ResultSet result);
+
+    int countRows(String tableName) throws Exception;
+    void setIndexedDouble(String columnName, String columnName2, int rowIndex, double value) throws Exception;
+    void setIndexedInt(String columnName, String columnName2, int rowIndex, int value) throws Exception;
+
+    }

@@ -1,0 +1,26 @@
+import javax.swing.JTextField;
+
+//Binds a named value to the text field used to enter it
+public class FieldBinding
+{
+	public String name;
+    public String value;
+    public JTextField inputField;
+
+    public FieldBinding(Form owner, String tempName, JTextField bindingField, String defaultValue)
+    {
+        this.owner = owner;
+        this.name = tempName;
+        this.value = defaultValue;
+
+        if (value.isEmpty())
+        {
+            value = "";
+        }
+
+        //Initialize data members
+        inputField = bindingField;
+    }
+
+	final Form owner;
+}

@@ -1,0 +1,5 @@
+public interface Handler {
+	
+	public void process(PopupButton button, String value);
+	
+}

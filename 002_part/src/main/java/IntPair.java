@@ -1,0 +1,6 @@
+public class IntPair {
+	
+	// ------------------------------------------------------------------------
+	public int row;
+	public int column;
+}

@@ -1,0 +1,6 @@
+public interface Levelled {
+	
+	public int getLevel();
+	public void setLevel(int l);
+
+}

@@ -1,0 +1,228 @@
+import java.util.ArrayList;
+
+public class MeshSmoother extends Task {
+
+	public DataTable primaryTable = null, secondaryTable = null;
+	public String targetColumn = strings[5];
+
+	// contains temporal variables for each node
+	protected Grid<Accumulator2> primaryNodes = new Grid<Accumulator2>();
+	protected Grid<Accumulator2> secondaryNodes = new Grid<Accumulator2>();
+
+	public static int stopRequested;
+
+	public MeshSmoother () {
+		try {
+			runAsync = true;
+			title = strings[6];
+			cancellable = false;
+			category = 1024;
+		}
+		catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	protected void reset() {
+	}
+
+	@Override
+	public boolean solve(ProgressListener2 listener) {
+
+		try {
+
+			AppContext2 app = AppContext2.getInstance();
+			primaryTable = app.getPrimaryTable();
+			secondaryTable = app.getSecondaryTable();
+			int tableId = primaryTable.columnIndex(strings[0]);
+			int pointIndex = primaryTable.columnIndex(strings[4]);
+			int infectedCol = primaryTable.ensureColumn(targetColumn,DataType.Double);
+
+			int secondaryTableId = secondaryTable.columnIndex(strings[0]);
+			int elevCol = secondaryTable.columnIndex(strings[2]);
+			int elevIndex = secondaryTable.ensureColumn(targetColumn,DataType.Double);
+
+			int i;
+			for(i=0; i < primaryTable.rowCount(); i++) {
+				int row = primaryTable.getInt(i,pointIndex);
+				if(!primaryTable.getBoolean(i, tableId)) {
+					primaryNodes.put(new Accumulator2(this), row);
+				}
+				if(stopRequested != 0) {
+					break;
+				}
+			}
+			for(i=0; i < secondaryTable.rowCount(); i++) {
+				int row = secondaryTable.getInt(i,elevCol);
+				if(!secondaryTable.getBoolean(i, secondaryTableId)) {
+					secondaryNodes.put(new Accumulator2(this), row);
+				}
+				if(stopRequested != 0) {
+					break;
+				}
+			}
+
+			ConfigSource s = app.getLinks().getTable();
+			int n = s.rowCount();
+			int b = s.columnIndex(strings[4]);
+			int column = s.columnIndex(strings[2]);
+			int emitterIds = s.columnIndex(strings[1]);
+			int f = s.columnIndex(strings[3]);
+
+			int r = 5;
+			long index = (long) n*r;
+			long progressCount = 0;
+			float z, wgh;
+
+			for(i=1; i <= r; i++) {
+
+				for(Accumulator2 s1 : (ArrayList<Accumulator2>) (ArrayList) primaryNodes.values()) {
+					s1.sumY = 0;
+					s1.tolerance = 1e-40;
+					if(stopRequested != 0) {
+						break;
+					}
+				}
+				for (Accumulator2 s1 : (ArrayList<Accumulator2>) (ArrayList) secondaryNodes.values()) {
+					s1.sumY = 0;
+					s1.tolerance = 1e-40;
+					if(stopRequested != 0) {
+						break;
+					}
+				}
+				for(int row=0; row < n; row++) {
+					wgh = s.getFloat(row,f);
+					if(wgh > 1e-6f) {
+						z = s.getFloat(row,emitterIds);
+
+						int a = s.getInt(row,b);
+						int k = s.getInt(row,column);
+
+						if(secondaryNodes.contains(k) && primaryNodes.contains(a)) {
+							Accumulator2 g1 = (Accumulator2) primaryNodes.get(a);
+							Accumulator2 g2 = (Accumulator2) secondaryNodes.get(k);
+							double deltaA = z - g2.sumX;
+							double deltaB = z - g1.sumX;
+							g1.sumY += deltaA * wgh;
+							g1.tolerance += wgh;
+							g2.sumY += deltaB * wgh;
+							g2.tolerance += wgh;
+						}
+					}
+
+					progressCount++;
+					if(progressCount % 10000 == 0) {
+						listener.setProgress(100.0*progressCount/index);
+					}
+					if(stopRequested != 0) {
+						break;
+					}
+
+				}
+
+
+				// updates model
+				for(Accumulator2 s1: (ArrayList<Accumulator2>) (ArrayList) secondaryNodes.values()) {
+					double delta = s1.sumY/s1.tolerance - s1.sumX;
+					s1.sumX += 0.4*delta;
+					if(stopRequested != 0) {
+						break;
+					}
+				}
+				for(Accumulator2 s1: (ArrayList<Accumulator2>) (ArrayList) primaryNodes.values()) {
+					double delta = s1.sumY/s1.tolerance - s1.sumX;
+					s1.sumX += 0.4*delta;
+					if(stopRequested != 0) {
+						break;
+					}
+				}
+
+				if(stopRequested != 0) {
+					break;
+				}
+
+			}
+
+			// Update table for secondary points
+			for(i=0; i < secondaryTable.rowCount(); i++) {
+				secondaryTable.setDouble(i,elevIndex,0.0);
+				int row = secondaryTable.getInt(i,elevCol);
+				if(secondaryNodes.contains(row)) {
+					Accumulator2 s1 = (Accumulator2) secondaryNodes.get(row);
+					secondaryTable.setDouble(i,elevIndex,s1.sumX);
+				}
+				if(stopRequested != 0) {
+					break;
+				}
+			}
+
+			// Update table for primary points
+			for(i=0; i < primaryTable.rowCount(); i++) {
+				primaryTable.setDouble(i,infectedCol,0.0);
+				int row = primaryTable.getInt(i,pointIndex);
+				if(primaryNodes.contains(row)) {
+					Accumulator2 s1 = (Accumulator2) primaryNodes.get(row);
+					primaryTable.setDouble(i,infectedCol,s1.sumX);
+				}
+				if(stopRequested != 0) {
+					break;
+				}
+			}
+
+			app.getColumnRegistry().registerColumn(primaryTable,targetColumn);
+			app.getColumnRegistry().registerColumn(secondaryTable,targetColumn);
+			app.refreshViews();
+			return true;
+		}
+		catch (Exception e) {
+			ErrorLogger.log(e);
+			return false;
+		}
+	}
+	private static final String[] strings;
+	static {
+		String[] d = new String[7];String c = "";int length = -1;
+		h:
+		while(true){
+			char[] r = c.toCharArray();
+			int p,u,M=0,K=(p=r.length)<=1?0:1;
+			while(true){
+				if(K==0){
+					u=M;
+					while(true){
+						char L=r[u];
+						int y;
+						switch(M%5){
+							case 0:y = 4;break;
+							case 1:y = 97;break;
+							case 2:y = 78;break;
+							case 3:y = 75;break;
+							default:y = 55;
+						}
+						r[u]=(char)(L^y);
+						M++;
+						if(p!=0){break;}
+						u=p;
+					}
+					K=1;
+					continue;
+				}
+				if(!(p>M)){break;}
+				K=0;
+			}
+			String b=new String(r).intern();
+			switch(length){
+				case 0: d[1] = b;c="";length=1;continue h;
+				case 1: d[2] = b;c="";length=2;continue h;
+				case 2: d[3] = b;c="";length=3;continue h;
+				case 3: d[4] = b;c="";length=4;continue h;
+				case 4: d[5] = b;c="";length=5;continue h;
+				case 5:
+					d[6] = b;
+					strings=d;break h;
+				default:d[0] = b;c="";length=0;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,393 @@
+import java.util.logging.Logger;
+
+public class ModelSolver {
+
+    private static final String[] STRINGS = decode(new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+            "", "", "" });
+
+    public ConfigSource output;
+    public ProgressListener2 progress;
+    public Grid frontGrid;
+    public Grid backGrid;
+
+    public int[] levelColumns = new int[10];
+    public int levelCount;
+
+    public Flags3 solver;
+
+    public String filePath;
+    public double[] minDistances = new double[20];
+    public double[] maxDistances = new double[20];
+
+    public int flagColumn;
+    public int cellColumn;
+    public int depthColumn;
+    public int xColumn;
+    public int yColumn;
+    public int distanceColumn;
+    public int angleColumn;
+    public int gridAColumn;
+    public int gridBColumn;
+    public int sourceColumn;
+    public int valueColumn;
+
+    public ModelSolver() {
+    }
+
+    protected void initGrids() throws Exception {
+
+        try {
+
+            AppContext2 context = AppContext2.getInstance();
+
+            frontGrid = new Grid(context.getFrontWidth(), context.getFrontHeight(), (int) levelCount);
+            backGrid = new Grid(context.getBackWidth(), context.getBackHeight(), (int) levelCount);
+
+            if (context.isLargeGrid()) {
+                backGrid.maxSize = 10000.0;
+                frontGrid.maxSize = 10000.0;
+            } else {
+                backGrid.maxSize = 1600.0;
+                frontGrid.maxSize = 1600.0;
+            }
+
+            AppContext2.getInstance();
+            
+            Workspace workspace = context.getWorkspace();
+            Calculator calculator = workspace.getCalculator();
+
+            Adjuster adjuster = AppContext2.getAdjuster();
+            double width = adjuster.getLimit();
+            calculator.setSize(width, width);
+            calculator.compute();
+            
+            Config.apply(calculator);
+
+            solver = new Flags3(calculator);
+
+        } catch (Exception ex) {
+            Glob.logException(ex);
+            throw ex;
+        }
+
+    }
+
+    public void finishGrids() throws Exception {
+
+        try {
+            
+            AppContext2 context = AppContext2.getInstance();
+            Adjuster adjuster = AppContext2.getAdjuster();
+            
+            frontGrid.begin();
+            backGrid.begin();
+
+            if (adjuster.relaxAllSmall()) {
+                frontGrid.relaxSmall = true;
+                backGrid.relaxSmall = true;
+            }
+
+            if (adjuster.relaxAll()) {
+                frontGrid.relaxAll = true;
+                backGrid.relaxAll = true;
+            }
+
+            frontGrid.finish();
+            backGrid.finish();
+
+            context.flush();
+        } catch (Exception ex) {
+            Glob.logException(ex);
+            throw ex;
+        }
+    }
+
+    public void splitOffsets(boolean split) {
+
+        try {
+            // Half of the front/back difference is moved onto each grid in opposite directions.
+            for (int i = 1; i <= levelCount; i++) {
+                double front = frontGrid.getValue(i);
+                double back = backGrid.getValue(i);
+                double diff = (front - back) / 2.0;
+
+                System.out.println(STRINGS[16] + diff);
+
+                if (split) {
+                    frontGrid.setValue(i, -diff);
+                    backGrid.setValue(i, diff);
+                }
+            }
+        } catch (Exception ex) {
+            Glob.logException(ex);
+        }
+    }
+
+    public void fitCurve(double length, double[] frontX, double[] frontY, double[] frontValue, double[] backX, double[] backY, double[] backValue) throws Exception {
+
+        try {
+            AppContext2 context = AppContext2.getInstance();
+            double size = length*0.1;
+
+            Flags3 fitter = context.createSolver(size, size);
+
+            fitter.reset();
+
+            fitter.prepare();
+
+            if (frontX == null && backX == null) {
+                return;
+            }
+
+            if (frontX != null) {
+                for (int i = 0; i < frontX.length; i++) {
+                    fitter.add(frontX[i], frontY[i], (float) frontValue[i], 0.0F);
+                }
+            }
+
+            if (backX != null) {
+                for (int i = 0; i < backX.length; i++) {
+                    fitter.add(backX[i], backY[i], (float) backValue[i], 0.0F);
+                }
+            }
+
+            fitter.iterate(10);
+
+            if (frontX != null) {
+                for (int i = 0; i < frontX.length; i++) {
+                    frontValue[i] = fitter.solve(frontX[i], frontY[i]);
+                }
+            }
+
+            if (backX != null) {
+                for (int i = 0; i < backX.length; i++) {
+                    backValue[i] = fitter.solve(backX[i], backY[i]);
+                }
+            }
+
+        } catch (Exception ex) {
+            Glob.logException(ex);
+            throw ex;
+        }
+
+    }
+
+    public void loadModel(String file, boolean includeNullFlags) {
+
+        try {
+            filePath = file;
+            progress.setProgress(0.0);
+            progress.setMessage(STRINGS[2]);
+
+            AppContext2 context = AppContext2.getInstance();
+
+            context.flush();
+
+            Adjuster adjuster = AppContext2.getAdjuster();
+            adjuster.relaxAllSmall();
+            adjuster.relaxAll();
+
+            DataSeries series = adjuster.getSeries();
+            levelCount = series.getCount();
+
+            initGrids();
+
+            for (int i = 0; i < minDistances.length; i++) {
+                minDistances[i] = (double) Double.MAX_VALUE;
+                maxDistances[i] = (double) Double.MIN_VALUE;
+            }
+
+            for (int i = 0; i < levelColumns.length; i++) {
+                levelColumns[i] = -9999;
+            }
+
+            ConfigSource inputFile = context.getConfig().getSource();
+            DataTable table = new DataTable2();
+
+            flagColumn = table.addColumn(STRINGS[12], DataType.Int);
+            cellColumn = table.addColumn(STRINGS[15], DataType.Int);
+            depthColumn = table.addColumn(STRINGS[7], DataType.Int);
+            xColumn = table.addColumn(STRINGS[10], DataType.Int);
+            yColumn = table.addColumn(STRINGS[0], DataType.Int);
+            gridAColumn = table.addColumn(STRINGS[8], DataType.Int);
+            gridBColumn = table.addColumn(STRINGS[13], DataType.Int);
+            sourceColumn = table.addColumn(STRINGS[11], DataType.Int);
+            valueColumn = table.addColumn(STRINGS[9], DataType.Float);
+
+            for (int i = 1; i <= levelCount; i++) {
+                String column = STRINGS[6] + Integer.toString(i);
+                levelColumns[i] = table.addColumn(column, DataType.Float);
+            }
+
+            distanceColumn = table.addColumn(STRINGS[1], DataType.Float);
+            angleColumn = table.addColumn(STRINGS[3], DataType.Float);
+
+            String parentDirectory = FileUtils.resolvePath(filePath, STRINGS[5]);
+            output = new ConfigSource(parentDirectory, STRINGS[5], table, 4);
+
+            ConnectionConfig connectionConfig = context.getConnections().getConnection();
+
+            int flagIndex = -9999;
+            if (inputFile.hasColumn(STRINGS[12])) {
+                flagIndex = inputFile.columnIndex(STRINGS[12]);
+            }
+
+            int valueIndex = -9999;
+            if (inputFile.hasColumn(STRINGS[9])) {
+                valueIndex = inputFile.columnIndex(STRINGS[9]);
+            }
+
+            int cellIndexA = inputFile.columnIndex(STRINGS[4]);
+            int cellIndexB = inputFile.columnIndex(STRINGS[14]);
+
+            for (int r = 0; r < inputFile.rowCount(); r++) {
+
+                int cellA = inputFile.getInt(r, cellIndexA);
+                int cellB = inputFile.getInt(r, cellIndexB);
+                int indexA = frontGrid.cellIndex.lookup(cellA);
+                int indexB = backGrid.cellIndex.lookup(cellB);
+
+                boolean aHasData = !frontGrid.active[indexA];
+                boolean bHasData = !backGrid.active[indexB];
+                boolean flag = false;
+
+                if (flagIndex >= 0) {
+                    flag = inputFile.getInt(r, flagIndex) != 0;
+                }
+
+                int nulls = 0;
+
+                if (aHasData) {
+                    nulls++;
+                }
+
+                if (bHasData) {
+                    nulls++;
+                }
+
+                if (flag) {
+                    nulls++;
+                }
+                
+                double bX = backGrid.xs[indexB];
+                double bY = backGrid.ys[indexB];
+                double aX = frontGrid.xs[indexA];
+                double aY = frontGrid.ys[indexA];
+
+                double x = (bX + aX) * 0.5;
+                double y = (bY + aY) * 0.5;
+                double dX = bX - aX;
+                double dY = bY - aY;
+                double distance = Math.sqrt(dX * dX + dY * dY + 1.E-20);
+                double angle = 0.0;
+
+                if (distance > 1.E-05) {
+                    angle = Math.atan2(dY, dX);
+                }
+
+                int band = connectionConfig.bandOf(x, y, distance);
+
+                boolean saved = false;
+
+                if (band >= 1 && band < minDistances.length) {
+                    saved = true;
+                    minDistances[band] = (double) Math.min(minDistances[band], distance);
+                    maxDistances[band] = (double) Math.max(maxDistances[band], distance);
+                }
+
+                if (saved || includeNullFlags) {
+
+                    int row = table.newRow();
+
+                    table.set(row, sourceColumn, r);
+                    table.set(row, flagColumn, nulls);
+                    table.set(row, cellColumn, band);
+
+                    table.set(row, valueColumn, -9999.0F);
+                    if (valueIndex >= 0) {
+                        table.set(row, valueColumn, inputFile.getFloat(r, valueIndex));
+                    }
+
+                    table.set(row, distanceColumn, (float) distance);
+                    table.set(row, angleColumn, (float) angle);
+                    table.set(row, gridAColumn, indexA);
+                    table.set(row, gridBColumn, indexB);
+                    table.set(row, xColumn, (int) x);
+                    table.set(row, yColumn, (int) y);
+
+                    // Rows are written to the output in batches to bound memory use.
+                    if (table.rowCount() > 1E4) {
+
+                        output.write(table);
+                        table.setBuffered(false);
+
+                        double percent = 100.0 * (double) r / (double) inputFile.rowCount();
+                        progress.setProgress(percent);
+                    }
+
+                }
+            }
+
+            if (table.rowCount() > 0) {
+                output.write(table);
+                table.setBuffered(false);
+            }
+
+            output.close((Logger) null);
+
+            output = null;
+            output = new ConfigSource(parentDirectory, STRINGS[5]);
+
+            cellColumn = output.columnIndex(STRINGS[15]);
+            depthColumn = output.columnIndex(STRINGS[7]);
+            xColumn = output.columnIndex(STRINGS[10]);
+            yColumn = output.columnIndex(STRINGS[0]);
+            gridAColumn = output.columnIndex(STRINGS[8]);
+            gridBColumn = output.columnIndex(STRINGS[13]);
+
+            for (int i = 1; i <= levelCount; i++) {
+                String column = STRINGS[6] + Integer.toString(i);
+                levelColumns[i] = output.columnIndex(column);
+            }
+
+            distanceColumn = output.columnIndex(STRINGS[1]);
+            angleColumn = output.columnIndex(STRINGS[3]);
+
+            progress.setProgress(0.0);
+        } catch (Exception ex) {
+            Glob.logException(ex);
+        }
+    }
+
+    // Strings are stored XOR-encoded and decoded once when the class is loaded.
+    private static String[] decode(String[] encoded) {
+        String[] decoded = new String[encoded.length];
+        for (int n = 0; n < encoded.length; n++) {
+            char[] chars = encoded[n].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0:
+                        key = 126;
+                        break;
+                    case 1:
+                        key = 12;
+                        break;
+                    case 2:
+                        key = 67;
+                        break;
+                    case 3:
+                        key = 82;
+                        break;
+                    default:
+                        key = 79;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key);
+            }
+            decoded[n] = new String(chars).intern();
+        }
+        return decoded;
+    }
+
+}

@@ -1,0 +1,38 @@
+public class MouseMoveState extends AbstractStatistics
+    {
+    public int pixelX;
+    public int pixelY;
+    public double dataX;
+    public double dataY;
+
+    @Override
+    public void processRecord(CanvasMouseEvent e)
+        {
+        try
+            {
+            if (e.type != EventType.MouseMoved)
+                return;
+
+            pixelX = e.x;
+            pixelY = e.y;
+            dataX = e.transform.toDataX(pixelX);
+            dataY = e.transform.toDataY(pixelY);
+            fireUpdate(this, null);
+            }
+        catch (Exception ex)
+            {
+            ErrorLogger.log(ex);
+            }
+        }
+
+    @Override
+    public void processSample(PaintContext context)
+        {
+        }
+
+    @Override
+    public void finish()
+        {
+        }
+
+    }

@@ -1,0 +1,179 @@
+public class NearestSamples
+{
+	private static final String[] strings;
+
+	static
+	{
+		String[] encoded = { "", "", "", "", "" };
+		strings = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+			strings[i] = decode(encoded[i]);
+	}
+
+	// XOR-decodes an obfuscated string constant
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+		int pos = 0;
+		do
+		{
+			int key;
+			switch (pos % 5)
+			{
+				case 0:
+					key = 35;
+					break;
+				case 1:
+					key = 46;
+					break;
+				case 2:
+					key = 92;
+					break;
+				case 3:
+					key = 74;
+					break;
+				default:
+					key = 29;
+					break;
+			}
+			chars[pos] = (char) (chars[pos] ^ key);
+			pos++;
+		}
+		while (pos < chars.length);
+		return new String(chars).intern();
+	}
+
+	public static void selectNearestSamples(DataSet context, double px, double py, double maxDistance, int count)
+	{		
+		int ready = Config.singleIteration;
+		
+		try
+		{
+			context.setActive(false);
+
+		AppContext2 ctx = AppContext2.get();
+
+		double maxDistanceSquare = maxDistance * maxDistance;
+
+		int foundCount = 0;
+
+		int[] indices = new int[count];
+		double[] distances = new double[count];
+
+		ConfigSource config = ctx.getConfigSource().getSource();
+
+		int primaryIndex = config.indexOf(strings[2]);
+		int secondaryIndex = config.indexOf(strings[4]);
+
+		DataTable primaryGrid = ctx.getPrimaryGrid();
+		Filter primaryFilter = ctx.getPrimaryFilter();
+
+		int xi0 = primaryGrid.getColumnIndex(strings[1]);
+		int yi0 = primaryGrid.getColumnIndex(strings[0]);
+		int ci0 = primaryGrid.getColumnIndex(strings[3]);
+
+		DataTable secondaryGrid = ctx.getSecondaryGrid();
+		Filter secondaryFilter = ctx.getSecondaryFilter();
+
+		int xi1 = secondaryGrid.getColumnIndex(strings[1]);
+		int yi1 = secondaryGrid.getColumnIndex(strings[0]);
+		int ci1 = secondaryGrid.getColumnIndex(strings[3]);
+		
+		for (int i = 0; i < config.size(); i++)
+		{	
+			int ri0 = primaryFilter.mapIndex(config.getValue(i, primaryIndex));
+			int ri1 = secondaryFilter.mapIndex(config.getValue(i, secondaryIndex));
+
+				// rows flagged in either grid are skipped
+				boolean skip = primaryGrid.isValid(ri0, xi0) || secondaryGrid.isValid(ri1, xi1);
+				
+				if (skip)
+				{
+					if (ready != 0)
+						break;
+
+					continue;
+				}
+
+				double primaryX = primaryGrid.getValue(ri0, yi0);
+				double primaryY = primaryGrid.getValue(ri0, ci0);
+
+				double secondaryX = secondaryGrid.getValue(ri1, yi1);
+				double secondaryY = secondaryGrid.getValue(ri1, ci1);
+
+				double x = 0.5 *(primaryX + secondaryX) - px;
+				double y = 0.5 *(primaryY + secondaryY) - py;
+
+				double distanceSquare = x*x + y*y;
+
+				if (!(distanceSquare < maxDistanceSquare))
+				{
+					if (ready != 0)
+						break;
+
+					continue;
+				}
+
+				double dx = primaryX - secondaryX;
+				double dy = primaryY - secondaryY;
+
+				double distance = Math.sqrt(dx*dx + dy*dy);
+
+				if (foundCount < count)
+				{
+					indices[foundCount] = i;
+					distances[foundCount] = distance;
+					foundCount++;
+					
+					if (ready == 0)
+						continue;
+				}
+
+				double max = 0;
+				int maxi = 0;
+
+				for (int j = 0; j < count; j++)
+				{
+					if (distances[j] > max)
+					{
+						max = distances[j];
+						maxi = j;
+					}
+					
+					if (ready != 0)
+						break;
+				}
+
+				if (distance < max)
+				{
+					distances[maxi] = distance;
+					indices[maxi] = i;
+				}
+				
+				if (ready != 0)
+					break;
+			}
+
+			if (foundCount < 1)
+				return;
+
+			GridPoint sources = new RingBuffer2();
+
+			for (int i = 0; i < foundCount; i++)
+			{
+				sources.set(i, indices[i]);
+				
+				if (ready != 0)
+					break;
+			}
+
+			config.collect(context, sources, foundCount);
+
+			ctx.applyResults(context, true, true);
+			ctx.notifyListeners(context, false, false);
+
+		} catch (Exception ex)	{
+			ErrorLogger.log(ex);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+public interface Receiver
+    {
+    void receive(Object source);
+    }

@@ -1,0 +1,19 @@
+public class SolverParams {
+
+	// ------------------------------------------------------------------------
+	public double startValue;
+	public double tolerance;
+	public double maxIterations;
+	
+	final SettingsOwner owner;
+	
+	
+	// ------------------------------------------------------------------------
+	protected SolverParams(SettingsOwner souCTor) {
+		
+		owner = souCTor;
+		startValue = 0.0;
+		tolerance = 0.0000001;
+		maxIterations = 3000;
+	}
+}

@@ -1,0 +1,19 @@
+import java.awt.Color;
+
+/**
+ * Pairs a Transect with a display color.
+ */
+public class StyleEntry {
+
+    public Transect settings;
+    public Color color;
+
+    protected StyleEntry(ChartCanvas2 chartRenderer) {
+
+        owner = chartRenderer;
+        settings = null;
+        color = Color.RED;
+    }
+
+    final ChartCanvas2 owner;
+}

@@ -1,0 +1,169 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.JLabel;
+
+public class ValuePanel extends GridBuilder implements ActionListener,Refreshable{
+    protected Flags2 mode=Flags2.Shot;
+    protected Metadata profile=new Metadata();
+    protected boolean updating=true;
+    protected EventDispatcher notifier=new EventDispatcher();      
+    protected SelectorBox nameField=new SelectorBox(strings[0]);
+    protected SelectorBox valueField=new SelectorBox(strings[3]);
+    protected HashMap<String,String> nameByMode=new HashMap<>();
+    protected HashMap<String,String> valueByMode=new HashMap<>();
+    
+    public EventDispatcher getNotifier(){return notifier;}
+    
+    public ValuePanel(int columns,String title){
+        super(columns,title);
+        boolean b=verbose;
+        
+        try{
+          
+            addRow(0,new JLabel(strings[5]),nameField); 
+            addRow(1,new JLabel(strings[4]),valueField);
+           
+            nameField.getNotifier().addListener(this);
+            valueField.getNotifier().addListener(this);
+            
+            for(Flags2 m:Flags2.values()){
+                nameByMode.put(m.Description,strings[2]);
+                valueByMode.put(m.Description,strings[1]);
+                if(b)break;
+                }
+                              
+            }
+        catch(Exception e){ErrorLogger.log(e);}        
+        }    
+    
+    public void setNameAndValue(String nm, String va){
+        try{
+            nameField.setText(nm); 
+            valueField.setText(va);
+            }
+        catch(Exception e){ErrorLogger.log(e);}            
+        }    
+    
+    public String getValue(){
+        try{
+            String s=valueField.getText();
+            if(!s.isEmpty()){
+                valueByMode.put(mode.Description,s);
+                }
+            return s;   
+            }
+        catch(Exception e){ErrorLogger.log(e);}
+        return strings[3];
+        } 
+           
+    public String getSelectedName(){
+        try{
+            String s=nameField.getText();
+            if(!s.isEmpty()){
+                nameByMode.put(mode.Description,s);
+                }
+            return s;
+            }
+        catch(Exception e){ErrorLogger.log(e);}
+        return strings[0];        
+        }      
+         
+    public void setProfile(Metadata a){
+        try{
+            if(a==null)return;
+            if(!a.sameAs(profile))profile=a.copy();
+                       
+            updating=true;
+            
+            nameField.setItems(profile.getNames());
+            String key=nameField.getText();
+            valueField.setItems(profile.getValues(key));  
+            
+            updating=false;    
+            }
+        catch(Exception e){ErrorLogger.log(e);}
+        }       
+        
+    public void putModeTexts(Flags2 mode,String name,String value){
+        try{
+            
+            if(name==null)name=strings[2];
+            if(name.isEmpty())name=strings[2];
+            if(value==null)value=strings[1];
+            if(value.isEmpty())value=strings[1];
+            
+            nameByMode.put(mode.Description,name);
+            valueByMode.put(mode.Description,value);
+            }
+        catch(Exception e){ErrorLogger.log(e);}
+        }          
+    
+    public void setMode(Flags2 mode){
+        try{           
+            this.mode=mode;
+            updating=true;
+            
+            valueField.setItems(new ArrayList<String>());
+            nameField.setItems(new ArrayList<String>());
+            
+            valueField.setText(valueByMode.get(this.mode.Description));
+            nameField.setText(nameByMode.get(this.mode.Description));
+                        
+            updating=false;            
+            }
+        catch(Exception e){ErrorLogger.log(e);}
+        } 
+              
+    public void actionPerformed(ActionEvent e){
+        try{            
+                       
+            }
+        catch(Exception b){ErrorLogger.log(b);} 
+        }
+        
+    public void onChanged(Object source, Object parameter) {
+        try{
+            if(updating)return;                        
+            
+            if(source == nameField) { 
+                updating=true;
+                
+                String key=nameField.getText();
+                valueField.setItems(profile.getValues(key));
+                valueField.setText(valueByMode.get(mode.Description));
+                
+                updating=false;
+                }            
+            notifier.fire(this, null);
+            }
+        catch(Exception e){ErrorLogger.log(e);}
+        }
+            
+ 
+    public static boolean verbose;
+    private final static String[] strings;
+    static{
+        String[] encoded={"","","","","",""};
+        strings=new String[encoded.length];
+        for(int j=0;j<encoded.length;j++){
+            char[] ca=encoded[j].toCharArray();
+            // cyclic XOR key over the character position
+            for(int i1=0;i1<ca.length;i1++){
+                int count;
+                switch(i1%5){
+                    case(0):count=126; break;
+                    case(1):count=66; break;
+                    case(2):count=113; break;
+                    case(3):count=85; break;
+                    default:count=63;
+                    }
+                ca[i1]^=count;
+                }     
+            strings[j]=new String(ca).intern();
+            }        
+        }                    
+
+}
