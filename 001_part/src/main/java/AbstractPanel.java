@@ -131,7 +131,7 @@ public abstract class AbstractPanel implements ChangeListener {
                 throw e;
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class AbstractPanel implements ChangeListener {
 
             notifyListeners(null);
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class AbstractPanel implements ChangeListener {
         try {
             this.listeners.clear();
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class AbstractPanel implements ChangeListener {
             }
 
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class AbstractPanel implements ChangeListener {
                 }
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 }

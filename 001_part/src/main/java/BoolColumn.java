@@ -6,7 +6,7 @@ public class BoolColumn extends CellWriter
     protected boolean [] flags = new boolean[100];
 
     @Override
-    public String typeName()
+    public String getTypeLabel()
     {
         return strings[3];
     }
@@ -20,11 +20,11 @@ public class BoolColumn extends CellWriter
             if (name.length() < 1) throw new Exception(strings[0]);
             this.name = name;
             flags = new boolean[100];
-            refresh();
+            contentChanged();
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -37,11 +37,11 @@ public class BoolColumn extends CellWriter
             if (name.length() < 1) throw new Exception(strings[0]);
             this.name = name;
             flags = new boolean[ Math.max(100, i + 100)];
-            refresh();
+            contentChanged();
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -57,9 +57,9 @@ public class BoolColumn extends CellWriter
 
     // header: magic number, format version, name, entry count, then one short per entry
     @Override
-    public void writeTo(java.io.RandomAccessFile stream) throws Exception
+    public void write(java.io.RandomAccessFile stream) throws Exception
     {
-        boolean flag = DataTable.flag;
+        boolean flag = DataTable.stopped;
 
         try
         {
@@ -68,7 +68,7 @@ public class BoolColumn extends CellWriter
             stream.writeUTF(name);
             stream.writeInt( flags.length);
             int l = 2 * flags.length;
-            var bb =    Buffers.allocate(0, l);
+            var bb =    BufferFactory.allocate(0, l);
             for (int i = 0; i != flags.length; ++i)
             {
                 try
@@ -88,15 +88,15 @@ public class BoolColumn extends CellWriter
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
 
     @Override
-    public void readFrom(java.io.RandomAccessFile stream) throws Exception
+    public void read(java.io.RandomAccessFile stream) throws Exception
     {
-        boolean flag = DataTable.flag;
+        boolean flag = DataTable.stopped;
 
         try
         {
@@ -120,7 +120,7 @@ public class BoolColumn extends CellWriter
             flags = new boolean[i];
 
             int l = 2 * i;
-            var bb = Buffers.allocate(0, l);
+            var bb = BufferFactory.allocate(0, l);
             stream.read( bb.array(),0,l);
 
             for (int q = 0; q != flags.length; ++q)
@@ -141,7 +141,7 @@ public class BoolColumn extends CellWriter
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -152,35 +152,35 @@ public class BoolColumn extends CellWriter
     @Override
     public CellWriter copy()
     {
-        boolean flag = DataTable.flag;
+        boolean flag = DataTable.stopped;
 
         try
         {
             BoolColumn sc = new BoolColumn(name, flags.length);
             for ( int i = 0; i !=  flags.length ; ++i)
             {
-                sc.set(i,flags[i]);
+                sc.setBoolean(i,flags[i]);
                 if (flag) break;
             }
-            sc.refresh();
+            sc.contentChanged();
             return sc;
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
         return null;
     }
 
     @Override
-    public ColumnType getType()
+    public DataType getType()
     {
-        return ColumnType.Bool;
+        return DataType.Bool;
     }
 
     protected void ensureCapacity(int capacity) throws Exception
     {
-        boolean flag = DataTable.flag;
+        boolean flag = DataTable.stopped;
 
 
         try
@@ -201,16 +201,16 @@ public class BoolColumn extends CellWriter
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
 
     // shifts the entries after index one place down
     @Override
-    public void remove(int index)
+    public void removeAt(int index)
     {
-        boolean flag = DataTable.flag;
+        boolean flag = DataTable.stopped;
 
         try
         {
@@ -222,31 +222,31 @@ public class BoolColumn extends CellWriter
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
 
 
     @Override
-    public void set( int index, boolean value) throws Exception
+    public void setBoolean( int index, boolean value) throws Exception
     {
         try
         {
             ensureCapacity(index);
             flags[index] = value;
-            markModified(index);
+            rowChanged(index);
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
 
     }
 
     @Override
-    public boolean get( int index) throws Exception
+    public boolean getBoolean( int index) throws Exception
     {
         try
         {
@@ -255,21 +255,21 @@ public class BoolColumn extends CellWriter
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
 
     @Override
-    public void set( int index, int value) throws Exception
+    public void setInt( int index, int value) throws Exception
     {
         try
         {
-            set(index, value !=0 );
+            setBoolean(index, value !=0 );
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -279,25 +279,25 @@ public class BoolColumn extends CellWriter
     {
         try
         {
-            return get(index) ? 1 : 0;
+            return getBoolean(index) ? 1 : 0;
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
 
     @Override
-    public void set( int index, float value) throws Exception
+    public void setFloat( int index, float value) throws Exception
     {
         try
         {
-            set(index, value !=0 );
+            setBoolean(index, value !=0 );
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
 
@@ -308,25 +308,25 @@ public class BoolColumn extends CellWriter
     {
         try
         {
-            return get(index) ? 1 : 0;
+            return getBoolean(index) ? 1 : 0;
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
 
     @Override
-    public void set( int index, double value) throws Exception
+    public void setDouble( int index, double value) throws Exception
     {
         try
         {
-            set(index, value !=0 );
+            setBoolean(index, value !=0 );
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
 
@@ -337,46 +337,46 @@ public class BoolColumn extends CellWriter
     {
         try
         {
-            return get(index) ? 1 : 0;
+            return getBoolean(index) ? 1 : 0;
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
 
     @Override
-    public void set( int index, String value) throws Exception
+    public void setString( int index, String value) throws Exception
     {
         try
         {
-            set(index, Boolean.parseBoolean(value) );
+            setBoolean(index, Boolean.parseBoolean(value) );
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
 
     }
 
     @Override
-    public String getString(int index, int preicsion) throws Exception
+    public String getStringAt(int index, int preicsion) throws Exception
     {
-        return getText(index);
+        return getString(index);
     }
 
     @Override
-    public String getText(int index)  throws Exception
+    public String getString(int index)  throws Exception
     {
         try
         {
-            return Boolean.toString( get(index) );
+            return Boolean.toString( getBoolean(index) );
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -394,6 +394,7 @@ public class BoolColumn extends CellWriter
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {

@@ -51,7 +51,7 @@ public class DataRecord
 
     public DataRecord() {
         boolean v = toggled;
-        if (ErrorLog.flag) toggled = !v;
+        if (ErrorLogger.flag) toggled = !v;
     }
 
 }

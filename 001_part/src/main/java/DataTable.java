@@ -61,18 +61,18 @@ public abstract class DataTable
             this.saveXml(s + "" + this.getName() + DataTable.texts[14]);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
     
-    public abstract DebugCounters getMetadata() throws Exception;
+    public abstract Metadata getMetadata() throws Exception;
     
     public abstract String getName() throws Exception;
     
     public abstract void setName(final String p0);
     
-    public void copyTo(final Document2 document2) {
+    public void copyTo(final DataSet document2) {
         final boolean stopped = DataTable.stopped;
         try {
             for (int i = 0; i < this.getRowCount(); ++i) {
@@ -83,24 +83,24 @@ public abstract class DataTable
             }
             for (int j = 0; j < this.getColumnCount(); ++j) {
                 final String columnName = this.getColumnName(j);
-                final ColumnType columnType = this.getColumnType(j);
+                final DataType columnType = this.getColumnType(j);
                 final int columnKey = document2.getSchema().addColumn(this.getName(), columnName, columnType);
                 for (int k = 0; k < this.getRowCount(); ++k) {
-                    final CellWriter cells = document2.getRow(k).getCells();
-                    if (columnType == ColumnType.Double) {
-                        cells.set(columnKey, this.getDouble(k, j));
+                    final CellWriter cells = document2.getRow(k).getValues();
+                    if (columnType == DataType.Double) {
+                        cells.setDouble(columnKey, this.getDouble(k, j));
                     }
-                    if (columnType == ColumnType.Float) {
-                        cells.set(columnKey, this.getFloat(k, j));
+                    if (columnType == DataType.Float) {
+                        cells.setFloat(columnKey, this.getFloat(k, j));
                     }
-                    if (columnType == ColumnType.Int) {
-                        cells.set(columnKey, this.getInt(k, j));
+                    if (columnType == DataType.Int) {
+                        cells.setInt(columnKey, this.getInt(k, j));
                     }
-                    if (columnType == ColumnType.Short) {
-                        cells.set(columnKey, this.getInt(k, j));
+                    if (columnType == DataType.Short) {
+                        cells.setInt(columnKey, this.getInt(k, j));
                     }
-                    if (columnType == ColumnType.Bool) {
-                        cells.set(columnKey, this.getBool(k, j));
+                    if (columnType == DataType.Bool) {
+                        cells.setBoolean(columnKey, this.getBool(k, j));
                     }
                     if (stopped) {
                         break;
@@ -112,11 +112,11 @@ public abstract class DataTable
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }
     
-    public void copyFrom(final Document2 document2) {
+    public void copyFrom(final DataSet document2) {
         final boolean stopped = DataTable.stopped;
         try {
             this.setModified(false);
@@ -130,25 +130,25 @@ public abstract class DataTable
             for (int j = 0; j < this.getColumnCount(); ++j) {
                 final String columnName = this.getColumnName(j);
                 document2.getSchema().hasColumn(name, columnName);
-                final ColumnType columnType = document2.getSchema().getColumnType(name, columnName);
-                final int columnKey = document2.getSchema().getColumnKey(name, columnName);
+                final DataType columnType = document2.getSchema().getColumnType(name, columnName);
+                final int columnKey = document2.getSchema().indexOf(name, columnName);
                 for (int k = 0; k < document2.getRowCount(); ++k) {
-                    if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
-                        final int intValue = document2.getRow(k).getCells().getInt(columnKey);
+                    if (columnType == DataType.Int || columnType == DataType.Short) {
+                        final int intValue = document2.getRow(k).getValues().getInt(columnKey);
                         this.setInt(k, j, intValue);
                         if (stopped) {
                             break;
                         }
                     }
-                    else if (columnType == ColumnType.Bool) {
-                        final boolean boolValue = document2.getRow(k).getCells().getBool(columnKey);
+                    else if (columnType == DataType.Bool) {
+                        final boolean boolValue = document2.getRow(k).getValues().getBoolean(columnKey);
                         this.setBool(k, j, boolValue);
                         if (stopped) {
                             break;
                         }
                     }
                     else {
-                        final String text = document2.getRow(k).getCells().getText(columnKey);
+                        final String text = document2.getRow(k).getValues().getString(columnKey);
                         this.setText(k, j, text);
                     }
                     if (stopped) {
@@ -161,7 +161,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -210,7 +210,7 @@ public abstract class DataTable
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -259,7 +259,7 @@ public abstract class DataTable
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -290,7 +290,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex2) {
-            ErrorLog.log(ex2);
+            ErrorLogger.log(ex2);
             return false;
         }
     }
@@ -314,7 +314,7 @@ public abstract class DataTable
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -347,13 +347,13 @@ public abstract class DataTable
     
     public abstract boolean hasColumn(final String p0) throws Exception;
     
-    public abstract int addColumn(final String p0, final ColumnType p1) throws Exception;
+    public abstract int addColumn(final String p0, final DataType p1) throws Exception;
     
     public abstract ArrayList<String> getColumnNames() throws Exception;
     
     public abstract String getColumnName(final int p0) throws Exception;
     
-    public abstract ColumnType getColumnType(final int p0) throws Exception;
+    public abstract DataType getColumnType(final int p0) throws Exception;
     
     public abstract int getColumnIndex(final String p0) throws Exception;
     
@@ -393,7 +393,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
         try {
             if (bufferedWriter != null) {
@@ -402,7 +402,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex2) {
-            ErrorLog.log(ex2);
+            ErrorLogger.log(ex2);
         }
     }
     
@@ -418,7 +418,7 @@ public abstract class DataTable
             this.setName(root.getAttribute(DataTable.texts[8]));
             this.setRowCount(Integer.parseInt(root.getAttribute(DataTable.texts[12])));
             for (final Element element : XmlUtils.getChildren(root, DataTable.texts[7])) {
-                final int addColumn = this.addColumn(element.getAttribute(DataTable.texts[8]), ColumnType.typeFromDescription(element.getAttribute(DataTable.texts[13])));
+                final int addColumn = this.addColumn(element.getAttribute(DataTable.texts[8]), DataType.typeFromDescription(element.getAttribute(DataTable.texts[13])));
                 for (final Element element2 : XmlUtils.getChildren(element, DataTable.texts[11])) {
                     this.setText(Integer.parseInt(element2.getAttribute(DataTable.texts[9])), addColumn, element2.getAttribute(DataTable.texts[10]));
                     if (stopped) {
@@ -431,7 +431,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -467,7 +467,7 @@ public abstract class DataTable
             System.out.println(DataTable.texts[15] + s);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -503,7 +503,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
         try {
             if (bufferedWriter != null) {
@@ -512,7 +512,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex2) {
-            ErrorLog.log(ex2);
+            ErrorLogger.log(ex2);
         }
     }
     
@@ -568,7 +568,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
         try {
             if (bufferedWriter != null) {
@@ -577,7 +577,7 @@ public abstract class DataTable
             }
         }
         catch (Exception ex2) {
-            ErrorLog.log(ex2);
+            ErrorLogger.log(ex2);
         }
     }
     
@@ -595,23 +595,23 @@ public abstract class DataTable
             for (int j = 0; j < table.getRowCount(); ++j) {
                 final int addRow = this.addRow();
                 for (int k = 0; k < table.getColumnCount(); ++k) {
-                    final ColumnType columnType = table.getColumnType(k);
-                    if (columnType == ColumnType.Bool) {
+                    final DataType columnType = table.getColumnType(k);
+                    if (columnType == DataType.Bool) {
                         this.setBool(addRow, array[k], table.getBool(j, k));
                     }
-                    if (columnType == ColumnType.Double) {
+                    if (columnType == DataType.Double) {
                         this.setDouble(addRow, array[k], table.getDouble(j, k));
                     }
-                    if (columnType == ColumnType.Float) {
+                    if (columnType == DataType.Float) {
                         this.setFloat(addRow, array[k], table.getFloat(j, k));
                     }
-                    if (columnType == ColumnType.Int) {
+                    if (columnType == DataType.Int) {
                         this.setInt(addRow, array[k], table.getInt(j, k));
                     }
-                    if (columnType == ColumnType.Short) {
+                    if (columnType == DataType.Short) {
                         this.setInt(addRow, array[k], table.getInt(j, k));
                     }
-                    if (columnType == ColumnType.Text) {
+                    if (columnType == DataType.Text) {
                         this.setText(addRow, array[k], table.getText(j, k));
                     }
                     if (stopped) {
@@ -625,7 +625,7 @@ public abstract class DataTable
             return rowCount;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             return this.getRowCount();
         }
     }

@@ -26,7 +26,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -45,7 +45,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -57,7 +57,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -71,7 +71,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
 
@@ -87,7 +87,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -102,7 +102,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -120,7 +120,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -134,7 +134,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -147,7 +147,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
     public void addRow(int row, Component a, Component b, Component c)
@@ -160,7 +160,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -174,7 +174,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
     public void addRow(int row, Component a, Component b, Component c, Component d)
@@ -188,7 +188,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
     public void addRow(int row, Component a, Component b, Component c, Component d, int cx, int cy, int cz, int cw)
@@ -202,7 +202,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -214,7 +214,7 @@ public class GridPanel extends JPanel
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -244,13 +244,13 @@ public class GridPanel extends JPanel
             layout.setConstraints(c, bc);
             add(c);
 
-            if (flag) ErrorLog.flag = !ErrorLog.flag;
+            if (flag) ErrorLogger.flag = !ErrorLogger.flag;
 
 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
 

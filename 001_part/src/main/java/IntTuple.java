@@ -57,7 +57,7 @@ public class IntTuple
     third = c;
     count = 3;
     sum = a + b + c;
-    if (ErrorLog.flag)
+    if (ErrorLogger.flag)
     {
       i++;
       DebugCounters.counter = i;
@@ -74,7 +74,7 @@ public class IntTuple
     count = 4;
     sum = a + b + c + d;
     if (i != 0)
-      ErrorLog.flag = !ErrorLog.flag;
+      ErrorLogger.flag = !ErrorLogger.flag;
   }
     
   @Override
@@ -102,7 +102,7 @@ public class IntTuple
         return first == tup.first && second == tup.second && third == tup.third && 
                fourth == tup.fourth;      
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
     return false;
   }
 }

@@ -27,7 +27,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -74,21 +74,21 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         return dirty;
     }
 
-    protected ColumnType type;
+    protected DataType type;
 
-    public ObservedTextField(ColumnType type)
+    public ObservedTextField(DataType type)
     {
         try {
             addActionListener(this);
             getDocument().addDocumentListener(this);
             this.type = type;
-            if (this.type == ColumnType.Float)  this.type = ColumnType.Double;
-            if (this.type == ColumnType.Short)  this.type = ColumnType.Int;
-            boolean b4 = type == ColumnType.Double || type == ColumnType.Int || type == ColumnType.Text;
+            if (this.type == DataType.Float)  this.type = DataType.Double;
+            if (this.type == DataType.Short)  this.type = DataType.Int;
+            boolean b4 = type == DataType.Double || type == DataType.Int || type == DataType.Text;
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
             if (!dirty) return;
             fireAction();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         }
         catch (Exception le5)
         {
-            ErrorLog.log(le5);
+            ErrorLogger.log(le5);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         }
         catch (Exception le5)
         {
-            ErrorLog.log(le5);
+            ErrorLogger.log(le5);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
         }
         catch (Exception le5)
         {
-            ErrorLog.log(le5);
+            ErrorLogger.log(le5);
         }
     }
 

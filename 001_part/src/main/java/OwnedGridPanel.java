@@ -1,9 +1,9 @@
 public class OwnedGridPanel extends GridPanel
 {
 
-    final PanelHost owner;
+    final PanelBuilder owner;
 
-    public OwnedGridPanel(PanelHost owner)
+    public OwnedGridPanel(PanelBuilder owner)
     {
         super(0, null);
         this.owner = owner;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class PageIndex 
 {
   public String title = "";
-  protected Document2 document = null;
+  protected DataSet document = null;
   public ArrayList<PageEntry> pages = new ArrayList<PageEntry>();
   
   private static final String[] strings;
@@ -20,7 +20,7 @@ public class PageIndex
   public String getPageText(int row) 
   {
     try { return pages.get(row).header; }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
     return strings[3];
   }
   
@@ -40,7 +40,7 @@ public class PageIndex
       p.header = strings[2];
       pages.add(p);
     }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
   
   /**
@@ -59,16 +59,16 @@ public class PageIndex
       page = Math.max(10, page);
       page = Math.min(1000, page);
       
-      for (int i = 0; i < document.size(); i += page)
+      for (int i = 0; i < document.getRowCount(); i += page)
       {
         p = new PageEntry(this);        
         p.document = PageSplitter.slice(document, i, page);
-        p.header = Integer.toString(i + 1) + "" + Integer.toString(i + p.document.size()); 
+        p.header = Integer.toString(i + 1) + "" + Integer.toString(i + p.document.getRowCount()); 
         pages.add(p);
-        if (Document2.stopFlag != 0) break;
+        if (DataSet.stopFlag != 0) break;
       }
     }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
   
   /**
@@ -94,24 +94,24 @@ public class PageIndex
         p = new PageEntry(this);
         p.position = i;
         p.document = PageSplitter.extractRange(document, from, to, i);
-        p.header = String.format(strings[4], i, p.document.size());
+        p.header = String.format(strings[4], i, p.document.getRowCount());
         pages.add(p);
-        if (Document2.stopFlag != 0) break;
+        if (DataSet.stopFlag != 0) break;
       }
     }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
   
-  public Document2 getDocument() { return document; }
+  public DataSet getDocument() { return document; }
   
-  public void setDocument(Document2 doc)
+  public void setDocument(DataSet doc)
   {
     try
     {
       pages.clear();
       document = doc;
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   // XOR-decodes one entry of the string table

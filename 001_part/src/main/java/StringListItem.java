@@ -24,7 +24,7 @@ public class StringListItem extends CellWriter
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -46,7 +46,7 @@ public class StringListItem extends CellWriter
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -55,14 +55,14 @@ public class StringListItem extends CellWriter
   public void removeAt(int row) 
   {
     try { lines.remove(row); }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   @Override
   public void sort(int column) 
   {
     try { Collections.sort(lines); }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
 
   @Override
@@ -84,7 +84,7 @@ public class StringListItem extends CellWriter
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -112,7 +112,7 @@ public class StringListItem extends CellWriter
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -133,13 +133,13 @@ public class StringListItem extends CellWriter
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
     }
     return null;
   }
 
   @Override
-  public ColumnType getType() { return ColumnType.Text; }
+  public DataType getType() { return DataType.Text; }
   
   protected void ensureSize(int m) throws Exception
   {
@@ -153,56 +153,56 @@ public class StringListItem extends CellWriter
         if (DataTable.stopped) break;
       }
     }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public void setBoolean(int location, boolean value) throws Exception 
   {
     try { setString(location, Boolean.toString(value)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public boolean getBoolean(int location) throws Exception 
   {
     try { return Boolean.parseBoolean(getString(location)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public void setInt(int location, int value) throws Exception 
   {
     try { setString(location, Integer.toString(value)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public int getInt(int location) throws Exception 
   {
     try { return Integer.parseInt(getString(location)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public void setFloat(int location, float value) throws Exception 
   {
     try { setString(location, Float.toString(value)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public float getFloat(int location) throws Exception 
   {
     try { return Float.parseFloat(getString(location)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
   public void setDouble(int location, double value) throws Exception 
   {
     try { setString(location, Double.toString(value)); }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
@@ -221,7 +221,7 @@ public class StringListItem extends CellWriter
       lines.set(location, value); 
       rowChanged(location);
     }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
 
   @Override
@@ -235,7 +235,7 @@ public class StringListItem extends CellWriter
       ensureSize(location);
       return lines.get(location); 
     }
-    catch (Exception e) { ErrorLog.log(e); throw e; }
+    catch (Exception e) { ErrorLogger.log(e); throw e; }
   }
   
   // XOR-decodes one entry of the string table

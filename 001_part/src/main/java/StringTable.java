@@ -30,7 +30,7 @@ public class StringTable {
             char[] chars = value;
             int length = chars.length;
             int index = 0;
-            do {
+            while (index < length) {
                 char symbol = chars[index];
                 int mask;
                 switch (index % 5) {
@@ -42,7 +42,7 @@ public class StringTable {
                 }
                 chars[index] = (char)(symbol ^ mask);
                 index++;
-            } while (index < length);
+            }
             String decoded = new String(chars).intern();
             switch (state) {
                 default -> {

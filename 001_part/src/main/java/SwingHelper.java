@@ -15,7 +15,7 @@ public class SwingHelper {
 
 			frame.setCursor(Cursor.getPredefinedCursor(type));
 
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	static public void setEnabledRecursive(Component comp, boolean enabled, boolean recursive) {
@@ -39,7 +39,7 @@ public class SwingHelper {
 					}
 				}
 			}
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public static void setBackgroundRecursive(Component comp, Color color, boolean recursive) {
@@ -64,7 +64,7 @@ public class SwingHelper {
 					}
 				}
 			}
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public static int parseIntClamped(String text, int fail, int min, int max) {

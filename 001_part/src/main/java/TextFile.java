@@ -32,7 +32,7 @@ public class TextFile
       }
       br.close();
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   public void fillModel(DefaultListModel<String> model)
@@ -46,7 +46,7 @@ public class TextFile
         if (DataTable.stopped) break;
       }
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   public String getPath() { return path; }
@@ -54,7 +54,7 @@ public class TextFile
   public void addLine(String line)
   {
     try { lines.add(line); }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   public void addStamped(String line)
@@ -64,7 +64,7 @@ public class TextFile
       String stamp = new Date().toString();
       lines.add(stamp + strings[1] + line); 
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   public void addSection(String section)
@@ -76,7 +76,7 @@ public class TextFile
       lines.add(strings[0]);
       lines.add(full); 
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   public void save()
@@ -92,7 +92,7 @@ public class TextFile
       }
       w.close();
     }
-    catch (Exception e) { ErrorLog.log(e); }
+    catch (Exception e) { ErrorLogger.log(e); }
   }
   
   // XOR-decodes one entry of the string table

@@ -65,42 +65,42 @@ public class Tile {
 			f.close();
 			loaded = true;
 
-		} catch (Exception ex) {ErrorLog.log(ex);loaded = false;}
+		} catch (Exception ex) {ErrorLogger.log(ex);loaded = false;}
 	}
 
-	public void pushSamples(Document2 doc) {
+	public void pushSamples(DataSet doc) {
 		boolean useTryCatch = TileStore.stopFlag;
 		try {
 			doc.clear(false);
 
-			int colN = doc.columns().addColumn(strings[7], strings[6], ColumnType.Int);
-			int colM = doc.columns().addColumn(strings[7], strings[8], ColumnType.Int);
-			int colS = doc.columns().addColumn(strings[7], strings[5], ColumnType.Int);
+			int colN = doc.getSchema().addColumn(strings[7], strings[6], DataType.Int);
+			int colM = doc.getSchema().addColumn(strings[7], strings[8], DataType.Int);
+			int colS = doc.getSchema().addColumn(strings[7], strings[5], DataType.Int);
 
 			float[] pnt = new float[10];
 
 			for (Sample sample : samples) {
-				Slice s = doc.addSlice();
+				DataRow s = doc.addRow();
 
-				s.headers().set(colN, sample.valueB);
-				s.headers().set(colM, sample.valueA);
-				s.headers().set(colS, sample.valueC);
+				s.getValues().setInt(colN, sample.valueB);
+				s.getValues().setInt(colM, sample.valueA);
+				s.getValues().setInt(colS, sample.valueC);
 
 				if (sample.data.length != pnt.length)
 				pnt = new float[sample.data.length];
 
 				sample.copyData(pnt);
 
-				s.buffer().setData(pnt, pnt.length);
-				s.buffer().setStart(sample.start);
-				s.buffer().setInterval(sample.interval);
+				s.getSamples().setSamples(pnt, pnt.length);
+				s.getSamples().setStartTime(sample.start);
+				s.getSamples().setSampleInterval(sample.interval);
 
 				if (useTryCatch) {
 					break;
 				}
 			}
 
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public void writeHeader() {
@@ -108,8 +108,8 @@ public class Tile {
 			String file = owner.cellPath(column, row);
 
 			if (sampleCount < 1) {
-				if (FileUtil.exists(file)) {
-					FileUtil.delete(file);
+				if (FileUtils.exists(file)) {
+					FileUtils.delete(file);
 				}
 				return;
 			}
@@ -131,7 +131,7 @@ public class Tile {
 
 			System.out.println(String.format(strings[0], column, row, sampleCount, samples.size()));
 
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public void appendSamples() {
@@ -143,7 +143,7 @@ public class Tile {
 
 			String file = owner.cellPath(column, row);
 			int m = 838383;
-			if (! FileUtil.exists(file)) {
+			if (! FileUtils.exists(file)) {
 				// create file
 				RandomAccessFile f = new RandomAccessFile(file, strings[1]);
 				f.writeInt(m);
@@ -176,7 +176,7 @@ public class Tile {
 			System.out.println(String.format(strings[4], column, row, sampleCount, samples.size()));
 			samples.clear();
 
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	private static final String[] strings = {

@@ -20,27 +20,27 @@ public class TileStore {
 		try {
 			path = _path;
 			loadCells();
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public int cellCount() {
 		try {
 			return cells.size();
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 		return 0;
 	}
 
 	public double cellX(int i) {
 		try {
 			return cells.get(i).x;
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 		return 0;
 	}
 
 	public double cellY(int i) {
 		try {
 			return cells.get(i).y;
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 		return 0;
 	}
 
@@ -48,7 +48,7 @@ public class TileStore {
 		return (cells.size() >= 1);
 	}
 
-	public boolean selectNearest(double x, double y, Document2 doc) {
+	public boolean selectNearest(double x, double y, DataSet doc) {
 		boolean useTryCatch = stopFlag;
 		try {
 			doc.clear(false);
@@ -82,12 +82,12 @@ public class TileStore {
 			currentY = current.y;
 			return true;
 
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 		current = null;
 		return false;
 	}
 
-	public void selectNext(Document2 doc) {
+	public void selectNext(DataSet doc) {
 		try {
 			doc.clear(false);
 
@@ -105,12 +105,12 @@ public class TileStore {
 			currentX = current.x;
 			currentY = current.y;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			current = null;
 		}
 	}
 
-	public void selectPrevious(Document2 doc) {
+	public void selectPrevious(DataSet doc) {
 		try {
 			doc.clear(false);
 
@@ -128,7 +128,7 @@ public class TileStore {
 			currentX = current.x;
 			currentY = current.y;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			current = null;
 		}
 	}
@@ -157,13 +157,13 @@ public class TileStore {
 					break;
 				}
 			}
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	protected String cellPath(int _column, int _row) {
 		try {
 			return String.format(strings[0], path, _column, _row);
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -188,7 +188,7 @@ public class TileStore {
 
 			cellSize = _cellSize;
 			radius = _radius;
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	protected Tile findOrCreateCell(double x, double y) throws Exception {
@@ -213,7 +213,7 @@ public class TileStore {
 
 			cells.add(c);
 			return c;
-		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+		} catch (Exception ex) {ErrorLogger.log(ex);throw ex;}
 	}
 
 	public void save() throws Exception {
@@ -231,48 +231,48 @@ public class TileStore {
 			}
 
 			loadCells();
-		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+		} catch (Exception ex) {ErrorLogger.log(ex);throw ex;}
 	}
 
-	public void importSamples(Document2 doc) throws Exception {
+	public void importSamples(DataSet doc) throws Exception {
 		boolean useTryCatch = stopFlag;
 		try {
 			PageSplitter.split(doc);
 
-			int colA = doc.columns().indexOf(strings[8], strings[3]);
-			int colB = doc.columns().indexOf(strings[7], strings[9]);
-			int colH = doc.columns().indexOf(strings[6], strings[5]);
-			int colX = doc.columns().indexOf(strings[6], strings[10]);
-			int colY = doc.columns().indexOf(strings[6], strings[2]);
-			int colZ = doc.columns().indexOf(strings[6], strings[4]);
+			int colA = doc.getSchema().indexOf(strings[8], strings[3]);
+			int colB = doc.getSchema().indexOf(strings[7], strings[9]);
+			int colH = doc.getSchema().indexOf(strings[6], strings[5]);
+			int colX = doc.getSchema().indexOf(strings[6], strings[10]);
+			int colY = doc.getSchema().indexOf(strings[6], strings[2]);
+			int colZ = doc.getSchema().indexOf(strings[6], strings[4]);
 			float[] pnt = new float[10];
-			for (int i=0; i<doc.sliceCount(); i++) {
-				Slice slice = doc.getSlice(i);
+			for (int i=0; i<doc.getRowCount(); i++) {
+				DataRow slice = doc.getRow(i);
 
-				double h = slice.headers().getDouble(colH), cx = slice.headers().getDouble(colX), cy = slice.headers().getDouble(colY);
+				double h = slice.getValues().getDouble(colH), cx = slice.getValues().getDouble(colX), cy = slice.getValues().getDouble(colY);
 				Tile c = findOrCreateCell(cx, cy);
 				double dx = c.x - cx, dy = c.y - cy;
 				if (Math.sqrt(dx * dx + dy * dy) < radius) {
 					// Check Max, Min
 					if ((h >= minHeight) && (h <= maxHeight)) {
-						Buffer buffer = slice.buffer();
-						if (buffer.size() > 0) {
+						Samples buffer = slice.getSamples();
+						if (buffer.getSampleCount() > 0) {
 							// Check pointCount
 							if (firstPass) {
 								firstPass = false;
-								pointCount = buffer.size();
+								pointCount = buffer.getSampleCount();
 								groupCount = 1 + pointCount / groupSize;
 							}
 
-							if (pnt.length != buffer.size())
-							pnt = new float[buffer.size()];
+							if (pnt.length != buffer.getSampleCount())
+							pnt = new float[buffer.getSampleCount()];
 							buffer.copyTo(pnt);
 
-							int a = slice.headers().getInt(colA);
-							int b = slice.headers().getInt(colB);
-							int z = slice.headers().getInt(colZ);
+							int a = slice.getValues().getInt(colA);
+							int b = slice.getValues().getInt(colB);
+							int z = slice.getValues().getInt(colZ);
 
-							Sample s = new Sample(a, b, z, buffer.getStart(), buffer.getInterval(), groupCount, groupSize, pnt);
+							Sample s = new Sample(a, b, z, buffer.getStartTime(), buffer.getSampleInterval(), groupCount, groupSize, pnt);
 
 							c.samples.add(s);
 						}
@@ -285,8 +285,8 @@ public class TileStore {
 			}
 
 			flushCells(false);
-		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
-		if (ErrorLog.flipFlag) {
+		} catch (Exception ex) {ErrorLogger.log(ex);throw ex;}
+		if (ErrorLogger.flipFlag) {
 			stopFlag = !useTryCatch;
 		}
 	}
@@ -324,7 +324,7 @@ public class TileStore {
 			System.gc();
 			System.gc();
 			System.gc();
-		} catch (Exception ex) {ErrorLog.log(ex);throw ex;}
+		} catch (Exception ex) {ErrorLogger.log(ex);throw ex;}
 	}
 
 	private static final String[] strings = {

@@ -23,7 +23,7 @@ public class Vector3 {
             this.y /= len;
             this.z /= len;
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -34,7 +34,7 @@ public class Vector3 {
             this.y = v1.z * v2.x - v1.x * v2.z;
             this.z = v1.x * v2.y - v1.y * v2.x;
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -44,7 +44,7 @@ public class Vector3 {
             this.y = v1.y * v2.y;
             this.z = v1.z * v2.z;
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 }

@@ -188,7 +188,7 @@ public class Viewport {
         this.targetY = this.originY + this.cosRot * this.minLocalY + this.sinRot * this.minLocalX;
 
         if (guard != 0) {
-            ErrorHandler.toggled = !ErrorHandler.toggled;
+            ErrorLogger.toggled = !ErrorLogger.toggled;
         }
     }
 
@@ -316,7 +316,7 @@ public class Viewport {
 
 
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
 
             throw ex;
         }
@@ -351,7 +351,7 @@ public class Viewport {
                 throw e;
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -376,7 +376,7 @@ public class Viewport {
             settings.save(configKey);
 
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -401,7 +401,7 @@ public class Viewport {
 
             recalculate(true);
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -427,7 +427,7 @@ public class Viewport {
                 resetBounds();
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -451,7 +451,7 @@ public class Viewport {
             this.screenX = (this.offsetX + this.zoomX * this.gridX);
             this.screenY = (this.offsetY + this.zoomY * this.gridY);
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -469,7 +469,7 @@ public class Viewport {
             this.worldX = this.originX + this.localX * this.cosRot - this.localY * this.sinRot;
             this.worldY = this.originY + this.localX * this.sinRot + this.localY * this.cosRot;
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -481,7 +481,7 @@ public class Viewport {
 
             return this.originY + this.cosRot * this.localY + this.sinRot * this.localX;
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
 
             return 0.0;
         }
@@ -496,7 +496,7 @@ public class Viewport {
 
             return this.originX + this.cosRot * this.localX - this.sinRot * this.localY;
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLogger.log(ex);
 
             return 0.0;
         }

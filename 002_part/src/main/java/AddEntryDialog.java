@@ -144,7 +144,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 	}
 	protected void applySelection() {
 		try {
-			double value = NumberParser.parse
+			double value = SwingHelper.clampFieldDouble
 					(this.amountField, 1000d, 10d, 100000d);
 			String index = this.selector.getSelection();
 			if(index.equalsIgnoreCase(strings[5])) {

@@ -70,7 +70,7 @@ public class AnalysisPanel extends PanelBuilder
             tabs.addTab(labels[26], infoPanel);
             tabs.addTab(labels[25], createTablesTab());
 
-            PanelBuilder chartPanel = PanelBuilder.createPanel(0, null);
+            PanelBuilder chartPanel = PanelBuilder.create(0, null);
             PanelBuilder loadPanel = chartPanel.addPanel(3, null, 0);
             loadButton = loadPanel.addButton(labels[21], this, 0);
             loadPanel.addComponent(fileCombo, 10);
@@ -100,7 +100,7 @@ public class AnalysisPanel extends PanelBuilder
     {
         try
         {
-            PanelBuilder panel = PanelBuilder.createPanel(0, null);
+            PanelBuilder panel = PanelBuilder.create(0, null);
             PanelBuilder controls = panel.addPanel(3, null, 0);
 
             radioGroup.add(fullRadio);
@@ -214,7 +214,7 @@ public class AnalysisPanel extends PanelBuilder
             // set record limit
             maxRecords = 1000000000;
             if (limitRadio.isSelected())
-                maxRecords = NumberParser.parse(limitField, 100000, 1000, 1000000000);
+                maxRecords = SwingHelper.clampFieldInt(limitField, 100000, 1000, 1000000000);
 
             for (AudioFile f : filesToHandle)
             {

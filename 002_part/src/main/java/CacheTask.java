@@ -49,11 +49,11 @@ public class CacheTask extends Task {
 
     public CacheTask() {
         boolean instance=stopRequested;
-        this.showProgress = true;
+        this.active = true;
         this.name = strings[6];
-        this.recordsEnabled = false;
+        this.modal = false;
         this.bufferSize = 512;
-        this.singleRun = true;
+        this.runAsync = true;
         if (instance) AppContext2.debugFlag =
                           !AppContext2.debugFlag;
     }
@@ -120,7 +120,7 @@ public class CacheTask extends Task {
                 strings[3]);
 
             // Update progress.
-            progress.setMessage(strings[5]);
+            progress.setStatus(strings[5]);
 
             // Loop through the description table.
             for (int i = 0; i < source.rowCount(); i++) {
@@ -143,7 +143,7 @@ public class CacheTask extends Task {
 
                 // Update progress.
                 if (i % 50000 == 0)
-                    progress.setPercent(100.0 * i /
+                    progress.setProgress(100.0 * i /
                                    (2 * source.rowCount()));
                 if (instance) break;
             }

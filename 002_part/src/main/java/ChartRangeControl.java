@@ -167,8 +167,8 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 
 			if (event.getSource() == this.lowerField)
 			{
-				double lower = NumberParser.parse(this.lowerField, this.getRange().getMinimum(), -1.0E20D, 1.0E20D);
-				double upper = NumberParser.parse(this.upperField, this.getRange().getMaximum(), lower + 0.01D, 1.0E20D);
+				double lower = SwingHelper.clampFieldDouble(this.lowerField, this.getRange().getMinimum(), -1.0E20D, 1.0E20D);
+				double upper = SwingHelper.clampFieldDouble(this.upperField, this.getRange().getMaximum(), lower + 0.01D, 1.0E20D);
 				this.getRange().setManual(false);
 				this.getRange().setRange(lower, upper);
 				this.getRange().setManual(true);
@@ -189,8 +189,8 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 				return;
 			}
 
-			double upper = NumberParser.parse(this.upperField, this.getRange().getMaximum(), -1.0E20D, 1.0E20D);
-			double lower = NumberParser.parse(this.lowerField, this.getRange().getMinimum(), -1.0E20D, upper - 0.01D);
+			double upper = SwingHelper.clampFieldDouble(this.upperField, this.getRange().getMaximum(), -1.0E20D, 1.0E20D);
+			double lower = SwingHelper.clampFieldDouble(this.lowerField, this.getRange().getMinimum(), -1.0E20D, upper - 0.01D);
 			this.getRange().setManual(false);
 			this.getRange().setRange(lower, upper);
 			this.getRange().setManual(true);

@@ -107,17 +107,17 @@ public class ChartSplitPane extends JSplitPane
         try
         {
             PanelBuilder pbQuality = 
-                new PanelBuilder(LayoutDirection.Vertical, 3, null);
+                new PanelBuilder(Orientation.Vertical, 3, null);
 
             //status panel output
-            PanelBuilder pbStatus = pbQuality.addSubPanel(0, strings[7], 0);
+            PanelBuilder pbStatus = pbQuality.addPanel(0, strings[7], 0);
             statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             pbStatus.addComponent(statusLabel, 10);
 
             
             //create selectors for data series
             int yCount = 0;
-            GridBuilder gb = pbQuality.addGridPanel(0, strings[16], 0);
+            GridPanel gb = pbQuality.addGrid(0, strings[16], 0);
             refreshButton = new JButton(strings[11]);
             refreshButton.addActionListener(this);
             gb.addCell(refreshButton, yCount++, 1, 0.0, 10.0);
@@ -139,7 +139,7 @@ public class ChartSplitPane extends JSplitPane
             filterCheckBox.addActionListener(this);
             filterField = new JTextField(strings[9]);
             filterField.addActionListener(this);
-            PanelBuilder pbFilter = pbQuality.addFlowPanel(3,
+            PanelBuilder pbFilter = pbQuality.addPanel(3,
                 strings[13], 0);
             pbFilter.addComponent(filterCheckBox, 0);
             pbFilter.addComponent(new JLabel(strings[10]), 0);
@@ -147,10 +147,10 @@ public class ChartSplitPane extends JSplitPane
 
             //create radio buttons and actions
             PanelBuilder pbOptions = 
-                pbQuality.addSubPanel(0, strings[15], 0);
+                pbQuality.addPanel(0, strings[15], 0);
             pbOptions.addComponent(toggleButton, 0);
             pbOptions.addComponent(modeButton, 0);
-            pbOptions.addSpacer(12);
+            pbOptions.addGap(12);
             pbOptions.addComponent(sideBySideButton, 0);
             toggleButton.addActionListener(this);
             modeButton.addActionListener(this);
@@ -160,7 +160,7 @@ public class ChartSplitPane extends JSplitPane
             radioGroup.add(sideBySideButton);
 
             EventBus.getInstance().register(this);
-            pbQuality.addGlue(10);
+            pbQuality.addGap(10);
             FontUtil.setFontRecursive(pbQuality,
                 -2, null, true);
             return pbQuality;
@@ -191,7 +191,7 @@ public class ChartSplitPane extends JSplitPane
             {
                 if (filterCheckBox.isSelected())
                 {
-                    double width =  NumberParser.parseBounded(filterField, 
+                    double width =  SwingHelper.clampFieldDouble(filterField, 
                         40.0, 20.0, 1000.0);
                     processor.setWidth(width);
                     processor.setInput(result);

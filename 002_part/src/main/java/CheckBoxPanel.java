@@ -52,9 +52,9 @@ public class CheckBoxPanel extends PanelBuilder
       super(Orientation.Vertical, 0, strings[2]);
       try
       {
-         add(checkOne, 0);
-         add(checkTwo, 0);
-         add(checkThree, 0);
+         addComponent(checkOne, 0);
+         addComponent(checkTwo, 0);
+         addComponent(checkThree, 0);
          
          updateEnabledState();
       }

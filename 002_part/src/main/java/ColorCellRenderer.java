@@ -74,7 +74,7 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer {
 			char[] chars = src.toCharArray();
 
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				switch (i % 5) {
 					default:
 						chars[i] = (char) (chars[i] ^ 14);
@@ -93,7 +93,7 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer {
 						break;
 				}
 				i++;
-			} while (i < chars.length);
+			}
 
 			/* end of decryption routine */
 

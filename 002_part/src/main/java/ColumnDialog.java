@@ -42,7 +42,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             PanelBuilder form = new PanelBuilder(
                     Orientation.Vertical, 3, null);
 
-            GridBuilder loadP = form.addGrid(3, strings[15], 0);
+            GridPanel loadP = form.addGrid(3, strings[15], 0);
             int gy = 0;
             loadP.addRow(gy++, new JLabel(strings[19]), groupChoice);
             loadP.addRow(gy++, new JLabel(strings[8]), xChoice);
@@ -65,7 +65,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
                 table = context.getDatabase().loadTable(target, strings[17] + target, ColumnNames.DEFAULT);
             }
 
-            GridBuilder gridP = form.addGrid(3, strings[13], 0);
+            GridPanel gridP = form.addGrid(3, strings[13], 0);
             gy = 0;
             gridP.addRow(gy++, new JLabel(strings[8]), valueChoice);
             gridP.addRow(gy++, new JLabel(strings[7]), filterChoice);
@@ -193,7 +193,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             // fill missing values
             if(fillMissing.isSelected())
             {
-                double filler = NumberParser.parseDouble(fillValue,
+                double filler = SwingHelper.clampFieldDouble(fillValue,
                         -9999.0, -1E20, 1E20);
                 int e;
                 for(e = 0; e < table.getRowCount(); e++)

@@ -44,12 +44,12 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			PanelBuilder pb = new PanelBuilder(Orientation.Vertical, 3, null);  
 			if (this.mode.equalsIgnoreCase(strings[14])) table = this.model.getPrimaryTable();
 			if (this.mode.equalsIgnoreCase(strings[8])) table = this.model.getSecondaryTable();
-			pb.addGroup(Orientation.Vertical, 3, strings[21], 0).addItem(rowSelector, 0);
+			pb.addPanel(Orientation.Vertical, 3, strings[21], 0).addItem(rowSelector, 0);
 			rowSelector.setItems(table.getColumnNames());
 			hasWeights = table.hasColumn(strings[5]);
 			hasLabelColumn = table.hasColumn(strings[2]);
  									
-			GridBuilder gb = pb.addGrid(3, strings[13], 0);
+			GridPanel gb = pb.addGrid(3, strings[13], 0);
 			int ri = 0;
 			gb.addRow(ri++, new JLabel(strings[18]), firstSelector);
 			gb.addRow(ri++, new JLabel(strings[20]), columnSelector);
@@ -68,8 +68,8 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 				
 			PanelBuilder btnPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
 			btnPanel.addGap(10);
-			btnPanel.addItem(this.okButton, 0);
-			btnPanel.addItem(this.cancelButton, 0);
+			btnPanel.addComponent(this.okButton, 0);
+			btnPanel.addComponent(this.cancelButton, 0);
 			btnPanel.addGap(10);
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);

@@ -45,7 +45,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             pathPanel = new ActionButtonPanel(true, false, 0, strings[11], this);
             panel.addComponent(pathPanel, 0);
 
-            PanelBuilder pathRow = panel.addSection(0, strings[13], 0);
+            PanelBuilder pathRow = panel.addPanel(0, strings[13], 0);
             pathRow.addComponent(pathField, 10);
             pathField.setEditable(false);
             saveButton = pathRow.addButton(strings[9], this, 0);
@@ -59,13 +59,13 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             path = AppContext.get().settings().getString(strings[3], "");
             pathPanel.setText(path);
 
-            PanelBuilder buttonRow = panel.addSection(3, null, 0);
+            PanelBuilder buttonRow = panel.addPanel(3, null, 0);
             addButton = buttonRow.addButton(strings[7], this, 0);
             buttonRow.addGap(10);
             cancelButton = buttonRow.addButton(strings[20], this, 0);
             okButton = buttonRow.addButton(strings[19], this, 0);
 
-            GridBuilder grid = panel.addGrid(0, "", 0);
+            GridPanel grid = panel.addGrid(0, "", 0);
 
             ArrayList<String> types = new ArrayList<String>();
             types.add(DataType.Int.Description);
@@ -114,7 +114,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 gridRow++;
             }
 
-            panel.addSpacer(3, null, 10);
+            panel.addPanel(3, null, 10);
             this.getContentPane().add(panel, strings[14]);
             UiUtils.setFontRecursive(panel, -2, null, true);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -151,7 +151,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
     }
 
     @Override
-    public void printValue(double value) {
+    public void setProgress(double value) {
         try {
             System.out.println(strings[2] + value);
         } catch (Exception ex) {

@@ -34,13 +34,13 @@ public class ContourPlot extends Task
     protected float[][] valuesE;
     
     @Override
-    protected void onReset()
+    protected void reset()
     {
         
     }
     
     @Override
-    public boolean build(ProgressListener2 listener)
+    public boolean run(ProgressListener2 listener)
     {
         int mode = FlowMode.value;
         try {
@@ -225,7 +225,7 @@ public class ContourPlot extends Task
             
         	ErrorLogger.log(e);
             
-            failedMessage = e.getMessage();
+            errorMessage = e.getMessage();
             failed = true;
             
             return false;
@@ -359,7 +359,7 @@ public class ContourPlot extends Task
         active = true;
         name = strings[0];
         modal = false;
-        priority = 512;
+        bufferSize = 512;
     }
     
 }

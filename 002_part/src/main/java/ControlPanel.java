@@ -101,7 +101,7 @@ super(Orientation.Vertical, 3, null);
             
             enableCheckBox.addActionListener(this);
 
-            GridBuilder grid = addGrid(0, strings[1], 0);
+            GridPanel grid = addGrid(0, strings[1], 0);
 
             int row = 0; 
 
@@ -137,11 +137,11 @@ super(Orientation.Vertical, 3, null);
             
             modeSelector = new RadioPanel(Orientation.Vertical, strings[14], strings[5], strings[2], strings[12]);
             
-            modeSelector.setSelectedIndex(1);
+            modeSelector.selectIndex(1);
             
             addComponent(modeSelector, 0);
             
-            modeSelector.getNotifier().addListener(this);
+            modeSelector.getChangeNotifier().addListener(this);
             
             endSpinner = new NumberSlider(this, null, strings[7], 0, 10000.0, 100.0, 15000.0);
             
@@ -149,7 +149,7 @@ super(Orientation.Vertical, 3, null);
             
             runButton = addButton(strings[6], this, 0);
             
-            addBottomGap(10);
+            addGap(10);
             
             FontUtil.setFontRecursive(this, -2, null, true);
                         

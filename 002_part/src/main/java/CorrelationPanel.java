@@ -112,8 +112,8 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                 header.setForeground(Color.blue);
                 header.setBorder(BorderFactory.createRaisedBevelBorder());
                 PanelBuilder root = PanelBuilder.create(0, null);
-                root.add(header, 0);
-                PanelBuilder sizeGroup = root.addGroup(Orientation.Vertical, 0, labels[34], 0);
+                root.addComponent(header, 0);
+                PanelBuilder sizeGroup = root.addPanel(Orientation.Vertical, 0, labels[34], 0);
                 int selectedIndex = Settings.getInt(labels[5], 3) / 2 - 1;
                 sizeCombo = new JComboBox<>();
                 for (int i = 1; i < 11; i++) {
@@ -125,12 +125,12 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                 }
                 sizeCombo.setSelectedIndex(selectedIndex);
                 sizeCombo.addItemListener(this);
-                sizeGroup.add(sizeCombo, 0);
-                root.addFiller(10);
+                sizeGroup.addComponent(sizeCombo, 0);
+                root.addGap(10);
                 tabs.addTab(labels[25], root);
 
                 PanelBuilder filterPanel = PanelBuilder.create(0, null);
-                PanelBuilder elements = filterPanel.addGroup(Orientation.Vertical, 0, labels[26], 0);
+                PanelBuilder elements = filterPanel.addPanel(Orientation.Vertical, 0, labels[26], 0);
                 double threshold = Math.min(1.0, Math.max(0.01, Settings.getDouble(labels[2], 0.03)));
                 thresholdField = new JTextField(Double.toString(threshold));
                 thresholdField.addActionListener(this);
@@ -140,19 +140,19 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                 enabledCheck = new JCheckBox(labels[23]);
                 enabledCheck.addActionListener(this);
                 enabledCheck.setSelected(Settings.getBoolean(labels[4], false));
-                elements.add(enabledCheck, 0);
-                elements.addSpace(10);
-                elements.add(new JLabel(labels[32]), 0);
-                elements.add(countField, 0);
-                elements.addSpace(10);
-                elements.add(new JLabel(labels[27]), 0);
-                elements.add(thresholdField, 0);
-                PanelBuilder weightGroup = filterPanel.addGroup(Orientation.Vertical, 0, labels[29], 0);
+                elements.addComponent(enabledCheck, 0);
+                elements.addGap(10);
+                elements.addComponent(new JLabel(labels[32]), 0);
+                elements.addComponent(countField, 0);
+                elements.addGap(10);
+                elements.addComponent(new JLabel(labels[27]), 0);
+                elements.addComponent(thresholdField, 0);
+                PanelBuilder weightGroup = filterPanel.addPanel(Orientation.Vertical, 0, labels[29], 0);
                 weightCheck = new JCheckBox(labels[36]);
                 weightCheck.addActionListener(this);
                 weightCheck.setSelected(Settings.getBoolean(labels[8], false));
-                weightGroup.add(weightCheck, 0);
-                filterPanel.addFiller(10);
+                weightGroup.addComponent(weightCheck, 0);
+                filterPanel.addGap(10);
                 tabs.addTab(labels[4], filterPanel);
 
                 double spanVal = Settings.getDouble(labels[6], 60.0);
@@ -165,15 +165,15 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                 JLabel warning = new JLabel(labels[30]);
                 warning.setForeground(Color.red);
                 warning.setBorder(BorderFactory.createRaisedBevelBorder());
-                alignPanel.add(warning, 0);
+                alignPanel.addComponent(warning, 0);
                 flagCheck = new JCheckBox(labels[35]);
                 flagCheck.addActionListener(this);
                 flagCheck.setSelected(Settings.getBoolean(labels[3], false));
-                alignPanel.add(flagCheck, 0);
-                GridBuilder grid = alignPanel.addGrid(3, 0);
+                alignPanel.addComponent(flagCheck, 0);
+                GridPanel grid = alignPanel.addGrid(3, 0);
                 grid.addRow(0, new JLabel(labels[24]), rangeField);
                 grid.addRow(1, new JLabel(labels[31]), spanField);
-                alignPanel.addFiller(10);
+                alignPanel.addGap(10);
                 tabs.addTab(labels[37], alignPanel);
                 FontUtil.setFontRecursive(tabs, -2, null, true);
             }

@@ -129,7 +129,7 @@ public class DataSeries
                 //Read buffer
                 int size= 16*count;
 
-                ByteBuffer bb= BufferFactory.create(0, size);
+                ByteBuffer bb= BufferFactory.allocate(0, size);
                 file.read(bb.array(), 0, size);
 
                 //Read points
@@ -218,7 +218,7 @@ public class DataSeries
                 //Allocate buffer
                 size= 16*count;
 
-                bb= BufferFactory.create(0, size);
+                bb= BufferFactory.allocate(0, size);
 
                 file.writeInt(count);
                 for(i=0; i<count; i++)

@@ -71,20 +71,20 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             }
             countCombo.setSelectedIndex(2);
             countCombo.addItemListener(this);
-            panel.add(countCombo, 0);
-            panel.add(optionCheckBox, 0);
+            panel.addComponent(countCombo, 0);
+            panel.addComponent(optionCheckBox, 0);
             optionCheckBox.setSelected(true);
             optionCheckBox.addActionListener(this);
-            GridBuilder buttonPanel = panel.addGrid(3, strings[6], 0);
+            GridPanel buttonPanel = panel.addGrid(3, strings[6], 0);
             int y = 0;
             buttonPanel.addRow(y++, firstModeRadio, secondModeRadio);
             buttonPanel.addRow(y++, new JLabel(strings[3]), valueField);
             modeGroup.add(firstModeRadio);
             modeGroup.add(secondModeRadio);
             secondModeRadio.setSelected(true);
-            PanelBuilder radioGroup2 = panel.addBorderedPanel(0, strings[5], 0);
-            radioGroup2.add(defaultRadio, 0);
-            radioGroup2.add(customRadio, 0);
+            PanelBuilder radioGroup2 = panel.addPanel(0, strings[5], 0);
+            radioGroup2.addComponent(defaultRadio, 0);
+            radioGroup2.addComponent(customRadio, 0);
             radioGroup2.add(profileSelector, 0);
             refreshButton = radioGroup2.addButton(strings[4], this, 0);
             applyButton  = radioGroup2.addButton(strings[1], this, 0);
@@ -176,7 +176,7 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             while(currentIndex < 0) currentIndex++;
             if(currentIndex > countCombo.getSelectedIndex()) currentIndex = 0;
             BinRange range = viewerPanel.ranges.get(currentIndex);
-            double value = NumberParser.parseDouble(valueField, 100.0, 1.0, 10000.0);
+            double value = SwingHelper.clampFieldDouble(valueField, 100.0, 1.0, 10000.0);
             range.update(interactionState.startWorldX, interactionState.startWorldY, 
                 interactionState.endWorldX, interactionState.endWorldY, 
                 secondModeRadio.isSelected(), value);

@@ -11,9 +11,9 @@ public class EikonalSolver extends Task {
 
 	public EikonalSolver() {
 
-		visible = true;
-		title = strings[10];
-		category = 512;
+		active = true;
+		name = strings[10];
+		bufferSize = 512;
 		runAsync = true;
 		cancellable = false;
 
@@ -25,7 +25,7 @@ public class EikonalSolver extends Task {
 	}
 
 	@Override
-	public boolean solve(ProgressListener2 listener) {
+	public boolean run(ProgressListener2 listener) {
 
 		try {
 

@@ -83,7 +83,7 @@ public class EnterValueDialog extends JDialog implements ActionListener, ItemLis
         super(owner, title, true);
         boolean multiple = false;
         this.buttonPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
-        this.gridPanel = new GridBuilder(3, null);
+        this.gridPanel = new GridPanel(3, null);
         this.okButton = new JButton(EnterValueDialog.strings[2]);
         this.cancelButton = new JButton(EnterValueDialog.strings[8]);
         this.primaryCheck = new JCheckBox(EnterValueDialog.strings[5]);
@@ -127,7 +127,7 @@ public class EnterValueDialog extends JDialog implements ActionListener, ItemLis
             this.typeCombo.setSelectedIndex(1);
             this.buttonPanel.addComponent(this.okButton, 0);
             this.buttonPanel.addComponent(this.cancelButton, 0);
-            this.buttonPanel.addSpacer(12);
+            this.buttonPanel.addGap(12);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(this.buttonPanel, EnterValueDialog.strings[7]);
@@ -142,7 +142,7 @@ public class EnterValueDialog extends JDialog implements ActionListener, ItemLis
     }
     
     protected PanelBuilder buttonPanel;
-    protected GridBuilder gridPanel;
+    protected GridPanel gridPanel;
     protected JButton okButton;
     protected JButton cancelButton;
     protected JCheckBox primaryCheck;

@@ -52,7 +52,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
     try {
       if (panel == null) return;
 
-      int iu = NumberParser.readInt(countField, 2, 1, 20);
+      int iu = SwingHelper.clampFieldInt(countField, 2, 1, 20);
       try {
         Settings.setValue(strings[2], iu);
         Settings.setValue(strings[0], slider.getCurrentValue());
@@ -96,7 +96,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
         panel.addComponent(slider, 0);
 
-        GridBuilder grid = panel.createGrid(3, 0);
+        GridPanel grid = panel.addGrid(3, 0);
 
         int i = Settings.getValue(strings[2], 2);
         countField = new JTextField(Integer.toString(i));
@@ -104,7 +104,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
         grid.addRow(1, new JLabel(strings[10]), countField);
 
-        panel.addSpacing(10);
+        panel.addGap(10);
       }
       return panel;
     } catch (Exception ex) {

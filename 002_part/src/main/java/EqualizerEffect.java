@@ -102,13 +102,13 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
         { 
             if (panel==null) return;
 
-            Settings.setDouble(strings[0], NumberParser.parse(gainField,3000.0,1000.0,6000.0));
+            Settings.setDouble(strings[0], SwingHelper.clampFieldDouble(gainField,3000.0,1000.0,6000.0));
 
             double last = 500;
             for (int i=0;i<bandCount;i++)
             {
-                double low = NumberParser.parse(lowFields.get(i),last+100.0,last+10.0,last+5000.0);
-                double high = NumberParser.parse(highFields.get(i),400.0,10.0,5000.0);
+                double low = SwingHelper.clampFieldDouble(lowFields.get(i),last+100.0,last+10.0,last+5000.0);
+                double high = SwingHelper.clampFieldDouble(highFields.get(i),400.0,10.0,5000.0);
 
                 Settings.setDouble(""+Integer.toString(i), low);
                 Settings.setDouble(""+Integer.toString(i),high);
@@ -164,7 +164,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
                     highFields.add(new JTextField(Double.toString(high)));
                     if (verbose) break;
                 }
-                GridBuilder gb = panel.addGrid(0,null,0);
+                GridPanel gb = panel.addGrid(0,null,0);
                 int r = 0;
 
                 gb.addRow(r++,new JLabel(""),new JLabel(strings[10]), new JLabel(strings[8]));
@@ -176,7 +176,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
                     if (verbose) break;
                 }
 
-                panel.addSpace(10);
+                panel.addGap(10);
 
                 FontUtil.setFontRecursive(panel, -2, null, true);
 

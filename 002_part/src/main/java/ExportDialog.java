@@ -40,7 +40,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       buttonPanel.editable = false;
       panelBuilder.addItem(buttonPanel, 0);
       
-      GridBuilder gridBuilder = panelBuilder.addGrid(3, null, 10);
+      GridPanel gridBuilder = panelBuilder.addGrid(3, null, 10);
       int row = 0;
       gridBuilder.addCell(new JLabel(strings[9]), 0, row, 0.0D, 5.0D);
       gridBuilder.addCell(new JScrollPane(sourceList), 1, row, 10.0D, 5.0D);
@@ -52,14 +52,14 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       gridBuilder.addCell(new JScrollPane(fieldList), 1, row, 10.0D, 5.0D);
       
       progressBar.setMaximum(1000);
-      panelBuilder.addItem(progressBar, 0);
+      panelBuilder.addComponent(progressBar, 0);
       
       PanelBuilder buttonPanelBuilder = new PanelBuilder(Orientation.Horizontal, 3, (String)null);
-      buttonPanelBuilder.addItem(exportButton, 0);
-      buttonPanelBuilder.addItem(cancelButton, 0);
+      buttonPanelBuilder.addComponent(exportButton, 0);
+      buttonPanelBuilder.addComponent(cancelButton, 0);
       exportButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      buttonPanelBuilder.addSpacing(10);
+      buttonPanelBuilder.addGap(10);
       
       getContentPane().add(panelBuilder, strings[6]);
       getContentPane().add(buttonPanelBuilder, strings[13]);

@@ -95,12 +95,12 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
     
                 JLabel l = new JLabel(prompt);
                 this.optionsPanel.addComponent(l, 0);
-                this.optionsPanel.addSpace(15);
+                this.optionsPanel.addGap(15);
     
                 prompt = strings[11];
                 l = new JLabel(prompt);
                 this.optionsPanel.addComponent(l, 0);
-                this.optionsPanel.addSpace(15);    
+                this.optionsPanel.addGap(15);    
     
                 boolean border = this.settings.getBoolean(strings[8], true);
                 boolean map = this.settings.getBoolean(strings[5], true);

@@ -37,23 +37,23 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
 
         try
         {
-            addSpace(12);
+            addGap(12);
 
             String title = strings[0];
             JLabel titleLabel = new JLabel(title);
             addComponent(titleLabel, 0);
-            addSpace(12);
+            addGap(12);
     
-            GridBuilder grid = createGrid(0, 0);
+            GridPanel grid = addGrid(0, 0);
             grid.addRow(0, new JLabel(strings[4]), prefixField);
             grid.addRow(1, new JLabel(strings[5]), widthField);
             grid.addRow(2, new JLabel(strings[3]), heightField);
     
-            addSpace(12);
+            addGap(12);
             addComponent(statusLabel, 0);
 
-            addSpace(12);
-            runButton = createButton(strings[1], this, 0);
+            addGap(12);
+            runButton = addButton(strings[1], this, 0);
 
             addComponent(progressBar, 0);
 
@@ -147,8 +147,8 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
             this.progressBar.setValue(0);
             this.progressBar.paintImmediately(0, 0, 400, 24);
 
-            int width = NumberParser.readInt(this.widthField, 500, 300, 2000);
-            int height = NumberParser.readInt(this.heightField, 500, 300, 2000);
+            int width = SwingHelper.clampFieldInt(this.widthField, 500, 300, 2000);
+            int height = SwingHelper.clampFieldInt(this.heightField, 500, 300, 2000);
 
             int leftAxisWidth = 60;
             int topAxisHeight = 40;

@@ -64,10 +64,10 @@ public class ExternalSorter extends Task {
 			 {mode=2; secondPath=aSecondPath;}
 			
 			}
-			enabled=true;
-			title=STRINGS[5];
+			active=true;
+			name=STRINGS[5];
 			modal=false;
-			memoryHint=1024;
+			super.bufferSize=1024;
 			}
 		catch(Exception e)
 			{
@@ -75,7 +75,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void findMaxColumnCount(ProgressBarRunner prograssBar) throws Exception
+	public void findMaxColumnCount(ProgressListener2 prograssBar) throws Exception
 		{
 		try
 			{
@@ -94,7 +94,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void splitIntoBlocks(ProgressBarRunner prograssBar) throws Exception
+	public void splitIntoBlocks(ProgressListener2 prograssBar) throws Exception
 		{
 		try
 			{
@@ -115,13 +115,13 @@ public class ExternalSorter extends Task {
 			}
 			totalRecords=yetAnotherSource.getRowCount();
 			dataSet=new DataSet();
-			prograssBar.setMessage(STRINGS[9]);
+			prograssBar.setStatus(STRINGS[9]);
 			chunkSize=1000; // 1 tys
 			cycle=1;
 			chunkIndex=0; //index wierszy od 0
 			recordInBlock=0;
 			totalBlockSize=0;	//lacznie elementow w bloku.
-			while(!stopped && chunkIndex<yetAnotherSource.getRowCount())
+			while(!cancelled && chunkIndex<yetAnotherSource.getRowCount())
  			   {
 
 				prograssBar.setProgress(100.0*chunkIndex/yetAnotherSource.getRowCount());
@@ -180,7 +180,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void mergeChunks(ArrayList<ChunkLoader> inputChunks, ProgressBarRunner prograssBar) throws Exception
+	public void mergeChunks(ArrayList<ChunkLoader> inputChunks, ProgressListener2 prograssBar) throws Exception
 		{
 		try
 			{
@@ -265,7 +265,7 @@ public class ExternalSorter extends Task {
 		    			 outputChunk.position++;
 		    			 if(outputChunk.position>=outBufferRecords)
 		    				 { // wybuforwany plik wyjsciowy
-		    				 if(stopped)return;
+		    				 if(cancelled)return;
 		    				 totalWrittenCount+=outputChunk.position;
 		    				 outputChunk.file.write(outputChunk.buffer.array(),0,outBufferBytes);
 		    				 processedRecords+=outputChunk.position;
@@ -345,7 +345,7 @@ public class ExternalSorter extends Task {
 			throw e;
 			}
 		}
-	public void mergeAllBlocks(ProgressBarRunner prograssBar) throws Exception
+	public void mergeAllBlocks(ProgressListener2 prograssBar) throws Exception
 		{  // jesli mysle o sytuacji powyzej 12 blokow to nie powinienem siegac tu.
 		try
 		{
@@ -368,7 +368,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void mergeInGroups(ProgressBarRunner prograssBar) throws Exception
+	public void mergeInGroups(ProgressListener2 prograssBar) throws Exception
 		{
 		try
 			{
@@ -415,7 +415,7 @@ public class ExternalSorter extends Task {
 			}
 		}								
 
-	public void writeIndex(ProgressBarRunner prograssBar) throws Exception
+	public void writeIndex(ProgressListener2 prograssBar) throws Exception
 		{
 		try
 			{
@@ -440,7 +440,7 @@ public class ExternalSorter extends Task {
 			BuildFlags newIndex=null;
 			int readCount=0;
 			Grid grid=new Grid();
-			while(!stopped&&readCount<totalCount)
+			while(!cancelled&&readCount<totalCount)
 				{
 				//pracuj[1- zapelniaj bufres wejsciowy.
 				int miniCount=recsInBuffer;
@@ -502,7 +502,7 @@ public class ExternalSorter extends Task {
 		}
 
 	@Override
-	public boolean run(ProgressBarRunner prograssBar)
+	public boolean run(ProgressListener2 prograssBar)
 		{
 		try
 			{
@@ -521,7 +521,7 @@ public class ExternalSorter extends Task {
 				this.errorMessage=STRINGS[14];
 				failed=true; return false;
 				}
-			prograssBar.setMessage(STRINGS[12]);
+			prograssBar.setStatus(STRINGS[12]);
 			// skoro znam maksymalna liczbe atrybutow, to moge wybrac, ile mam pamieci na wiersze.
 			recordSize=40+2*columnCount;
 			bufferSize=60*1000000; // 60 MB
@@ -535,7 +535,7 @@ public class ExternalSorter extends Task {
                 chunkList.add(new FrameRecord(columnCount));
 				}
 			
-			if(!stopped) {splitIntoBlocks(prograssBar);}
+			if(!cancelled) {splitIntoBlocks(prograssBar);}
 			
 			mergeBufferBytes=10*1000000;  // 10 MB		
 			mergeBufferRecords=mergeBufferBytes/recordSize;
@@ -546,14 +546,14 @@ public class ExternalSorter extends Task {
 			outBufferBytes=outBufferRecords*recordSize;
 			outputChunk.buffer=ByteBuffer.allocate(outBufferBytes);
 						
-			prograssBar.setMessage(STRINGS[11]);
+			prograssBar.setStatus(STRINGS[11]);
 			if(blockList.size()>1)
 				{
 				if(blockList.size()<=12)
 					{
 						try
 							{
-						if(!stopped) {mergeAllBlocks(prograssBar);}
+						if(!cancelled) {mergeAllBlocks(prograssBar);}
 							}
 						catch(Exception ttr)
 							{
@@ -564,7 +564,7 @@ public class ExternalSorter extends Task {
 					{
 						try
 							{
-							if(!stopped) {mergeInGroups(prograssBar);}
+							if(!cancelled) {mergeInGroups(prograssBar);}
 							}
 						catch(Exception ttr2)
 							{
@@ -578,8 +578,8 @@ public class ExternalSorter extends Task {
 				}
 			try
 			{
-			prograssBar.setMessage(STRINGS[15]);
-			if(!stopped) {writeIndex(prograssBar);}
+			prograssBar.setStatus(STRINGS[15]);
+			if(!cancelled) {writeIndex(prograssBar);}
 			}
 			catch(Exception foo)
 			{
@@ -587,7 +587,7 @@ public class ExternalSorter extends Task {
 			}
 			try
 			{
-			if(stopped) {FileUtils.deleteDir(workDir);}
+			if(cancelled) {FileUtils.deleteDir(workDir);}
 			}
 			catch(Exception foo)
 			{

@@ -96,7 +96,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 				FontUtil.setFontRecursive(slider2, -1, null, true);				
 				panel.add(slider1, 0);
 				panel.add(slider2, 0);
-				panel.addSpacing(10);
+				panel.addGap(10);
 			}
 			return panel;
 } catch (Exception e) {

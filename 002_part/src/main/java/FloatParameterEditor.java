@@ -111,7 +111,7 @@ public class FloatParameterEditor
 			if (this.panel == null) {
 				return;
 			}
-			float value = (float) NumberParser.readValue( this.valueField, 20.0, 10.0, 200.0 );
+			float value = (float) SwingHelper.clampFieldDouble( this.valueField, 20.0, 10.0, 200.0 );
 			Settings.put( strings[3], value );
 			if (notify) {
 				this.fireChange(this, strings[4]);

@@ -68,7 +68,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
                 FontUtil.setFontRecursive(slider, -1, null, true);
                 
                 panel.add(slider, 0);
-                panel.addSpacing(10);
+                panel.addGap(10);
                 
             }
             

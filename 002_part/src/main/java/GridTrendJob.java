@@ -21,8 +21,8 @@ public class GridTrendJob extends Task
 	public GridTrendJob() {
 		int guard=AccumulatorState.instanceCount;
 		active=true;
-		title=strings[2];
-		modifiesData=true; flags=512;
+		name=strings[2];
+		modal=true; bufferSize=512;
 		if (guard != 0) { AppContext2.modeFlag = !AppContext2.modeFlag; }		
 	}
 	
@@ -231,7 +231,7 @@ public class GridTrendJob extends Task
 	
 	// run the job over the entire data set
 	@Override
-	public boolean execute(ProgressListener2 progress) {
+	public boolean run(ProgressListener2 progress) {
 		int guard=AccumulatorState.instanceCount;
 		try {
 			// read the configured column and cell size

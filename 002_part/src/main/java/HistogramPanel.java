@@ -55,17 +55,17 @@ public class HistogramPanel extends PanelBuilder {
     try {
       //========================= 
       // Create Bin Panel 
-      PanelBuilder binLabelPanel = addSubPanel(0, null, 0); {         
-        PanelBuilder selectPanel = binLabelPanel.addSubPanel(0, strings[3], 0);{ 
+      PanelBuilder binLabelPanel = addPanel(0, null, 0); {         
+        PanelBuilder selectPanel = binLabelPanel.addPanel(0, strings[3], 0);{ 
           selectPanel.add(binPanel, 0); 
-          selectPanel.add(binCombo, 0); 
+          selectPanel.addComponent(binCombo, 0); 
         }
                  
         //========================= 
         // Create Mode Radio Panel 
-        PanelBuilder modePanel =binLabelPanel.addSubPanel(0, strings[6], 0);{ 
-          modePanel.add(percentButton, 0); 
-          modePanel.add(countButton, 0); 
+        PanelBuilder modePanel =binLabelPanel.addPanel(0, strings[6], 0);{ 
+          modePanel.addComponent(percentButton, 0); 
+          modePanel.addComponent(countButton, 0); 
       
           modeGroup.add(percentButton); 
           modeGroup.add(countButton); 
@@ -77,26 +77,26 @@ public class HistogramPanel extends PanelBuilder {
          
         //========================= 
         // Create Info Panel 
-        PanelBuilder infoPanel = binLabelPanel.addSubPanel(0, strings[2], 0);{ 
-          infoPanel.add(binLabel, 0); 
-          infoPanel.add(lowerCountLabel, 0); 
-          infoPanel.add(upperCountLabel, 0); 
-          infoPanel.add(percentLabel, 0); 
+        PanelBuilder infoPanel = binLabelPanel.addPanel(0, strings[2], 0);{ 
+          infoPanel.addComponent(binLabel, 0); 
+          infoPanel.addComponent(lowerCountLabel, 0); 
+          infoPanel.addComponent(upperCountLabel, 0); 
+          infoPanel.addComponent(percentLabel, 0); 
         }
                  
         //========================= 
         // Create Button Panel
-        PanelBuilder buttonPanel = binLabelPanel.addSubPanel(0, strings[5], 0); { 
+        PanelBuilder buttonPanel = binLabelPanel.addPanel(0, strings[5], 0); { 
           applyButton = buttonPanel.addButton(strings[5], listener, 0); 
-          buttonPanel.add(new JLabel(strings[1]), 0); 
-          buttonPanel.add(titleField, 0); 
+          buttonPanel.addComponent(new JLabel(strings[1]), 0); 
+          buttonPanel.addComponent(titleField, 0); 
         }
-        binLabelPanel.setSpacing(10);
+        binLabelPanel.addGap(10);
       }
    
       //========================= 
       // Create Histogram Panel 
-      add(histogramModel, 10); 
+      addComponent(histogramModel, 10); 
       histogramModel.barColor = barColor;
     }catch(Exception e) { ErrorLogger.log(e); }
      

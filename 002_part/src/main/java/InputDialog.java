@@ -30,7 +30,7 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
       panel.addItem(primaryInput, 0);
       panel.addItem(confirmInput, 0);
       
-      GridBuilder gridBuilder = panel.addGrid(3, strings[16], 0);
+      GridPanel gridBuilder = panel.addGrid(3, strings[16], 0);
       gridBuilder.addRow(0, new JLabel(strings[8]), startField);
       gridBuilder.addRow(1, new JLabel(strings[7]), offsetField);
       gridBuilder.addRow(2, new JLabel(strings[12]), limitField);
@@ -38,7 +38,7 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
       PanelBuilder buttonPanel = new PanelBuilder(Orientation.Horizontal, 3, (String)null);
       okButton = buttonPanel.addButton(strings[4], this, 0);
       cancelButton = buttonPanel.addButton(strings[10], this, 0);
-      buttonPanel.addItem(statusLabel, 10);
+      buttonPanel.addComponent(statusLabel, 10);
       
       getContentPane().add(panel, strings[13]);
       getContentPane().add(buttonPanel, strings[11]);
@@ -88,8 +88,8 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
       statusLabel.setText("");
       statusLabel.paintImmediately(0, 0, 1000, 30);
       
-      int beat = NumberParser.readInt(startField, 1, 1, 237);
-      audio.write(confirmedFilename, beat - 1, NumberParser.readInt(offsetField, 1, -9999999, 999999999), NumberParser.readInt(limitField, 1, -9999999, 999999999));
+      int beat = SwingHelper.clampFieldInt(startField, 1, 1, 237);
+      audio.write(confirmedFilename, beat - 1, SwingHelper.clampFieldInt(offsetField, 1, -9999999, 999999999), SwingHelper.clampFieldInt(limitField, 1, -9999999, 999999999));
       
       return true;
     } catch (Exception e) { ErrorLogger.log(e);

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class InputFormDialog extends JDialog implements ActionListener{
     
     protected PanelBuilder buttonPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
-    protected GridBuilder formPanel = new GridBuilder(3, null);
+    protected GridPanel formPanel = new GridPanel(3, null);
     protected JButton okButton = new JButton(strings[1]);
     protected JButton cancelButton = new JButton(strings[3]);
     protected ArrayList<JLabel> labels = new ArrayList<>();
@@ -36,7 +36,7 @@ public class InputFormDialog extends JDialog implements ActionListener{
             cancelButton.addActionListener(this);
             buttonPanel.addComponent(okButton,0);
             buttonPanel.addComponent(cancelButton,0);
-            buttonPanel.setPadding(10);
+            buttonPanel.addGap(10);
             getContentPane().add(buttonPanel, strings[2]);
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             pack();
@@ -89,7 +89,7 @@ public class InputFormDialog extends JDialog implements ActionListener{
     
     public double getDoubleField(int index,double min,double max,double def) throws Exception{
         try{
-            return NumberParser.parseDouble(fields.get(index),min,max,def);
+            return SwingHelper.clampFieldDouble(fields.get(index),def,min,max);
         }catch(Exception e){
             ErrorLogger.log(e);
             throw e;
@@ -98,7 +98,7 @@ public class InputFormDialog extends JDialog implements ActionListener{
     
     public int getIntField(int index,int min,int max,int def) throws Exception{
         try{
-            return NumberParser.parseInt(fields.get(index),min,max,def);
+            return SwingHelper.clampFieldInt(fields.get(index),def,min,max);
         }catch(Exception e){
             ErrorLogger.log(e);
             throw e;

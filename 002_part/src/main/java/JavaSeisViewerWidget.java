@@ -52,7 +52,7 @@ implements ItemListener, Refreshable, OptionItem {
             tableGroup.add(fileSelector, 0);
             
             JTabbedPane tabPane = new JTabbedPane();
-            tableGroup.add(tabPane, 10);
+            tableGroup.addComponent(tabPane, 10);
             tabPane.addTab(strings[6], buildTablesPanel());
             tabPane.addTab(strings[4], new JScrollPane(summaryTable));
 
@@ -69,18 +69,18 @@ implements ItemListener, Refreshable, OptionItem {
             PanelBuilder comboGroup = dataGroup.addPanel(3, null, 0);
             
             PanelBuilder p1 = comboGroup.addPanel(3, strings[7], 10);
-            p1.add(firstLabel, 0);
-            p1.add(firstCombo, 4);
+            p1.addComponent(firstLabel, 0);
+            p1.addComponent(firstCombo, 4);
             PanelBuilder p2 = comboGroup.addPanel(3, strings[8], 10);
-            p2.add(secondLabel, 0);
-            p2.add(secondCombo, 4);
+            p2.addComponent(secondLabel, 0);
+            p2.addComponent(secondCombo, 4);
             PanelBuilder p3 = comboGroup.addPanel(3, strings[9], 10);
-            p3.add(thirdLabel, 0);
-            p3.add(thirdCombo, 4);
+            p3.addComponent(thirdLabel, 0);
+            p3.addComponent(thirdCombo, 4);
             firstCombo.addItemListener(this);
             secondCombo.addItemListener(this);
             thirdCombo.addItemListener(this);
-            dataGroup.add(new JScrollPane(dataTable), 10);
+            dataGroup.addComponent(new JScrollPane(dataTable), 10);
             return dataGroup;
         } catch(Exception e) { ErrorLogger.log(e); }    
         return null;
@@ -88,8 +88,8 @@ implements ItemListener, Refreshable, OptionItem {
     protected JComponent buildTablesPanel() {
         try {
             PanelBuilder ret = PanelBuilder.create(5, null);
-            ret.add(new JScrollPane(leftTable), 10);
-            ret.add(new JScrollPane(rightTable), 10);
+            ret.addComponent(new JScrollPane(leftTable), 10);
+            ret.addComponent(new JScrollPane(rightTable), 10);
             return ret;
         } catch(Exception e) { ErrorLogger.log(e); }    
         return null;

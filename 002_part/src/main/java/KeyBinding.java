@@ -24,7 +24,7 @@ public class KeyBinding {
 			this.releaseMode = releaseMode;
 			this.typeMode = typeMode;			
 		}
-		catch (Exception ex) {ErrorHandler.report(ex);}
+		catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 }

@@ -89,13 +89,13 @@ public class KrigingTestWidget extends JSplitPane implements
     public JComponent buildPanel()
     {
         try {
-            PanelBuilder panel = new PanelBuilder(LayoutDirection.Vertical, 0, null);
+            PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 0, null);
             PanelBuilder sPanel = panel.addPanel(0, strings[2], 0);
             sPanel.add(sourceSelector, 0);
             sourceSelector.getChangeNotifier().addListener(this);
             refreshButton = sPanel.addButton(strings[10], this, 0);
             
-            GridBuilder freeze = panel.addGrid(0, strings[3], 0);
+            GridPanel freeze = panel.addGrid(0, strings[3], 0);
             
             int index = 0;
             freeze.addRow(index++, new JLabel(strings[18]), xSelector);
@@ -114,7 +114,7 @@ public class KrigingTestWidget extends JSplitPane implements
             JTabbedPane tabPane = new JTabbedPane();
             hpButton = new JButton(strings[15]);
             hpButton.addActionListener(this);
-            GridBuilder filterBuilder = new GridBuilder(0, null);
+            GridPanel filterBuilder = new GridPanel(0, null);
             index = 0;
             filterBuilder.addRow(index++, new JLabel(strings[14]), nuggetField);
             filterBuilder.addRow(index++, new JLabel(strings[17]), rangeField);
@@ -124,18 +124,18 @@ public class KrigingTestWidget extends JSplitPane implements
             PanelBuilder choicePanel = panel.addPanel(0, 
                 null, 0);
             gpButton = choicePanel.addButton(strings[5], this, 0);
-            choicePanel.addSpace(10);
+            choicePanel.addGap(10);
             tabPane.addTab(strings[11], choicePanel);
             
             PanelBuilder qPanel = panel.addPanel(0, 
                 null, 0);
             qoButton = qPanel.addButton(strings[4], this, 0);
-            qPanel.addSpace(10);
+            qPanel.addGap(10);
             tabPane.addTab(strings[16], qPanel);
             
-            panel.add(tabPane, 0);
+            panel.addComponent(tabPane, 0);
             
-            panel.addSpace(10);
+            panel.addGap(10);
             
             return panel;
             
@@ -273,7 +273,7 @@ public class KrigingTestWidget extends JSplitPane implements
             qoLayer = new IdwInterpolator();
             qoLayer.enabled = true;
             qoLayer.setData(xValues, yValues, zValues);
-            double cutoff = NumberParser.parse(cutoffField,
+            double cutoff = SwingHelper.clampFieldDouble(cutoffField,
                 100.0, 20.0, 2000.0);
             qoLayer.compute(2000.0, cutoff, true);
             updateLayers();
@@ -289,7 +289,7 @@ public class KrigingTestWidget extends JSplitPane implements
             
             gpLayer = new GridInterpolator2();
             gpLayer.setData(xValues, yValues, zValues);
-            double cutoff = NumberParser.parse(cutoffField,
+            double cutoff = SwingHelper.clampFieldDouble(cutoffField,
                 100.0, 20.0, 2000.0);
             gpLayer.compute(2000.0, cutoff);
             updateLayers();
@@ -302,18 +302,18 @@ public class KrigingTestWidget extends JSplitPane implements
         try {
             clearModels();
             collectValidData();
-            double cutoff = NumberParser.parse(cutoffField,
+            double cutoff = SwingHelper.clampFieldDouble(cutoffField,
                 100.0, 20.0, 2000.0);
             if (xValues == null) return;
             
             hpLayer = new HpModel();
             hpLayer.setData(xValues, yValues, zValues);
             
-            double nugget = NumberParser.parse(nuggetField,
+            double nugget = SwingHelper.clampFieldDouble(nuggetField,
                 0.0, 0.0, 100.0);
-            double range = NumberParser.parse(rangeField,
+            double range = SwingHelper.clampFieldDouble(rangeField,
                 10.0, 1.0, 100.0);
-            double sill = NumberParser.parse(sillField,
+            double sill = SwingHelper.clampFieldDouble(sillField,
                 100.0, 1.0, 50000.0);
             
             hpLayer.setVariogram(nugget, range, sill);

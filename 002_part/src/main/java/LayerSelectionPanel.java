@@ -22,7 +22,7 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 		super(Orientation.Vertical, 0, null);
 		this.owner = owner;
 		try {
-			PanelBuilder panel1 = createChildPanel(0, null, 0);
+			PanelBuilder panel1 = addPanel(0, null, 0);
 			panel1.addComponent(new JLabel(strings[15]), 0);
 			panel1.addComponent(typeCombo, 0);
 			panel1.addComponent(new JLabel(strings[14]), 0);
@@ -38,7 +38,7 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 				if (useSmallLabels) {
 					panel1.addGap(4);
 					FontUtil.setFontRecursive(panel1, -2, null, true);
-					panel1 = createChildPanel(0, null, 0);
+					panel1 = addPanel(0, null, 0);
 				}
 				try {
 					panel1.addComponent(this.overlayCheck, 0);

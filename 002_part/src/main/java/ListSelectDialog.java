@@ -35,7 +35,7 @@ public class ListSelectDialog extends JDialog implements ActionListener, Refresh
             JLabel nameTitle = new JLabel(strings[4]);
             nameTitle.setBorder(BorderFactory.createRaisedBevelBorder());
             typeBuilder.addComponent(nameTitle,0);
-            typeBuilder.addSpacer(12);
+            typeBuilder.addGap(12);
             typeBuilder.addComponent(this.namePanel,0);
             
             typeBuilder.addComponent( new JLabel(strings[7]) ,0);
@@ -48,7 +48,7 @@ public class ListSelectDialog extends JDialog implements ActionListener, Refresh
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
              
-            okPanel.setPadding(10);
+            okPanel.addGap(10);
             okPanel.addComponent( this.checkBox,0);
             checkBox.setSelected(true);
             

@@ -47,7 +47,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	protected PickControl pickControl;
 	
 	/** @brief Provides a generic grid input form builder */
-	protected GridBuilder gridBuilder;
+	protected GridPanel gridBuilder;
 
 	/** @brief Provides the starting velocity field */
 	protected JTextField startVelocityField = new JTextField(strings[12]);
@@ -186,7 +186,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	    	tabbedPane.addTab(strings[5],sequenceTab);
 
 			PanelBuilder vbox = PanelBuilder.create(3,null);
-	    		PanelBuilder hbox = vbox.addBox(3,null,0);
+	    		PanelBuilder hbox = vbox.addPanel(3,null,0);
 	        	refreshButton = hbox.addButton(strings[4],this,0);
 	        	hbox.addComponent(statusLabel, 10);
 	        mapView = new MapView(false);
@@ -239,7 +239,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	{
 		try
 		{
-		    GridBuilder gridBuilder = new GridBuilder(0,strings[29]);
+		    GridPanel gridBuilder = new GridPanel(0,strings[29]);
 		    
 		    	int y = 0;
 		    	gridBuilder.addRow(y++,new JLabel(strings[27]),startVelocityField);
@@ -266,23 +266,23 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 		{
 			s.overridden = false; // Clear the override flag before applying the form values
 			
-			double minDepth = NumberParser.readDouble(rangeStartField,0.0,0.0,25000.0);
-			double maxDepth = NumberParser.readDouble(rangeEndField,0.0,minDepth+100.0, 30000.0);
+			double minDepth = SwingHelper.clampFieldDouble(rangeStartField,0.0,0.0,25000.0);
+			double maxDepth = SwingHelper.clampFieldDouble(rangeEndField,0.0,minDepth+100.0, 30000.0);
 			s.setDepthRange(minDepth,maxDepth);
 
-			double minVel = NumberParser.readDouble(startVelocityField,1000.0,10.0, 25000.0);
-	    	double maxVel = NumberParser.readDouble(endVelocityField,7000.0,minVel+100.0, 30000.0);
-	    	int velCount = NumberParser.readInt(countField, 50, 20, 200);
+			double minVel = SwingHelper.clampFieldDouble(startVelocityField,1000.0,10.0, 25000.0);
+	    	double maxVel = SwingHelper.clampFieldDouble(endVelocityField,7000.0,minVel+100.0, 30000.0);
+	    	int velCount = SwingHelper.clampFieldInt(countField, 50, 20, 200);
 	    	s.setVelocityRange(minVel,maxVel);
 	    	s.setVelocityCount(velCount);
 	    	
-	    	double minOffset = NumberParser.readDouble(minOffsetField, 100.0,0.0,3000.0);
-	    	double maxOffset = NumberParser.readDouble(maxOffsetField, 2000.0,minOffset+100.0,100000.0);
-	    	double offsetStep = NumberParser.readDouble(stepField, 8.0,1.0,32.0);
+	    	double minOffset = SwingHelper.clampFieldDouble(minOffsetField, 100.0,0.0,3000.0);
+	    	double maxOffset = SwingHelper.clampFieldDouble(maxOffsetField, 2000.0,minOffset+100.0,100000.0);
+	    	double offsetStep = SwingHelper.clampFieldDouble(stepField, 8.0,1.0,32.0);
 	    	s.setOffsetRange(minOffset,maxOffset);
 	    	s.setOffsetStep(offsetStep);
 
-	    	double smoothing = NumberParser.readDouble(smoothingField, 25.0,5.0,200.0);
+	    	double smoothing = SwingHelper.clampFieldDouble(smoothingField, 25.0,5.0,200.0);
 	    	s.setSmoothing(smoothing);
 		}
 		catch(Exception e){ ErrorLogger.log(e); }

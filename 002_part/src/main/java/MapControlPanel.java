@@ -53,7 +53,7 @@ public class MapControlPanel
 
       // make panel for controls etc.
       PanelBuilder bottomBox = addPanel(4, null, 0);
-      bottomBox.addItem(statusLabel, 0);
+      bottomBox.addComponent(statusLabel, 0);
       statusLabel.setForeground(Color.blue);
       statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 
@@ -67,15 +67,15 @@ public class MapControlPanel
       applyButton = filterBox.addButton(strings[8], this, 0);
       filterBox.addPair(new JLabel(strings[11]), 0, thresholdField, 9);
       // spacer
-      bottomBox.addSpacer(10);
-      bottomBox.addText(strings[9], 2, 0);
+      bottomBox.addGap(10);
+      bottomBox.addLabel(strings[9], 2, 0);
       // spacer
-      bottomBox.addSpacer(10);
+      bottomBox.addGap(10);
       // add tiny box and option-related stuff here
       PanelBuilder optionBox = bottomBox.addPanel(0, null, 0);
-      optionBox.addItem(new JLabel(strings[12]), 0);
-      optionBox.addItem(new JLabel(strings[6]), 0);
-      optionBox.addItem(branchCheckBox, 0);
+      optionBox.addComponent(new JLabel(strings[12]), 0);
+      optionBox.addComponent(new JLabel(strings[6]), 0);
+      optionBox.addComponent(branchCheckBox, 0);
       branchCheckBox.addActionListener(this);
       branchCheckBox.setSelected(appContext.updateBranch);
 
@@ -189,7 +189,7 @@ public class MapControlPanel
 
       RingBuffer2 selectors = new RingBuffer2();
       // get threshold
-      float threshold = (float) NumberParser.readDouble(
+      float threshold = (float) SwingHelper.clampFieldDouble(
           thresholdField, 20.0, 5.0, 500.0);
 
       // get flag field

@@ -14,9 +14,9 @@ public class MeshSmoother extends Task {
 	public MeshSmoother () {
 		try {
 			runAsync = true;
-			title = strings[6];
+			name = strings[6];
 			cancellable = false;
-			category = 1024;
+			bufferSize = 1024;
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
@@ -27,7 +27,7 @@ public class MeshSmoother extends Task {
 	}
 
 	@Override
-	public boolean solve(ProgressListener2 listener) {
+	public boolean run(ProgressListener2 listener) {
 
 		try {
 

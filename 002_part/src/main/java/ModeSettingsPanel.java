@@ -68,7 +68,7 @@ public class ModeSettingsPanel extends PanelBuilder
       addComponent(this.receiverButton, 0);
       addComponent(this.targetPanel, 0);
       addGap(15);
-      setMargin(12);
+      addGap(12);
       FontUtil.setFontRecursive(this, -2, null, true);
 
       this.optionStore.register(strings[10], 0);

@@ -71,12 +71,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			dialogPane.setLayout(new BorderLayout());
 			
 			JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-			PanelBuilder plotBuilder = PanelBuilder.createVertical(0, null);
+			PanelBuilder plotBuilder = PanelBuilder.create(0, null);
 			
 			plotPanel = new MapView(true);
 			plotPanel.setPanEnabled(true, true);
 			plotPanel.setZoomEnabled(true, true);
-			plotBuilder.add(new JLabel(strings[14]), 0);
+			plotBuilder.addComponent(new JLabel(strings[14]), 0);
 			plotBuilder.add(plotPanel, 10);
 			mainSplit.setRightComponent(plotBuilder);
 
@@ -84,10 +84,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			picker.setListener(this);
 			
 			// build form
-			PanelBuilder pb = PanelBuilder.createVertical(0, null);
+			PanelBuilder pb = PanelBuilder.create(0, null);
 			
 			// general parameters
-			GridBuilder form = pb.addGrid(0, strings[7], 0);
+			GridPanel form = pb.addGrid(0, strings[7], 0);
 			int y = 0;
 			form.addRow(y++, new JLabel(strings[35]), angleField);
 			if (this.modelType == ModelType.Layered) form.addRow(y++, new JLabel(strings[39]), sizeField);
@@ -109,10 +109,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			if (this.modelType == ModelType.Eikonal3D || this.modelType == ModelType.FWI3D)
 			{
 				JLabel freeNote = new JLabel(strings[42]);
-				PanelBuilder freeline = pb.addSection(0, strings[37], 0);
-				freeline.add(freeNote, 0);
-				freeline.add(freeSurfaceBox, 0);
-				freeline.addLabeled(new JLabel(strings[15]), 0, waterVelocityField, 4);
+				PanelBuilder freeline = pb.addPanel(0, strings[37], 0);
+				freeline.addComponent(freeNote, 0);
+				freeline.addComponent(freeSurfaceBox, 0);
+				freeline.addPair(new JLabel(strings[15]), 0, waterVelocityField, 4);
 			}
 			
 			if (this.modelType == ModelType.Eikonal3D)
@@ -121,7 +121,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				{
 					// pick selection for interactive picks
 					pickPanel = new RadioPanel(Orientation.Horizontal, strings[26], strings[34], strings[18]);
-					pb.add(pickPanel, 0);
+					pb.addComponent(pickPanel, 0);
 				}
 			}
 			
@@ -130,7 +130,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			
 			if (this.modelType == ModelType.Eikonal3D || this.modelType == ModelType.FWI3D)
 			{
-				GridBuilder stats = pb.addGrid(0, strings[24], 0);
+				GridPanel stats = pb.addGrid(0, strings[24], 0);
 				y = 0;
 				stats.addRow(y++, new JLabel(strings[33]), nxLabel);
 				stats.addRow(y++, new JLabel(strings[12]), nyLabel);
@@ -141,15 +141,15 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			// layer specific list
 			if (this.modelType == ModelType.Layered)
 			{
-				PanelBuilder listPanel = pb.addSection(0, strings[19], 0);
-				listPanel.add(new JLabel(strings[32]), 0);
+				PanelBuilder listPanel = pb.addPanel(0, strings[19], 0);
+				listPanel.addComponent(new JLabel(strings[32]), 0);
 				listPanel.addLabeled(new JLabel(strings[25]), 0, layerModel, 5);
-				listPanel.add(statusLabel, 0);
+				listPanel.addComponent(statusLabel, 0);
 				
 				layerModel.getModel().addListener(this);  // listen to changes
 			}
 			
-			pb.addFiller(10);
+			pb.addGap(10);
 			
 			angleField.addActionListener(this);
 			sizeField.addActionListener(this);
@@ -166,7 +166,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			okButton = buttonPanel.addButton(strings[28], this, 0);
 			cancelButton = buttonPanel.addButton(strings[23], this, 0);
 			
-			buttonPanel.add(infoLabel, 33);
+			buttonPanel.addComponent(infoLabel, 33);
 			dialogPane.add(buttonPanel, strings[10]);
 
 			setModalityType(ModalityType.APPLICATION_MODAL);
@@ -280,8 +280,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			double theta = Math.PI * NumberParser.readDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
-			double sz = NumberParser.readDouble(sizeField, 50.0, 25, 1000);
+			double theta = Math.PI * SwingHelper.clampFieldDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
+			double sz = SwingHelper.clampFieldDouble(sizeField, 50.0, 25, 1000);
 			
 			LayerGrid grid = new LayerGrid(theta, sz);
 			return grid;
@@ -405,8 +405,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				buildFwiGrid(true);
 				if (mode == InversionMode.Linear)
 				{
-					double intial = NumberParser.readDouble(velocityField, 3000.0, 700.0, 6000.0);
-					double target = NumberParser.readDouble(ratioField, 2.0 * intial, 1.1 * intial, 8.0 * intial);
+					double intial = SwingHelper.clampFieldDouble(velocityField, 3000.0, 700.0, 6000.0);
+					double target = SwingHelper.clampFieldDouble(ratioField, 2.0 * intial, 1.1 * intial, 8.0 * intial);
 					fwiGrid.setLinearVelocity(intial, target);
 				}
 				
@@ -429,8 +429,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				buildEikonalGrid(true);
 				if (mode == InversionMode.Linear)
 				{
-					double intial = NumberParser.readDouble(velocityField, 3000.0, 700.0, 6000.0);
-					double target = NumberParser.readDouble(ratioField, 2.0 * intial, 1.1 * intial, 8.0 * intial);
+					double intial = SwingHelper.clampFieldDouble(velocityField, 3000.0, 700.0, 6000.0);
+					double target = SwingHelper.clampFieldDouble(ratioField, 2.0 * intial, 1.1 * intial, 8.0 * intial);
 					eikonalGrid.setLinearVelocity(intial, target);
 				}
 
@@ -507,13 +507,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			double theta = Math.PI * NumberParser.readDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
-			double width = NumberParser.readDouble(widthField, 50.0, 5, 1000);
-			double meshSize = NumberParser.readDouble(sampleField, 50.0, 1, 1000);
-			double depth = NumberParser.readDouble(depthField, 5*meshSize, 3*meshSize, 100*meshSize);
+			double theta = Math.PI * SwingHelper.clampFieldDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
+			double width = SwingHelper.clampFieldDouble(widthField, 50.0, 5, 1000);
+			double meshSize = SwingHelper.clampFieldDouble(sampleField, 50.0, 1, 1000);
+			double depth = SwingHelper.clampFieldDouble(depthField, 5*meshSize, 3*meshSize, 100*meshSize);
 			    
 			boolean useFreeSurface = freeSurfaceBox.isSelected();
-			double waterVelocity = NumberParser.readDouble(waterVelocityField, 1500.0, 1400.0, 6000.0);
+			double waterVelocity = SwingHelper.clampFieldDouble(waterVelocityField, 1500.0, 1400.0, 6000.0);
 	
 			if (useFreeSurface)
 			{
@@ -557,13 +557,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			double angle = Math.PI * NumberParser.readDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
-			double width = NumberParser.readDouble(widthField, 50.0, 5, 1000);
-			double meshSize = NumberParser.readDouble(sampleField, 50.0, 1, 1000);
-			double depth = NumberParser.readDouble(depthField, 5*meshSize, 3*meshSize, 100*meshSize);
+			double angle = Math.PI * SwingHelper.clampFieldDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
+			double width = SwingHelper.clampFieldDouble(widthField, 50.0, 5, 1000);
+			double meshSize = SwingHelper.clampFieldDouble(sampleField, 50.0, 1, 1000);
+			double depth = SwingHelper.clampFieldDouble(depthField, 5*meshSize, 3*meshSize, 100*meshSize);
 
 			boolean useFreeSurface = freeSurfaceBox.isSelected();
-			double waterVelocity = NumberParser.readDouble(waterVelocityField, 1500.0, 1400.0, 6000.0);
+			double waterVelocity = SwingHelper.clampFieldDouble(waterVelocityField, 1500.0, 1400.0, 6000.0);
 
 			if (useFreeSurface)
 			{

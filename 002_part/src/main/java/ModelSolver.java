@@ -177,7 +177,7 @@ public class ModelSolver {
         try {
             filePath = file;
             progress.setProgress(0.0);
-            progress.setMessage(STRINGS[2]);
+            progress.setStatus(STRINGS[2]);
 
             AppContext2 context = AppContext2.getInstance();
 

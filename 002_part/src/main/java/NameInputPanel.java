@@ -5,7 +5,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class NameInputPanel extends GridBuilder implements DocumentListener{
+public class NameInputPanel extends GridPanel implements DocumentListener{
     
     public DataKind mode;
     protected EventDispatcher validator;    

@@ -45,7 +45,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 			selectorPanel.addComponent(selector, 0);
 			refreshButton = selectorPanel.addButton(strings[3], this, 0);
 
-			GridBuilder gridBuilder =
+			GridPanel gridBuilder =
 				this.addGrid(0, strings[1], 0);
 
 			gridBuilder.addRow(0, new JLabel(""), firstValue);

@@ -40,10 +40,10 @@ public class ParameterDialog extends JDialog implements ActionListener{
 
             // make color panel            
             autoCheck.setSelected(ca.isAutoColor());
-            b.addItem(autoCheck,0);            
+            b.addComponent(autoCheck,0);            
             
-            GridBuilder b2;            
-            b2=b.addGroup(0,strings[14],0);
+            GridPanel b2;            
+            b2=b.addGrid(0,strings[14],0);
             b2.addRow(0,new JLabel(""),invertCheck);
             b2.addRow(1,new JLabel(strings[10]),rangeMinField);            
             b2.addRow(2,new JLabel(strings[2]),rangeMaxField);
@@ -53,7 +53,7 @@ public class ParameterDialog extends JDialog implements ActionListener{
             rangeMaxField.setText(Double.toString(ca.getRangeMax()));
                        
             // make angle panel 
-            b2=b.addGroup(0,strings[13],0);
+            b2=b.addGrid(0,strings[13],0);
             b2.addRow(0,new JLabel(""),angleCheck);
             b2.addRow(1,new JLabel(strings[12]),startAngleField);
             b2.addRow(2,new JLabel(strings[8]),endAngleField);
@@ -100,13 +100,13 @@ public class ParameterDialog extends JDialog implements ActionListener{
                 ca.applyColorSettings();                            
                 
                 ca.setInverted(invertCheck.isSelected());                
-                double T1=NumberParser.parse(rangeMinField,0,0,30000);
-                double T2=NumberParser.parse(rangeMaxField,T1+100,T1+100,30000);
+                double T1=SwingHelper.clampFieldDouble(rangeMinField,0,0,30000);
+                double T2=SwingHelper.clampFieldDouble(rangeMaxField,T1+100,T1+100,30000);
                 ca.setRangeMin(T1);
                 ca.setRangeMax(T2);
              
-                double A1=Math.PI*NumberParser.parse(startAngleField,0,-360,360)/180;
-                double A2=Math.PI*NumberParser.parse(endAngleField,45,2,90)/180;
+                double A1=Math.PI*SwingHelper.clampFieldDouble(startAngleField,0,-360,360)/180;
+                double A2=Math.PI*SwingHelper.clampFieldDouble(endAngleField,45,2,90)/180;
                 ca.setAngleLimited(angleCheck.isSelected());
                 ca.setStartAngle(A1);
                 ca.setEndAngle(A2);

@@ -26,11 +26,11 @@ public class ParameterInputDialog extends JDialog implements ActionListener, Ref
 			getContentPane().setLayout(new BorderLayout());
 			PanelBuilder pb = new PanelBuilder(Orientation.Vertical, 3, null);  
 			modeSelector = new RadioPanel(Orientation.Vertical, strings[4], ChoiceKind.values()[0].Description, ChoiceKind.values()[1].Description,ChoiceKind.values()[2].Description);
-			pb.addItem(modeSelector, 0);
-			pb.addRow(new JLabel(strings[3]), 0, valueField, 11);
+			pb.addComponent(modeSelector, 0);
+			pb.addPair(new JLabel(strings[3]), 0, valueField, 11);
 			PanelBuilder btnPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
-			btnPanel.addItem(okButton, 0);
-			btnPanel.addItem(cancelButton, 0);
+			btnPanel.addComponent(okButton, 0);
+			btnPanel.addComponent(cancelButton, 0);
 			btnPanel.addGap(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
@@ -89,7 +89,7 @@ public class ParameterInputDialog extends JDialog implements ActionListener, Ref
 			{								
 				ChoiceKind selectedKind = Converter.toKind(this.modeSelector.getSelectedIndex());
 				this.model.setParameterKind(selectedKind);
-				double value = NumberParser.parse(this.valueField, 5000.0, 100.0, 12000.0);
+				double value = SwingHelper.clampFieldDouble(this.valueField, 5000.0, 100.0, 12000.0);
 				this.model.setParameterValue(value);
 				accepted = true;
 				dispose();

@@ -28,7 +28,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       addComponent(enabledCheckBox, 0);
 
 
-      GridBuilder grid = this.createGrid(l, 0);
+      GridPanel grid = this.createGrid(l, 0);
 
       int row = 0;
       grid.addRow(row++, new JLabel(strings[8]), sourceCombo);
@@ -94,8 +94,8 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
     try {
       settings.setValue(strings[5], sourceCombo.getSelected());
       settings.setValue(strings[4], unitCombo.getSelected());
-      settings.setValue(strings[2], NumberParser.readNumber(minField, 0.0, -1.0e20, 1.0e20));
-      settings.setValue(strings[3], NumberParser.readNumber(maxField, 0.0, -1.0e20, 1.0e20));
+      settings.setValue(strings[2], SwingHelper.clampFieldDouble(minField, 0.0, -1.0e20, 1.0e20));
+      settings.setValue(strings[3], SwingHelper.clampFieldDouble(maxField, 0.0, -1.0e20, 1.0e20));
 
       settings.setValue(strings[1], enabledCheckBox.isSelected());
     } catch (Exception ex) {

@@ -39,7 +39,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 			JLabel label = new JLabel(labels[15]);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(label, 0);
-			GridBuilder table = this.addGrid(0, labels[2], 0);
+			GridPanel table = this.addGrid(0, labels[2], 0);
 			int y = 0;
 			table.addCell(new JLabel(labels[7]), y, 1, 1.0D, 8.0D);
 			table.addCell(new JLabel(labels[9]), y, 2, 1.0D, 8.0D);
@@ -51,7 +51,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 			table.addCell(this.valueRow.secondCell, y, 2, 1.0D, 8.0D);
 			table.addCell(this.valueRow.thirdCell, y, 3, 1.0D, 8.0D);
 			table.addCell(this.valueRow.fourthCell, y, 4, 1.0D, 8.0D);
-			GridBuilder gridBuilder = this.addGrid(0, labels[14], 0);
+			GridPanel gridBuilder = this.addGrid(0, labels[14], 0);
 			int rowIndex = 0;
 			gridBuilder.addCell(new JLabel(labels[7]), rowIndex, 1, 1.0D, 8.0D);
 			gridBuilder.addCell(new JLabel(labels[9]), rowIndex, 2, 1.0D, 8.0D);

@@ -16,7 +16,7 @@ public class PolylineLayer implements PlotLayer {
 			this.name = name;
 			reload();
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public ArrayList<String> listNames() {
@@ -28,7 +28,7 @@ public class PolylineLayer implements PlotLayer {
 			}
 			return aa;	 
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -41,7 +41,7 @@ public class PolylineLayer implements PlotLayer {
 			}
 			return aa;	 
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -57,7 +57,7 @@ public class PolylineLayer implements PlotLayer {
 				if (DebugSettings.debugMode) return ctr;
 			} 
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return 10000;
 	}
 
@@ -73,7 +73,7 @@ public class PolylineLayer implements PlotLayer {
 				if (DebugSettings.debugMode) return Label;
 			} 
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -107,7 +107,7 @@ public class PolylineLayer implements PlotLayer {
 
 			return true; 
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return false;    
 	}
 
@@ -129,7 +129,7 @@ public class PolylineLayer implements PlotLayer {
 			} 	
 			return foundPolyline;
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -138,7 +138,7 @@ public class PolylineLayer implements PlotLayer {
 			String label = name+""+Name;
 			return findByLabel(label);		
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -151,7 +151,7 @@ public class PolylineLayer implements PlotLayer {
 			}
 			return null;
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 		return null;
 	}
 
@@ -170,7 +170,7 @@ public class PolylineLayer implements PlotLayer {
 				if (DebugSettings.debugMode) return;
 			}
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	@Override
@@ -211,6 +211,6 @@ public class PolylineLayer implements PlotLayer {
 
 		this.visible = false;
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 }

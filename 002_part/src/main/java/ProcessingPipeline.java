@@ -11,12 +11,12 @@ public class ProcessingPipeline extends Task {
 
 		boolean sDebug = instanceCount != 0;
 
-		reusable = false;
+		active = false;
 
 		// set default task name
 		name = Strings[7];
 
-		paused = false;
+		modal = false;
 
 		bufferSize = 512;
 
@@ -25,13 +25,13 @@ public class ProcessingPipeline extends Task {
 
 	// populate configurable parameters
 	@Override
-	protected void loadSettings() {
+	protected void reset() {
 		try {
 			name = (config.getString(Strings[4], Strings[5]));
 
-			paused = config.getBoolean(Strings[3], false);
+			modal = config.getBoolean(Strings[3], false);
 
-			reusable = config.getBoolean(Strings[6], false);
+			active = config.getBoolean(Strings[6], false);
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -88,7 +88,7 @@ public class ProcessingPipeline extends Task {
 
 	// main task method
 	@Override
-	public boolean runChain(ProgressListener2 pListener) {
+	public boolean run(ProgressListener2 pListener) {
 		boolean sDebug = instanceCount != 0;
 		try {
 
@@ -124,7 +124,7 @@ public class ProcessingPipeline extends Task {
 				}
 
 				// notify progress update
-				pListener.updateProgress(currentNode.getProgress());
+				pListener.setProgress(currentNode.getProgress());
 
 				// notify current record
 				pListener.updateRecord(currentNode.recordIndex);

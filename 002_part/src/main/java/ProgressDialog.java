@@ -59,9 +59,9 @@ public class ProgressDialog extends JDialog implements ActionListener {
 		
 		PanelBuilder bottom = new PanelBuilder(Orientation.Horizontal, 3, null);
 			
-		bottom.addSpacing(10);
+		bottom.addGap(10);
 		bottom.addComponent(cancelButton, 0);
-		bottom.addSpacing(10);
+		bottom.addGap(10);
 		cancelButton.setEnabled(false);
 		cancelButton.addActionListener(this);
 		getContentPane().add(bottom, strings[4]);           
@@ -94,9 +94,9 @@ public class ProgressDialog extends JDialog implements ActionListener {
 		
 		PanelBuilder bottom = new PanelBuilder(Orientation.Horizontal, 3, null);
 			
-		bottom.addSpacing(10);
+		bottom.addGap(10);
 		bottom.addComponent(cancelButton, 0);
-		bottom.addSpacing(10);
+		bottom.addGap(10);
 		cancelButton.setEnabled(false);
 		cancelButton.addActionListener(this);
 		getContentPane().add(bottom, strings[4]);           

@@ -50,7 +50,7 @@ public class ProgressPanel
 			progressBar.setMinimum(0);
 			progressBar.setMaximum(1000);
 			progressBar.setStringPainted(true);
-			GridBuilder panel =
+			GridPanel panel =
 					addGrid(3, null, 0);
 			int row = 0;
 			panel.addLabel(strings[4], 
@@ -83,7 +83,7 @@ public class ProgressPanel
 			panel.addCell(progressBar, 
 					row++, 1, 1d, 10d);
 			
-			GuiUtil.setFontRecursive
+			FontUtil.setFontRecursive
 				(panel, 2, null, true);
 			
 			this.runButton.addActionListener(this);
@@ -103,7 +103,7 @@ public class ProgressPanel
 	public void actionPerformed(ActionEvent ev) {
 		try {
 			if(ev.getSource() == this.runButton) {
-				this.worker.startRun();
+				this.worker.startWork();
 				return;
 			}
 			else if(ev.getSource() == this.stopButton) {
@@ -175,7 +175,7 @@ public class ProgressPanel
 					}
 				}
 				else {
-					if(this.worker.isDone()) {
+					if(this.worker.isFinished()) {
 						if(!this.reported) {
 							this.reported = true;
 							Thread.State state = 

@@ -213,8 +213,8 @@ public class ProjectLauncher {
             final int idxPath = dat.getColumnIndex(ProjectLauncher.strings[25]);
             final TaskRunner tr = new TaskRunner();
             for (int i = 0; i < dat.getRowCount(); ++i) {
-                final String fileId = dat.getValue(i, idxId);
-                final String path = dat.getValue(i, idxPath);
+                final String fileId = dat.getText(i, idxId);
+                final String path = dat.getText(i, idxPath);
                 final List importPaths = new ArrayList();
                 importPaths.add(path);
                 final ImportJob im = new ImportJob();
@@ -378,7 +378,7 @@ public class ProjectLauncher {
         }
     }
     
-    private static final String[] strings;
+    static final String[] strings;
     
     // decodes the string table, one entry per pass of the outer loop
     static {
@@ -393,7 +393,7 @@ public class ProjectLauncher {
             final char[] chars = encoded.toCharArray();
             final int length = chars.length;
             int pos = 0;
-            boolean decoding = length <= 1;
+            boolean decoding = length == 1;
             while (true) {
                 if (decoding) {
                     int at = pos;

@@ -56,7 +56,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 	protected JComponent buildQueryPanel(){
 		try{
 			PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 0, strings[1]);
-			panel.add(scaleCheck, 0);
+			panel.addComponent(scaleCheck, 0);
 			scaleCheck.setSelected(false);
 			
 			PanelBuilder rowPanel1 = panel.addPanel(Orientation.Horizontal, 0, null, 0);
@@ -65,9 +65,9 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			panel.addLabel(strings[4], 2, 0);
 	
 			PanelBuilder rowPanel2 = panel.addPanel(Orientation.Horizontal, 0, null, 0);
-			rowPanel2.add(minField, 10);
+			rowPanel2.addComponent(minField, 10);
 			rowPanel2.addLabel(strings[2], 2, 0);
-			rowPanel2.add(maxField, 10);
+			rowPanel2.addComponent(maxField, 10);
 				
 			FontUtil.setFontRecursive(panel, -2, null, true);
 			
@@ -85,10 +85,10 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			
 			PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
 			
-			panel.add(refreshButton, 0);
+			panel.addComponent(refreshButton, 0);
 			refreshButton.addActionListener(this);
 			
-		    GridBuilder gridArgs = panel.addGrid(0, strings[11], 0);
+		    GridPanel gridArgs = panel.addGrid(0, strings[11], 0);
 		    gridArgs.add(new JLabel(strings[10]), 0, 0, 1.0, 0.0);
 		    gridArgs.add(typeCombo, 0, 1, 1.0, 10.0);
 		     
@@ -100,13 +100,13 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 		     
 		    FontUtil.setFontRecursive(gridArgs, -2, null, true);
 		      
-			panel.add(buildQueryPanel(), 0);
-			panel.add(basemapCheck, 0);
+			panel.addComponent(buildQueryPanel(), 0);
+			panel.addComponent(basemapCheck, 0);
 			
-			panel.add(runButton, 0);
+			panel.addComponent(runButton, 0);
 			runButton.addActionListener(this);
 			
-			panel.setSpacing(10);
+			panel.addGap(10);
 			
 			return panel;
 		}catch(Exception e) { ErrorLogger.log(e); }
@@ -169,8 +169,8 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			// Build Query
 			if(scaleCheck.isSelected()){
 				String field = fieldCombo.getSelected();
-				double min = NumberParser.parse(minField, -9998, -1e50, 1e50);
-				double max = NumberParser.parse(maxField, 100000, min, 1e50);
+				double min = SwingHelper.clampFieldDouble(minField, -9998, -1e50, 1e50);
+				double max = SwingHelper.clampFieldDouble(maxField, 100000, min, 1e50);
 				
 				query = String.format(strings[6],
 						type, subtype, size, mode+strings[7], mode, field, min, field, max);

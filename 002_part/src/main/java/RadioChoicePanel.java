@@ -22,10 +22,10 @@ public class RadioChoicePanel
     try
     {
       // add items
-      addItem(firstOption, 0);
-      addItem(alternateOption, 0);
+      addComponent(firstOption, 0);
+      addComponent(alternateOption, 0);
       // add space
-      addSpacer(10);
+      addGap(10);
 
       optionGroup.add(firstOption);
       optionGroup.add(alternateOption);

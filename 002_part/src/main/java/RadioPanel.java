@@ -63,7 +63,7 @@ public class RadioPanel extends PanelBuilder implements ActionListener
 			
 			
 			// Add padding at the end of the panel.
-			addPadding(10);
+			addGap(10);
 		}
 		catch(Exception e)
 		{

@@ -49,8 +49,8 @@ public class RangeEditPanel extends PanelBuilder implements ColorScaleListener, 
                 }
             }
             else if (actionEvent.getSource() == this.minField) {
-                final double min = NumberParser.parseField(this.minField, this.getModel().getMinimum(), -1.0E20, 1.0E20);
-                final double max = NumberParser.parseField(this.maxField, this.getModel().getMaximum(), min + 0.01, 1.0E20);
+                final double min = SwingHelper.clampFieldDouble(this.minField, this.getModel().getMinimum(), -1.0E20, 1.0E20);
+                final double max = SwingHelper.clampFieldDouble(this.maxField, this.getModel().getMaximum(), min + 0.01, 1.0E20);
                 this.getModel().setUserRangeEnabled(false);
                 this.getModel().setRange(min, max);
                 this.getModel().setUserRangeEnabled(true);
@@ -58,8 +58,8 @@ public class RangeEditPanel extends PanelBuilder implements ColorScaleListener, 
                 this.notifyOwner();
             }
             else if (actionEvent.getSource() == this.minField || actionEvent.getSource() == this.maxField) {
-                final double max = NumberParser.parseField(this.maxField, this.getModel().getMaximum(), -1.0E20, 1.0E20);
-                final double min = NumberParser.parseField(this.minField, this.getModel().getMinimum(), -1.0E20, max - 0.01);
+                final double max = SwingHelper.clampFieldDouble(this.maxField, this.getModel().getMaximum(), -1.0E20, 1.0E20);
+                final double min = SwingHelper.clampFieldDouble(this.minField, this.getModel().getMinimum(), -1.0E20, max - 0.01);
                 this.getModel().setUserRangeEnabled(false);
                 this.getModel().setRange(min, max);
                 this.getModel().setUserRangeEnabled(true);
@@ -90,7 +90,7 @@ public class RangeEditPanel extends PanelBuilder implements ColorScaleListener, 
             this.statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             this.statusLabel.setForeground(Color.blue);
             this.addComponent(this.enableCheck, 0);
-            final GridBuilder grid = this.addGrid(0, 0);
+            final GridPanel grid = this.addGrid(0, 0);
             grid.addRow(0, new JLabel(strings[3]), this.minField);
             grid.addRow(1, new JLabel(strings[2]), this.maxField);
             this.enableCheck.setSelected(false);

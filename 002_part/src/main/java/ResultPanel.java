@@ -80,16 +80,16 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 		super(Orientation.Vertical, 0, null);
 		try {
 			this.batchMode = batchMode;
-			GridBuilder gb;
+			GridPanel gb;
 			int y = 0;
-			gb = addSection(0, strings[5], 0);
+			gb = addGrid(0, strings[5], 0);
 			y = 0;
 			gb.addRow(y++, new JLabel(strings[8]), countField);
 			gb.addRow(y++, flagBox, new JLabel(strings[4]));
 			gb.addRow(y++, startButton, progressBar);
 			progressBar.setMaximum(100);
 			if (showButtons) {
-				gb = addSection(0, strings[3], 0);
+				gb = addGrid(0, strings[3], 0);
 				y = 0;
 				gb.addRow(y++, prevButton, nextButton);
 				nextButton.addActionListener(this);
@@ -178,7 +178,7 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 		try {
 			ProgressListener progressListener = this;
 			updating = true;
-			int desired = NumberParser.parseInt(countField, 50, 10, 1000);
+			int desired = SwingHelper.clampFieldInt(countField, 50, 10, 1000);
 			tableModel.results.flag = flagBox.isSelected();
 			tableModel.results.compute(progressListener, desired);
 			progressBar.setValue(0);

@@ -96,19 +96,19 @@ public class ResultTabbedPane
       // If there are no selected files, say so
       if (fileCount < 1)
       {
-        box.addItem(new JLabel(strings[3]), 0);
+        box.addComponent(new JLabel(strings[3]), 0);
         if (inLoop)
-          box.addItem(new JLabel(
+          box.addComponent(new JLabel(
               String.format(strings[4], fileCount)), 0);
       }
       else
         // create label for table and count and add to box
-        box.addItem(new JLabel(
+        box.addComponent(new JLabel(
             String.format(strings[4], fileCount)), 0);
 
       JTree viewTree = new JTree();
       // add to a scroll pane in case of large tree
-      box.addItem(new JScrollPane(viewTree), 10);
+      box.addComponent(new JScrollPane(viewTree), 10);
 
       DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("");
       DefaultTreeModel treeData = new DefaultTreeModel(rootNode);

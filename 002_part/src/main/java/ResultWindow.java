@@ -118,7 +118,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			
 			// Add padding at the end of the panel.
-			buttonPanel.addPadding(10);
+			buttonPanel.addGap(10);
 			
 			
 			// Add the panels to the dialog.
@@ -163,9 +163,9 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			// Install the event handler for the combo box.
 			typeCombo.addItemListener(this);
 				
-			GridBuilder comboPanel = new GridBuilder(appearance, strings[2]);
+			GridPanel comboPanel = new GridPanel(appearance, strings[2]);
 
-			GridBuilder g2 = comboPanel;
+			GridPanel g2 = comboPanel;
 			int comboRow = 0;
 			g2.addCell(new JLabel(strings[12]), comboRow, 0, 1.0, 0.0);
 			g2.addCell(firstCombo, comboRow, 1, 1.0, 10.0);
@@ -183,11 +183,11 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			
 			// Build the parameter panel.
-			GridBuilder parmPanel = new GridBuilder(appearance, strings[10]);
-			GridBuilder g3 = parmPanel;
+			GridPanel parmPanel = new GridPanel(appearance, strings[10]);
+			GridPanel g3 = parmPanel;
 			int parmRow = 0;
 			
-			g3.addSpannedCell(rangeCheckBox, parmRow, 0, 1.0, 1.0, 1, 2);
+			g3.placeCell(rangeCheckBox, parmRow, 0, 1.0, 1.0, 1, 2);
 			parmRow++;
 			
 			g3.addCell(new JLabel(strings[5]), parmRow, 0, 1.0, 0.0);
@@ -220,7 +220,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			
 			// Add padding at the end of the panel.
-			controlPanel.addPadding(10);
+			controlPanel.addGap(10);
 			
 			
 			// Set the minimum and default sizes.
@@ -300,8 +300,8 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			// Build the sql query.
 			if(rangeCheckBox.isSelected() == true)
 			{
-				double minValue = NumberParser.parse(minField, -9998, -1e50, 1e50);
-				double maxValue = NumberParser.parse(maxField, 100000, minValue, 1e50);
+				double minValue = SwingHelper.clampFieldDouble(minField, -9998, -1e50, 1e50);
+				double maxValue = SwingHelper.clampFieldDouble(maxField, 100000, minValue, 1e50);
 				
 				
 				sql = String.format(strings[0], 
@@ -557,8 +557,8 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			   
 			   
 				// Get selected values.
-				double minValue = NumberParser.parse(minField, -9998, -1e50, 1e50);
-				double maxValue = NumberParser.parse(maxField, 100000, minValue, 1e50);
+				double minValue = SwingHelper.clampFieldDouble(minField, -9998, -1e50, 1e50);
+				double maxValue = SwingHelper.clampFieldDouble(maxField, 100000, minValue, 1e50);
 
 				
 				// Get names from the combo boxes.

@@ -54,14 +54,14 @@ public class RotationPanel extends PanelBuilder
 			stackPanel3.addComponent(reverseBox, 1);
 
 			PanelBuilder stackPanel5 = this.addStack(3, null, 10);
-			azimuthPanel = stackPanel5.addGroup(0, "", 5);
+			azimuthPanel = stackPanel5.addPanel(0, "", 5);
 
 			azimuthPanel.addComponent(new JLabel(strings[4]), 0);
 			azimuthPanel.addComponent(azimuthField, 0);
 			azimuthPanel.addComponent(azimuthSlider, 0);
 			azimuthPanel.addGap(10);
 
-			elevationPanel = stackPanel5.addGroup(0, "", 5);
+			elevationPanel = stackPanel5.addPanel(0, "", 5);
 
 			elevationPanel.addComponent(new JLabel(strings[1]), 0);
 			elevationPanel.addComponent(elevationField, 0);
@@ -133,8 +133,8 @@ public class RotationPanel extends PanelBuilder
 				return;
 			}
 
-			double theta = Math.PI * NumberParser.parse(azimuthField, 0.0, -720.0, 720.0) / 180.0;
-			double phi = Math.PI * NumberParser.parse(elevationField, 45.0, 0.0, 180.0) / 180.0;
+			double theta = Math.PI * SwingHelper.clampFieldDouble(azimuthField, 0.0, -720.0, 720.0) / 180.0;
+			double phi = Math.PI * SwingHelper.clampFieldDouble(elevationField, 45.0, 0.0, 180.0) / 180.0;
 
 			rotation.configure(theta, phi, reverseBox.isSelected());
 
@@ -226,7 +226,7 @@ public class RotationPanel extends PanelBuilder
 
 	public double getAzimuth()
 	{
-		double degrees = NumberParser.parse(azimuthField, 0, -360, 360);
+		double degrees = SwingHelper.clampFieldDouble(azimuthField, 0, -360, 360);
 		return Math.PI * degrees / 180.0;
 	}
 
@@ -250,7 +250,7 @@ public class RotationPanel extends PanelBuilder
 	public double getElevation()
 	{
 		double degrees =
-			NumberParser.parse(elevationField, 45, 0, 90);
+			SwingHelper.clampFieldDouble(elevationField, 45, 0, 90);
 		return Math.PI * degrees / 180.0;
 	}
 
@@ -279,7 +279,7 @@ public class RotationPanel extends PanelBuilder
 		{
 			if(elevationField == event.getSource())
 			{
-				double degrees = NumberParser.parse(
+				double degrees = SwingHelper.clampFieldDouble(
 					elevationField, 45.0, 0.0, 180.0);
                 degrees = Math.max(degrees, 0);
                 degrees = Math.min(degrees, 180);
@@ -292,7 +292,7 @@ public class RotationPanel extends PanelBuilder
 
 			if(azimuthField == event.getSource())
 			{
-				int degrees = (int)NumberParser.parse(
+				int degrees = (int)SwingHelper.clampFieldDouble(
 					azimuthField, 0.0, -720.0, 720.0);
 
 				while(degrees < 0)

@@ -12,7 +12,7 @@ public class SegmentLayer implements PlotLayer {
 		try {
 			segments.add(new Segment(this, ax1,ay1,ax2,ay2));   
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	public void clear() {
@@ -33,7 +33,7 @@ public class SegmentLayer implements PlotLayer {
 			   	if (DiagnosticSettings.debugLevel != 0) break;    	   
 			}  
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SegmentLayer implements PlotLayer {
 				if (DiagnosticSettings.debugLevel != 0) break;    	   
 			}  	   
 		}
-		catch(Exception ex) {ErrorHandler.report(ex);}
+		catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 
 }

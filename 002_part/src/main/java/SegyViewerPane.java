@@ -136,7 +136,7 @@ public class SegyViewerPane extends JSplitPane implements ActionListener, Refres
 			// open data source
 			RandomAccessFile src = new RandomAccessFile(dataSource.getPath(), "");
 				
-			ByteBuffer buf = BufferFactory.create(0, n + 1000000);
+			ByteBuffer buf = BufferFactory.allocate(0, n + 1000000);
 				
 			// read header and traces
 			src.read(buf.array(), 0, n);

@@ -31,18 +31,18 @@ public class SelectionDialog extends JDialog implements ActionListener {
 					listPanel);
 			listPanel.setCaption(strings[3]);
 
-			internalPanel.setPadding(10);
+			internalPanel.addGap(10);
 
 			// Add close button etc
 			PanelBuilder optionsPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
 
-			optionsPanel.addItem(loadButton, 0);
-			optionsPanel.addItem(closeButton, 0);
+			optionsPanel.addComponent(loadButton, 0);
+			optionsPanel.addComponent(closeButton, 0);
 
 			loadButton.addActionListener(this);
 			closeButton.addActionListener(this);
 
-			optionsPanel.setPadding(10);
+			optionsPanel.addGap(10);
 
 			// Add everything to this dialog
 			this.getContentPane().add(internalPanel, strings[2]);

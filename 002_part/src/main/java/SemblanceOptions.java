@@ -136,7 +136,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
                 countField.addActionListener(this);
 
                 // Layout fields in grid.
-                GridBuilder grid = panel.addGrid(
+                GridPanel grid = panel.addGrid(
                     3, 0);
                 int x=0;
                 grid.addRow(x++,
@@ -147,7 +147,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
                     countField);
 
                 // Add glue and set font.
-                panel.addGlue(10);
+                panel.addGap(10);
                 FontUtil.setFontRecursive(panel,
                     -2, null, true);
             }
@@ -167,17 +167,17 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
     protected void applyValues() {
         try {
             // Fold.
-            int fold = NumberParser.parseInt(
+            int fold = SwingHelper.clampFieldInt(
                 this.countField, 1, 1, 10);
             Settings.putInt(strings[3], fold);
 
             // MaxOffset.
-            double maxOffset = NumberParser.parseDouble(
+            double maxOffset = SwingHelper.clampFieldDouble(
                 this.widthField, 100.0, 32.0, 500.0);
             Settings.putDouble(strings[0], maxOffset);
 
             // StepSize.
-            double stepSize = NumberParser.parseDouble(
+            double stepSize = SwingHelper.clampFieldDouble(
                 this.heightField, 8.0, 4.0, 64.0);
             Settings.putDouble(strings[2], stepSize);
 

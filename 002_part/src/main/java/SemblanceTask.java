@@ -49,16 +49,16 @@ public class SemblanceTask extends Task {
     }
 
     public SemblanceTask() {
-        this.showProgress = true;
+        this.active = true;
         this.name = this.algorithmName;
-        this.recordsEnabled = false;
+        this.modal = false;
         this.bufferSize = 512;
         if ($recordCounter != 0) AppContext2.debugFlag =
                                      !AppContext2.debugFlag;
     }
 
     @Override
-    protected void onStart() {
+    protected void reset() {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SemblanceTask extends Task {
                 }
 
                 // Let our observers know how we are doing.
-                progress.setPercent(100.0 * i /
+                progress.setProgress(100.0 * i /
                     this.gather.getPageCount());
                 if ($recordCounter != 0) break;
             }

@@ -60,12 +60,12 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 			PanelBuilder buttonsPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
 
 			// Add buttons
-			buttonsPanel.addItem(okButton, 0);
-			buttonsPanel.addItem(cancelButton, 0);
-			buttonsPanel.addItem(statusLabel, 10);
-			buttonsPanel.addItem(browseButton, 0);
-			buttonsPanel.addItem(openButton, 0);
-			buttonsPanel.addItem(saveButton, 0);
+			buttonsPanel.addComponent(okButton, 0);
+			buttonsPanel.addComponent(cancelButton, 0);
+			buttonsPanel.addComponent(statusLabel, 10);
+			buttonsPanel.addComponent(browseButton, 0);
+			buttonsPanel.addComponent(openButton, 0);
+			buttonsPanel.addComponent(saveButton, 0);
 
 			// Listen for button presses
 			okButton.addActionListener(this);

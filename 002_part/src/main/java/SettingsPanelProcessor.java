@@ -45,7 +45,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             {
             Settings.setDouble(STRINGS[4], slider.getValue());
 
-            double offset = NumberParser.readDouble(startField, 10.0,
+            double offset = SwingHelper.clampFieldDouble(startField, 10.0,
                     0.01, 100.0);
             Settings.setDouble(STRINGS[9], offset);
 
@@ -55,7 +55,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             boolean b2 = endCheck.isSelected();
             Settings.setBoolean(STRINGS[11], b2);
 
-            double range = NumberParser.readDouble(rangeField, 100.0,
+            double range = SwingHelper.clampFieldDouble(rangeField, 100.0,
                     10.0, 3000.0);
 
             Settings.setDouble(STRINGS[3], range);
@@ -138,7 +138,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
                         true);
                 panel.add(slider, 0);
 
-                PanelBuilder startPanel = panel.addGroup(0,
+                PanelBuilder startPanel = panel.addPanel(0,
                         STRINGS[6], 0);
 
                 boolean startChecked = Settings.getBoolean(STRINGS[2],
@@ -147,7 +147,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
                 startCheck = new JCheckBox(STRINGS[7]);
                 startCheck.setSelected(startChecked);
                 startCheck.addActionListener(this);
-                startPanel.add(startCheck, 0);
+                startPanel.addComponent(startCheck, 0);
 
                 double startOffset = Settings.getDouble(STRINGS[9],
                         20.0);
@@ -155,7 +155,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
                 startField = startPanel.addTextField(STRINGS[10],
                         Double.toString(startOffset), this);
 
-                PanelBuilder endPanel = panel.addGroup(0, STRINGS[12], 0);
+                PanelBuilder endPanel = panel.addPanel(0, STRINGS[12], 0);
 
                 boolean endChecked = Settings.getBoolean(STRINGS[11],
                         true);
@@ -163,7 +163,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
                 endCheck = new JCheckBox(STRINGS[5]);
                 endCheck.setSelected(endChecked);
                 endCheck.addActionListener(this);
-                endPanel.add(endCheck, 0);
+                endPanel.addComponent(endCheck, 0);
 
                 double range = Settings.getDouble(STRINGS[3], 150.0);
 

@@ -100,15 +100,15 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
          radioGroup.add(receiverRadio);
          radioGroup.add(rangeRadio);
 
-         add(defaultRadio, 0);
-         addSpace(12);
-         add(receiverRadio, 0);
-         add(shotChooser, 0);
-         addSpace(12);
-         add(rangeRadio, 0);
-         cell(3, 0).addCells(0, new JLabel(strings[5]), rangeField);
-         addSpace(12);
-         addVerticalSpace(10);
+         addComponent(defaultRadio, 0);
+         addGap(12);
+         addComponent(receiverRadio, 0);
+         addComponent(shotChooser, 0);
+         addGap(12);
+         addComponent(rangeRadio, 0);
+         addGrid(3, 0).addRow(0, new JLabel(strings[5]), rangeField);
+         addGap(12);
+         addGap(10);
    
          // ENABLED STATES
          receiverRadio.setSelected(true);
@@ -215,7 +215,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
          }
          else if (rangeRadio.isSelected())
          {
-            int value = NumberParser.parseField(rangeField, 100, 10, 1000);
+            int value = SwingHelper.clampFieldInt(rangeField, 100, 10, 1000);
             shotOutput.setRange(value);
          }
          else

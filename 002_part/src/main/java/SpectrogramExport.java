@@ -24,9 +24,9 @@ public class SpectrogramExport extends Task
 
     public SpectrogramExport()
     {
-        enabled= true;
-        title= strings[0];
-        interactive= false;
+        active= true;
+        super.name= strings[0];
+        modal= false;
         bufferSize= 512;
     }
 
@@ -36,7 +36,7 @@ public class SpectrogramExport extends Task
     }
 
     @Override
-    public boolean render(ProgressListener2 progress)
+    public boolean run(ProgressListener2 progress)
     {
         int flag= Globals.stopFlag;
 

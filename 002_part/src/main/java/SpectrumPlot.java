@@ -129,12 +129,12 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
   {
     try
     {
-      float minX = (float) NumberParser.parse(xMinField, 35, 0, 120);
-      float maxX = (float) NumberParser.parse(xMaxField, 80, minX + 1, 240);
-      float minY = (float) NumberParser.parse(yMinField, 0, 0, 120);
-      float maxY = (float) NumberParser.parse(yMaxField, 25, minY + 1, 240);
-      float width = (float) NumberParser.parse(widthField, 64, 10, 1020);
-      float height = (float) NumberParser.parse(heightField, 12, 4, 100);
+      float minX = (float) SwingHelper.clampFieldDouble(xMinField, 35, 0, 120);
+      float maxX = (float) SwingHelper.clampFieldDouble(xMaxField, 80, minX + 1, 240);
+      float minY = (float) SwingHelper.clampFieldDouble(yMinField, 0, 0, 120);
+      float maxY = (float) SwingHelper.clampFieldDouble(yMaxField, 25, minY + 1, 240);
+      float width = (float) SwingHelper.clampFieldDouble(widthField, 64, 10, 1020);
+      float height = (float) SwingHelper.clampFieldDouble(heightField, 12, 4, 100);
       
       Settings.set(strings[8], width);
       Settings.set(strings[6], height);
@@ -205,15 +205,15 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
         yMinField.addActionListener(this);
         yMaxField.addActionListener(this);
         
-        GridBuilder panel2 = panel.addSection(3, strings[17], 0);
+        GridPanel panel2 = panel.addGrid(3, strings[17], 0);
         panel2.addRow(1, new JLabel(strings[15]), widthField);
         panel2.addRow(2, new JLabel(strings[19]), heightField);
         
-        panel2 = panel.addSection(3, strings[16], 0);
+        panel2 = panel.addGrid(3, strings[16], 0);
         panel2.addRow(1, new JLabel(strings[18]), xMinField);
         panel2.addRow(2, new JLabel(strings[21]), xMaxField);
         
-        panel2 = panel.addSection(3, strings[22], 0);
+        panel2 = panel.addGrid(3, strings[22], 0);
         panel2.addRow(3, new JLabel(strings[18]), yMinField);
         panel2.addRow(4, new JLabel(strings[20]), yMaxField);
         

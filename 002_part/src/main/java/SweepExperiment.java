@@ -355,20 +355,20 @@ public class SweepExperiment extends OptionsBase
 			
 			for(int bumpN=0;bumpN<amplitudeFields.length;bumpN++)
 			{
-				Settings.putDouble(strings[23]+Integer.toString(bumpN),NumberParser.parse(amplitudeFields[bumpN],500.0,100.0,3000.0	));
-				Settings.putDouble(strings[29]+Integer.toString(bumpN),NumberParser.parse(frequencyFields[bumpN],2000.0,500.0,100000.0	));
+				Settings.putDouble(strings[23]+Integer.toString(bumpN),SwingHelper.clampFieldDouble(amplitudeFields[bumpN],500.0,100.0,3000.0	));
+				Settings.putDouble(strings[29]+Integer.toString(bumpN),SwingHelper.clampFieldDouble(frequencyFields[bumpN],2000.0,500.0,100000.0	));
 				
 				if(b)	break;
 			}
 			
-			Settings.putDouble(strings[40],NumberParser.parse(stepField,50.0,10.0,200.0));
-			Settings.putDouble(strings[38],NumberParser.parse(minDistanceField,1000.0,800.0,3000.0));
-			Settings.putDouble(strings[39],NumberParser.parse(startFreqField,1500.0,1000.0,4000.0));
-			Settings.putDouble(strings[37],NumberParser.parse(bandwidthField,8000.0,2000.0,20000.0));
-			Settings.putDouble(strings[30],NumberParser.parse(sampleRateField,2000.0,4000.0,5000.0));
-			Settings.putDouble(strings[36],NumberParser.parse(maxAmplitudeField,40000.0,10000.0,100000.0));
-			Settings.putDouble(strings[25],NumberParser.parse(gainField,3000.0,500.0,6000.0));
-			Settings.putDouble(strings[23],NumberParser.parse(noiseField,3000.0,1000.0,10000.0));
+			Settings.putDouble(strings[40],SwingHelper.clampFieldDouble(stepField,50.0,10.0,200.0));
+			Settings.putDouble(strings[38],SwingHelper.clampFieldDouble(minDistanceField,1000.0,800.0,3000.0));
+			Settings.putDouble(strings[39],SwingHelper.clampFieldDouble(startFreqField,1500.0,1000.0,4000.0));
+			Settings.putDouble(strings[37],SwingHelper.clampFieldDouble(bandwidthField,8000.0,2000.0,20000.0));
+			Settings.putDouble(strings[30],SwingHelper.clampFieldDouble(sampleRateField,2000.0,4000.0,5000.0));
+			Settings.putDouble(strings[36],SwingHelper.clampFieldDouble(maxAmplitudeField,40000.0,10000.0,100000.0));
+			Settings.putDouble(strings[25],SwingHelper.clampFieldDouble(gainField,3000.0,500.0,6000.0));
+			Settings.putDouble(strings[23],SwingHelper.clampFieldDouble(noiseField,3000.0,1000.0,10000.0));
 		}
 		catch(Exception e)
 		{
@@ -405,7 +405,7 @@ public class SweepExperiment extends OptionsBase
 				amplitudeFields		=new JTextField[5];
 				frequencyFields		=new JTextField[5];
 				
-				GridBuilder	builder			=form.addSection(3,strings[19],0);
+				GridPanel	builder			=form.addGrid(3,strings[19],0);
 				
 				int			n				=0;						
 				
@@ -420,7 +420,7 @@ public class SweepExperiment extends OptionsBase
 				builder.addRow(n++,new JLabel(strings[12]),gainField);
 				builder.addRow(n++,new JLabel(strings[5]),noiseField);
 				
-				builder	=form.addSection(3,strings[6],0);
+				builder	=form.addGrid(3,strings[6],0);
 				
 				for(int bumpN=0;bumpN<amplitudeFields.length;bumpN++)
 				{					
@@ -428,12 +428,12 @@ public class SweepExperiment extends OptionsBase
 					
 					frequencyFields[bumpN]			=new JTextField(Integer.toString(2000+200*bumpN));
 					
-					builder.addRowPair(bumpN,new JLabel(strings[14]),amplitudeFields[bumpN],frequencyFields[bumpN]);
+					builder.addRow(bumpN,new JLabel(strings[14]),amplitudeFields[bumpN],frequencyFields[bumpN]);
 					
 					if(b)		break;
 				}
 				
-				form.addSpacing(10);
+				form.addGap(10);
 								
 				applyFieldValues();
 			}

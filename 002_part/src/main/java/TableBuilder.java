@@ -142,11 +142,11 @@ public class TableBuilder extends Task {
 		// Initialize the name and progress range
 		
 		name = strings[30];
-		progressMax = 1024;
+		bufferSize = 1024;
 	}
 		
 	@Override
-	protected void resetState(
+	protected void reset(
 		)
 	{
 	}
@@ -239,7 +239,7 @@ public class TableBuilder extends Task {
 		
 		catch (Exception ex)
 		{
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 			
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -276,7 +276,7 @@ public class TableBuilder extends Task {
 		}
 
 		catch (Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -303,7 +303,7 @@ public class TableBuilder extends Task {
 		}
 
 		catch (Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -335,7 +335,7 @@ public class TableBuilder extends Task {
 		}
 
 		catch (Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -366,7 +366,7 @@ public class TableBuilder extends Task {
 		}
 
 		catch (Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -397,7 +397,7 @@ public class TableBuilder extends Task {
 		}
 
 		catch (Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -522,7 +522,7 @@ public class TableBuilder extends Task {
 
 		catch (Exception ex)
 		{
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 
 			this.errorMessage = ex.getMessage();
 			failed = true;
@@ -592,7 +592,7 @@ public class TableBuilder extends Task {
 		
 		catch (Exception ex)
 		{
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -606,7 +606,7 @@ public class TableBuilder extends Task {
 	
 		try
 		{
-			listener.b(strings[65]);
+			listener.setTitle(strings[65]);
 			
 			sequenceNo = 999;
 			emittedCount = 0;
@@ -643,7 +643,7 @@ public class TableBuilder extends Task {
 			
 			while (row < segmentTable.i())
 			{
-				listener.a(100.0 * row / segmentTable.i());
+				listener.setProgress(100.0 * row / segmentTable.i());
 				
 				int segId = segmentTable.d(row, segmentIdCol);
 				
@@ -706,7 +706,7 @@ public class TableBuilder extends Task {
 				String progressMessage = String.format(strings[67], seqNo);
 				
 				System.out.println(progressMessage);
-				listener.c(progressMessage);
+				listener.setStatus(progressMessage);
 
 				row++;
 				
@@ -734,7 +734,7 @@ public class TableBuilder extends Task {
 			tableWriter.c((Logger) null);
 			tableWriter = null;
 			
-			listener.b(strings[66]);
+			listener.setTitle(strings[66]);
 			
 			// Hand the output path to the exporter
 
@@ -743,7 +743,7 @@ public class TableBuilder extends Task {
 		
 		catch (Exception ex)
 		{
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -766,7 +766,7 @@ public class TableBuilder extends Task {
 			int serial = 999;
 			int serial2 = 999;
 			
-			while (inputText != null && !this.stopRequested)
+			while (inputText != null && !this.cancelled)
 			{
 				ArrayList<String> parts = TextUtils.k(inputText);
 
@@ -996,7 +996,7 @@ public class TableBuilder extends Task {
 		
 		catch (Exception ex)
 		{
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

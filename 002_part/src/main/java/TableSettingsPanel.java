@@ -62,14 +62,14 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
             depthGroup = new PanelBuilder(Orientation.Vertical, 0, null);
             elevationGroup = new PanelBuilder(Orientation.Vertical, 0, null);
 
-            depthField = depthGroup.addField(STRINGS[6], STRINGS[5], null);
-            offsetField = depthGroup.addField(STRINGS[1], "", null);
+            depthField = depthGroup.addTextField(STRINGS[6], STRINGS[5], null);
+            offsetField = depthGroup.addTextField(STRINGS[1], "", null);
             depthGroup.addGap(10);
 
-            elevationField = elevationGroup.addField(STRINGS[3], "", null);
+            elevationField = elevationGroup.addTextField(STRINGS[3], "", null);
             elevationGroup.addGap(10);
 
-            addSpacer(14);
+            addGap(14);
 
             modeSelector = addCombo(STRINGS[8], this);
             for (Settings mode : Settings.values()) {
@@ -81,9 +81,9 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
             cardPanel.add(depthGroup, Settings.FixedDepth.Description);
             addComponent(cardPanel, 10);
 
-            lengthField = addField(STRINGS[4], STRINGS[2], null);
+            lengthField = addTextField(STRINGS[4], STRINGS[2], null);
 
-            addSpacer(14);
+            addGap(14);
 
             AppContext2.getInstance();
 

@@ -13,7 +13,7 @@ public class TaskThread extends Thread{
 	public void run() {
 		try {
 			task.execute();
-		} catch (Exception ex) {ErrorHandler.report(ex);}
+		} catch (Exception ex) {ErrorLogger.log(ex);}
 	}
 
 }

@@ -63,11 +63,11 @@ public class TextSeriesLoader extends Task
 
     public TextSeriesLoader()
     {
-        hasProgress = true;
+        active = true;
         
         name = strings[3];
-        disableUndo = false;
-        sortingOrder = 0x200;
+        modal = false;
+        bufferSize = 0x200;
     }
 
     protected void selectSeries(int collar, int ncollar) throws Exception
@@ -140,7 +140,7 @@ public class TextSeriesLoader extends Task
     }
     
     @Override
-    public boolean loadData(ProgressListener2 listener)
+    public boolean run(ProgressListener2 listener)
     {
         try
         {
@@ -187,7 +187,7 @@ public class TextSeriesLoader extends Task
 
             while (line != null)
             {
-                if (isCanceled)
+                if (cancelled)
                 {
                     break;
                 }
@@ -241,14 +241,14 @@ public class TextSeriesLoader extends Task
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
-            error = ex.getMessage();
+            errorMessage = ex.getMessage();
             failed = true;
             return false;
         }
     }
     
     @Override
-    protected void init()
+    protected void reset()
     {
     }
 }

@@ -121,17 +121,17 @@ public class ThresholdSettingsPanel extends OptionsBase
                 return;
             }
 
-            float lowThreshold = (float)NumberParser.parseDouble(lowThresholdField, 5.0, 0.0, 100.0);
-            float midLowThreshold = (float)NumberParser.parseDouble(midLowThresholdField, 10.0, lowThreshold, 120.0);
-            float midHighThreshold = (float)NumberParser.parseDouble(midHighThresholdField, 35.0, midLowThreshold, 140.0);
-            float highThreshold = (float)NumberParser.parseDouble(highThresholdField, 45.0, midHighThreshold, 200.0);
+            float lowThreshold = (float)SwingHelper.clampFieldDouble(lowThresholdField, 5.0, 0.0, 100.0);
+            float midLowThreshold = (float)SwingHelper.clampFieldDouble(midLowThresholdField, 10.0, lowThreshold, 120.0);
+            float midHighThreshold = (float)SwingHelper.clampFieldDouble(midHighThresholdField, 35.0, midLowThreshold, 140.0);
+            float highThreshold = (float)SwingHelper.clampFieldDouble(highThresholdField, 45.0, midHighThreshold, 200.0);
 
             Settings.setFloat(strings[4], lowThreshold);
             Settings.setFloat(strings[3], midLowThreshold);
             Settings.setFloat(strings[1], midHighThreshold);
             Settings.setFloat(strings[0], highThreshold);
 
-            int windowSize = NumberParser.parseInt(sizeField, 21, 11, 121);
+            int windowSize = SwingHelper.clampFieldInt(sizeField, 21, 11, 121);
             Settings.setInt(strings[5], windowSize);
             
             if (update)
@@ -177,7 +177,7 @@ public class ThresholdSettingsPanel extends OptionsBase
             if (panel == null)
             {
                 panel = new PanelBuilder(Orientation.Vertical, 0, null);
-                GridBuilder grid = panel.addGrid(3, 0);
+                GridPanel grid = panel.addGrid(3, 0);
 
                 int windowSize = Settings.getInt(strings[5], 21);
                 

@@ -99,7 +99,7 @@ public class TileCache
 			pageTable.read(target, pageIndexBuffer, page.count, false, true);
 
 			//Read the data for this page from the data file...
-			ByteBuffer buffer = BufferFactory.create(0, 1000 + 4 * page.count);
+			ByteBuffer buffer = BufferFactory.allocate(0, 1000 + 4 * page.count);
 			RandomAccessFile r = new RandomAccessFile(dataPath, TileCache.strings[2]);
 			r.seek((long)(4 * page.firstIndex));
 			r.read(buffer.array(), 0, (int)(4 * page.count));

@@ -97,7 +97,7 @@ public class Transect {
       if (Math.abs(spacing - this.store.getDistance()) > 0.01D)
         return true; 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return true;
     } 
     return false;
@@ -127,7 +127,7 @@ public class Transect {
       bar.setValue(0);
       this.store.finish();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     } 
   }
   
@@ -167,7 +167,7 @@ public class Transect {
     try {
       return FileUtils.list(this.folder, false, false);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return null;
     } 
   }
@@ -176,7 +176,7 @@ public class Transect {
     try {
       return FileUtils.list(this.dataFolder, false, false);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return null;
     } 
   }
@@ -186,7 +186,7 @@ public class Transect {
       String path = this.dataFolder + "" + name;
       this.writer.write(path, data, noDataValue, scale, bandCount);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -196,7 +196,7 @@ public class Transect {
       String path = pathFor(name);
       this.writer.write(path, data, noDataValue, scale, bandCount);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -223,7 +223,7 @@ public class Transect {
       } 
       return data;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -250,7 +250,7 @@ public class Transect {
       } 
       return data;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -305,7 +305,7 @@ public class Transect {
         throw e;
       } 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return false;
     } 
   }
@@ -319,7 +319,7 @@ public class Transect {
       String profilePath = this.rootPath + "" + strings[24];
       this.sampler = new Profile(profilePath, getPageCount(), this);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     } 
   }
   
@@ -347,7 +347,7 @@ public class Transect {
       grid.setAxis(minDepth, step);
       return grid;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return null;
     } 
   }
@@ -398,7 +398,7 @@ public class Transect {
       this.recordSize = this.headerSize + 2 * this.bandCount;
       initPaths();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
     try {
@@ -413,7 +413,7 @@ public class Transect {
     try {
       readPage(idx, data, false);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -518,7 +518,7 @@ public class Transect {
       } 
       Drawer.refresh(data);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -543,7 +543,7 @@ public class Transect {
       grid.setAxis(0.0D, this.scale);
       return grid;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return null;
     } 
   }
@@ -562,7 +562,7 @@ public class Transect {
       } 
       return Math.sqrt(min + 1.0E-40D);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return 1.0E50D;
     } 
   }
@@ -660,7 +660,7 @@ public class Transect {
         throw exception;
       } 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -711,7 +711,7 @@ public class Transect {
       } 
       ras.close();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     } 
   }
   
@@ -752,7 +752,7 @@ public class Transect {
           break; 
       } 
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     } 
   }
   
@@ -829,7 +829,7 @@ public class Transect {
       ras.close();
       initPaths();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     } 
   }
@@ -858,7 +858,7 @@ public class Transect {
       } 
       return true;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return false;
     } 
   }

@@ -23,8 +23,8 @@ public class TrendExporter extends Task
 	public TrendExporter() {
 		boolean state=FlowSwitch.enabled;
 		active=true;
-		title=strings[0];
-		modifiesData=false; flags=512;
+		name=strings[0];
+		modal=false; bufferSize=512;
 		if (AppContext2.modeFlag) { FlowSwitch.enabled=!state; }
 	}
 	
@@ -99,7 +99,7 @@ public class TrendExporter extends Task
 	
 	// export the current table to a text file
 	@Override
-	public boolean execute(ProgressListener2 progress) {
+	public boolean run(ProgressListener2 progress) {
 		boolean state=FlowSwitch.enabled;
 		try {
 			// get the current context

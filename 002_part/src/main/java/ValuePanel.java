@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import javax.swing.JLabel;
 
-public class ValuePanel extends GridBuilder implements ActionListener,Refreshable{
+public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
     protected Flags2 mode=Flags2.Shot;
     protected Metadata profile=new Metadata();
     protected boolean updating=true;

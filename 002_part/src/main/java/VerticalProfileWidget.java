@@ -117,7 +117,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			}
 
 			// Options
-			PanelBuilder optionsBuilder = builder.addGroup(0, strings[6], 0);
+			PanelBuilder optionsBuilder = builder.addPanel(0, strings[6], 0);
 			optionsBuilder.addComponent(radioFirst, 0);
 			optionsBuilder.addComponent(radioSecond, 0);
 			optionsBuilder.addComponent(layerCombo, 0);
@@ -172,7 +172,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			PanelBuilder builder = new PanelBuilder(Orientation.Vertical, 0, null);
 
 			// Count panel
-			PanelBuilder countPanel = builder.addRow(3, null, 0);
+			PanelBuilder countPanel = builder.addPanel(3, null, 0);
 			
 			for (int i=1; i<=10; i++)
 				countBox.addItem(String.format(strings[12],i));

@@ -54,15 +54,15 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 
 			// Options panel
 			PanelBuilder optionsPanel = this.addGroup(3, null, 0);
-			dialogButton = optionsPanel.addGroup(0, strings[7], 0).addButton(strings[4], this, 10);
-			optionsPanel.addGroup(0, strings[3], 0).addComponent(wellCombo, 2);
+			dialogButton = optionsPanel.addPanel(0, strings[7], 0).addButton(strings[4], this, 10);
+			optionsPanel.addPanel(0, strings[3], 0).addComponent(wellCombo, 2);
 			wellCombo.getNotifier().addListener(this);
-			GridBuilder gridPanel = optionsPanel.addGrid(0, strings[8], 0);
+			GridPanel gridPanel = optionsPanel.addGrid(0, strings[8], 0);
 			int rowIndex=0;
-			gridPanel.addEntry(rowIndex++, new JLabel(strings[6]), xColumnCombo);
-			gridPanel.addEntry(rowIndex++, new JLabel(strings[5]), yColumnCombo);
-			gridPanel.addEntry(rowIndex++, new JLabel(strings[2]), valueColumnCombo);
-			gridPanel.addEntry(rowIndex++, new JLabel(" "), computeButton);
+			gridPanel.addRow(rowIndex++, new JLabel(strings[6]), xColumnCombo);
+			gridPanel.addRow(rowIndex++, new JLabel(strings[5]), yColumnCombo);
+			gridPanel.addRow(rowIndex++, new JLabel(strings[2]), valueColumnCombo);
+			gridPanel.addRow(rowIndex++, new JLabel(" "), computeButton);
 			computeButton.addActionListener(this);
 			optionsPanel.addGap(10);
 

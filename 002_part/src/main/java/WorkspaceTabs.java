@@ -162,10 +162,10 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             modeCombo.setSelectedIndex(0);
             modeCombo.addItemListener(this);
             PanelBuilder pane = new PanelBuilder(Orientation.Vertical, 3, null);
-            PanelBuilder group = pane.addBorderedGroup(0, strings[56], 0);
-            group.append(modeCombo, 0);
+            PanelBuilder group = pane.addPanel(0, strings[56], 0);
+            group.addComponent(modeCombo, 0);
             applyButton = group.addButton(strings[58], this, 0);
-            group.append(new JLabel(strings[57]), 0);
+            group.addComponent(new JLabel(strings[57]), 0);
             FontUtil.setFontRecursive(group, -2, null, true);
             infoPanel = new PickControl();
             pane.append(infoPanel, 10);
@@ -283,9 +283,9 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
             String header = strings[9];
-            panel.append(new JLabel(header), 0);
+            panel.addComponent(new JLabel(header), 0);
             panel.addGap(12);
-            GridBuilder layout = panel.addGrid(0, 0);
+            GridPanel layout = panel.addGrid(0, 0);
             reflectionReloadButton = new JButton(strings[1]);
             reflectionReloadButton.addActionListener(this);
             sourceList.getEvents().addListener(this);
@@ -310,7 +310,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             layout.addRow(row++, new JLabel(strings[5]), limitField);
             layout.addRow(row++, new JLabel(strings[3]), noteField);
             computeButton = panel.addButton(strings[6], this, 0);
-            panel.addFiller(10);
+            panel.addGap(10);
             FontUtil.setFontRecursive(panel, -2, null, true);
             return panel;
         } catch (Exception ex) {
@@ -323,11 +323,11 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
             stackView = new VersionPanel(this);
-            panel.append(stackView, 0);
+            panel.addComponent(stackView, 0);
             String header = strings[47];
-            panel.append(new JLabel(header), 0);
+            panel.addComponent(new JLabel(header), 0);
             panel.addGap(12);
-            GridBuilder layout = panel.addGrid(0, 0);
+            GridPanel layout = panel.addGrid(0, 0);
             stackReloadButton = new JButton(strings[1]);
             stackReloadButton.addActionListener(this);
             typeList.getEvents().addListener(this);
@@ -345,7 +345,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             layout.addRow(row++, new JLabel(strings[49]), yField);
             layout.addRow(row++, new JLabel(strings[51]), countField);
             saveButton = panel.addButton(strings[46], this, 0);
-            panel.addFiller(10);
+            panel.addGap(10);
             panel.setPreferredSize(new Dimension(300, 1200));
             panel.setMaximumSize(new Dimension(300, 1200));
             FontUtil.setFontRecursive(panel, -2, null, true);
@@ -360,9 +360,9 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         boolean halt = ChartCanvas2.flag;
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
-            PanelBuilder group = panel.addGroup(0, strings[32], 0);
+            PanelBuilder group = panel.addPanel(0, strings[32], 0);
             group.append(stackList, 10);
-            group.append(refreshButton, 0);
+            group.addComponent(refreshButton, 0);
             refreshButton.addActionListener(this);
             stackList.getEvents().addListener(this);
             graph = new RangeSlider(strings[29], strings[27]);
@@ -370,7 +370,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             graph.setExtent(250.0, 600.0);
             panel.append(graph, 0);
             int count = 2;
-            GridBuilder layout = panel.addTitledGrid(0, strings[31], 0);
+            GridPanel layout = panel.addGrid(0, strings[31], 0);
             int row = 0;
             int i = 0;
             do {
@@ -463,7 +463,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             String header = strings[55];
             JLabel headerLabel = new JLabel(header);
             headerLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-            panel.append(headerLabel, 0);
+            panel.addComponent(headerLabel, 0);
             panel.addGap(12);
             panel.append(config, 10);
             return panel;
@@ -541,10 +541,10 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             task.useTarget = targetList.getSelectedIndex() >= 1;
             task.sourceName = sourceList.getSelectedName();
             task.targetName = targetList.getSelectedName();
-            task.step = NumberParser.parse(stepField, 100, 80, 400);
-            task.start = NumberParser.parse(startField, 0, 0, 5000);
-            task.end = NumberParser.parse(endField, 7000, 1000, 50000);
-            task.limit = NumberParser.parse(limitField, 7000, 1000, 50000);
+            task.step = SwingHelper.clampFieldInt(stepField, 100, 80, 400);
+            task.start = SwingHelper.clampFieldInt(startField, 0, 0, 5000);
+            task.end = SwingHelper.clampFieldInt(endField, 7000, 1000, 50000);
+            task.limit = SwingHelper.clampFieldInt(limitField, 7000, 1000, 50000);
             MeshSmoother desc = new MeshSmoother();
             desc.note = noteField.getText();
             AppContext2 context = AppContext2.getInstance();
@@ -564,13 +564,13 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             stack.selection = stackView.getSelected();
             stack.title = titleField.getText();
             stack.count = 1;
-            stack.xValue = NumberParser.parse(xField, 0, 0, 5000);
-            stack.yValue = NumberParser.parse(yField, 1000, 300, 5000);
-            stack.zValue = NumberParser.parse(zField, 4, 1, 8);
-            stack.minimum = NumberParser.parse(minField, 0, 0, 5000);
-            stack.maximum = NumberParser.parse(maxField, 7000, 1000, 50000);
-            stack.width = NumberParser.parse(widthField, 25, 10, 80);
-            stack.count = NumberParser.parse(countField, 1, 0, 5);
+            stack.xValue = SwingHelper.clampFieldInt(xField, 0, 0, 5000);
+            stack.yValue = SwingHelper.clampFieldInt(yField, 1000, 300, 5000);
+            stack.zValue = SwingHelper.clampFieldInt(zField, 4, 1, 8);
+            stack.minimum = SwingHelper.clampFieldInt(minField, 0, 0, 5000);
+            stack.maximum = SwingHelper.clampFieldInt(maxField, 7000, 1000, 50000);
+            stack.width = SwingHelper.clampFieldInt(widthField, 25, 10, 80);
+            stack.count = SwingHelper.clampFieldInt(countField, 1, 0, 5);
             AppContext2.getInstance().submitStack(stack);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

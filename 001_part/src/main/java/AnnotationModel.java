@@ -1,0 +1,4 @@
+/** The owner of Annotation items. */
+public class AnnotationModel
+{
+}

@@ -1,0 +1,56 @@
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+/**
+ * The application's singleton: the main frame and what the screens share.
+ */
+public class AppContext
+{
+  private static final AppContext instance = new AppContext();
+
+  private JFrame frame;
+
+  public static int processorCount;
+  public static boolean newProject;
+  private static String baseDir;
+
+  public Map settings = new HashMap();
+
+  public static AppContext getInstance()
+  {
+    return instance;
+  }
+
+  // a fresh start: no main frame and no settings yet
+  public void initialize()
+  {
+    frame = null;
+    settings = new HashMap();
+    newProject = false;
+  }
+
+  // the base folder of the projects, ending in a separator; made if missing
+  public static String getBaseDir()
+  {
+    return baseDir;
+  }
+
+  public static void setBaseDir(String dir)
+  {
+    new File(dir).mkdirs();
+    baseDir = dir.endsWith(File.separator) ? dir : dir + File.separator;
+  }
+
+  public JFrame getFrame()
+  {
+    return frame;
+  }
+
+  public void setMainFrame(JFrame frame)
+  {
+    this.frame = frame;
+  }
+}

@@ -1,0 +1,18 @@
+/**
+ * One row (trace) of a data set: its header values, addressed by the data set's field keys, and its samples.
+ */
+public class DataRow
+{
+  protected CellWriter values = new DoubleColumn("", DataType.Double);
+  protected Samples samples = new Samples();
+
+  public CellWriter getValues()
+  {
+    return values;
+  }
+
+  public Samples getSamples()
+  {
+    return samples;
+  }
+}

@@ -1,0 +1,41 @@
+import java.util.ArrayList;
+
+/**
+ * A set of rows (traces) sharing one list of header fields.
+ */
+public class DataSet
+{
+  public static int stopFlag = 0;
+
+  protected Metadata schema = new Metadata();
+  protected ArrayList<DataRow> rows = new ArrayList<DataRow>();
+
+  public Metadata getSchema()
+  {
+    return schema;
+  }
+
+  public DataRow addRow()
+  {
+    DataRow row = new DataRow();
+    rows.add(row);
+    return row;
+  }
+
+  public DataRow getRow(int index)
+  {
+    return rows.get(index);
+  }
+
+  public int getRowCount()
+  {
+    return rows.size();
+  }
+
+  /** Removes the rows and, unless keepSchema, the fields. */
+  public void clear(boolean keepSchema)
+  {
+    rows.clear();
+    if (!keepSchema) schema = new Metadata();
+  }
+}

@@ -1,0 +1,4 @@
+public class DebugCounters
+{
+  public static int counter = 0;
+}

@@ -1,0 +1,6 @@
+public interface FieldListener
+{
+  void onChange(ObservedTextField field, boolean dirty);
+
+  void onAction(ObservedTextField field, boolean dirty);
+}

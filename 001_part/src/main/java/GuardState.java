@@ -1,0 +1,4 @@
+public class GuardState
+{
+  public static int value = 0;
+}

@@ -1,0 +1,4 @@
+public class LoopState
+{
+  public static int level = 0;
+}

@@ -1,0 +1,44 @@
+import java.util.ArrayList;
+
+/**
+ * The fields of a data set: each has a group (for instance the table it came from), a name and a type; its key is its index.
+ */
+public class Metadata
+{
+  protected ArrayList<String> groups = new ArrayList<String>();
+  protected ArrayList<String> names = new ArrayList<String>();
+  protected ArrayList<DataType> types = new ArrayList<DataType>();
+
+  public int addColumn(String group, String name, DataType type)
+  {
+    int key = indexOf(group, name);
+    if (key >= 0) return key;
+    groups.add(group);
+    names.add(name);
+    types.add(type);
+    return names.size() - 1;
+  }
+
+  public int indexOf(String group, String name)
+  {
+    for (int i = 0; i < names.size(); ++i)
+      if (groups.get(i).equals(group) && names.get(i).equals(name)) return i;
+    return -1;
+  }
+
+  public boolean hasColumn(String group, String name)
+  {
+    return indexOf(group, name) >= 0;
+  }
+
+  public DataType getColumnType(String group, String name)
+  {
+    int key = indexOf(group, name);
+    return key < 0 ? null : types.get(key);
+  }
+
+  public int size()
+  {
+    return names.size();
+  }
+}

@@ -1,0 +1,4 @@
+public interface PanelListener
+{
+  void panelChanged(AbstractPanel panel, Object data);
+}

@@ -1,0 +1,4 @@
+/** The owner of NodeState items. */
+public class SequenceModel
+{
+}

@@ -1,0 +1,4 @@
+public class ViewState
+{
+  public static boolean enabled = false;
+}

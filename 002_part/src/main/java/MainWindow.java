@@ -1,0 +1,122 @@
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
+
+// The main window on the current project: the menus on its menu bar and a desktop of widgets in internal frames.
+public class MainWindow extends JFrame implements WidgetManager
+{
+    private static MainWindow instance;
+
+    private final DesktopFrame desktop = new DesktopFrame();
+
+    public static MainWindow get()
+    {
+        return instance;
+    }
+
+    public MainWindow(boolean recovery)
+    {
+        super(AppContext2.getInstance().getCurrentProject());
+        instance = this;
+        try
+        {
+            JMenuBar menuBar = new JMenuBar();
+            new OptionsMenu(menuBar);
+            new LauncherMenu2(menuBar);
+            menuBar.add(new WindowMenu(desktop));
+            setJMenuBar(menuBar);
+            getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
+            setDefaultCloseOperation(EXIT_ON_CLOSE);
+            addWindowListener(new WindowAdapter()
+            {
+                @Override
+                public void windowClosing(WindowEvent e)
+                {
+                    disconnectDevices();
+                }
+            });
+            setSize(1200, 800);
+            setLocationRelativeTo(null);
+            setVisible(true);
+            // a recovery start leaves the devices alone
+            if (!recovery && Application.getInstance().getWindowMode() == Application.SINGLE_WINDOW)
+                connectDevices();
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public JFrame getFrame()
+    {
+        return this;
+    }
+
+    public void connectDevices()
+    {
+        DeviceLink.connect();
+    }
+
+    public void disconnectDevices()
+    {
+        DeviceLink.disconnect();
+    }
+
+    // single: raise the open frame of that class instead of opening another
+    @Override
+    public void openWidget(String className, String title, String tip, boolean single)
+    {
+        try
+        {
+            if (single)
+            {
+                for (JInternalFrame frame : desktop.getAllFrames())
+                {
+                    if (className.equals(frame.getName()))
+                    {
+                        if (frame.isIcon())
+                            frame.setIcon(false);
+                        frame.moveToFront();
+                        frame.setSelected(true);
+                        return;
+                    }
+                }
+            }
+            Object widget = Class.forName(className).getDeclaredConstructor().newInstance();
+            if (widget instanceof Window)
+            {
+                ((Window)widget).setVisible(true);
+                return;
+            }
+            JInternalFrame frame;
+            if (widget instanceof JInternalFrame)
+                frame = (JInternalFrame)widget;
+            else
+            {
+                frame = new JInternalFrame(title, true, true, true, true);
+                frame.getContentPane().add((Component)widget, BorderLayout.CENTER);
+                frame.pack();
+            }
+            frame.setName(className);
+            frame.setToolTipText(tip);
+            int offset = 30 * (desktop.getAllFrames().length % 10);
+            frame.setLocation(offset, offset);
+            frame.setSize(Math.max(frame.getWidth(), 400), Math.max(frame.getHeight(), 300));
+            desktop.add(frame);
+            frame.setVisible(true);
+            frame.setSelected(true);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+}

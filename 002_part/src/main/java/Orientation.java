@@ -1,0 +1,6 @@
+// Direction in which a PanelBuilder lays out its components.
+public enum Orientation
+{
+    Vertical,
+    Horizontal
+}

@@ -1,0 +1,10 @@
+// receives the progress of a running Task
+public interface ProgressListener2 {
+	void setProgress(double percent);
+
+	void setStatus(String text);
+
+	void setTitle(String title);
+
+	void updateRecord(int record);
+}
