@@ -65,7 +65,7 @@ public class ChartSplitPane2 extends JSplitPane {
     /**
      * The document passed in on construction and bound to the list entry.
      */
-    protected Document2 document;
+    protected DataSet document;
 
     /**
      * The model obtained from the inspector.
@@ -78,7 +78,7 @@ public class ChartSplitPane2 extends JSplitPane {
      *
      * @param document the document bound to the list entry
      */
-    public ChartSplitPane2(Document2 document) {
+    public ChartSplitPane2(DataSet document) {
         // Place the two components side by side
         super(JSplitPane.HORIZONTAL_SPLIT);
 
