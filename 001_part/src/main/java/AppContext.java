@@ -18,6 +18,7 @@ public class AppContext
   private static String baseDir;
 
   public Map settings = new HashMap();
+  private SettingsStore store = new SettingsStore();
 
   public static AppContext getInstance()
   {
@@ -38,10 +39,28 @@ public class AppContext
     return baseDir;
   }
 
+  // the folders of statics, AVO and velocity data in the base folder, each ending in a separator
+  public static String getStaticsDirectory() { return dataDir("statics"); }
+
+  public static String getAvoDirectory() { return dataDir("avo"); }
+
+  public static String getVelocityDirectory() { return dataDir("velocity"); }
+
+  protected static String dataDir(String name)
+  {
+    String base = baseDir != null ? baseDir : System.getProperty("user.dir") + File.separator;
+    return base + name + File.separator;
+  }
+
   public static void setBaseDir(String dir)
   {
     new File(dir).mkdirs();
     baseDir = dir.endsWith(File.separator) ? dir : dir + File.separator;
+  }
+
+  public SettingsStore getSettings()
+  {
+    return store;
   }
 
   public JFrame getFrame()

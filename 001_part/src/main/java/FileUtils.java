@@ -11,4 +11,9 @@ public class FileUtils
   {
     return new File(path).delete();
   }
+
+  public static boolean directoryExists(String path)
+  {
+    return path != null && new File(path).isDirectory();
+  }
 }

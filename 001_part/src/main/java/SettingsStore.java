@@ -17,6 +17,9 @@ public class SettingsStore
     return new File(dir, key + ".properties");
   }
 
+  // true once values have been set or loaded
+  public boolean isActive() { return !values.isEmpty(); }
+
   public void put(String name, int value) { values.setProperty(name, Integer.toString(value)); }
 
   public void put(String name, double value) { values.setProperty(name, Double.toString(value)); }

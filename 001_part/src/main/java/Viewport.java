@@ -1,6 +1,7 @@
 import java.io.RandomAccessFile;
 
 public class Viewport {
+    public static int debugLevel;
 
     public double originX = 0.0d;
     public double originY = 0.0d;

@@ -93,7 +93,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 			}
 			this.selector.setEnabled((choices != null));
 			if(choices != null) 
-				this.selector.setChoices(choices);
+				this.selector.setItems(choices);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -101,7 +101,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 	protected void sumValues(DataTable source) {
 		try {
 			String property =
-					this.selector.getSelection();
+					this.selector.getSelectedName();
 			if(!source.hasColumn(property)) return;
 			
 			int propertyIx =
@@ -123,7 +123,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 	protected void adjustValues(DataTable source) {
 		try {
 			String property =
-					this.selector.getSelection();
+					this.selector.getSelectedName();
 			if(!source.hasColumn(property)) return;
 			
 			int propertyIx =
@@ -146,7 +146,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 		try {
 			double value = SwingHelper.clampFieldDouble
 					(this.amountField, 1000d, 10d, 100000d);
-			String index = this.selector.getSelection();
+			String index = this.selector.getSelectedName();
 			if(index.equalsIgnoreCase(strings[5])) {
 				return;
 			}
@@ -192,7 +192,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 		}
 		return null;
 	}
-	public void onEvent(Object sender, Object arg) { }
+	public void onSelectionChanged(Object sender, Object arg) { }
 	@Override
 	public void actionPerformed(ActionEvent ev) {
 		try {

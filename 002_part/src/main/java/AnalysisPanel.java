@@ -199,7 +199,7 @@ public class AnalysisPanel extends PanelBuilder
             for (String fn : model.fileNames)
             {
                 AudioFile f = new AudioFile();
-                f.load(fn);
+                f.open(fn);
 
                 if (!f.isValid())
                 {
@@ -208,7 +208,7 @@ public class AnalysisPanel extends PanelBuilder
                 }
 
                 filesToHandle.add(f);
-                totalBytes += f.getRecordCount();
+                totalBytes += f.getLength();
             }
 
             // set record limit
@@ -314,7 +314,7 @@ public class AnalysisPanel extends PanelBuilder
 
             // read file by chunks at a time
             ByteBuffer chunk = BufferFactory.allocate(0, chunksize * f.getRecordSize());
-            chunk.order(f.getFormat().byteOrder);
+            chunk.order(f.getBinaryHeader().byteOrder);
 
             // open file with binary access
             RandomAccessFile r = new RandomAccessFile(
@@ -322,14 +322,14 @@ public class AnalysisPanel extends PanelBuilder
 
             // read next chunk until done
             long totalCount = secondaryCounter.getCount() + primaryCounter.getCount();
-            int statRecords = Math.min(f.getRecordCount(), maxRecords);
+            int statRecords = Math.min(f.getLength(), maxRecords);
             while (startOffset < statRecords && totalCount < 100000)
             {
                 // process chunk
 
                 int endOffset = Math.min(
                     startOffset + chunksize - 1,
-                    f.getRecordCount() - 1);
+                    f.getLength() - 1);
                 int chunkRecords = endOffset - startOffset + 1;
                 dataSet.clear(false);
 
@@ -386,7 +386,7 @@ public class AnalysisPanel extends PanelBuilder
 
             String fname = (String)fileCombo.getSelectedItem();
             AudioFile file = new AudioFile();
-            file.load(fname);
+            file.open(fname);
             chartView.setFile(file);
         }
         catch (Exception error)
@@ -397,7 +397,7 @@ public class AnalysisPanel extends PanelBuilder
 
 
 
-    public void onDataChanged(
+    public void onSelectionChanged(
         Object source,
         Object data)
     {

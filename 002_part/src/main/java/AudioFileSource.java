@@ -253,7 +253,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
    {
    }
    
-   public void notifyChangeWith(Object who,Object what)
+   public void onSelectionChanged(Object who,Object what)
    {
    
    }

@@ -90,7 +90,7 @@ public class BinaryHeaderModel extends AbstractTableModel
 		try
 		{
 			// get number of samples per trace
-			samplesPerTrace = buffer.getInt(BinaryHeaderField.SamplesPerTrace.ByteOffset);
+			samplesPerTrace = readField(BinaryHeaderField.SamplesPerTrace);
 			
 		}
 		catch (Exception ex) { ErrorLogger.log(ex); }

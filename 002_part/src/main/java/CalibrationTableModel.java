@@ -291,7 +291,7 @@ public class CalibrationTableModel extends AbstractTableModel
                 }
                 else
                 {
-                    ArrayList tokens = TextUtil.tokenize(line, false);
+                    ArrayList tokens = TextUtils.splitTokens(line);
                     if (tokens.size() >= 2)
                     {
                         double xValue = Double.parseDouble((String)tokens.get(0));

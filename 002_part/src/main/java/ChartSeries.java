@@ -47,12 +47,12 @@ public class ChartSeries implements PlotLayer {
 			DataTable table = null;
 			Filter filter = null;
 			if (this.name.equalsIgnoreCase(ChartSeries.strings[3])) {
-				table = AppContext2.instance().getYTable();
-				filter = AppContext2.instance().getYFilter();
+				table = AppContext2.getInstance().getYTable();
+				filter = AppContext2.getInstance().getYFilter();
 			}
 			if (this.name.equalsIgnoreCase(ChartSeries.strings[2])) {
-				table = AppContext2.instance().getXTable();
-				filter = AppContext2.instance().getXFilter();
+				table = AppContext2.getInstance().getXTable();
+				filter = AppContext2.getInstance().getXFilter();
 			}
 			if (table == null) { return; }
 
@@ -61,7 +61,7 @@ public class ChartSeries implements PlotLayer {
 			int selectLabel = table.findColumn(ChartSeries.strings[4]);
 
 			double pixel = 60.0;
-			if ( AppContext2.instance().isHighDensity()) {
+			if ( AppContext2.getInstance().isHighDensity()) {
 				pixel = 205.0;
 			}
 			int radius = Math.min( Math.max( (int)(xScale*pixel), 13) , 33);

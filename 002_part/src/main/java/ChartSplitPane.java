@@ -159,7 +159,7 @@ public class ChartSplitPane extends JSplitPane
             radioGroup.add(toggleButton);
             radioGroup.add(sideBySideButton);
 
-            EventBus.getInstance().register(this);
+            EventBus.getInstance().addListener(this);
             pbQuality.addGap(10);
             FontUtil.setFontRecursive(pbQuality,
                 -2, null, true);
@@ -222,10 +222,10 @@ public class ChartSplitPane extends JSplitPane
             }
 
             //update chart values from selected series
-            String seriesName = firstSelector.getSelection();
+            String seriesName = firstSelector.getSelectedName();
             DataSet series = getSeriesData(seriesName);
             chart.setSeries(SERIES_FIRST, seriesName, series);
-            seriesName = secondSelector.getSelection();
+            seriesName = secondSelector.getSelectedName();
             series = getSeriesData(seriesName);
             chart.setSeries(SERIES_SECOND, seriesName, series);
             chart.repaint();
@@ -303,7 +303,7 @@ public class ChartSplitPane extends JSplitPane
             ErrorLogger.log(e);
         }
     }
-    public void onRangeChanged(Object source, Object component)
+    public void onSelectionChanged(Object source, Object component)
     {
         try
         {
@@ -335,7 +335,7 @@ public class ChartSplitPane extends JSplitPane
             ErrorLogger.log(e);
         }
     }
-    public void handleEvent(Notice notice, Object source, Object param)
+    public void onEvent(Notice notice, Object source, Object param)
     {
     }
     

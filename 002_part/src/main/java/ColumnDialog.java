@@ -47,7 +47,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             loadP.addRow(gy++, new JLabel(strings[19]), groupChoice);
             loadP.addRow(gy++, new JLabel(strings[8]), xChoice);
             loadP.addRow(gy++, new JLabel(strings[7]), yChoice);
-            groupChoice.getChangeNotifier().addListener(this);
+            groupChoice.getNotifier().addListener(this);
 
             if(mode == Database2.Geometry)
             {
@@ -140,7 +140,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
         }
     }
 
-    public void valueChanged(Object caller, Object value)
+    public void onSelectionChanged(Object caller, Object value)
     {
         try
         {

@@ -63,7 +63,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			gb.addRow(ri++, new JLabel(strings[9]), secondSelector);
 			firstSelector.getNotifier().addListener(this);
 			firstSelector.setItems(this.model.getDatabase().getTableNames());
-			String temp = firstSelector.getSelectedEntry();
+			String temp = firstSelector.getSelectedName();
 			this.model.getDatabase().getColumnNames(temp);
 				
 			PanelBuilder btnPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
@@ -118,7 +118,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 	{
 		try
 		{
-			String source = firstSelector.getSelectedEntry();
+			String source = firstSelector.getSelectedName();
 			ArrayList temp = this.model.getDatabase().getColumnNames(source);
 			secondSelector.setItems(temp);
 			valueSelector.setItems(temp);
@@ -166,10 +166,10 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 		boolean debug = ResultTabbedPane.debugMode;
 		try
 		{
-			String targetName = rowSelector.getSelectedEntry(); 
-			String reference = firstSelector.getSelectedEntry();	
-			String conditionColumn = columnSelector.getSelectedEntry();
-			String columnName = secondSelector.getSelectedEntry();
+			String targetName = rowSelector.getSelectedName(); 
+			String reference = firstSelector.getSelectedName();	
+			String conditionColumn = columnSelector.getSelectedName();
+			String columnName = secondSelector.getSelectedName();
 			String s1 = String.format(strings[7], conditionColumn, columnName, reference);
 			DataTable lookup = this.model.getDatabase().query(reference, s1, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
@@ -221,11 +221,11 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 		boolean debug = ResultTabbedPane.debugMode;
 		try
 		{
-			String targetName = rowSelector.getSelectedEntry(); 
-			String reference = firstSelector.getSelectedEntry();	
-			String conditionColumn = columnSelector.getSelectedEntry();
-			String conditionColumn2 = weightSelector.getSelectedEntry();
-			String columnName = secondSelector.getSelectedEntry();
+			String targetName = rowSelector.getSelectedName(); 
+			String reference = firstSelector.getSelectedName();	
+			String conditionColumn = columnSelector.getSelectedName();
+			String conditionColumn2 = weightSelector.getSelectedName();
+			String columnName = secondSelector.getSelectedName();
 			double xin, wxIn;
 			String s1 = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
 			DataTable lookup = this.model.getDatabase().query(reference, s1, ColumnNames.DEFAULT); 
@@ -282,11 +282,11 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 		boolean debug = ResultTabbedPane.debugMode;
 		try
 		{
-			String targetName = rowSelector.getSelectedEntry(); 
-			String reference = firstSelector.getSelectedEntry();	
-			String conditionColumn = columnSelector.getSelectedEntry();
-			String conditionColumn2 = valueSelector.getSelectedEntry();
-			String columnName = secondSelector.getSelectedEntry();
+			String targetName = rowSelector.getSelectedName(); 
+			String reference = firstSelector.getSelectedName();	
+			String conditionColumn = columnSelector.getSelectedName();
+			String conditionColumn2 = valueSelector.getSelectedName();
+			String columnName = secondSelector.getSelectedName();
 			double xin, wxIn;
 			String s1 = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
 			DataTable lookup = this.model.getDatabase().query(reference, s1, ColumnNames.DEFAULT); 
@@ -342,7 +342,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 	{	
 		try
 		{
-			String s = rowSelector.getSelectedEntry();  
+			String s = rowSelector.getSelectedName();  
 			// the target must not be one of the fixed columns
 			boolean labelMode = false;
 			try

@@ -38,7 +38,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
     public ConfigDialog() {
         super();
         try {
-            session = AppContext2.current();
+            session = AppContext2.getInstance();
             this.getContentPane().setLayout(new BorderLayout());
 
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
@@ -104,9 +104,9 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
                 row.valueField.addActionListener(this);
                 row.removeButton.addActionListener(this);
-                row.primaryBox.getCombo().addListener(this);
-                row.secondaryBox.getCombo().addListener(this);
-                row.typeBox.getCombo().addListener(this);
+                row.primaryBox.getNotifier().addListener(this);
+                row.secondaryBox.getNotifier().addListener(this);
+                row.typeBox.getNotifier().addListener(this);
 
                 row.primaryBox.setItems(primaryItems);
                 row.typeBox.setItems(types);
@@ -116,7 +116,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
             panel.addPanel(3, null, 10);
             this.getContentPane().add(panel, strings[14]);
-            UiUtils.setFontRecursive(panel, -2, null, true);
+            FontUtil.setFontRecursive(panel, -2, null, true);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
             pack();
@@ -131,7 +131,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
     public void open() {
         try {
-            session = AppContext2.current();
+            session = AppContext2.getInstance();
             if (!session.isEnabled(strings[25])) {
                 JOptionPane.showMessageDialog(null, strings[24], "", JOptionPane.ERROR_MESSAGE);
                 return;
@@ -186,7 +186,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
     protected void fillSelector(SelectorBox source, SelectorBox target) {
         try {
-            String value = source.getValue();
+            String value = source.getSelectedName();
             if (value.equalsIgnoreCase(strings[17])) {
                 target.setItems(primaryValues);
             } else if (value.equalsIgnoreCase(strings[21])) {
@@ -201,7 +201,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
     protected DataStore getSettings() {
         try {
-           return AppContext2.current().getStore();
+           return AppContext2.getInstance().getStore();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -214,15 +214,15 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 RowWidgets row = rowWidgets.get(i);
                 RowData data = rows.get(i);
 
-                data.primary = row.primaryBox.getValue();
-                data.secondary = row.secondaryBox.getValue();
+                data.primary = row.primaryBox.getSelectedName();
+                data.secondary = row.secondaryBox.getSelectedName();
                 try {
                     data.value = Integer.parseInt(row.valueField.getText());
                 } catch (Exception e) {
                     // fallback for a non-numeric entry
                     data.value = -9999;
                 }
-                data.type = DataType.typeFromDescription(row.typeBox.getValue());
+                data.type = DataType.typeFromDescription(row.typeBox.getSelectedName());
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -233,10 +233,10 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
         try {
             for (int i = 0; i < rows.size(); i++) {
                 RowWidgets row = rowWidgets.get(i);
-                row.primaryBox.setSelected(rows.get(i).primary);
+                row.primaryBox.select(rows.get(i).primary);
                 fillSelector(row.primaryBox, row.secondaryBox);
-                row.secondaryBox.setSelected(rows.get(i).secondary);
-                row.typeBox.setSelected(rows.get(i).type.Description);
+                row.secondaryBox.select(rows.get(i).secondary);
+                row.typeBox.select(rows.get(i).type.Description);
                 row.valueField.setText(Integer.toString(rows.get(i).value));
             }
             updateRowStates();
@@ -320,21 +320,21 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
         }
     }
 
-    public void onFieldChanged(Object source, Object value) {
+    public void onSelectionChanged(Object source, Object value) {
         try {
             //updated selector box
             for (int i = 0; i < rowWidgets.size(); i++) {
                 RowWidgets row = rowWidgets.get(i);
                 if (source == row.primaryBox) {
                     fillSelector(row.primaryBox, row.secondaryBox);
-                    rows.get(i).primary = row.primaryBox.getValue();
-                    rows.get(i).secondary = row.secondaryBox.getValue();
+                    rows.get(i).primary = row.primaryBox.getSelectedName();
+                    rows.get(i).secondary = row.secondaryBox.getSelectedName();
                 }
                 if (source == row.secondaryBox) {
-                    rows.get(i).secondary = row.secondaryBox.getValue();
+                    rows.get(i).secondary = row.secondaryBox.getSelectedName();
                 }
                 if (source == row.typeBox) {
-                    rows.get(i).type = DataType.typeFromDescription(row.typeBox.getValue());
+                    rows.get(i).type = DataType.typeFromDescription(row.typeBox.getSelectedName());
                 }
             }
             saveFile();

@@ -125,11 +125,11 @@ super(Orientation.Vertical, 3, null);
 
             valueColumnSelector.getNotifier().addListener(this);
 
-            firstColumnSelector.setDefaultItem(strings[11]);
+            firstColumnSelector.select(strings[11]);
 
-            secondColumnSelector.setDefaultItem(strings[8]);
+            secondColumnSelector.select(strings[8]);
             
-            valueColumnSelector.setDefaultItem(strings[13]);
+            valueColumnSelector.select(strings[13]);
 
             startSpinner = new NumberSlider(this, null, strings[10], 0, 500.0, 0.0, 4000.0);
             
@@ -394,13 +394,13 @@ super(Orientation.Vertical, 3, null);
             
             dataTable = null;
 
-            String tableName = sourceSelector.getSelectedItem();
+            String tableName = sourceSelector.getSelectedName();
             
-            String colX = firstColumnSelector.getSelectedItem();
+            String colX = firstColumnSelector.getSelectedName();
             
-            String colY = secondColumnSelector.getSelectedItem();
+            String colY = secondColumnSelector.getSelectedName();
             
-            selectedColumn = valueColumnSelector.getSelectedItem();
+            selectedColumn = valueColumnSelector.getSelectedName();
             
             dataTable = DataLoader.load(tableName, colX, colY, selectedColumn);
 
@@ -476,7 +476,7 @@ super(Orientation.Vertical, 3, null);
 
         try {
 
-            String tabName = sourceSelector.getSelectedItem();
+            String tabName = sourceSelector.getSelectedName();
             
             if (tabName == null) return;
             

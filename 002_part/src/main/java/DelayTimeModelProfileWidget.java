@@ -89,9 +89,9 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             refreshButton = radioGroup2.addButton(strings[4], this, 0);
             applyButton  = radioGroup2.addButton(strings[1], this, 0);
 
-            profileSelector.setLabel(strings[0]);
+            profileSelector.setCaption(strings[0]);
             profileSelector.setEnabled(false);
-            profileSelector.getSelectionModel().addListener(this);
+            profileSelector.getNotifier().addListener(this);
 
             radioGroup.add(defaultRadio);
             radioGroup.add(customRadio);
@@ -186,7 +186,7 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             currentIndex++;
         } catch(Exception ex) { ErrorLogger.log(ex); }
     }
-    public void onStateChanged(Object source, Object evt) {
+    public void onSelectionChanged(Object source, Object evt) {
         try {
             do {
                 if(source == interactionState) {

@@ -149,7 +149,7 @@ public class EikonalSolver extends Task {
 			}
 
 			model.finish();
-			EventBus.publish(Notice.Eikonal2DModelUpdated, model.getResult(), null);
+			EventBus.post(Notice.Eikonal2DModelUpdated, model.getResult(), null);
 
 			return true;
 		}

@@ -92,7 +92,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
         double dk = Settings.getValue(strings[0], 50.0);
         slider = new NumberSlider(this, null, strings[9], 0, dk, 1.0, 500.0);
         slider.setEditable(false);
-        FontUtil.adjust(slider, -1, null, true);
+        FontUtil.setFontRecursive(slider, -1, null, true);
 
         panel.addComponent(slider, 0);
 

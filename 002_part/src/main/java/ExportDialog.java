@@ -126,7 +126,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
   }
   
-  public void handleChange(Object sender, Object value) {}
+  public void onSelectionChanged(Object sender, Object value) {}
   
   protected ArrayList<String> sourceNames;
   protected ArrayList<String> targetNames;

@@ -111,7 +111,7 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
         }
     }
 
-    public void onStateChanged(Object source, Object data)
+    public void onSelectionChanged(Object source, Object data)
     {
         try
         {

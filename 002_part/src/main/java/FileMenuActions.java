@@ -60,7 +60,7 @@ public class FileMenuActions implements ActionListener {
 		while (true) {
 			char[] aArray = s.toCharArray();
 			int lLen = 0;
-			do {
+			while (lLen < aArray.length) {
 				int key;
 				switch (lLen % 5) {
 				case 0: key = 32; break;
@@ -71,7 +71,7 @@ public class FileMenuActions implements ActionListener {
 				}
 				aArray[lLen] = (char)(aArray[lLen] ^ key);
 				lLen++;
-			} while (lLen < aArray.length);
+			}
 			s = (new String(aArray)).intern();
 			switch (k) {
 			case 0: strings[1] = s; s = ""; k = 1; continue;

@@ -27,7 +27,7 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
   public void onDisplay() {
   }
 
-  public void onValueChanged(Object sender, Object data) {
+  public void onSelectionChanged(Object sender, Object data) {
     try {
       checkFiles();
     } catch (Exception ex) {
@@ -49,7 +49,7 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
         for (String path : fileSelector.getFiles()) {
           AudioFile audio = new AudioFile();
           try {
-            audio.load(path);
+            audio.open(path);
           } catch (Exception ex) {
             throw ex;
           }

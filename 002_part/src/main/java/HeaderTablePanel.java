@@ -61,7 +61,7 @@ public class HeaderTablePanel extends JScrollPane implements Refreshable
 		catch (Exception ex) { ErrorLogger.log(ex); }
 	}
 	
-	public void onNotify(Object source, Object obj)
+	public void onSelectionChanged(Object source, Object obj)
 	{
 		try
 		{

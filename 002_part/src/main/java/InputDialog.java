@@ -55,7 +55,7 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
     } catch (Exception e) { ErrorLogger.log(e); }
   }
   
-  public void handleChange(Object sender, Object value) {}
+  public void onSelectionChanged(Object sender, Object value) {}
   
   public boolean process()
   {
@@ -70,8 +70,8 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
         return false;
       }
       AudioFile audio = new AudioFile();
-      audio.load(filename);
-      if (!audio.isLoaded()) {
+      audio.open(filename);
+      if (!audio.isValid()) {
         statusLabel.setText(strings[0]);
         return false;
       }

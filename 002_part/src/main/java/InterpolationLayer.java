@@ -113,7 +113,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		try
 		{
 
-			if (!AppContext2.get().isLowMemory() && !ConnectionConfig.singleIteration)
+			if (!AppContext2.getInstance().isLowMemory() && !ConnectionConfig.singleIteration)
 			{
 				searchRadius = 1000;
 				cellSize = 30;
@@ -296,7 +296,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 	{
 		try
 		{
-		AppContext2 ctx = AppContext2.get();
+		AppContext2 ctx = AppContext2.getInstance();
 
 		interpolateGrid(ctx.getPrimaryGrid(), ColumnNames.get(0));
 		ctx.getRuleFilter().applyTo(ctx.getPrimaryGrid(), ColumnNames.get(0));

@@ -124,7 +124,7 @@ implements ItemListener, Refreshable, OptionItem {
             leftTable.setModel(new javax.swing.table.DefaultTableModel()); 
         } catch(Exception ex) { ErrorLogger.log(ex); }
     }
-    public void onStateChanged(Object source, Object evt) {
+    public void onSelectionChanged(Object source, Object evt) {
         try {
             if(source != fileSelector) return;
             onDataChanged();

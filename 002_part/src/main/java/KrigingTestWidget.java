@@ -13,7 +13,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 public class KrigingTestWidget extends JSplitPane implements 
-    ActionListener, NoticeListener, ValueChangeListener, ItemListener, OptionItem
+    ActionListener, ControlListener, Refreshable, ItemListener, OptionItem
 {
     protected SelectorBox sourceSelector = new SelectorBox();
     protected JButton refreshButton;
@@ -92,7 +92,7 @@ public class KrigingTestWidget extends JSplitPane implements
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 0, null);
             PanelBuilder sPanel = panel.addPanel(0, strings[2], 0);
             sPanel.add(sourceSelector, 0);
-            sourceSelector.getChangeNotifier().addListener(this);
+            sourceSelector.getNotifier().addListener(this);
             refreshButton = sPanel.addButton(strings[10], this, 0);
             
             GridPanel freeze = panel.addGrid(0, strings[3], 0);
@@ -103,9 +103,9 @@ public class KrigingTestWidget extends JSplitPane implements
             freeze.addRow(index++, new JLabel(strings[9]), zSelector);
             freeze.addRow(index++, new JLabel(strings[6]), cutoffField);
             
-            xSelector.getChangeNotifier().addListener(this);
-            ySelector.getChangeNotifier().addListener(this);
-            zSelector.getChangeNotifier().addListener(this);
+            xSelector.getNotifier().addListener(this);
+            ySelector.getNotifier().addListener(this);
+            zSelector.getNotifier().addListener(this);
             
             xSelector.select("");
             ySelector.select("");
@@ -164,7 +164,7 @@ public class KrigingTestWidget extends JSplitPane implements
                 return;
             }
             
-            String id = sourceSelector.getSelected();
+            String id = sourceSelector.getSelectedName();
             ArrayList columnNames = dStore.getColumnNames(id);
             xSelector.setItems(columnNames);
             ySelector.setItems(columnNames);
@@ -213,10 +213,10 @@ public class KrigingTestWidget extends JSplitPane implements
             yValues = null;
             zValues = null;
             AppContext2 appContext = AppContext2.getInstance();
-            String tableId = sourceSelector.getSelected();
-            String xCol = xSelector.getSelected();
-            String yCol = ySelector.getSelected();
-            String zCol = zSelector.getSelected();
+            String tableId = sourceSelector.getSelectedName();
+            String xCol = xSelector.getSelectedName();
+            String yCol = ySelector.getSelectedName();
+            String zCol = zSelector.getSelectedName();
             String sql = String.format(strings[23],
                 tableId);
             DataTable table = appContext.getDataStore().query(tableId, sql,
@@ -332,7 +332,7 @@ public class KrigingTestWidget extends JSplitPane implements
     
     public void onEvent(Notice type, Object sender, Object data) {}
     
-    public void onChange(Object sender, Object data)
+    public void onSelectionChanged(Object sender, Object data)
     {
         try {
             if (sender == sourceSelector) refreshLists();

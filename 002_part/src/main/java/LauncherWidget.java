@@ -11,6 +11,7 @@ import javax.swing.JScrollPane;
 public class LauncherWidget extends JPanel
 {
     static final Class<?>[] WIDGETS = {
+        ImagePanel.class,
     };
 
     private final JList<String> list;

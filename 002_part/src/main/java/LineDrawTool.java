@@ -90,7 +90,7 @@ public class LineDrawTool extends AbstractStatistics
 
                     if (this.notifyOnDrag)
                     {
-                        baseChangeSettings(this, null);
+                        fire(this, null);
                     }
                 }
                 else if (rec.type == EventType.MouseReleased)
@@ -120,7 +120,7 @@ public class LineDrawTool extends AbstractStatistics
                         this.length = Math.sqrt(diffX * diffX + diffY * diffY);                        
                     }
 
-                    baseChangeSettings(this, null);
+                    fire(this, null);
                 }
             }
         }

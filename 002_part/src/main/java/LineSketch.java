@@ -146,7 +146,7 @@ public class LineSketch extends AbstractStatistics {
                   checkSpacing();
 						// report the samples if they passed the spacing check
                   if (sampleCount>0)
-                     fireDataReady(this, null);
+                     fire(this, null);
 					} else {
 						System.out.println( strings[1] );
 					}

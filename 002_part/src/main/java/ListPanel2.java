@@ -105,7 +105,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 					
 			
 			// Dispatch the change event.
-			changeNotifier.dispatch(this, null);
+			changeNotifier.fire(this, null);
 		}
 		catch(Exception e1)
 		{
@@ -129,7 +129,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 					selectIndex(i);
 					
 					// Dispatch the change event.
-					changeNotifier.dispatch(this, null);
+					changeNotifier.fire(this, null);
 					return;
 				}
 				
@@ -159,7 +159,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 					selectIndex(i);
 					
 					// Dispatch the change event.
-					changeNotifier.dispatch(this, null);
+					changeNotifier.fire(this, null);
 					return;
 				}
 				

@@ -128,7 +128,7 @@ public class ListSelectDialog extends JDialog implements ActionListener, Refresh
     }
 
     @Override
-    public void onDataChanged(Object sender, Object param){
+    public void onSelectionChanged(Object sender, Object param){
         try{
             updateOkEnabled();
         }catch(Exception e){

@@ -480,7 +480,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 
 	
 	/// @brief Implements the ControlListener interface to handle control changes
-	public void onChange(Object source,Object data) // Implements ControlListener
+	public void onSelectionChanged(Object source,Object data) // Implements ControlListener
 	{
 		try
 		{

@@ -112,7 +112,7 @@ public class MapControlPanel
   /**
    * Called to indicate one of our associated views has changed.
    */
-  public void onViewChanged(
+  public void onSelectionChanged(
       Object view,
       Object context)
   {

@@ -141,11 +141,11 @@ public class MenuActions implements ActionListener{
 			
 			System.out.println(file.getAbsolutePath());
 			
-			BinaryHeaderModel bhm = audio.getHeader();
+			BinaryHeaderModel bhm = audio.getBinaryHeader();
 			
 			int traceBytes = bhm.traceBytes;
 			
-			int trace_count = audio.getTraceCount();
+			int trace_count = audio.getLength();
 			int trace_location = 206;
 			
 			

@@ -175,7 +175,7 @@ public class ModeSettingsPanel extends PanelBuilder
     }
   }
 
-  public void handleEvent(Object source, Object data) {
+  public void onSelectionChanged(Object source, Object data) {
     try {
       this.dispatcher.fire(this, null);
     }

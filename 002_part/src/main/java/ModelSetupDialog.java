@@ -146,7 +146,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				listPanel.addLabeled(new JLabel(strings[25]), 0, layerModel, 5);
 				listPanel.addComponent(statusLabel, 0);
 				
-				layerModel.getModel().addListener(this);  // listen to changes
+				layerModel.getNotifier().addListener(this);  // listen to changes
 			}
 			
 			pb.addGap(10);
@@ -233,7 +233,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			busy = false;
 			
 			// verify this model
-			String layerName = layerModel.getSelectedItem();
+			String layerName = layerModel.getSelectedName();
 			String matePath = AppContext2.getInstance().getLayerModelFolder() + layerName;
 			if (!FileUtils.directoryExists(matePath))
 			{
@@ -672,7 +672,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 	}
 
-	@Override public void onChange(Object source, Object data)
+	@Override public void onSelectionChanged(Object source, Object data)
 	{
 		try
 		{

@@ -17,7 +17,7 @@ public class MouseMoveState extends AbstractStatistics
             pixelY = e.y;
             dataX = e.transform.toDataX(pixelX);
             dataY = e.transform.toDataY(pixelY);
-            fireUpdate(this, null);
+            fire(this, null);
             }
         catch (Exception ex)
             {

@@ -29,19 +29,19 @@ public class NameInputPanel extends GridPanel implements DocumentListener{
             
             int index = 0;
             
-            this.addWeightedCell(new JLabel(strings[7]),index,1,0.0,10.0);
+            this.addCell(new JLabel(strings[7]),index,1,0.0,10.0);
             index++;
             
-            this.addWeightedCell(new JLabel(strings[10]),index,0,0.0,0.0);
-            this.addWeightedCell(nameField,index,1,0.0,10.0);
+            this.addCell(new JLabel(strings[10]),index,0,0.0,0.0);
+            this.addCell(nameField,index,1,0.0,10.0);
             index++;
             
             this.addCell(new JLabel(strings[9]),index,0);
-            this.addWeightedCell(this.statusLabel,index,1,1.0,10.0);
+            this.addCell(this.statusLabel,index,1,1.0,10.0);
             index++;
             
-            this.addWeightedCell(new JLabel(strings[11]),index,0,0.0,0.0);
-            this.addWeightedCell(this.previewLabel,index,1,1.0,10.0);
+            this.addCell(new JLabel(strings[11]),index,0,0.0,0.0);
+            this.addCell(this.previewLabel,index,1,1.0,10.0);
             FontUtil.setFontSize(previewLabel, -2);
             index++;
             
@@ -113,7 +113,7 @@ public class NameInputPanel extends GridPanel implements DocumentListener{
     public void insertUpdate(DocumentEvent de) {
         try{
             validateInput();
-            validator.notifyListeners(this,null);
+            validator.fire(this,null);
         }catch(Exception e){
             ErrorLogger.log(e);
         }
@@ -123,7 +123,7 @@ public class NameInputPanel extends GridPanel implements DocumentListener{
     public void removeUpdate(DocumentEvent de) {
         try{
             validateInput();
-            validator.notifyListeners(this,null);
+            validator.fire(this,null);
         }catch(Exception e){
             ErrorLogger.log(e);
         }
@@ -133,7 +133,7 @@ public class NameInputPanel extends GridPanel implements DocumentListener{
     public void changedUpdate(DocumentEvent de) {
         try{
             validateInput();
-            validator.notifyListeners(this,null);
+            validator.fire(this,null);
         }catch(Exception e){
             ErrorLogger.log(e);
         }

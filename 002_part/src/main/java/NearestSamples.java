@@ -51,7 +51,7 @@ public class NearestSamples
 		{
 			context.setActive(false);
 
-		AppContext2 ctx = AppContext2.get();
+		AppContext2 ctx = AppContext2.getInstance();
 
 		double maxDistanceSquare = maxDistance * maxDistance;
 

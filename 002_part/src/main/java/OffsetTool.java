@@ -116,7 +116,7 @@ public class OffsetTool extends AbstractStatistics {
 
                 // Notify about the updated drag.
                 if (this.refreshOnDrag) {
-                    fireUpdate(this, null);
+                    fire(this, null);
                 }
             }
 
@@ -151,7 +151,7 @@ public class OffsetTool extends AbstractStatistics {
                     this.length = 0.0;
                     this.angle = 0.0;
                 }
-                fireUpdate(this, null);
+                fire(this, null);
             }
         }
         catch (Exception e0) {

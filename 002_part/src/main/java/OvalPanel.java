@@ -75,14 +75,14 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 				return null;
 			}
 
-			String tableName = selector.getSelectedItem();
-			String firstName = firstValue.getSelectedItem();
-			String secondName = secondValue.getSelectedItem();
-			String thirdName = thirdValue.getSelectedItem();
+			String tableName = selector.getSelectedName();
+			String firstName = firstValue.getSelectedName();
+			String secondName = secondValue.getSelectedName();
+			String thirdName = thirdValue.getSelectedName();
 
 			String tempName = String.format(strings[6], tableName);
 
-            DataTable dataTable = AppContext2.instance().getDataStore().createTable(tableName, tempName, ColumnNames.strings); 
+            DataTable dataTable = AppContext2.getInstance().getDataStore().createTable(tableName, tempName, ColumnNames.strings); 
            
 			shape.setTable(dataTable);
 			shape.setFirstColumn(firstName);
@@ -137,7 +137,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 	{
 		try
 		{
-			return thirdValue.getSelectedItem();
+			return thirdValue.getSelectedName();
 		}
 		catch(Exception ex)
 		{
@@ -152,7 +152,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 		try
 		{
 			ArrayList<String> tables =
-				AppContext2.instance().getDataStore().listTables();
+				AppContext2.getInstance().getDataStore().listTables();
 
 			enableBox.setEnabled(tables.size() >= 1);
 
@@ -174,7 +174,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 	{
 		try
 		{
-			DataStore dataStore = AppContext2.instance().getDataStore();
+			DataStore dataStore = AppContext2.getInstance().getDataStore();
 
 			if(dataStore.listTables().size() < 1)
 			{
@@ -186,7 +186,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 			}
 			
 			ArrayList<String> columns =
-				dataStore.listColumns(selector.getSelectedItem());
+				dataStore.listColumns(selector.getSelectedName());
 
 			firstValue.setItems(columns);
 			secondValue.setItems(columns);
@@ -224,7 +224,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 		}
 	}
 
-	public void onChange(Object sender, Object e)
+	public void onSelectionChanged(Object sender, Object e)
 	{
 		try
 		{

@@ -37,10 +37,10 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       grid.addRow(row++, new JLabel(strings[9]), maxField);
       grid.addRow(row++, new JLabel(" "), browseButton);
 
-      FontUtil.adjust(this, -2, null, true);
+      FontUtil.setFontRecursive(this, -2, null, true);
 
-      sourceCombo.getEvents().addListener(this);
-      unitCombo.getEvents().addListener(this);
+      sourceCombo.getNotifier().addListener(this);
+      unitCombo.getNotifier().addListener(this);
       minField.addActionListener(this);
       maxField.addActionListener(this);
       enabledCheckBox.addActionListener(this);
@@ -52,9 +52,9 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       paramSourceList.add(strings[0]);
 
       sourceCombo.setItems(paramSourceList);
-      sourceCombo.selectItem(settings.getValue(strings[5], strings[14]));
+      sourceCombo.select(settings.getValue(strings[5], strings[14]));
 
-      String s2 = sourceCombo.getSelected();
+      String s2 = sourceCombo.getSelectedName();
       ArrayList<String> paramUnitList;
       if (s2.equalsIgnoreCase(strings[0])) {
         paramUnitList = ctx.getCurrentView().getContent().getNames();
@@ -64,7 +64,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       }
       unitCombo.setItems(paramUnitList);
 
-      unitCombo.selectItem(settings.getValue(strings[4], strings[10]));
+      unitCombo.select(settings.getValue(strings[4], strings[10]));
       minField.setText(settings.getValue(strings[2], ""));
       maxField.setText(settings.getValue(strings[3], strings[15]));
 
@@ -92,8 +92,8 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
 
   public void saveSettings() {
     try {
-      settings.setValue(strings[5], sourceCombo.getSelected());
-      settings.setValue(strings[4], unitCombo.getSelected());
+      settings.setValue(strings[5], sourceCombo.getSelectedName());
+      settings.setValue(strings[4], unitCombo.getSelectedName());
       settings.setValue(strings[2], SwingHelper.clampFieldDouble(minField, 0.0, -1.0e20, 1.0e20));
       settings.setValue(strings[3], SwingHelper.clampFieldDouble(maxField, 0.0, -1.0e20, 1.0e20));
 
@@ -106,7 +106,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
   protected void apply() {
     try {
       saveSettings();
-      dispatcher.notifyListeners(this, null);
+      dispatcher.fire(this, null);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -121,11 +121,11 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
     }
   }
 
-  public void onValueChanged(Object sender, Object data) {
+  public void onSelectionChanged(Object sender, Object data) {
     try {
       AppContext2 ctx = AppContext2.getInstance();
       if (sender == sourceCombo) {
-        String s = sourceCombo.getSelected();
+        String s = sourceCombo.getSelectedName();
         ArrayList<String> paramUnitList;
         if (s.equalsIgnoreCase(strings[0])) {
           paramUnitList = ctx.getCurrentView().getContent().getNames();

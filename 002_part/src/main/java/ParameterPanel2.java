@@ -114,7 +114,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 
 	}
 
-	public void onRowChanged(Object sender, Object newValue)
+	public void onSelectionChanged(Object sender, Object newValue)
 	{
 		try
 		{

@@ -55,7 +55,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 				
 		worker = new WorkerThread();
 		progressPanel = new ProgressPanel(worker);
-		getContentPane().add(progressPanel, strings[3]);
+		getContentPane().add(progressPanel, BorderLayout.CENTER);
 		
 		PanelBuilder bottom = new PanelBuilder(Orientation.Horizontal, 3, null);
 			
@@ -64,7 +64,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 		bottom.addGap(10);
 		cancelButton.setEnabled(false);
 		cancelButton.addActionListener(this);
-		getContentPane().add(bottom, strings[4]);           
+		getContentPane().add(bottom, BorderLayout.SOUTH);           
 		
 		if (builder == null) builder = AppContext2.getInstance().getTaskRunner();
 		worker.setTaskRunner(builder);
@@ -90,7 +90,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 				
 		worker = new WorkerThread();
 		progressPanel = new ProgressPanel(worker);
-		getContentPane().add(progressPanel, strings[3]);
+		getContentPane().add(progressPanel, BorderLayout.CENTER);
 		
 		PanelBuilder bottom = new PanelBuilder(Orientation.Horizontal, 3, null);
 			
@@ -99,7 +99,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
 		bottom.addGap(10);
 		cancelButton.setEnabled(false);
 		cancelButton.addActionListener(this);
-		getContentPane().add(bottom, strings[4]);           
+		getContentPane().add(bottom, BorderLayout.SOUTH);           
 		
 		if (builder == null) builder = AppContext2.getInstance().getTaskRunner();
 		worker.setTaskRunner(builder);

@@ -79,9 +79,9 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 	//----------------------------------------------------------------------------
 	protected JComponent buildOptionsPanel(){
 		try{
-			typeCombo.getChangeModel().addChangeListener(this);
-			subtypeCombo.getChangeModel().addChangeListener(this);
-			sizeCombo.getChangeModel().addChangeListener(this);
+			typeCombo.getNotifier().addListener(this);
+			subtypeCombo.getNotifier().addListener(this);
+			sizeCombo.getNotifier().addListener(this);
 			
 			PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
 			
@@ -157,9 +157,9 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			
 			if(typeCombo.getItemCount() < 1) return;
 			
-			String type = typeCombo.getSelected();
-			String subtype = subtypeCombo.getSelected();
-			String size = sizeCombo.getSelected();
+			String type = typeCombo.getSelectedName();
+			String subtype = subtypeCombo.getSelectedName();
+			String size = sizeCombo.getSelectedName();
 			
 			mapPanel.setType(type);
 			mapPanel.setSubtype(subtype);
@@ -168,7 +168,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			//----------------------------------------------
 			// Build Query
 			if(scaleCheck.isSelected()){
-				String field = fieldCombo.getSelected();
+				String field = fieldCombo.getSelectedName();
 				double min = SwingHelper.clampFieldDouble(minField, -9998, -1e50, 1e50);
 				double max = SwingHelper.clampFieldDouble(maxField, 100000, min, 1e50);
 				

@@ -121,7 +121,7 @@ public class RadioPanel extends PanelBuilder implements ActionListener
 		try
 		{		
 			// Dispatch the change event to registered listeners.
-			changeNotifier.dispatch(this, null);
+			changeNotifier.fire(this, null);
 		}
 		catch(Exception e1)
 		{

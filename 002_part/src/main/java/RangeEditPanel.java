@@ -17,8 +17,8 @@ public class RangeEditPanel extends PanelBuilder implements ColorScaleListener, 
             final double min = this.getModel().getMinimum();
             final double max = this.getModel().getMaximum();
             final double span = max - min;
-            this.minField.setText(TextUtils.formatValue(min, span));
-            this.maxField.setText(TextUtils.formatValue(max, span));
+            this.minField.setText(TextUtils.format(min, span));
+            this.maxField.setText(TextUtils.format(max, span));
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);

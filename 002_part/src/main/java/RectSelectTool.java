@@ -102,7 +102,7 @@ public class RectSelectTool extends AbstractStatistics
 					
 					if(liveUpdate)
 					{
-						fireEvent(this,null);
+						fire(this,null);
 					}
 					
 					return;
@@ -124,7 +124,7 @@ public class RectSelectTool extends AbstractStatistics
 					
 					clicked	=(Math.abs(endX-startX)<5)||(Math.abs(endY-startY)<5);
 					
-					fireEvent(this,null);
+					fire(this,null);
 					
 					return;
 				}

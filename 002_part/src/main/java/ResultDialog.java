@@ -58,7 +58,7 @@ public class ResultDialog extends JDialog  implements ActionListener, Refreshabl
 	}
 
 	// ------------------------------------------------------------------------
-	public void handleUpdate(Object sender, Object data) {};
+	public void onSelectionChanged(Object sender, Object data) {};
 
 	// ------------------------------------------------------------------------
 	@Override

@@ -114,7 +114,7 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 			}
 			if (!updating) {
 				if (batchMode) {
-					changeSupport.fireChanged(this, null);
+					changeSupport.fire(this, null);
 				} else {
 					showSelected();
 				}
@@ -154,7 +154,7 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 			data.setTitles(0, strings[1], strings[0], strings[1],
 					strings[2]);
 			if (sendChangeEvent) {
-				changeSupport.fireChanged(this, null);
+				changeSupport.fire(this, null);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

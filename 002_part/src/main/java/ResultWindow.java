@@ -535,7 +535,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 	}
 
 	
-	public void accept(Object sender, Object target)
+	public void onSelectionChanged(Object sender, Object target)
 	{
 	}
 

@@ -325,7 +325,7 @@ public class RotationPanel extends PanelBuilder
 		}
 	}
 
-	public void onChange(Object sender, Object e)
+	public void onSelectionChanged(Object sender, Object e)
 	{
 		try
 		{

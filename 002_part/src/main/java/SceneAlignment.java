@@ -2,7 +2,7 @@ class SceneAlignment {
 
 	public static boolean applyLayout(DataSet table) {
 		try {
-			AppContext2 context = AppContext2.instance();
+			AppContext2 context = AppContext2.getInstance();
 			if ( context.isSurfaceMode()) {
 				return syncPositionsFromEnvelope(table);
 			} else {
@@ -16,7 +16,7 @@ class SceneAlignment {
 		AppContext2 context = null;
 		int targetCol = -1;
 		try {
-			context = AppContext2.instance();
+			context = AppContext2.getInstance();
 			if ( table == null) { return false; }
 			if ( !table.getColumns().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[5]) ) { return        false; }
 
@@ -43,7 +43,7 @@ class SceneAlignment {
 		int sourceCol2 = -1; int xCol = -1;
 		AppContext2 context = null;
 		try {
-			context = AppContext2.instance();
+			context = AppContext2.getInstance();
 			if ( table == null)
 				return false;
 			if ( !table.getColumns().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[2]) )
@@ -75,7 +75,7 @@ class SceneAlignment {
 	public static void updateDrawOrder( DataSet table, boolean updateLookupData) throws Exception {
 		int xCol = -1; int yCol = -1; int flipCol = -9999; int zCol = -1; 
 		try {
-			AppContext2 context = AppContext2.instance();
+			AppContext2 context = AppContext2.getInstance();
 			if ( !context.isDepthOrderEnabled()) { return; }
 			if ( table == null) { return; }
 			if ( !table.getColumns().hasColumn(SceneAlignment.strings[7], SceneAlignment.strings[6])) { return; }

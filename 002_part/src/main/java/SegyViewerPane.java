@@ -117,7 +117,7 @@ public class SegyViewerPane extends JSplitPane implements ActionListener, Refres
 	{
 		try
 		{
-			if (!dataSource.isReady())
+			if (!dataSource.isValid())
 			{
 				JOptionPane.showMessageDialog(null,
 					strings[2],
@@ -160,7 +160,7 @@ public class SegyViewerPane extends JSplitPane implements ActionListener, Refres
 		catch (Exception ex) { ErrorLogger.log(ex); }
 	}
 	
-	public void onNotify(Object sender, Object obj)
+	public void onSelectionChanged(Object sender, Object obj)
 	{
 		try
 		{

@@ -90,7 +90,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
 			if (event.getSource() == loadButton) {
 				AppContext2.getInstance()
 						.getSessionStore().getIndex();
-				String cusUuid = listPanel.getSelectedValue();
+				String cusUuid = listPanel.getSelectedName();
 
 				this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 

@@ -142,7 +142,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 	/**
 	 * Called when something has changed.
 	 */
-	public void onModelChanged(Object source, Object details) {
+	public void onSelectionChanged(Object source, Object details) {
 		try {
 			// If it's not our connectionConfig, ignore it.
 			if (source != connectionConfig) {

@@ -281,7 +281,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
    }
 
    @Override
-   public void onSourceChanged(Object source, Object value)
+   public void onSelectionChanged(Object source, Object value)
    {
       try
       {

@@ -768,7 +768,7 @@ public class TableBuilder extends Task {
 			
 			while (inputText != null && !this.cancelled)
 			{
-				ArrayList<String> parts = TextUtils.k(inputText);
+				ArrayList<String> parts = TextUtils.splitTokens(inputText);
 
 				// Process the current line based on field values
 				

@@ -50,7 +50,7 @@ public class TileCache
 				return;
 
 			//Load the page table
-			pageTable.load(indexPath);
+			pageTable.open(indexPath);
 			if (!pageTable.isValid())
 				return;
 

@@ -79,7 +79,7 @@ public class ToolMenu
       int length = chars.length;
       int pos = 0;
       int phase;
-      if (length <= 1) {
+      if (length == 1) {
         phase = 0;
       } else {
         phase = 1;

@@ -131,7 +131,7 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 			tableView.getTable().setModel(new DefaultTableModel());
 				
 			// if data source is not ready
-			if (!dataSource.isReady())
+			if (!dataSource.isValid())
 			{ return; }
 				
 			// get offset
@@ -226,7 +226,7 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 		}
 	}
 	
-	public void onNotify(Object sender, Object obj)
+	public void onSelectionChanged(Object sender, Object obj)
 	{
 		try
 		{
@@ -234,14 +234,14 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 			
 			suppressEvents = true;
 			
-			formatCombo.setEnabled(dataSource.isReady());
-			traceSlider.setEnabled(dataSource.isReady());
-			traceNumberField.setEnabled(dataSource.isReady());
+			formatCombo.setEnabled(dataSource.isValid());
+			traceSlider.setEnabled(dataSource.isValid());
+			traceNumberField.setEnabled(dataSource.isValid());
 			
-			if (!dataSource.isReady()) { return; }
+			if (!dataSource.isValid()) { return; }
 			
 			// get total trace number
-			int tracesPerFile = dataSource.getTraceCount();
+			int tracesPerFile = dataSource.getLength();
 			
 			if (traceSlider.getValue() > tracesPerFile - 8)
 			{

@@ -295,7 +295,7 @@ public class Transect {
     try {
       if (newName == null)
         return false; 
-      newName = TextUtils.clean(newName, true);
+      newName = TextUtils.cleanName(newName, true);
       if (newName.length() < 2)
         return false; 
       String pathName = this.dataFolder + "" + newName;

@@ -41,15 +41,15 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
     
     public void setNameAndValue(String nm, String va){
         try{
-            nameField.setText(nm); 
-            valueField.setText(va);
+            nameField.select(nm); 
+            valueField.select(va);
             }
         catch(Exception e){ErrorLogger.log(e);}            
         }    
     
     public String getValue(){
         try{
-            String s=valueField.getText();
+            String s=valueField.getSelectedName();
             if(!s.isEmpty()){
                 valueByMode.put(mode.Description,s);
                 }
@@ -61,7 +61,7 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
            
     public String getSelectedName(){
         try{
-            String s=nameField.getText();
+            String s=nameField.getSelectedName();
             if(!s.isEmpty()){
                 nameByMode.put(mode.Description,s);
                 }
@@ -79,7 +79,7 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
             updating=true;
             
             nameField.setItems(profile.getNames());
-            String key=nameField.getText();
+            String key=nameField.getSelectedName();
             valueField.setItems(profile.getValues(key));  
             
             updating=false;    
@@ -109,8 +109,8 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
             valueField.setItems(new ArrayList<String>());
             nameField.setItems(new ArrayList<String>());
             
-            valueField.setText(valueByMode.get(this.mode.Description));
-            nameField.setText(nameByMode.get(this.mode.Description));
+            valueField.select(valueByMode.get(this.mode.Description));
+            nameField.select(nameByMode.get(this.mode.Description));
                         
             updating=false;            
             }
@@ -124,16 +124,16 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
         catch(Exception b){ErrorLogger.log(b);} 
         }
         
-    public void onChanged(Object source, Object parameter) {
+    public void onSelectionChanged(Object source, Object parameter) {
         try{
             if(updating)return;                        
             
             if(source == nameField) { 
                 updating=true;
                 
-                String key=nameField.getText();
+                String key=nameField.getSelectedName();
                 valueField.setItems(profile.getValues(key));
-                valueField.setText(valueByMode.get(mode.Description));
+                valueField.select(valueByMode.get(mode.Description));
                 
                 updating=false;
                 }            

@@ -68,7 +68,7 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 			ChangeListener2 vl = this;
 			versionSource.addListener(vl);
 			addComponent(versionCombo, 100);
-			versionCombo.getChangeSupport().addListener(this);
+			versionCombo.getNotifier().addListener(this);
 			refreshButton = ButtonFactory.createButton(this, ButtonType.Refresh, this);
 			newButton = ButtonFactory.createButton(this, ButtonType.FileNew, this);
 			reload();
@@ -91,7 +91,7 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 
 	public String getSelectedValue() {
 		try {
-			return versionCombo.getSelectedItem();
+			return versionCombo.getSelectedName();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 			return null;
@@ -107,10 +107,10 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 		}
 	}
 
-	public void onPropertyChanged(Object context, Object data) {
+	public void onSelectionChanged(Object context, Object data) {
 		try {
 			if (context == versionCombo) {
-				changeSupport.fireChanged(this, null);
+				changeSupport.fire(this, null);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -140,8 +140,8 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 							JOptionPane.ERROR_MESSAGE);
 				} else {
 					String result = versionSource.createVersion(newVersion);
-					versionCombo.setSelected(result);
-					changeSupport.fireChanged(this, null);
+					versionCombo.select(result);
+					changeSupport.fire(this, null);
 				}
 			} // newButton (Add)
 		} catch (Exception ex) {

@@ -93,7 +93,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 SeriesControl control = iterator.next();
                 control.refresh();
             } while (!halt);
-            EventBus.getInstance().register(this);
+            EventBus.getInstance().addListener(this);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -190,7 +190,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         }
     }
 
-    public void onChanged(Object sender, Object obj) {
+    public void onSelectionChanged(Object sender, Object obj) {
         boolean halt = ChartCanvas2.flag;
         try {
             if (sender == sourceList) {
@@ -288,8 +288,8 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             GridPanel layout = panel.addGrid(0, 0);
             reflectionReloadButton = new JButton(strings[1]);
             reflectionReloadButton.addActionListener(this);
-            sourceList.getEvents().addListener(this);
-            typeList.getEvents().addListener(this);
+            sourceList.getNotifier().addListener(this);
+            typeList.getNotifier().addListener(this);
             int row = 0;
             layout.addRow(row++, new JLabel(strings[7]), sourceList);
             layout.addRow(row++, new JLabel(strings[11]), targetList);
@@ -330,7 +330,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             GridPanel layout = panel.addGrid(0, 0);
             stackReloadButton = new JButton(strings[1]);
             stackReloadButton.addActionListener(this);
-            typeList.getEvents().addListener(this);
+            typeList.getNotifier().addListener(this);
             int row = 0;
             layout.addRow(row++, new JLabel(strings[50]), titleField);
             layout.addRow(row++, new JLabel(strings[7]), typeList);
@@ -364,7 +364,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             group.append(stackList, 10);
             group.addComponent(refreshButton, 0);
             refreshButton.addActionListener(this);
-            stackList.getEvents().addListener(this);
+            stackList.getNotifier().addListener(this);
             graph = new RangeSlider(strings[29], strings[27]);
             graph.getEvents().addListener(this);
             graph.setExtent(250.0, 600.0);
@@ -677,7 +677,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         }
     }
 
-    public void onChange(Notice name, Object source, Object obj) {
+    public void onEvent(Notice name, Object source, Object obj) {
 
     }
 

@@ -1,0 +1,5 @@
+// Receives the notices posted on the EventBus.
+public interface ControlListener
+{
+    void onEvent(Notice notice, Object source, Object data);
+}

@@ -1,0 +1,9 @@
+// The colour of a status flag.
+public enum FlagColor
+{
+    None,
+    RedFlag,
+    GreenFlag,
+    YellowFlag,
+    BlueFlag
+}

@@ -1,0 +1,5 @@
+// Run-state guard read by CheckBoxPanel.
+public class RunState
+{
+    public static int mode;
+}
