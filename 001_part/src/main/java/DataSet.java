@@ -32,10 +32,10 @@ public class DataSet
     return rows.size();
   }
 
-  /** Removes the rows and, unless keepSchema, the fields. */
-  public void clear(boolean keepSchema)
+  /** Removes the rows and, if clearSchema, the fields (every first-commit caller passes false and keeps its fields). */
+  public void clear(boolean clearSchema)
   {
     rows.clear();
-    if (!keepSchema) schema = new Metadata();
+    if (clearSchema) schema = new Metadata();
   }
 }

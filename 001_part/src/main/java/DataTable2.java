@@ -1,3 +1,4 @@
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 /**
@@ -227,6 +228,36 @@ public class DataTable2 extends DataTable
     public void setRowValue(final int row, final double value) throws Exception {
         for (int c = 0; c < this.columns.size(); ++c) {
             this.setDouble(row, c, value);
+        }
+    }
+
+    // binary form: name, row count, column count, then each column's type and its own block
+    public void saveBinary(final String path) throws Exception {
+        try (RandomAccessFile r = new RandomAccessFile(path, "rw")) {
+            r.setLength(0);
+            r.writeUTF(this.name);
+            r.writeInt(this.rowCount);
+            r.writeInt(this.columns.size());
+            for (final CellWriter c : this.columns) {
+                r.writeUTF(c.getType().Description);
+                c.write(r);
+            }
+        }
+    }
+
+    public void loadBinary(final String path) throws Exception {
+        this.reset();
+        try (RandomAccessFile r = new RandomAccessFile(path, "r")) {
+            this.name = r.readUTF();
+            final int rows = r.readInt();
+            final int count = r.readInt();
+            for (int i = 0; i < count; ++i) {
+                final DataType type = DataType.typeFromDescription(r.readUTF());
+                final CellWriter c = type == DataType.Bool ? new BoolColumn() : type == DataType.Text ? new StringListItem() : new DoubleColumn("", type);
+                c.read(r);
+                this.columns.add(c);
+            }
+            this.rowCount = rows;
         }
     }
 

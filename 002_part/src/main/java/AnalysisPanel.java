@@ -26,7 +26,7 @@ public class AnalysisPanel extends PanelBuilder
 {
 
     protected EventDispatcher state = new EventDispatcher();
-    protected Model model;
+    protected StateModel model;
     protected LowerInfoPanel infoPanel;
     protected AudioFile fileInfo = new AudioFile();
     protected JLabel statusLabel = new JLabel(" ", SwingConstants.CENTER);
@@ -54,7 +54,7 @@ public class AnalysisPanel extends PanelBuilder
     protected JComboBox<String> fileCombo = new JComboBox<>();
     protected int maxRecords = 1000000000;
 
-    public AnalysisPanel(Model model)
+    public AnalysisPanel(StateModel model)
     {
         super(Orientation.Vertical, 3, null);
 
@@ -259,7 +259,7 @@ public class AnalysisPanel extends PanelBuilder
     {
         try
         {
-            mapView.getMap().clearLayers();
+            mapView.getLayerManager().clearLayers();
             mapView.setTitle(labels[18]);
 
             MapLayer primaryLayer = new MapLayer();
@@ -270,7 +270,7 @@ public class AnalysisPanel extends PanelBuilder
             primaryLayer.markerShape = MarkerShape.Plus;
             primaryLayer.setXColumn(labels[19]);
             primaryLayer.setYColumn(labels[17]);
-            mapView.getMap().addLayer(primaryLayer, -9999);
+            mapView.getLayerManager().addLayer(primaryLayer, -9999);
 
             MapLayer secondaryLayer = new MapLayer();
             secondaryLayer.setData(primaryData);
@@ -280,7 +280,7 @@ public class AnalysisPanel extends PanelBuilder
             secondaryLayer.markerShape = MarkerShape.X;
             secondaryLayer.setXColumn(labels[19]);
             secondaryLayer.setYColumn(labels[17]);
-            mapView.getMap().addLayer(secondaryLayer, -9999);
+            mapView.getLayerManager().addLayer(secondaryLayer, -9999);
         }
         catch (Exception e)
         {
@@ -289,10 +289,10 @@ public class AnalysisPanel extends PanelBuilder
 
         try
         {
-            var m = mapView.getMap().getSettings();
+            var m = mapView.getLayerManager().getSettings();
             m.setLayerType(LayerType.Basemap);
 
-            mapView.getMap().redraw();
+            mapView.getLayerManager().redraw();
         }
         catch (Exception e)
         {
@@ -307,7 +307,7 @@ public class AnalysisPanel extends PanelBuilder
         try
         {
             DataSet dataSet = new DataSet();
-            model.layout.configure(dataSet.getColumns());
+            model.layout.configure(dataSet.getSchema());
 
             int startOffset = 0;
             int chunksize = 2000;
@@ -421,7 +421,7 @@ public class AnalysisPanel extends PanelBuilder
 
 
     @Override
-    public EventDispatcher getState()
+    public EventDispatcher getDispatcher()
     {
         return state;
     }

@@ -6,12 +6,12 @@ import javax.swing.JOptionPane;
 
 public class FileScanPanel extends PanelBuilder implements Exportable, Refreshable {
 
-  protected Model owner;
+  protected StateModel owner;
   protected FileSelector fileSelector = new FileSelector(strings[1]);
   protected JLabel statusLabel = new JLabel(" ");
   protected double totalSize = 0.0;
 
-  public FileScanPanel(Model owner0) {
+  public FileScanPanel(StateModel owner0) {
     super(Orientation.Vertical, 3, null);
     try {
       owner = owner0;
@@ -24,12 +24,12 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
   }
 
   @Override
-  public void onDisplay() {
+  public void onStart() {
   }
 
   public void onSelectionChanged(Object sender, Object data) {
     try {
-      checkFiles();
+      validateInput();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -41,7 +41,7 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
   }
 
   protected void scanFiles() {
-    int ckState = Model.checkMode;
+    int ckState = StateModel.checkMode;
     do {
       try {
         totalSize = 0.0;
@@ -78,7 +78,7 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
   }
 
   @Override
-  public boolean checkFiles() {
+  public boolean validateInput() {
     try {
       scanFiles();
       if (fileSelector.getFiles().size() < 1) {
@@ -97,18 +97,18 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
   }
 
   @Override
-  public void exportFiles() {
+  public void onStop() {
     try {
-      owner.files = fileSelector.getFiles();
+      owner.fileNames = fileSelector.getFiles();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
   }
 
   @Override
-  public void refreshStatus() {
+  public void onRefresh() {
     try {
-      checkFiles();
+      validateInput();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -125,7 +125,7 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
       char[] cc = string.toCharArray();
       int n = cc.length;
       int i = 0;
-      do {
+      while (i < n) {
         switch (i % 5) {
         case 0:
           cc[i] = (char) (cc[i] ^ 'B');
@@ -144,7 +144,7 @@ public class FileScanPanel extends PanelBuilder implements Exportable, Refreshab
           break;
         }
         i++;
-      } while (i < n);
+      }
       ss[sp] = new String(cc).intern();
       switch (ch) {
       case 0:

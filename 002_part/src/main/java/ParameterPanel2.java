@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 
 public class ParameterPanel2 extends PanelBuilder implements Exportable, Refreshable
 {
-	protected Model model;
+	protected StateModel model;
 	protected String name;
 	protected RowField firstRow;
 	protected RowField secondRow;
@@ -18,7 +18,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 	protected JLabel statusLabel;
 	private static final String[] labels;
 
-	public ParameterPanel2(String name, Model model)
+	public ParameterPanel2(String name, StateModel model)
 	{
 
 		super(Orientation.Vertical, 3, null);
@@ -35,7 +35,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 		{
 			this.model = model;
 			this.name = name;
-			Data data = this.model.data;
+			Data data = this.model.layout;
 			JLabel label = new JLabel(labels[15]);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(label, 0);
@@ -72,7 +72,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 			this.rows.add(this.maxRow);
 			this.rows.add(this.minRow);
 			this.rows.add(this.stepRow);
-			this.addSpace(30);
+			this.addGap(30);
 			label = new JLabel(labels[11]);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(label, 0);
@@ -98,13 +98,13 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 				gridBuilder.addCell(row.fifthCell, rowIndex, 5, 1.0D, 8.0D);
 				gridBuilder.addCell(row.sixthCell, rowIndex, 6, 1.0D, 8.0D);
 				++rowIndex;
-				if (Model.flowFlag != 0)
+				if (StateModel.flowFlag != 0)
 				{
 					break;
 				}
 			}
 			this.addComponent(this.statusLabel, 0);
-			this.addFiller(10);
+			this.addGap(10);
 			FontUtil.setFontRecursive(this, -2, null, true);
 		}
 		catch (Exception e)
@@ -118,7 +118,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 	{
 		try
 		{
-			this.isEditable();
+			this.validateInput();
 		}
 		catch (Exception e)
 		{
@@ -128,26 +128,26 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 	}
 
 	@Override
-	public void onClose()
+	public void onStart()
 	{
 	}
 
 	@Override
-	public EventDispatcher getOwner()
+	public EventDispatcher getDispatcher()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isEditable()
+	public boolean validateInput()
 	{
 		return true;
 	}
 
 	@Override
-	public void refreshRows()
+	public void onStop()
 	{
-		int flag = Model.flowFlag;
+		int flag = StateModel.flowFlag;
 
 		try
 		{
@@ -175,12 +175,12 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 	}
 
 	@Override
-	public void loadValues()
+	public void onRefresh()
 	{
 		try
 		{
-			this.isEditable();
-			Data data = this.model.data;
+			this.validateInput();
+			Data data = this.model.layout;
 
 			stepBound:
 			{
@@ -191,7 +191,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 					if (data.hasColumn(this.name, labels[5]))
 					{
 						this.stepRow.bind(data.getColumn(this.name, labels[5]));
-						if (Model.flowFlag == 0)
+						if (StateModel.flowFlag == 0)
 						{
 							break stepBound;
 						}

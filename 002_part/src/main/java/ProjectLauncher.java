@@ -222,7 +222,7 @@ public class ProjectLauncher {
                 im.params.set(ProjectLauncher.strings[6], baseDir);
                 im.params.set(ProjectLauncher.strings[7], fileId);
                 im.params.set(ProjectLauncher.strings[9], dlg.getFormat().getName());
-                im.params.set(ProjectLauncher.strings[13], dlg.getDataType().getName());
+                im.params.set(ProjectLauncher.strings[13], dlg.getDataType().Description);
                 im.params.set(ProjectLauncher.strings[18], dlg.getOptions());
                 im.params.set(ProjectLauncher.strings[5], importPaths);
                 im.filterEnabled = dlg.isFilterEnabled();
@@ -249,7 +249,7 @@ public class ProjectLauncher {
             final StateModel s = new StateModel();
             final List steps = new ArrayList();
             if (experimental) {
-                final ScanPanel scanPanel = new ScanPanel(s);
+                final FileScanPanel scanPanel = new FileScanPanel(s);
                 final InputPanel inputPanel = new InputPanel(s);
                 final AnalysisPanel analysisPanel = new AnalysisPanel(s);
                 final AttributesPanel attrsPanel = new AttributesPanel(s);
@@ -259,15 +259,15 @@ public class ProjectLauncher {
                 steps.add(new WizardStep(analysisPanel, ProjectLauncher.strings[23], ProjectLauncher.strings[19]));
             }
             else {
-                final ScanPanel scanPanel = new ScanPanel(s);
+                final FileScanPanel scanPanel = new FileScanPanel(s);
                 final InputPanel inputPanel = new InputPanel(s);
                 final ExtendedAnalysisPanel analysisPanel2 = new ExtendedAnalysisPanel(s);
                 final AttributesPanel attrsPanel = new AttributesPanel(s);
-                final ResultPanel tre = new ResultPanel(ProjectLauncher.strings[34], s);
-                final OptionsPanel tro = new OptionsPanel(ProjectLauncher.strings[34], s);
-                final ResultPanel broadRe = new ResultPanel(ProjectLauncher.strings[27], s);
-                final OptionsPanel broadOpt = new OptionsPanel(ProjectLauncher.strings[27], s);
-                final OptionsPanel rangeOpt = new OptionsPanel(ProjectLauncher.strings[35], s);
+                final FieldPreviewPanel tre = new FieldPreviewPanel(ProjectLauncher.strings[34], s);
+                final ParameterPanel2 tro = new ParameterPanel2(ProjectLauncher.strings[34], s);
+                final FieldPreviewPanel broadRe = new FieldPreviewPanel(ProjectLauncher.strings[27], s);
+                final ParameterPanel2 broadOpt = new ParameterPanel2(ProjectLauncher.strings[27], s);
+                final ParameterPanel2 rangeOpt = new ParameterPanel2(ProjectLauncher.strings[35], s);
                 final RangesPanel ranges = new RangesPanel(s);
                 steps.add(new WizardStep(inputPanel, ProjectLauncher.strings[22], ProjectLauncher.strings[17]));
                 steps.add(new WizardStep(attrsPanel, ProjectLauncher.strings[30], ProjectLauncher.strings[39]));
@@ -293,7 +293,7 @@ public class ProjectLauncher {
             im.params.set(ProjectLauncher.strings[9], s.format);
             im.params.set(ProjectLauncher.strings[13], s.dataType);
             im.params.set(ProjectLauncher.strings[18], s.optionsModel.getOptions());
-            im.params.set(ProjectLauncher.strings[5], s.inputFiles);
+            im.params.set(ProjectLauncher.strings[5], s.fileNames);
             im.filterEnabled = s.filterEnabled;
             im.filterValue = s.filterValue;
             im.filterWidth = s.filterWidth;
@@ -325,7 +325,7 @@ public class ProjectLauncher {
         try {
             final StateModel s = new StateModel();
             final List steps = new ArrayList();
-            final ScanPanel scanPanel = new ScanPanel(s);
+            final FileScanPanel scanPanel = new FileScanPanel(s);
             final InputPanel inputPanel = new InputPanel(s);
             final AnalysisPanel analysisPanel = new AnalysisPanel(s);
             steps.add(new WizardStep(inputPanel, ProjectLauncher.strings[22], ProjectLauncher.strings[17]));
@@ -344,7 +344,7 @@ public class ProjectLauncher {
             im.params.set(ProjectLauncher.strings[9], s.format);
             im.params.set(ProjectLauncher.strings[13], s.dataType);
             im.params.set(ProjectLauncher.strings[18], s.optionsModel.getOptions());
-            im.params.set(ProjectLauncher.strings[5], s.inputFiles);
+            im.params.set(ProjectLauncher.strings[5], s.fileNames);
             final TaskRunner tr = new TaskRunner();
             tr.addJob(im);
             new ProgressDialog(tr);

@@ -22,6 +22,8 @@ public enum SegyFormat
 		BytesPerSample = bytesPerSample;
 	}
 	
+	public String getName() { return name(); }
+	
 	/**
 	*	Gets format for given format code, INVALID if not supported.
 	*/

@@ -94,7 +94,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
     }
 
     @Override
-    public void updateView() {
+    public void onStart() {
         try {
             upperTable.setModel(new DataTableModel(state.upperData));
         } catch (Exception ex) {
@@ -108,7 +108,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
 
     protected void commit() {
         try {
-            apply();
+            onStop();
             Config.setRange(state.key, -888.0, 888.0);
         } catch (Exception ex) {
             Glob.logException(ex);
@@ -130,12 +130,12 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean validateInput() {
         return true;
     }
 
     @Override
-    public void apply() {
+    public void onStop() {
 
         try {
             int mode = modeSelector.getSelectedIndex();
@@ -150,7 +150,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         try {
             upperTable.setModel(new DataTableModel(state.upperData));
             lowerTable.setModel(new DataTableModel(state.lowerData));

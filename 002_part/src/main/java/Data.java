@@ -1,0 +1,104 @@
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+// A trace header layout: fields by group and name, each a Column2 with its byte offset in the 240-byte header.
+public class Data
+{
+    public boolean active = true;
+
+    protected EventDispatcher listeners = new EventDispatcher();
+    protected ArrayList<String> groups = new ArrayList<String>();
+    protected ArrayList<Column2> columns = new ArrayList<Column2>();
+    protected int[] keys = new int[0];
+
+    public EventDispatcher getListeners()
+    {
+        return listeners;
+    }
+
+    public Column2 addColumn(String group, String name, DataType dataType, DataType format, int offset, IndexMode align, int scale)
+    {
+        Column2 c = new Column2();
+        c.name = name;
+        c.dataType = dataType;
+        c.format = format;
+        c.lineNumber = offset;
+        c.align = align;
+        c.scale = scale;
+        groups.add(group);
+        columns.add(c);
+        listeners.fire(this, c);
+        return c;
+    }
+
+    public Column2 getColumn(String group, String name)
+    {
+        for (int i = 0; i < columns.size(); ++i)
+            if (groups.get(i).equals(group) && columns.get(i).name.equals(name))
+                return columns.get(i);
+        return null;
+    }
+
+    public boolean hasColumn(String group, String name)
+    {
+        return getColumn(group, name) != null;
+    }
+
+    // The field, added as a 4-byte integer at offset 0 if there is none yet.
+    public Column2 findColumn(String group, String name)
+    {
+        Column2 c = getColumn(group, name);
+        return c != null ? c : addColumn(group, name, DataType.Int, DataType.Int, 0, IndexMode.None, 1);
+    }
+
+    // Adds the visible fields to a data set's fields and remembers their keys for decode.
+    public void configure(Metadata m)
+    {
+        keys = new int[columns.size()];
+        for (int i = 0; i < columns.size(); ++i)
+            keys[i] = columns.get(i).visible ? m.addColumn(groups.get(i), columns.get(i).name, columns.get(i).format) : -1;
+    }
+
+    // Reads the fields of the trace header starting at offset into the row values.
+    public void decode(ByteBuffer b, int offset, CellWriter values) throws Exception
+    {
+        for (int i = 0; i < keys.length && i < columns.size(); ++i)
+        {
+            if (keys[i] < 0)
+                continue;
+            Column2 c = columns.get(i);
+            int at = offset + c.lineNumber;
+            if (c.dataType == DataType.Short)
+                values.setInt(keys[i], b.getShort(at));
+            else if (c.dataType == DataType.Float)
+                values.setDouble(keys[i], b.getFloat(at));
+            else if (c.dataType == DataType.FloatIBM)
+                values.setDouble(keys[i], AudioFile.ibmToFloat(b.getInt(at)));
+            else
+                values.setInt(keys[i], b.getInt(at));
+        }
+    }
+
+    public static int sizeOf(DataType t)
+    {
+        return t == DataType.Short ? 2 : 4;
+    }
+
+    // Every field lies inside the trace header.
+    public boolean isValid()
+    {
+        for (Column2 c : columns)
+            if (c.lineNumber < 0 || c.lineNumber + sizeOf(c.dataType) > 240)
+                return false;
+        return true;
+    }
+
+    // At least one field is read.
+    public boolean isComplete()
+    {
+        for (Column2 c : columns)
+            if (c.visible)
+                return true;
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+// Scales a coordinate column of a data set by a SEG-Y coordinate scalar column (negative: divide, positive: multiply).
+public class Drawer
+{
+    // value = scaled value * factor + offset, rounded to the given number of decimals
+    public static void apply(DataSet data, String scalarName, String name, int offset, int factor, int decimals) throws Exception
+    {
+        int scalarKey = data.getSchema().indexOf("", scalarName);
+        int key = data.getSchema().indexOf("", name);
+        if (scalarKey < 0 || key < 0 || scalarKey == key)
+            return;
+        double round = Math.pow(10, decimals);
+        for (int r = 0; r < data.getRowCount(); ++r)
+        {
+            CellWriter values = data.getRow(r).getValues();
+            double s = values.getDouble(scalarKey);
+            double v = values.getDouble(key);
+            v = s < 0 ? v / -s : s > 0 ? v * s : v;
+            values.setDouble(key, Math.round((v * factor + offset) * round) / round);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// How a header field's values are indexed.
+public enum IndexMode
+{
+    None
+}

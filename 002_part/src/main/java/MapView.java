@@ -1,0 +1,38 @@
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+// A map: a title above a LayerManager that draws the layers.
+public class MapView extends JPanel
+{
+    protected LayerManager layers = new LayerManager();
+    protected JLabel titleLabel = new JLabel(" ", SwingConstants.CENTER);
+
+    // showTitle: whether the title line is shown
+    public MapView(boolean showTitle)
+    {
+        super(new BorderLayout());
+        if (showTitle)
+            add(titleLabel, BorderLayout.NORTH);
+        add(layers, BorderLayout.CENTER);
+    }
+
+    public LayerManager getLayerManager()
+    {
+        return layers;
+    }
+
+    public void setTitle(String title)
+    {
+        titleLabel.setText(title);
+    }
+
+    // Lets the mouse pan (drag) and zoom (wheel).
+    public void setControls(boolean pan, boolean zoom)
+    {
+        layers.panEnabled = pan;
+        layers.zoomEnabled = zoom;
+    }
+}

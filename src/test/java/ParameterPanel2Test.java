@@ -1,0 +1,28 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+public class ParameterPanel2Test
+{
+    // the options page binds its rows to the group's header fields and writes the edited cells back
+    @Test
+    public void editsTheFieldsOfItsGroup() throws Exception
+    {
+        StateModel model = new StateModel();
+        ParameterPanel2 panel = new ParameterPanel2("g", model);
+        panel.onRefresh();
+
+        Column2 field = model.layout.getColumn("g", "");
+        assertNotNull(field);
+        assertEquals("1", panel.stepRow.firstCell.getText());
+        panel.stepRow.firstCell.setText("189");
+        panel.stepRow.secondCell.setText("Short");
+        panel.stepRow.sixthCell.setText("7");
+        panel.onStop();
+
+        assertEquals(188, field.lineNumber);
+        assertEquals(DataType.Short, field.dataType);
+        assertEquals(7.0, field.value);
+        assertTrue(panel.validateInput());
+    }
+}
