@@ -364,7 +364,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             }
 
             if (ev.getSource() == loadButton) {
-                String path = FileChooser.chooseOpenFile();
+                String path = FileChooser.chooseFile();
                 if (path == null) return;
 
                 pathField.setText(path);

@@ -31,13 +31,13 @@ public class InputFormDialog extends JDialog implements ActionListener{
                 fields.add(propValue);
                 formPanel.addRow(i++,propLabel,propValue);
             }
-            getContentPane().add(formPanel, strings[0]);
+            getContentPane().add(formPanel, BorderLayout.CENTER);
             this.okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             buttonPanel.addComponent(okButton,0);
             buttonPanel.addComponent(cancelButton,0);
             buttonPanel.addGap(10);
-            getContentPane().add(buttonPanel, strings[2]);
+            getContentPane().add(buttonPanel, BorderLayout.SOUTH);
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             pack();
             this.setSize(getSize().width + 50,getSize().height);
