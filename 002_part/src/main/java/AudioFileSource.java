@@ -249,7 +249,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
   protected FileSelector listView;
  
   
-   public void notifyChange(Object who)
+   public void refresh(Object who)
    {
    }
    
@@ -265,7 +265,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
        {
            if (panel==null) return;
            Settings.setList(strings[1], listView.getSelected());
-           Settings.setString(strings[2], pathField.getPath());
+           Settings.setString(strings[2], pathField.getText());
        }
        catch (Exception E)
        {
@@ -302,7 +302,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
 
               String path = Settings.getString(strings[2], "");
 
-              pathField.setPath(path);
+              pathField.setText(path);
         
 
           }

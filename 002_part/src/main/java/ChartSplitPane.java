@@ -309,8 +309,8 @@ public class ChartSplitPane extends JSplitPane
         {
             if (source == rangeControl)
             {
-                chart.view.setRange(rangeControl.getState(), 
-                    rangeControl.getLow(), rangeControl.getHigh());
+                chart.view.setRange(rangeControl.getMode(), 
+                    rangeControl.getLower(), rangeControl.getUpper());
                 chart.repaint();
             }
             else

@@ -499,7 +499,7 @@ super(Orientation.Vertical, 3, null);
 	}
 	
 
-     public void onRefresh(Object sender) { 
+     public void refresh(Object sender) { 
 
         try {
         

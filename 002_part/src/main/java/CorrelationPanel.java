@@ -189,18 +189,18 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
             int selectedIndex = 3 + 2 * sizeCombo.getSelectedIndex();
             Settings.putInt(labels[5], selectedIndex);
             boolean enabled = enabledCheck.isSelected();
-            Settings.putBoolean(labels[4], enabled);
+            Settings.setBoolean(labels[4], enabled);
             double threshold = FieldParser.parseDouble(thresholdField, 0.03, 0.01, 1.0);
             Settings.putDouble(labels[2], threshold);
             int samples = FieldParser.parseInt(countField, 20, 10, 1000);
             Settings.putInt(labels[1], samples);
             boolean weighting = weightCheck.isSelected();
-            Settings.putBoolean(labels[8], weighting);
+            Settings.setBoolean(labels[8], weighting);
             double rangeVal = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
             Settings.putDouble(labels[0], rangeVal);
             double spanVal = FieldParser.parseDouble(spanField, 50.0, 20.0, 500.0);
             Settings.putDouble(labels[6], spanVal);
-            Settings.putBoolean(labels[3], flagCheck.isSelected());
+            Settings.setBoolean(labels[3], flagCheck.isSelected());
             if (redraw) {
                 fireChanged(this, labels[7]);
             }

@@ -54,8 +54,8 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
       int iu = SwingHelper.clampFieldInt(countField, 2, 1, 20);
       try {
-        Settings.setValue(strings[2], iu);
-        Settings.setValue(strings[0], slider.getCurrentValue());
+        Settings.putInt(strings[2], iu);
+        Settings.putDouble(strings[0], slider.getValue());
         if (f) {
           notifyChange(this, strings[1]);
         }
@@ -89,7 +89,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
     try {
       if (panel == null) {
         panel = new PanelBuilder(Orientation.Vertical, 0, null);
-        double dk = Settings.getValue(strings[0], 50.0);
+        double dk = Settings.getDouble(strings[0], 50.0);
         slider = new NumberSlider(this, null, strings[9], 0, dk, 1.0, 500.0);
         slider.setEditable(false);
         FontUtil.setFontRecursive(slider, -1, null, true);
@@ -98,7 +98,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
         GridPanel grid = panel.addGrid(3, 0);
 
-        int i = Settings.getValue(strings[2], 2);
+        int i = Settings.getInt(strings[2], 2);
         countField = new JTextField(Integer.toString(i));
         countField.addActionListener(this);
 
@@ -123,8 +123,8 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
     do {
       try {
         sourceData = source;
-        int count = Settings.getValue(strings[2], 2);
-        double r = Settings.getValue(strings[0], 50.0);
+        int count = Settings.getInt(strings[2], 2);
+        double r = Settings.getDouble(strings[0], 50.0);
         for (int i = 0; i < source.getRowCount(); i++) {
           DataRow row = source.getRow(i);
           if (row.hasSamples()) {

@@ -102,7 +102,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
         { 
             if (panel==null) return;
 
-            Settings.setDouble(strings[0], SwingHelper.clampFieldDouble(gainField,3000.0,1000.0,6000.0));
+            Settings.putDouble(strings[0], SwingHelper.clampFieldDouble(gainField,3000.0,1000.0,6000.0));
 
             double last = 500;
             for (int i=0;i<bandCount;i++)
@@ -110,8 +110,8 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
                 double low = SwingHelper.clampFieldDouble(lowFields.get(i),last+100.0,last+10.0,last+5000.0);
                 double high = SwingHelper.clampFieldDouble(highFields.get(i),400.0,10.0,5000.0);
 
-                Settings.setDouble(""+Integer.toString(i), low);
-                Settings.setDouble(""+Integer.toString(i),high);
+                Settings.putDouble(""+Integer.toString(i), low);
+                Settings.putDouble(""+Integer.toString(i),high);
 
                 last = low;
                 if (verbose) break;

@@ -38,7 +38,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       
       buttonPanel = new ActionButtonPanel(false, false, 0, strings[11], null);
       buttonPanel.editable = false;
-      panelBuilder.addItem(buttonPanel, 0);
+      panelBuilder.addComponent(buttonPanel, 0);
       
       GridPanel gridBuilder = panelBuilder.addGrid(3, null, 10);
       int row = 0;

@@ -40,7 +40,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
         return strings[9];
     }
 
-    public void onChange(Object source)
+    public void refresh(Object source)
     {
     }
 

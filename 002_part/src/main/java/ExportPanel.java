@@ -159,8 +159,8 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
             BufferedImage targetImage = new BufferedImage(width + leftAxisWidth, height + topAxisHeight, BufferedImage.TYPE_INT_ARGB);
 
             Canvas canvas = new Canvas(width, height);
-            canvas.axes.setStartRange(this.startColor.getLower(), this.startColor.getUpper(), this.startColor.getCurrent());
-            canvas.axes.setEndRange(this.endColor.getLower(), this.endColor.getUpper(), this.endColor.getCurrent());
+            canvas.axes.setStartRange(this.startColor.getLower(), this.startColor.getUpper(), this.startColor.getMode());
+            canvas.axes.setEndRange(this.endColor.getLower(), this.endColor.getUpper(), this.endColor.getMode());
 
             Trace trace = new Trace();
            

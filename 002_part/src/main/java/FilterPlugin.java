@@ -35,7 +35,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 	 * @param options
 	 * 		not used
 	 */
-	public void apply(Object options) {
+	public void refresh(Object options) {
 
 		try {
 			saveSettings();
@@ -57,8 +57,8 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 		try {
 			if (panel == null) return;
 			
-			Settings.put(strings[5], slider2.getValue());
-			Settings.put(strings[6], slider1.getValue());
+			Settings.putDouble(strings[5], slider2.getValue());
+			Settings.putDouble(strings[6], slider1.getValue());
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -86,11 +86,11 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 		try {
 			if (panel == null) {
 				panel = new PanelBuilder(Orientation.Vertical, 0, null);
-				double value = Settings.get(strings[6], 200.0); 
+				double value = Settings.getDouble(strings[6], 200.0); 
 				slider1 = new NumberSlider(this, null, strings[10], 0, value, 12.0, 2000.0);
 				slider1.setLabelVisible(false);
 				FontUtil.setFontRecursive(slider1, -1, null, true);				
-				value = Settings.get(strings[5], 10.0); 
+				value = Settings.getDouble(strings[5], 10.0); 
 				slider2 = new NumberSlider(this, null, strings[11], 0, value, 0, 100);
 				slider2.setLabelVisible(false);
 				FontUtil.setFontRecursive(slider2, -1, null, true);				
@@ -115,8 +115,8 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 		try {
 			series = data;
 			
-			double frequencyHz = Settings.get(strings[6], 200.0);
-			double filterBW = 0.01 * (float) Settings.get(strings[5], 1.0);
+			double frequencyHz = Settings.getDouble(strings[6], 200.0);
+			double filterBW = 0.01 * (float) Settings.getDouble(strings[5], 1.0);
 			if (Math.abs(frequencyHz) < 4.0) {
 				functioning = false;
 				errorMessage = strings[7];

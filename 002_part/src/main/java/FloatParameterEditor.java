@@ -112,7 +112,7 @@ public class FloatParameterEditor
 				return;
 			}
 			float value = (float) SwingHelper.clampFieldDouble( this.valueField, 20.0, 10.0, 200.0 );
-			Settings.put( strings[3], value );
+			Settings.putDouble( strings[3], value );
 			if (notify) {
 				this.fireChange(this, strings[4]);
 			}
@@ -143,7 +143,7 @@ public class FloatParameterEditor
 		try {
 			if (this.panel == null) {
 				this.panel = new PanelBuilder(Orientation.Vertical, 0, null);
-				float value = (float) Settings.get(strings[3], 20.0);
+				float value = (float) Settings.getDouble(strings[3], 20.0);
 				this.valueField = new JTextField(Float.toString(value));
 				this.valueField.addActionListener(this);
 
@@ -163,7 +163,7 @@ public class FloatParameterEditor
 		boolean b = Toggle.state;
 		try {
 			this.currentData = source;
-			float value = (float) Settings.get(strings[3], 20.0);
+			float value = (float) Settings.getDouble(strings[3], 20.0);
 
 			// filter them all
 			int i = 0;

@@ -36,7 +36,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
         try {
 
             value = Math.max(0.1, value);
-            Settings.setDouble(strings[1], value);
+            Settings.putDouble(strings[1], value);
             
         } catch (Exception e) {
             
@@ -82,7 +82,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
         }
     }
     
-    public void onValueChanged(Object sender)
+    public void refresh(Object sender)
     {
         try {
 
@@ -106,7 +106,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
                 return;
             }
             
-            Settings.setDouble(strings[1], slider.getValue());
+            Settings.putDouble(strings[1], slider.getValue());
         
         } catch (Exception e) {
             

@@ -67,7 +67,7 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
 
 
 
-    public void onValue(Object val) {
+    public void refresh(Object val) {
 
     }
 

@@ -27,8 +27,8 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
       confirmInput.setSaveMode();
       
       PanelBuilder panel = PanelBuilder.create(0, (String)null);
-      panel.addItem(primaryInput, 0);
-      panel.addItem(confirmInput, 0);
+      panel.addComponent(primaryInput, 0);
+      panel.addComponent(confirmInput, 0);
       
       GridPanel gridBuilder = panel.addGrid(3, strings[16], 0);
       gridBuilder.addRow(0, new JLabel(strings[8]), startField);
@@ -116,10 +116,10 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
     char[] chars = encoded.toCharArray();
     int index = 0;
     // The first character is unmasked before the length is checked.
-    do {
+    while (index < chars.length) {
       chars[index] = (char)(chars[index] ^ KEY[index % 5]);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   

@@ -100,7 +100,7 @@ implements ItemListener, Refreshable, OptionItem {
     protected void refreshTable() {
         try {
             dataTable.setModel(new javax.swing.table.DefaultTableModel());
-            tableBuilder.load(fileSelector.getSelectedFile());
+            tableBuilder.load(fileSelector.getText());
             if(!tableBuilder.isLoaded()) return;
             if(tableBuilder.getDimensionCount() != 5) return;
             int i = firstCombo.getSelectedIndex();

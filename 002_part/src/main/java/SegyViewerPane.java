@@ -184,7 +184,7 @@ public class SegyViewerPane extends JSplitPane implements ActionListener, Refres
 					
 					if (saveTraces_) { saveTraces(); }
 					else{
-						dataSource.open(actionPanel.getSelectedValue());
+						dataSource.open(actionPanel.getText());
 					}
 				}
 			}

@@ -82,7 +82,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
         return strings[14];
     }
 
-    public void onEvent(Object o) {
+    public void refresh(Object o) {
         try {
             applyValues();
         }

@@ -40,7 +40,7 @@ public class SeriesFileExporter extends OptionsBase {
 	// store prefix setting
 	public void setPrefix(String pPrefix) {
 		try {
-			Settings.set(Strings[3], pPrefix);
+			Settings.setString(Strings[3], pPrefix);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -69,7 +69,7 @@ public class SeriesFileExporter extends OptionsBase {
 
 			table = pTable;
 
-			String prefix = Settings.get(Strings[3], "");
+			String prefix = Settings.getString(Strings[3], "");
 			if (!table.getColumns().hasColumn(Strings[2], prefix))
 				return;
 

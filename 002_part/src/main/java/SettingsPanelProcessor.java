@@ -43,11 +43,11 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         {
         try
             {
-            Settings.setDouble(STRINGS[4], slider.getValue());
+            Settings.putDouble(STRINGS[4], slider.getValue());
 
             double offset = SwingHelper.clampFieldDouble(startField, 10.0,
                     0.01, 100.0);
-            Settings.setDouble(STRINGS[9], offset);
+            Settings.putDouble(STRINGS[9], offset);
 
             boolean b = startCheck.isSelected();
             Settings.setBoolean(STRINGS[2], b);
@@ -58,7 +58,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             double range = SwingHelper.clampFieldDouble(rangeField, 100.0,
                     10.0, 3000.0);
 
-            Settings.setDouble(STRINGS[3], range);
+            Settings.putDouble(STRINGS[3], range);
 
             if (refresh)
                 fireChanged(this, STRINGS[19]);
@@ -83,7 +83,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             }
         }
 
-    public void onChanged(Object source)
+    public void refresh(Object source)
         {
         try
             {
@@ -187,7 +187,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         {
         try
             {
-            Settings.setDouble(STRINGS[4], value);
+            Settings.putDouble(STRINGS[4], value);
             }
         catch (Exception ex)
             {
@@ -199,7 +199,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         {
         try
             {
-            Settings.setDouble(STRINGS[9], value);
+            Settings.putDouble(STRINGS[9], value);
             }
         catch (Exception ex)
             {

@@ -45,7 +45,7 @@ public class SettingsPlugin extends OptionsBase {
 	public void saveText(String text) {
 		
 		try {
-			Settings.put(strings[6], text);
+			Settings.setString(strings[6], text);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -82,7 +82,7 @@ public class SettingsPlugin extends OptionsBase {
 		try {
 			this.data = data;
 			
-			String text = Settings.get(strings[6], "");
+			String text = Settings.getString(strings[6], "");
 			AppContext2 appContext = AppContext2.getInstance();
 			if (!appContext.isReady()) return;
 			

@@ -96,7 +96,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
     return strings[23];
   }
 
-  public void onChanged(Object sender)
+  public void refresh(Object sender)
   {
     try
     {
@@ -136,12 +136,12 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
       float width = (float) SwingHelper.clampFieldDouble(widthField, 64, 10, 1020);
       float height = (float) SwingHelper.clampFieldDouble(heightField, 12, 4, 100);
       
-      Settings.set(strings[8], width);
-      Settings.set(strings[6], height);
-      Settings.set(strings[2], minX);
-      Settings.set(strings[9], maxX);
-      Settings.set(strings[10], minY);
-      Settings.set(strings[7], maxY);
+      Settings.putDouble(strings[8], width);
+      Settings.putDouble(strings[6], height);
+      Settings.putDouble(strings[2], minX);
+      Settings.putDouble(strings[9], maxX);
+      Settings.putDouble(strings[10], minY);
+      Settings.putDouble(strings[7], maxY);
       
       notifyListeners(this, strings[14]);
     }

@@ -72,13 +72,13 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
             addGap(14);
 
             modeSelector = addCombo(STRINGS[8], this);
-            for (Settings mode : Settings.values()) {
+            for (DepthMode mode : DepthMode.values()) {
                 modeSelector.addItem(mode.Description);
             }
             modeSelector.setSelectedIndex(0);
 
-            cardPanel.add(elevationGroup, Settings.FixedElevation.Description);
-            cardPanel.add(depthGroup, Settings.FixedDepth.Description);
+            cardPanel.add(elevationGroup, DepthMode.FixedElevation.Description);
+            cardPanel.add(depthGroup, DepthMode.FixedDepth.Description);
             addComponent(cardPanel, 10);
 
             lengthField = addTextField(STRINGS[4], STRINGS[2], null);
@@ -139,7 +139,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
 
         try {
             int mode = modeSelector.getSelectedIndex();
-            state.mode = Settings.values()[mode];
+            state.mode = DepthMode.values()[mode];
             state.length = PanelSettings3.parseField(lengthField, 200.0, 10.0, 999999.0);
             state.depth = PanelSettings3.parseField(depthField, 200.0, -999999.0, (double) 999999.0F);
             state.offset = PanelSettings3.parseField(offsetField, 0.0, 0.0, (double) 999999.0F);

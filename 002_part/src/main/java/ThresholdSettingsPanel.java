@@ -87,7 +87,7 @@ public class ThresholdSettingsPanel extends OptionsBase
         return strings[6];
     }
 
-    public void onModelChanged(Object parameter)
+    public void refresh(Object parameter)
     {
         try
         {
@@ -126,13 +126,13 @@ public class ThresholdSettingsPanel extends OptionsBase
             float midHighThreshold = (float)SwingHelper.clampFieldDouble(midHighThresholdField, 35.0, midLowThreshold, 140.0);
             float highThreshold = (float)SwingHelper.clampFieldDouble(highThresholdField, 45.0, midHighThreshold, 200.0);
 
-            Settings.setFloat(strings[4], lowThreshold);
-            Settings.setFloat(strings[3], midLowThreshold);
-            Settings.setFloat(strings[1], midHighThreshold);
-            Settings.setFloat(strings[0], highThreshold);
+            Settings.putDouble(strings[4], lowThreshold);
+            Settings.putDouble(strings[3], midLowThreshold);
+            Settings.putDouble(strings[1], midHighThreshold);
+            Settings.putDouble(strings[0], highThreshold);
 
             int windowSize = SwingHelper.clampFieldInt(sizeField, 21, 11, 121);
-            Settings.setInt(strings[5], windowSize);
+            Settings.putInt(strings[5], windowSize);
             
             if (update)
             {

@@ -223,7 +223,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 
 	}
 
-	public void onUpdate(Object val) {
+	public void refresh(Object val) {
 		
 	}
 

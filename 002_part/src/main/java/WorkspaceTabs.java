@@ -366,8 +366,8 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             refreshButton.addActionListener(this);
             stackList.getNotifier().addListener(this);
             graph = new RangeSlider(strings[29], strings[27]);
-            graph.getEvents().addListener(this);
-            graph.setExtent(250.0, 600.0);
+            graph.getNotifier().addListener(this);
+            graph.setValues(250.0, 600.0);
             panel.append(graph, 0);
             int count = 2;
             GridPanel layout = panel.addGrid(0, strings[31], 0);
