@@ -2,10 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 
-import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
@@ -16,33 +13,21 @@ import org.junit.jupiter.api.Test;
 /** LauncherMenu2 opens the launcher; the launcher opens a widget in an internal frame; the Window menu raises frames. */
 class LauncherWidgetTest
 {
-  static <T> T find(Component c, Class<T> type, String text)
-  {
-    if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return type.cast(c);
-    if (c instanceof Container)
-      for (Component child : ((Container) c).getComponents())
-      {
-        T found = find(child, type, text);
-        if (found != null) return found;
-      }
-    return null;
-  }
-
   @Test
   void launcherOpensAWidgetThatTheWindowMenuListsAndRaises() throws Exception
   {
     AppContext2.getInstance().setCurrentProject("p");
     MainWindow[] main = new MainWindow[1];
     SwingUtilities.invokeAndWait(() -> main[0] = new MainWindow(true));
-    DesktopFrame desktop = find(main[0], DesktopFrame.class, null);
+    DesktopFrame desktop = ProjectLauncherTest.find(main[0], DesktopFrame.class, null);
     LauncherMenu2 menu = new LauncherMenu2(new JMenuBar());
     SwingUtilities.invokeAndWait(menu.launcherItem::doClick);
     assertEquals(1, desktop.getAllFrames().length);
     JInternalFrame launcherFrame = desktop.getAllFrames()[0];
-    LauncherWidget launcher = find(launcherFrame, LauncherWidget.class, null);
-    JList<?> list = find(launcher, JList.class, null);
+    LauncherWidget launcher = ProjectLauncherTest.find(launcherFrame, LauncherWidget.class, null);
+    JList<?> list = ProjectLauncherTest.find(launcher, JList.class, null);
     SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
-    SwingUtilities.invokeAndWait(find(launcher, javax.swing.JButton.class, "Open")::doClick);
+    SwingUtilities.invokeAndWait(ProjectLauncherTest.find(launcher, javax.swing.JButton.class, "Open")::doClick);
     assertEquals(2, desktop.getAllFrames().length);
     JInternalFrame widgetFrame = desktop.getSelectedFrame();
     assertEquals(LauncherWidget.WIDGETS[0].getName(), widgetFrame.getName());

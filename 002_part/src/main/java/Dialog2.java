@@ -1,7 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -68,19 +67,13 @@ public class Dialog2 extends JDialog
 		af.open(pathField.getText().trim());
 		if (!af.isValid())
 			statusLabel.setText("Not a trace file");
-		else if (name.length() < 1 || !name.equals(new File(name).getName()) || FileUtils.exists(AppContext.getBaseDir() + name))
+		else if (!ImportJob.isNewProjectName(name))
 			statusLabel.setText("Choose a new project name");
 		else
 		{
 			ArrayList<String> paths = new ArrayList<String>();
 			paths.add(af.getPath());
-			ImportJob im = new ImportJob();
-			im.params.set("baseDir", AppContext.getBaseDir());
-			im.params.set("projectName", name);
-			im.params.set("format", "");
-			im.params.set("dataType", "");
-			im.params.set("inputFiles", paths);
-			job = im;
+			job = ImportJob.forFiles(name, paths);
 			return true;
 		}
 		return false;

@@ -34,6 +34,24 @@ public class ImportJob extends Task
 		cancellable = true;
 	}
 
+	// a job importing the given trace files into a new project under the base folder, in the input's format
+	public static ImportJob forFiles(String projectName, List<String> paths)
+	{
+		ImportJob im = new ImportJob();
+		im.params.set("baseDir", AppContext.getBaseDir());
+		im.params.set("projectName", projectName);
+		im.params.set("format", "");
+		im.params.set("dataType", "");
+		im.params.set("inputFiles", paths);
+		return im;
+	}
+
+	// a plain folder name that no project under the base folder has yet
+	public static boolean isNewProjectName(String name)
+	{
+		return name.length() >= 1 && name.equals(new File(name).getName()) && !FileUtils.exists(AppContext.getBaseDir() + name);
+	}
+
 	// the parameters by their place: the strings in order, the last list as the input paths, anything else as options
 	protected void readParams()
 	{

@@ -69,7 +69,7 @@ public class MergeDialog extends JDialog
 		String name = getProjectName();
 		if (firstCombo.getSelectedItem() == null || secondCombo.getSelectedItem() == null || firstCombo.getSelectedItem().equals(secondCombo.getSelectedItem()))
 			statusLabel.setText("Choose two projects");
-		else if (name.length() < 1 || !name.equals(new File(name).getName()) || FileUtils.exists(AppContext.getBaseDir() + name))
+		else if (!ImportJob.isNewProjectName(name))
 			statusLabel.setText("Choose a new project name");
 		else
 			return true;
@@ -84,12 +84,7 @@ public class MergeDialog extends JDialog
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(new File(AppContext.getBaseDir() + firstCombo.getSelectedItem(), ImportJob.TRACE_FILE).getPath());
 		paths.add(new File(AppContext.getBaseDir() + secondCombo.getSelectedItem(), ImportJob.TRACE_FILE).getPath());
-		ImportJob im = new ImportJob();
-		im.params.set("baseDir", AppContext.getBaseDir());
-		im.params.set("projectName", getProjectName());
-		im.params.set("format", "");
-		im.params.set("dataType", "");
-		im.params.set("inputFiles", paths);
+		ImportJob im = ImportJob.forFiles(getProjectName(), paths);
 		TaskRunner tr = new TaskRunner();
 		tr.addJob(im);
 		return tr;

@@ -147,13 +147,7 @@ public class Synthetic2DFrame extends JFrame
 		writeSegy(tmp.getPath());
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(tmp.getPath());
-		ImportJob im = new ImportJob();
-		im.params.set("baseDir", AppContext.getBaseDir());
-		im.params.set("projectName", name);
-		im.params.set("format", "");
-		im.params.set("dataType", "");
-		im.params.set("inputFiles", paths);
-		return im;
+		return ImportJob.forFiles(name, paths);
 	}
 
 	protected void createProject()
@@ -161,7 +155,7 @@ public class Synthetic2DFrame extends JFrame
 		try
 		{
 			String name = nameField.getText().trim();
-			if (name.length() < 1 || !name.equals(new File(name).getName()) || FileUtils.exists(AppContext.getBaseDir() + name))
+			if (!ImportJob.isNewProjectName(name))
 			{
 				statusLabel.setText("Choose a new project name");
 				return;
