@@ -1,17 +1,37 @@
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-// The program's launcher: lists the widgets and screens that no menu opens and opens the chosen one on the desktop.
+// The program's launcher: lists the widgets, screens and tasks that no menu opens and opens the chosen one.
 public class LauncherWidget extends JPanel
 {
     static final Class<?>[] WIDGETS = {
         ImagePanel.class,
+        // the database screens
+
+        // the session screens
+
+        // the processing flow
+
+        // the plots and maps
+
+        // the computations
+
+        // the widgets
+
+        // the rest
+
     };
 
     private final JList<String> list;
@@ -48,8 +68,119 @@ public class LauncherWidget extends JPanel
     private void openSelected()
     {
         int index = list.getSelectedIndex();
-        if (index < 0)
-            return;
-        MainWindow.get().openWidget(WIDGETS[index].getName(), WIDGETS[index].getSimpleName(), WIDGETS[index].getName(), false);
+        if (index >= 0)
+            open(WIDGETS[index]);
+    }
+
+    // a task is set up and run; anything else opens on the desktop
+    static void open(Class<?> type)
+    {
+        try
+        {
+            if (Task.class.isAssignableFrom(type))
+                runTask((Task)create(type));
+            else
+                MainWindow.get().openWidget(type.getName(), type.getSimpleName(), type.getName(), false);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    // asks for the public fields that the task's run reads, then runs it on a TaskRunner under ProgressDialog
+    static void runTask(Task task) throws Exception
+    {
+        List<Field> fields = new ArrayList<>();
+        for (Field f : task.getClass().getFields())
+            if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                && f.getDeclaringClass() != Task.class && isEditable(f.getType()))
+                fields.add(f);
+        if (!fields.isEmpty())
+        {
+            String[] prompts = new String[fields.size()];
+            for (int i = 0; i < prompts.length; i++)
+                prompts[i] = fields.get(i).getName();
+            InputFormDialog form = new InputFormDialog(MainWindow.get(), task.getClass().getSimpleName(), prompts);
+            for (int i = 0; i < prompts.length; i++)
+            {
+                Object value = fields.get(i).get(task);
+                form.setFieldText(i, value == null ? "" : value.toString());
+            }
+            form.showDialog();
+            if (!form.confirmed)
+                return;
+            for (int i = 0; i < prompts.length; i++)
+                fields.get(i).set(task, parse(fields.get(i).getType(), form.getFieldText(i).trim()));
+        }
+        TaskRunner runner = new TaskRunner();
+        runner.addJob(task);
+        new ProgressDialog(runner);
+    }
+
+    static boolean isEditable(Class<?> type)
+    {
+        return type == String.class || type == File.class || type == int.class || type == double.class
+            || type == float.class || type == long.class || type == boolean.class;
+    }
+
+    static Object parse(Class<?> type, String text)
+    {
+        if (type == String.class) return text;
+        if (type == File.class) return text.isEmpty() ? null : new File(text);
+        if (type == int.class) return Integer.parseInt(text);
+        if (type == double.class) return Double.parseDouble(text);
+        if (type == float.class) return Float.parseFloat(text);
+        if (type == long.class) return Long.parseLong(text);
+        return Boolean.parseBoolean(text);
+    }
+
+    // builds an object through its constructor with the fewest arguments, each taken from the open project
+    static Object create(Class<?> type) throws Exception
+    {
+        Constructor<?> best = null;
+        for (Constructor<?> c : type.getDeclaredConstructors())
+            if (best == null || c.getParameterCount() < best.getParameterCount())
+                best = c;
+        Class<?>[] types = best.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++)
+            args[i] = projectValue(types[i]);
+        best.setAccessible(true);
+        return best.newInstance(args);
+    }
+
+    // what the open project offers for a constructor argument of this type
+    static Object projectValue(Class<?> type) throws Exception
+    {
+        if (type == String.class)
+            return AppContext2.getInstance().getCurrentProject();
+        if (type.isAssignableFrom(MainWindow.class))
+            return MainWindow.get();
+        if (type.isAssignableFrom(DataTable2.class))
+            return projectTable();
+        if (type == boolean.class)
+            return false;
+        if (type == char.class)
+            return ' ';
+        if (type.isPrimitive())
+            return type == int.class ? (Object)0 : type == long.class ? (Object)0L : type == double.class ? (Object)0.0
+                : type == float.class ? (Object)0f : type == short.class ? (Object)(short)0 : (Object)(byte)0;
+        return null;
+    }
+
+    // the open project's folder under the base folder
+    static File projectFolder()
+    {
+        return new File(AppContext.getBaseDir(), AppContext2.getInstance().getCurrentProject());
+    }
+
+    // the open project's trace header table
+    static DataTable2 projectTable() throws Exception
+    {
+        DataTable2 table = new DataTable2();
+        table.loadBinary(new File(projectFolder(), ImportJob.HEADER_FILE).getPath());
+        table.setName(AppContext2.getInstance().getCurrentProject());
+        return table;
     }
 }

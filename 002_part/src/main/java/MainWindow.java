@@ -90,7 +90,7 @@ public class MainWindow extends JFrame implements WidgetManager
                     }
                 }
             }
-            Object widget = Class.forName(className).getDeclaredConstructor().newInstance();
+            Object widget = LauncherWidget.create(Class.forName(className));
             if (widget instanceof Window)
             {
                 ((Window)widget).setVisible(true);
