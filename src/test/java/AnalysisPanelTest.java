@@ -34,6 +34,19 @@ public class AnalysisPanelTest
         assertEquals(5000.0, stats.getDouble(2, x));
         assertEquals(4, panel.primaryStatsTable.getModel().getRowCount());
         assertEquals(2, panel.mapView.getLayerManager().layers.size());
+        // the binary header tab shows the file chosen in the combo: sample interval, samples per trace, format
+        panel.loadButton.doClick();
+        assertHeader(panel, "2000", "10", "5");
+        panel.fileCombo.setSelectedIndex(1);
+        assertHeader(panel, "2000", "10", "1");
+    }
+
+    static void assertHeader(AnalysisPanel panel, String interval, String samples, String format)
+    {
+        javax.swing.table.TableModel header = panel.infoPanel.headerTable.getModel();
+        assertEquals(interval, header.getValueAt(BinaryHeaderField.SampleIntervalMicro.ordinal(), 1));
+        assertEquals(samples, header.getValueAt(BinaryHeaderField.SamplesPerTrace.ordinal(), 1));
+        assertEquals(format, header.getValueAt(BinaryHeaderField.FormatCode.ordinal(), 1));
     }
 
     // a file that is no trace file stops the analysis before anything is read

@@ -385,9 +385,8 @@ public class AnalysisPanel extends PanelBuilder
                 return;
 
             String fname = (String)fileCombo.getSelectedItem();
-            AudioFile file = new AudioFile();
-            file.open(fname);
-            chartView.setFile(file);
+            fileInfo.open(fname);
+            chartView.setFile(fileInfo);
         }
         catch (Exception error)
         {
