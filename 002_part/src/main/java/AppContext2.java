@@ -41,4 +41,35 @@ public class AppContext2
     {
         return projectName;
     }
+
+    // the stored sessions of the open project and the session on it
+    protected SessionStore sessionStore = new SessionStore();
+    protected SessionIndex selection = new SessionIndex();
+
+    public SessionStore getSessionStore()
+    {
+        return sessionStore;
+    }
+
+    public SessionManager getSession()
+    {
+        return SessionManager.get();
+    }
+
+    // the stored sessions as last read by refresh()
+    public SessionIndex getSelection()
+    {
+        return selection;
+    }
+
+    // reads the stored sessions of the open project again
+    public void refresh()
+    {
+        if (currentProject != null) selection = sessionStore.getIndex();
+    }
+
+    public MainWindow getMainFrame()
+    {
+        return MainWindow.get();
+    }
 }

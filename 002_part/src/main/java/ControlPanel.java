@@ -206,9 +206,9 @@ super(Orientation.Vertical, 3, null);
 
             for(int i = 0; i < data.getPointCount(); i++) {
             
-                data.getRecord(i).getPoint().setValue(mainCol, -9999.0F);
+                data.getRecord(i).getPoint().setDouble(mainCol, -9999.0F);
                 
-                data.getRecord(i).getPoint().setValue(extraCol, -9999.0F);
+                data.getRecord(i).getPoint().setDouble(extraCol, -9999.0F);
 
                 if (breakLoops) break;
 
@@ -234,7 +234,7 @@ super(Orientation.Vertical, 3, null);
                         
             for(int i = 0; i < data.getPointCount(); i++) {
             
-                GridPoint pt = data.getRecord(i).getPoint();
+                CellWriter pt = data.getRecord(i).getPoint();
                 
                 double x = pt.getDouble(labelX);
                 
@@ -250,9 +250,9 @@ super(Orientation.Vertical, 3, null);
                 if (doDraw)
                     mainValue = startDepth + aux;
 
-                pt.setValue(extraCol, (double)aux);
+                pt.setDouble(extraCol, (double)aux);
             
-                pt.setValue(mainCol, mainValue);
+                pt.setDouble(mainCol, mainValue);
                 
                 if (breakLoops) break;
             
@@ -286,11 +286,11 @@ super(Orientation.Vertical, 3, null);
 
             for(int i = 0; i < data.getPointCount(); i++) {
             
-                data.getRecord(i).getPoint().setValue(mainCol, -9999.0F);
+                data.getRecord(i).getPoint().setDouble(mainCol, -9999.0F);
                 
-                data.getRecord(i).getPoint().setValue(extraCol, -9999.0F);
+                data.getRecord(i).getPoint().setDouble(extraCol, -9999.0F);
 
-                data.getRecord(i).getPoint().setValue(auxCol, -9999.0F);
+                data.getRecord(i).getPoint().setDouble(auxCol, -9999.0F);
 
                 if (breakLoops) break;
                 
@@ -326,7 +326,7 @@ super(Orientation.Vertical, 3, null);
             
             for(int i = 0; i < data.getPointCount(); i++) {
             
-                GridPoint pt = data.getRecord(i).getPoint();
+                CellWriter pt = data.getRecord(i).getPoint();
                 
                 double x = pt.getDouble(labelX);
                 
@@ -369,11 +369,11 @@ super(Orientation.Vertical, 3, null);
 
                 double mainValue = startDepth - 2000.0 * z / refPressure2;
             
-                pt.setValue(auxCol, zt);
+                pt.setDouble(auxCol, zt);
                 
-                pt.setValue(extraCol, z);
+                pt.setDouble(extraCol, z);
 
-                pt.setValue(mainCol, mainValue);
+                pt.setDouble(mainCol, mainValue);
                 
                 if (breakLoops) break;
             

@@ -217,7 +217,7 @@ public class ForecastAdjuster
 				ForecastAdjuster.lookupStrings[2]);
 				for (int irow=0;irow<data.getRowCount();++irow) {
 					DataRow dr=data.getRow(irow);
-					GridPoint gr=dr.getPoint();
+					CellWriter gr=dr.getPoint();
 					int dayID=gr.getInt(dayCol);
 					if (dayID >= 1) {
 						float nvccValue=1000.0f * (float)gr.getDouble(nvcc)
@@ -240,7 +240,7 @@ public class ForecastAdjuster
 					=data.meanResidualColumns[iday];
 					for (int irow=0;irow<data.getRowCount();++irow) {
 						DataRow dr=data.getRow(irow);
-						GridPoint gr=dr.getPoint();
+						CellWriter gr=dr.getPoint();
 						gr.getDouble(columnID);
 						gr.setDouble(columnID,fix);
 						if (ml) break;
@@ -271,7 +271,7 @@ public class ForecastAdjuster
 				xyz,DataType.Double);
 				for (int irow=0;irow<data.getRowCount();++irow) {
 					DataRow dr=data.getRow(irow);
-					GridPoint gr=dr.getPoint();
+					CellWriter gr=dr.getPoint();
 					float nvccValue=1000.0f * gr.getFloat(nvcc)
 					/ (0.5f * (gr.getFloat(data.upperMeanColumns[iday])+
 					gr.getFloat(data.lowerMeanColumns[iday])));
@@ -334,7 +334,7 @@ public class ForecastAdjuster
 			for (int irow=0;irow<dataClone.getRowCount();++irow) {
 				DataRow dr=dataClone.getRow(irow);
 				dr.adjusted=false;
-				GridPoint gr=dr.getPoint();
+				CellWriter gr=dr.getPoint();
 				gr.setFloat(nve,0.0f);
 				int dayID=gr.getInt(dayCol);
 				float I=gr.getFloat(nali);

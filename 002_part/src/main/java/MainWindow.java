@@ -119,4 +119,11 @@ public class MainWindow extends JFrame implements WidgetManager
             ErrorLogger.log(e);
         }
     }
+
+    // lays out and redraws the window and its desktop
+    public void refresh()
+    {
+        revalidate();
+        repaint();
+    }
 }

@@ -254,7 +254,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			ConnectionConfig velocityModel = new ConnectionConfig();
 			velocityModel.load(matePart);
 			
-			int layers = velocityModel.getLayerCount();
+			int layers = velocityModel.getColumnCount();
 			if (layers < 1)
 			{
 				statusLabel.setText(strings[2]);

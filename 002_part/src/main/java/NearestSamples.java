@@ -157,11 +157,11 @@ public class NearestSamples
 			if (foundCount < 1)
 				return;
 
-			GridPoint sources = new RingBuffer2();
+			CellWriter sources = new RingBuffer2();
 
 			for (int i = 0; i < foundCount; i++)
 			{
-				sources.set(i, indices[i]);
+				sources.setInt(i, indices[i]);
 				
 				if (ready != 0)
 					break;

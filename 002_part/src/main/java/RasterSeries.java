@@ -181,7 +181,7 @@ public class RasterSeries {
 			
 			
 			// iterate all points in the current group
-			GridPoint pt;
+			CellWriter pt;
 			for (int idx=0; idx<rowCount; idx++) {
 				pt = series.getRow(idx).getPoint();	
 				
@@ -322,7 +322,7 @@ public class RasterSeries {
 			
 			float minVal = Float.MAX_VALUE, maxVal = Float.MIN_VALUE;
 			DataRow row;                                   // current row		
-			GridPoint pt;
+			CellWriter pt;
 			for (int idx=0; idx<rowCount; idx++) {
 				// create new data record and store in dataTab
 				row = table.addRow();

@@ -202,7 +202,7 @@ public class RowMapper {
 
          for (int index = 0; index < ds.getRowCount(); index++) {
             // grab the id for the current row
-            GridPoint row = ds.getItem(index).getRow();
+            CellWriter row = ds.getItem(index).getRow();
             int id = -9999;
             if (useGroupKey)
                id = row.getInt(idColumn2);

@@ -212,7 +212,7 @@ public class Transect {
       int yc = data.getColumns().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
         DataRow row = data.getRow(i);
-        GridPoint pt = row.getAttributes();
+        CellWriter pt = row.getAttributes();
         double x = getX(i);
         double y = getY(i);
         pt.setInt(i, i);
@@ -239,7 +239,7 @@ public class Transect {
       int yc = data.getColumns().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
         DataRow row = data.getRow(i);
-        GridPoint pt = row.getAttributes();
+        CellWriter pt = row.getAttributes();
         double x = getX(i);
         double y = getY(i);
         pt.setInt(i, i);

@@ -63,7 +63,7 @@ public class TrendExporter extends Task
 			// compute the trend for each point
 			for (int i=0; i<dataSet.size(); i++) {
 				// get the point values
-				GridPoint p=dataSet.get(i).point();
+				CellWriter p=dataSet.get(i).point();
 				
 				// read the level
 				float level=(float) p.getDouble(rLimit);				
@@ -88,7 +88,7 @@ public class TrendExporter extends Task
 				float trendD=1000*level/(float) highLimit+leftB+rightB;
 				
 				// store the minimum of all three
-				p.set(rTrend, Math.min(Math.min(trendC, trendI), trendD));
+				p.setDouble(rTrend, Math.min(Math.min(trendC, trendI), trendD));
 				
 				if (state) { break; }
 			}

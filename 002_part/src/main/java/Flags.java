@@ -1,0 +1,27 @@
+// One row of EntryTableModel: a name and five non-negative integers.
+public class Flags
+{
+    // guard flag; stays false
+    public static boolean g = false;
+
+    public String name = "";
+    public int first;
+    public int second;
+    public int third;
+    public int fourth;
+    public int fifth;
+
+    public Flags()
+    {
+    }
+
+    public Flags(String name, int first, int second, int third, int fourth, int fifth)
+    {
+        this.name = name;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+    }
+}
