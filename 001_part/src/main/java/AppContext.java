@@ -72,4 +72,26 @@ public class AppContext
   {
     this.frame = frame;
   }
+
+  private Options options = new Options();
+
+  public Options getOptions()
+  {
+    return options;
+  }
+
+  // an action of a menu starts: the main window shows the wait cursor until refresh()
+  public void beginAction()
+  {
+    if (MainWindow.get() != null) MainWindow.get().setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+  }
+
+  // redraws the main window after a change and ends the wait cursor
+  public void refresh()
+  {
+    MainWindow main = MainWindow.get();
+    if (main == null) return;
+    main.setCursor(java.awt.Cursor.getDefaultCursor());
+    main.refresh();
+  }
 }

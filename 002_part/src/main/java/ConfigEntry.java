@@ -30,6 +30,7 @@ public class ConfigEntry
 	private static String decode(String s)
 	{
 		char[] chars = s.toCharArray();
+		if (chars.length == 0) return "";
 		int pos = 0;
 		do
 		{

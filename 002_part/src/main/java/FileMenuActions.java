@@ -34,11 +34,11 @@ public class FileMenuActions implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent ex) {
 		try {
-			AppContext.current().beginAction();
+			AppContext.getInstance().beginAction();
 			
 			if ( (ex.getSource() == firstMenuItem) || (ex.getSource() == secondMenuItem) ) {
-				AppContext.current().getOptions().setOption( FileMenuActions.strings[0], true);
-				AppContext.current().refresh();
+				AppContext.getInstance().getOptions().setOption( FileMenuActions.strings[0], true);
+				AppContext.getInstance().refresh();
 				SessionManager.get();
 				SessionManager.requested = true;
 			}

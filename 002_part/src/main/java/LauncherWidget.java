@@ -21,6 +21,7 @@ public class LauncherWidget extends JPanel
         // the database screens
 
         // the session screens
+        SettingsDialog.class,
 
         // the processing flow
 

@@ -30,6 +30,7 @@ public class MainWindow extends JFrame implements WidgetManager
             JMenuBar menuBar = new JMenuBar();
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
+            new FileMenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -90,7 +91,21 @@ public class MainWindow extends JFrame implements WidgetManager
                     }
                 }
             }
-            Object widget = LauncherWidget.create(Class.forName(className));
+            // a window that shows itself while it is made is not shown again
+            java.util.Set<Object> opened = new java.util.HashSet<Object>();
+            java.awt.event.AWTEventListener watch = e -> { if (e.getID() == WindowEvent.WINDOW_OPENED) opened.add(e.getSource()); };
+            java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(watch, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+            Object widget;
+            try
+            {
+                widget = LauncherWidget.create(Class.forName(className));
+            }
+            finally
+            {
+                java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(watch);
+            }
+            if (opened.contains(widget))
+                return;
             if (widget instanceof Window)
             {
                 ((Window)widget).setVisible(true);

@@ -127,7 +127,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
 			char[] chars = src.toCharArray();
 
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				switch (i % 5) {
 					default:
 						chars[i] = (char) (chars[i] ^ 106);
@@ -146,7 +146,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
 						break;
 				}
 				i++;
-			} while (i < chars.length);
+			}
 
 			/* end of decryption routine */
 

@@ -39,4 +39,15 @@ public class SessionStore
         getFolder().mkdirs();
         SessionManager.get().save(getFile(name));
     }
+
+    // the connection configuration file of a stored session
+    public String getConfigPath(String name) throws Exception
+    {
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(getFile(name)))
+        {
+            p.load(in);
+        }
+        return p.getProperty("config", new File(LauncherWidget.projectFolder(), SessionManager.CONFIG_FILE).getPath());
+    }
 }

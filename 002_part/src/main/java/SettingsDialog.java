@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 public class SettingsDialog extends JDialog implements ActionListener, Refreshable {
 
 	protected AppContext2 appContext;
-	protected ForecastAdjuster session;
+	protected SessionManager session;
 
 	/**
 	 * Connection configuration being edited.
@@ -35,7 +35,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 
 	public boolean applied = false;
 
-	public SettingsDialog(ParentWindow parentWindow) {
+	public SettingsDialog(MainWindow parentWindow) {
 		try {
 			appContext = AppContext2.getInstance();
 			session = appContext.getSession();
@@ -231,7 +231,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 
 				columnPanel.closeEditors();
 
-				SessionManager.getInstance().refresh();
+				SessionManager.get().refresh();
 			}
 
 			// Handle cancel events
@@ -261,7 +261,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 			char[] chars = src.toCharArray();
 
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				switch (i % 5) {
 					default:
 						chars[i] = (char) (chars[i] ^ 44);
@@ -280,7 +280,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 						break;
 				}
 				i++;
-			} while (i < chars.length);
+			}
 
 			/* end of decryption routine */
 

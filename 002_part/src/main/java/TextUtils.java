@@ -108,4 +108,16 @@ public class TextUtils
     {
         return RESERVED.contains(name.toLowerCase());
     }
+
+    // puts a backslash before each character of the text that is one of chars
+    public static String escape(String text, String chars)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray())
+        {
+            if (chars.indexOf(c) >= 0) sb.append('\\');
+            sb.append(c);
+        }
+        return sb.toString();
+    }
 }

@@ -1,0 +1,9 @@
+// Restores a stored session: the session list of SelectionDialog, shown at once.
+public class RestoreDialog extends SelectionDialog
+{
+    public RestoreDialog()
+    {
+        super();
+        showDialog();
+    }
+}
