@@ -94,4 +94,18 @@ public class AppContext
     main.setCursor(java.awt.Cursor.getDefaultCursor());
     main.refresh();
   }
+
+  // the user's folder of the program's own files (~/.seismic), ending in a separator; made if missing
+  public String getUserDir()
+  {
+    File dir = new File(System.getProperty("user.home"), ".seismic");
+    dir.mkdirs();
+    return dir.getPath() + File.separator;
+  }
+
+  // keeps the settings in the user's folder
+  public void saveSettings() throws Exception
+  {
+    store.save("context");
+  }
 }

@@ -16,4 +16,12 @@ public class FileUtils
   {
     return path != null && new File(path).isDirectory();
   }
+
+  // a path a file can be written to: not empty, not a folder, in a folder that exists
+  public static boolean isValid(String path)
+  {
+    if (path == null || path.trim().length() == 0) return false;
+    File f = new File(path).getAbsoluteFile();
+    return !f.isDirectory() && f.getParentFile() != null && f.getParentFile().isDirectory();
+  }
 }

@@ -48,4 +48,8 @@ public class SettingsStore
     if (!f.exists()) return;
     try (FileInputStream in = new FileInputStream(f)) { values.load(in); }
   }
+
+  public String getString(String name, String fallback) { return values.getProperty(name, fallback); }
+
+  public void putString(String name, String value) { values.setProperty(name, value); }
 }

@@ -72,4 +72,27 @@ public class AppContext2
     {
         return MainWindow.get();
     }
+
+    // flipped by the utility menu's toggle item
+    public boolean toggleEnabled = false;
+
+    // a project is open
+    public boolean isReady()
+    {
+        return currentProject != null;
+    }
+
+    // the open project's output folder, ending in a separator; made if missing
+    public String getOutputPath()
+    {
+        java.io.File dir = new java.io.File(LauncherWidget.projectFolder(), "output");
+        dir.mkdirs();
+        return dir.getPath() + java.io.File.separator;
+    }
+
+    // a feature gate: the option of that name, as the program's menus set it
+    public boolean isEnabled(String name)
+    {
+        return AppContext.getInstance().getOptions().isSet(name);
+    }
 }

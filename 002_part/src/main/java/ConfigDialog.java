@@ -52,11 +52,11 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             openButton = pathRow.addButton(strings[12], this, 0);
             loadButton = pathRow.addButton(strings[16], this, 0);
 
-            String defaultPath = AppContext.get().getUserDir() + "" + strings[15];
-            String path = AppContext.get().settings().getString(strings[1], defaultPath);
+            String defaultPath = AppContext.getInstance().getUserDir() + "" + strings[15];
+            String path = AppContext.getInstance().getSettings().getString(strings[1], defaultPath);
             pathField.setText(path);
 
-            path = AppContext.get().settings().getString(strings[3], "");
+            path = AppContext.getInstance().getSettings().getString(strings[3], "");
             pathPanel.setText(path);
 
             PanelBuilder buttonRow = panel.addPanel(3, null, 0);
@@ -309,8 +309,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 return;
             }
 
-            AppContext.get().settings().putString(strings[3], path);
-            AppContext.get().saveSettings();
+            AppContext.getInstance().getSettings().putString(strings[3], path);
+            AppContext.getInstance().saveSettings();
 
             Exporter exporter = new Exporter(path, rows);
             exporter.export(session.getDatabase().getMetadata(), this);
@@ -358,8 +358,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 pathField.setText(path);
                 saveFile();
 
-                AppContext.get().settings().putString(strings[1], path);
-                AppContext.get().saveSettings();
+                AppContext.getInstance().getSettings().putString(strings[1], path);
+                AppContext.getInstance().saveSettings();
 
             }
 
@@ -370,8 +370,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 pathField.setText(path);
                 loadFile();
 
-                AppContext.get().settings().putString(strings[1], path);
-                AppContext.get().saveSettings();
+                AppContext.getInstance().getSettings().putString(strings[1], path);
+                AppContext.getInstance().saveSettings();
             }
 
             //remove button for line

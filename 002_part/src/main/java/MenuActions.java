@@ -582,7 +582,7 @@ public class MenuActions implements ActionListener{
 			
 					filename = output_path + filename;
 			
-					result.saveTo(filename);
+					result.exportCsv(filename);
 				
 				}
 				
