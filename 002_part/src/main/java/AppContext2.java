@@ -41,4 +41,34 @@ public class AppContext2
     {
         return projectName;
     }
+
+    // the setting that names another database for the projects (a whole JDBC URL)
+    public static final String DATABASE_URL = "database.url";
+
+    protected DataStore dataStore;
+    protected String dataStoreProject;
+
+    // the open project's database: the one the setting names, else the H2 file "database" in the project folder;
+    // opened on first use and again when another project is open
+    public synchronized DataStore getDataStore()
+    {
+        String project = getCurrentProject();
+        if (dataStore != null && java.util.Objects.equals(project, dataStoreProject) && dataStore.isOpen())
+            return dataStore;
+        if (dataStore != null)
+            dataStore.disconnect();
+        String url = Settings.getString(DATABASE_URL, "");
+        if (url.isEmpty())
+            url = "jdbc:h2:" + new java.io.File(LauncherWidget.projectFolder(), "database").getAbsolutePath();
+        try
+        {
+            dataStore = new Database(url);
+            dataStoreProject = project;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+        return dataStore;
+    }
 }

@@ -161,7 +161,7 @@ super(Orientation.Vertical, 3, null);
 
         
     protected DataStore createDataSource() {
-        return ServiceLocator.getInstance().getDataStore();
+        return AppContext2.getInstance().getDataStore();
     }
 
     

@@ -43,4 +43,6 @@ public interface DataStore
     void setIndexedDouble(String columnName, String columnName2, int rowIndex, double value) throws Exception;
     void setIndexedInt(String columnName, String columnName2, int rowIndex, int value) throws Exception;
 
+    ArrayList<String> getCommonColumnNames(String tableName, String tableName2) throws Exception;
+
     }

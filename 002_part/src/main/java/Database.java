@@ -17,7 +17,7 @@ public class Database extends Base
 		{
 			char[] chars = "".toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				int mask;
 				switch (pos % 5)
@@ -31,7 +31,6 @@ public class Database extends Base
 				chars[pos] = (char) (chars[pos] ^ mask);
 				pos++;
 			}
-			while (pos < chars.length);
 			values[n] = new String(chars).intern();
 		}
 		texts = values;

@@ -18,7 +18,7 @@ public class DbConnection extends Base
 		{
 			char[] chars = encrypted_string.toCharArray();
 			int i = 0, end = chars.length;
-			do
+			while(i < end)
 			{
 				char c = (char)(chars[i]);
 				switch(i % 5)
@@ -31,7 +31,6 @@ public class DbConnection extends Base
 				}
 				chars[i++] = c;
 			}
-			while(i < end);
 			String decrypted_string = new String(chars).intern();
 
 			switch(key)

@@ -82,7 +82,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 	}
 
 	protected DataStore getDataSource() {
-		return ServiceLocator.getInstance().getDataStore();
+		return AppContext2.getInstance().getDataStore();
 	}
 
 	public void onSelectionChanged(Object sender, Object val) {

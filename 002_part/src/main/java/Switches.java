@@ -1,0 +1,5 @@
+// Program-wide switches; guards that stay off.
+public class Switches
+{
+    public static int stopFlag = 0;
+}

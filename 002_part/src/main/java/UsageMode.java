@@ -1,0 +1,5 @@
+// How a stored limit is used.
+public enum UsageMode
+{
+    NotUsed
+}
