@@ -139,7 +139,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
             this.secondaryValues = this.getSettings().listColumns(strings[21]);
             this.primaryValues = this.getSettings().listColumns(strings[17]);
-            this.defaultValues = session.getDatabase().getMetadata().getDefaults();
+            this.defaultValues = session.getDataStore().getMetadata().getDefaults();
 
             refreshSelectors();
             writeRowsToUi();
@@ -201,7 +201,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
     protected DataStore getSettings() {
         try {
-           return AppContext2.getInstance().getStore();
+           return AppContext2.getInstance().getDataStore();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -313,7 +313,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             AppContext.getInstance().saveSettings();
 
             Exporter exporter = new Exporter(path, rows);
-            exporter.export(session.getDatabase().getMetadata(), this);
+            exporter.export(session.getDataStore().getMetadata(), this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);

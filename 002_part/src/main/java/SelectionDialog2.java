@@ -56,7 +56,7 @@ public class SelectionDialog2 extends JDialog implements Refreshable, ActionList
     {
         try
         {
-            return AppContext2.getInstance().getModel();
+            return AppContext2.getInstance().getDataStore();
         }
         catch(Exception ex)
         {
