@@ -115,7 +115,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             }
 
             panel.addPanel(3, null, 10);
-            this.getContentPane().add(panel, strings[14]);
+            this.getContentPane().add(panel, BorderLayout.CENTER);
             FontUtil.setFontRecursive(panel, -2, null, true);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);

@@ -45,9 +45,9 @@ public class SelectionDialog extends JDialog implements ActionListener {
 			optionsPanel.addGap(10);
 
 			// Add everything to this dialog
-			this.getContentPane().add(internalPanel, strings[2]);
+			this.getContentPane().add(internalPanel, BorderLayout.CENTER);
 			this.getContentPane()
-					.add(optionsPanel, strings[4]);
+					.add(optionsPanel, BorderLayout.SOUTH);
 
 			/*
 			 * Adjust presentation

@@ -38,8 +38,8 @@ public class SelectionDialog2 extends JDialog implements Refreshable, ActionList
             cancelButton.addActionListener(this);
             
             //Add panels to the dialog container
-	        this.getContentPane().add(panel, strings[0]);
-	        this.getContentPane().add(p2, strings[3]);
+	        this.getContentPane().add(panel, BorderLayout.CENTER);
+	        this.getContentPane().add(p2, BorderLayout.SOUTH);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
             setSize(1050, 850);

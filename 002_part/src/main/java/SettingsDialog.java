@@ -75,8 +75,8 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 			saveButton.addActionListener(this);
 
 			// Add components to the dialog
-			getContentPane().add(columnPanel, strings[10]);
-			getContentPane().add(buttonsPanel, strings[7]);
+			getContentPane().add(columnPanel, BorderLayout.CENTER);
+			getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
 			validateInput();
 
 			// Show the dialog
