@@ -102,14 +102,14 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 grid.addCell(row.valueField, gridRow, 3, col0, col3);
                 grid.addCell(row.typeBox, gridRow, 4, col0, col4);
 
+                row.primaryBox.setItems(primaryItems);
+                row.typeBox.setItems(types);
+
                 row.valueField.addActionListener(this);
                 row.removeButton.addActionListener(this);
                 row.primaryBox.getNotifier().addListener(this);
                 row.secondaryBox.getNotifier().addListener(this);
                 row.typeBox.getNotifier().addListener(this);
-
-                row.primaryBox.setItems(primaryItems);
-                row.typeBox.setItems(types);
 
                 gridRow++;
             }

@@ -109,7 +109,19 @@ public class MainWindow extends JFrame implements WidgetManager
                 return;
             if (widget instanceof Window)
             {
-                ((Window)widget).setVisible(true);
+                // a dialog with its own public open() is opened through it (it checks and loads before showing)
+                java.lang.reflect.Method open = null;
+                try
+                {
+                    open = widget.getClass().getMethod("open");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                if (open != null)
+                    open.invoke(widget);
+                else
+                    ((Window)widget).setVisible(true);
                 return;
             }
             JInternalFrame frame;

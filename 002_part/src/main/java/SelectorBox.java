@@ -55,6 +55,8 @@ public class SelectorBox extends JPanel implements ActionListener
     // Replaces the items, keeping the chosen one if it is still there, else the default one, else the first.
     public void setItems(List<String> items)
     {
+        // no list yet (null) is no items
+        if (items == null) items = new java.util.ArrayList<String>();
         String previous = getSelectedName();
         updating = true;
         try

@@ -1,0 +1,41 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** SelectionDialog2 shows the configuration of the stored session at an index and applies its edits; a bad index gives the error box. */
+class SelectionDialog2Test
+{
+	@TempDir
+	File dir;
+
+	@Test
+	void showsTheSessionAtTheIndexAndAppliesItsEdits() throws Exception
+	{
+		File project = SessionTestFiles.project(dir);
+		String config = SessionTestFiles.config(new File(dir, "a.cfg"), "near\t100");
+		SessionTestFiles.storedSession(project, "a", config);
+		SelectionDialog2 dialog = new SelectionDialog2();
+		SegyTestFiles.whenShown(SelectionDialog2.class, d -> {
+			d.panel.editor.model.setValueAt("close", 0, 0);
+			d.okButton.doClick();
+		});
+		dialog.showFor(0);
+		ConnectionConfig saved = new ConnectionConfig();
+		saved.load(config);
+		assertEquals("close", saved.getColumn(0).name);
+	}
+
+	@Test
+	void anInvalidIndexGivesTheErrorBox() throws Exception
+	{
+		SessionTestFiles.project(dir);
+		SelectionDialog2 dialog = new SelectionDialog2();
+		SessionTestFiles.answer("OK");
+		dialog.showFor(3);
+		assertFalse(dialog.isShowing());
+		assertNull(dialog.panel.editor);
+	}
+}
