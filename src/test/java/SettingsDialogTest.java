@@ -18,7 +18,9 @@ class SettingsDialogTest
 	void checksTheColumnsAndOkStoresThemAndRecalculates() throws Exception
 	{
 		File project = SessionTestFiles.project(dir);
-		SessionTestFiles.config(new File(project, SessionManager.CONFIG_FILE), "near\t100", "far\t1000");
+		String config = SessionTestFiles.config(new File(project, "a.cfg"), "near\t100", "far\t1000");
+		SessionTestFiles.storedSession(project, "a", config);
+		AppContext2.getInstance().getSessionStore().open("a", false);
 		boolean[] seen = new boolean[4];
 		SegyTestFiles.whenShown(SettingsDialog.class, d -> {
 			seen[0] = d.okButton.isEnabled();
