@@ -15,4 +15,14 @@ public class DataRow
   {
     return samples;
   }
+
+  // the forecast adjustment of the row: whether it was adjusted, its terms and its running total
+  public boolean adjusted;
+  public float externalAdjustment, level, offset, ratio;
+  protected RowTotal total = new RowTotal();
+
+  public RowTotal getTotal()
+  {
+    return total;
+  }
 }

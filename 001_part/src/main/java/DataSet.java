@@ -38,4 +38,28 @@ public class DataSet
     rows.clear();
     if (clearSchema) schema = new Metadata();
   }
+
+  // the keys of the per-day forecast fields (index = day 1..6), set by prepare()
+  public int[] upperMeanColumns = new int[7], lowerMeanColumns = new int[7], offsetColumns = new int[7],
+    meanResidualColumns = new int[7], levelColumns = new int[7], firstPhaseColumns = new int[7],
+    firstAmplitudeColumns = new int[7], secondPhaseColumns = new int[7], secondAmplitudeColumns = new int[7];
+
+  public static final String FORECAST_GROUP = "forecast";
+
+  // makes sure the per-day forecast fields are there (group "forecast", names like "upperMean3") and keeps their keys
+  public void prepare()
+  {
+    for (int day = 1; day <= 6; day++)
+    {
+      upperMeanColumns[day] = schema.addColumn(FORECAST_GROUP, "upperMean" + day, DataType.Float);
+      lowerMeanColumns[day] = schema.addColumn(FORECAST_GROUP, "lowerMean" + day, DataType.Float);
+      offsetColumns[day] = schema.addColumn(FORECAST_GROUP, "offset" + day, DataType.Float);
+      meanResidualColumns[day] = schema.addColumn(FORECAST_GROUP, "meanResidual" + day, DataType.Float);
+      levelColumns[day] = schema.addColumn(FORECAST_GROUP, "level" + day, DataType.Float);
+      firstPhaseColumns[day] = schema.addColumn(FORECAST_GROUP, "firstPhase" + day, DataType.Float);
+      firstAmplitudeColumns[day] = schema.addColumn(FORECAST_GROUP, "firstAmplitude" + day, DataType.Float);
+      secondPhaseColumns[day] = schema.addColumn(FORECAST_GROUP, "secondPhase" + day, DataType.Float);
+      secondAmplitudeColumns[day] = schema.addColumn(FORECAST_GROUP, "secondAmplitude" + day, DataType.Float);
+    }
+  }
 }

@@ -651,4 +651,11 @@ public abstract class DataTable
     public abstract void setRowValue(final int p0, final double p1) throws Exception;
     
     public abstract void reset() throws Exception;
+
+    // sets every row of the column to the value
+    public void fillColumn(final int column, final double value) throws Exception {
+        for (int row = 0; row < getRowCount(); ++row) {
+            setDouble(row, column, value);
+        }
+    }
 }

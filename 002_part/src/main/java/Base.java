@@ -542,4 +542,30 @@ public abstract class Base implements DataStore
         }
         return metadata;
     }
+
+    // runs one statement as it is
+    public void execute(String sql) throws Exception
+    {
+        try (Statement st = connection.createStatement())
+        {
+            st.execute(sql);
+        }
+        connection.commit();
+    }
+
+    // writes the column of the table, row by row, into the database table of the table's name
+    public void saveColumn(DataTable table, String columnName) throws Exception
+    {
+        int column = table.getColumnIndex(columnName);
+        for (int row = 0; row < table.getRowCount(); row++)
+            setIndexed(table.getName(), columnName, row, table.getDouble(row, column));
+    }
+
+    // drops the column from the database table; nothing if either is missing
+    public void dropColumn(String tableName, String columnName) throws Exception
+    {
+        if (!hasTable(tableName))
+            return;
+        execute("ALTER TABLE " + quote(tableName) + " DROP COLUMN IF EXISTS " + quote(columnName));
+    }
 }

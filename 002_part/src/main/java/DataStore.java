@@ -47,4 +47,8 @@ public interface DataStore
 
     Metadata getMetadata() throws Exception;
 
+    void execute(String sql) throws Exception;
+    void saveColumn(DataTable table, String columnName) throws Exception;
+    void dropColumn(String tableName, String columnName) throws Exception;
+
     }

@@ -18,4 +18,11 @@ public class Drawer
             values.setDouble(key, Math.round((v * factor + offset) * round) / round);
         }
     }
+
+    // scales the SEG-Y source and group coordinates of the data set by its coordinate scalar
+    public static void prepare(DataSet data) throws Exception
+    {
+        for (String name : new String[] { "SourceX", "SourceY", "GroupX", "GroupY" })
+            apply(data, "CoordinateScalar", name, 0, 1, 2);
+    }
 }

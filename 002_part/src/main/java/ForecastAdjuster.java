@@ -48,7 +48,7 @@ public class ForecastAdjuster
 	public ForecastAdjuster(String name,MainForecastModel owner) throws Exception {
 		try {
 			this.owner=new WeakReference<MainForecastModel>(owner);
-			if (!(FileUtils.isValidName(name))) {
+			if (!(TextUtils.isValidName(name))) {
 				throw (new Exception(ForecastAdjuster.lookupStrings[10]));
 			}
 			try {
@@ -191,15 +191,15 @@ public class ForecastAdjuster
 	public void computeMeanResiduals(DataSet data) {
 		boolean ml=ArimaSeries.singlePass;
 		try {
-			if (data.getColumns().hasColumn(ForecastAdjuster.lookupStrings[8],
+			if (data.getSchema().hasColumn(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[4])) {
-				int z=data.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+				int z=data.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 				ForecastAdjuster.lookupStrings[4]);
 				AdjustmentProvider.getInstance().apply(data);
-				int s=data.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[5],
+				int s=data.getSchema().indexOf(ForecastAdjuster.lookupStrings[5],
 				ForecastAdjuster.lookupStrings[6]);
 				Converter.getInstance().apply(data);
-				int I=data.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+				int I=data.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 				ForecastAdjuster.lookupStrings[3]);
 				// Counts start at 1e-50 so that the division never
 				// divides by zero.
@@ -211,13 +211,13 @@ public class ForecastAdjuster
 				}
 				getSeries().computeResiduals(data,ForecastAdjuster.lookupStrings[1]);
 				data.prepare();
-				int dayCol=data.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+				int dayCol=data.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 				ForecastAdjuster.lookupStrings[1]);
-				int nvcc=data.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+				int nvcc=data.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 				ForecastAdjuster.lookupStrings[2]);
 				for (int irow=0;irow<data.getRowCount();++irow) {
 					DataRow dr=data.getRow(irow);
-					CellWriter gr=dr.getPoint();
+					CellWriter gr=dr.getValues();
 					int dayID=gr.getInt(dayCol);
 					if (dayID >= 1) {
 						float nvccValue=1000.0f * (float)gr.getDouble(nvcc)
@@ -240,7 +240,7 @@ public class ForecastAdjuster
 					=data.meanResidualColumns[iday];
 					for (int irow=0;irow<data.getRowCount();++irow) {
 						DataRow dr=data.getRow(irow);
-						CellWriter gr=dr.getPoint();
+						CellWriter gr=dr.getValues();
 						gr.getDouble(columnID);
 						gr.setDouble(columnID,fix);
 						if (ml) break;
@@ -263,15 +263,15 @@ public class ForecastAdjuster
 		boolean ml=ArimaSeries.singlePass;
 		try {
 			data.prepare();
-			int nvcc=data.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+			int nvcc=data.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[2]);
 			for (int iday=1;iday<=getSeries().getLookbackDays();++iday) {
 				String xyz=ForecastAdjuster.lookupStrings[12]+Integer.toString(iday);
-				int xyzCol=data.getColumns().addColumn(ForecastAdjuster.lookupStrings[8],
+				int xyzCol=data.getSchema().addColumn(ForecastAdjuster.lookupStrings[8],
 				xyz,DataType.Double);
 				for (int irow=0;irow<data.getRowCount();++irow) {
 					DataRow dr=data.getRow(irow);
-					CellWriter gr=dr.getPoint();
+					CellWriter gr=dr.getValues();
 					float nvccValue=1000.0f * gr.getFloat(nvcc)
 					/ (0.5f * (gr.getFloat(data.upperMeanColumns[iday])+
 					gr.getFloat(data.lowerMeanColumns[iday])));
@@ -301,31 +301,31 @@ public class ForecastAdjuster
 			int ajuD=-9999;
 			if (putB) {
 				AdjustmentProvider.getInstance().apply(dataClone);
-				ajuD=dataClone.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[5],
+				ajuD=dataClone.getSchema().indexOf(ForecastAdjuster.lookupStrings[5],
 				ForecastAdjuster.lookupStrings[6]);
 			}
 			int ajuD2=-9999;
 			if (putI) {
 				Converter.getInstance().apply(dataClone);
-				ajuD2=dataClone.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+				ajuD2=dataClone.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 				ForecastAdjuster.lookupStrings[3]);
 			}
 			if (!(series.hasModel(1))) return; // Series had model error.
 			
 			Drawer.prepare(dataClone);
 			
-			if (!(dataClone.getColumns().hasColumn(ForecastAdjuster.lookupStrings[8],
+			if (!(dataClone.getSchema().hasColumn(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[1]))) return;
 			
-			int dayCol=dataClone.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+			int dayCol=dataClone.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[1]);
-			int nali=dataClone.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+			int nali=dataClone.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[2]);
-			int nvcc=dataClone.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+			int nvcc=dataClone.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[0]);
-			int s=dataClone.getColumns().getColumnIndex(ForecastAdjuster.lookupStrings[8],
+			int s=dataClone.getSchema().indexOf(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[4]);
-			int nve=dataClone.getColumns().addColumn(ForecastAdjuster.lookupStrings[8],
+			int nve=dataClone.getSchema().addColumn(ForecastAdjuster.lookupStrings[8],
 			ForecastAdjuster.lookupStrings[7],DataType.Float);
 			
 			dataClone.prepare();
@@ -334,7 +334,7 @@ public class ForecastAdjuster
 			for (int irow=0;irow<dataClone.getRowCount();++irow) {
 				DataRow dr=dataClone.getRow(irow);
 				dr.adjusted=false;
-				CellWriter gr=dr.getPoint();
+				CellWriter gr=dr.getValues();
 				gr.setFloat(nve,0.0f);
 				int dayID=gr.getInt(dayCol);
 				float I=gr.getFloat(nali);
@@ -402,7 +402,7 @@ public class ForecastAdjuster
 					xdr.getTotal().add(dr.externalAdjustment);
 				}
 				if (putZ) {
-					float yi=1000.0f * xdr.getPoint().getFloat(nali) / dr.ratio;
+					float yi=1000.0f * xdr.getValues().getFloat(nali) / dr.ratio;
 					xdr.getTotal().add(-yi);
 				}
 				if (ihr_forecastMean) {
@@ -419,7 +419,7 @@ public class ForecastAdjuster
 					xdr.getTotal().add(dr.externalAdjustment);
 				}
 				if (putZ) {
-					float yi=1000.0f * xdr.getPoint().getFloat(nali) / dr.ratio;
+					float yi=1000.0f * xdr.getValues().getFloat(nali) / dr.ratio;
 					xdr.getTotal().add(-yi);
 				}
 				if (ihr_forecastMean) {
@@ -460,7 +460,7 @@ public class ForecastAdjuster
 						float yi
 						=preWeight * pdr.ratio
 						+ postWeight * podr.ratio;
-						float irf=1000.0f * xdr.getPoint().getFloat(nali) / yi;
+						float irf=1000.0f * xdr.getValues().getFloat(nali) / yi;
 						xdr.getTotal().add(-irf);
 					}
 					if (putB) {
@@ -523,14 +523,14 @@ public class ForecastAdjuster
 				dt.setDouble(irow,ir,0.0d);
 				if (ml) break;
 			}
-			DataStore ds=owner.get().getDataStore();
-			ds.addColumn(dt.getName(),R,
+			DataStore ds=AppContext2.getInstance().getDataStore();
+			ds.addObject(dt.getName(),R,
 			DataType.Double);
-			ds.addColumn(dt.getName(),W,
+			ds.addObject(dt.getName(),W,
 			DataType.Double);
-			ds.addColumn(dt.getName(),s,
+			ds.addObject(dt.getName(),s,
 			DataType.Double);
-			ds.addColumn(dt.getName(),q,
+			ds.addObject(dt.getName(),q,
 			DataType.Double);
 			ds.saveColumn(dt,R);
 			ds.saveColumn(dt,W);
@@ -600,7 +600,7 @@ public class ForecastAdjuster
 		boolean ml=ArimaSeries.singlePass;
 		try {
 			int lookbackDays=series.getLookbackDays();
-			owner.get().getDataStore();
+			AppContext2.getInstance().getDataStore();
 			for (int i=1;i<=lookbackDays;++i) {
 				String ixv=ColumnNames.interceptColumn(i);
 				String xxx=ColumnNames.slopeColumn(i);
@@ -626,7 +626,7 @@ tables and stores them.
 			initParameters();
 			int lookbackDays=series.getLookbackDays();
 			DataStore ds=
-			owner.get().getDataStore();
+			AppContext2.getInstance().getDataStore();
 			DataTable a=owner.get().getPrimaryTable();
 			DataTable b=owner.get().getSecondaryTable();
 			for (int ii=1;ii<=lookbackDays;++ii) {
@@ -674,7 +674,7 @@ tables and stores them.
 		try {
 			series.getLookbackDays();
 			DataStore ds=
-			owner.get().getDataStore();
+			AppContext2.getInstance().getDataStore();
 			for (int i=initiate;i <= 6;++i) {
 				String R=ColumnNames.forecastColumn(i);
 				String W=ColumnNames.boundColumn(i);
