@@ -21,6 +21,9 @@ public class LauncherWidget extends JPanel
         // the database screens
 
         // the session screens
+        SettingsDialog.class,
+        SelectionDialog2.class,
+        ConfigDialog.class,
 
         // the processing flow
 

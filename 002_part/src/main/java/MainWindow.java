@@ -30,6 +30,8 @@ public class MainWindow extends JFrame implements WidgetManager
             JMenuBar menuBar = new JMenuBar();
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
+            new FileMenuActions(menuBar);
+            new MenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -90,10 +92,36 @@ public class MainWindow extends JFrame implements WidgetManager
                     }
                 }
             }
-            Object widget = LauncherWidget.create(Class.forName(className));
+            // a window that shows itself while it is made is not shown again
+            java.util.Set<Object> opened = new java.util.HashSet<Object>();
+            java.awt.event.AWTEventListener watch = e -> { if (e.getID() == WindowEvent.WINDOW_OPENED) opened.add(e.getSource()); };
+            java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(watch, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+            Object widget;
+            try
+            {
+                widget = LauncherWidget.create(Class.forName(className));
+            }
+            finally
+            {
+                java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(watch);
+            }
+            if (opened.contains(widget))
+                return;
             if (widget instanceof Window)
             {
-                ((Window)widget).setVisible(true);
+                // a dialog with its own public open() is opened through it (it checks and loads before showing)
+                java.lang.reflect.Method open = null;
+                try
+                {
+                    open = widget.getClass().getMethod("open");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                if (open != null)
+                    open.invoke(widget);
+                else
+                    ((Window)widget).setVisible(true);
                 return;
             }
             JInternalFrame frame;
@@ -118,5 +146,12 @@ public class MainWindow extends JFrame implements WidgetManager
         {
             ErrorLogger.log(e);
         }
+    }
+
+    // lays out and redraws the window and its desktop
+    public void refresh()
+    {
+        revalidate();
+        repaint();
     }
 }

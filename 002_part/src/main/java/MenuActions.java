@@ -568,7 +568,7 @@ public class MenuActions implements ActionListener{
 			
 				query += strings[22];
 			
-				DataTable result = ds.query(view, query, ColumnNames.names);
+				DataTable result = ds.queryRows(view, query, ColumnNames.DEFAULT);
 			
 				if (result.getRowCount() > 0) {
 			
@@ -582,7 +582,7 @@ public class MenuActions implements ActionListener{
 			
 					filename = output_path + filename;
 			
-					result.saveTo(filename);
+					result.exportCsv(filename);
 				
 				}
 				
