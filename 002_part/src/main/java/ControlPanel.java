@@ -189,7 +189,7 @@ super(Orientation.Vertical, 3, null);
             
             if (modeSelector.getSelectedIndex() == 1)
                 if (dbg != null)
-                    if (dbg.getCount() > 0)
+                    if (dbg.size() > 0)
                         doPressure = true;
 
             boolean doDraw = (modeSelector.getSelectedIndex() == 2);
@@ -241,7 +241,7 @@ super(Orientation.Vertical, 3, null);
                 double y = pt.getDouble(labelY);
 
                 if (doPressure) 
-                    refPressure = dbg.evaluate(x, y, startDepth);
+                    refPressure = dbg.valueAt(x, y, startDepth);
 
                 float aux = interpolator.interpolate(x, y);
 

@@ -1,0 +1,13 @@
+/**
+ * The acquisition mode a panel or map shows: by shot, by receiver or by bin.
+ * The static flags are guards that stay at their default.
+ */
+public enum Flags2
+{
+    Shot, Receiver, Bin;
+
+    public static boolean flag = false;
+    public static boolean state = false;
+    public static boolean flowFlag = false;
+    public static boolean toggleState = false;
+}
