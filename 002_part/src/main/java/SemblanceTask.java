@@ -91,7 +91,7 @@ public class SemblanceTask extends Task {
                 DataSet time = page.getTimes();
 
                 // Get velocities at these times.
-                DataSet velocity = this.velocityStore.lookup(time);
+                DataSet velocity = this.velocityStore.process(time);
 
                 // Compute semblance of a velocity page.
                 try {

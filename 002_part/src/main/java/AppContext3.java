@@ -1,0 +1,8 @@
+// Context of a chart settings owner: the data set its settings are attached to, and its guard flags.
+public class AppContext3
+{
+    public static boolean breakLoops;
+    public static boolean debugMode;
+
+    public DataSet dataSource = new DataSet();
+}

@@ -1,0 +1,7 @@
+// Guard flags read by loops of the grid, export and sweep code; they stay at their default.
+public class Globals
+{
+    public static int controlFlag;
+    public static int stopFlag;
+    public static boolean debugToggle;
+}
