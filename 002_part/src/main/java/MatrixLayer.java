@@ -119,7 +119,7 @@ public class MatrixLayer implements PlotLayer
             ColorScale colorScale;              // Current color scale.
             double wc;                          // World coordinate X.
             double wr;                          // World coordinate Y.
-            Viewport viewport;                  // Current view.
+            ViewTransform viewport;                // Current view.
             Graphics2D g2;                      // Graphics context.
             // View metrics.
             double pc, cc, pr, cr;
@@ -139,10 +139,10 @@ public class MatrixLayer implements PlotLayer
             g2 = context.graphics;
 
             // Extract the viewport parameters.
-            pc = viewport.getScaleX();
-            cc = viewport.getOriginX();
-            pr = viewport.getScaleY();
-            cr = viewport.getOriginY();
+            pc = viewport.scaleX();
+            cc = viewport.offsetX();
+            pr = viewport.scaleY();
+            cr = viewport.offsetY();
 
             // Compute cell dimensions in pixels.
             width = 1+ (int) (0.5+ scaleX*pc);

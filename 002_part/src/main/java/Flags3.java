@@ -1,0 +1,6 @@
+// Guard flags of the grid and matrix loops; they stay false.
+public class Flags3
+{
+	public static boolean stopFlag = false;
+	public static boolean active = false;
+}
