@@ -16,4 +16,27 @@ public class FileUtils
   {
     return path != null && new File(path).isDirectory();
   }
+
+  // path of name inside folder
+  public static String combine(String folder, String name)
+  {
+    return new File(folder, name).getPath();
+  }
+
+  public static void copyFile(String from, String to) throws java.io.IOException
+  {
+    java.nio.file.Files.copy(new File(from).toPath(), new File(to).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  // deletes a folder with everything in it
+  public static void deleteDir(String path)
+  {
+    File[] files = new File(path).listFiles();
+    for (int i = 0; files != null && i < files.length; ++i)
+      if (files[i].isDirectory())
+        deleteDir(files[i].getPath());
+      else
+        files[i].delete();
+    new File(path).delete();
+  }
 }

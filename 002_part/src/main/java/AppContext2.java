@@ -72,4 +72,63 @@ public class AppContext2
     {
         return MainWindow.get();
     }
+
+    // the open project's rows for the computations (its trace header table), read once per project
+    protected PartConfig partConfig;
+    protected String partProject;
+
+    public PartConfig getPartConfig() throws Exception
+    {
+        if (partConfig == null || !String.valueOf(getCurrentProject()).equals(partProject))
+        {
+            partConfig = new PartConfig(LauncherWidget.projectTable());
+            partProject = String.valueOf(getCurrentProject());
+        }
+        return partConfig;
+    }
+
+    // the attributes of each row source of the open project
+    public java.util.ArrayList<ColumnValue> getColumnValues() throws Exception
+    {
+        java.util.ArrayList<ColumnValue> list = new java.util.ArrayList<ColumnValue>();
+        ColumnValue columns = new ColumnValue();
+        columns.attributes.addAll(getPartConfig().getSource().getColumnNames());
+        list.add(columns);
+        return list;
+    }
+
+    // copies count rows from start of the project's table into the data set (its columns in the group "")
+    public void loadRows(DataSet data, int start, int count, boolean values) throws Exception
+    {
+        DataTable table = getPartConfig().getSource();
+        int[] keys = new int[table.getColumnCount()];
+        for (int c = 0; c < keys.length; ++c)
+            keys[c] = data.getSchema().addColumn("", table.getColumnName(c), table.getColumnType(c));
+        for (int r = start; r < Math.min(start + count, table.getRowCount()); ++r)
+        {
+            CellWriter row = data.addRow().getValues();
+            for (int c = 0; c < keys.length; ++c)
+                if (table.getColumnType(c) != DataType.Text)
+                    row.setDouble(keys[c], table.getDouble(r, c));
+        }
+    }
+
+    // the open project's folder
+    public String getDataDirectory()
+    {
+        return LauncherWidget.projectFolder().getPath();
+    }
+
+    // the eikonal grid last built (ModelSetupDialog)
+    protected EikonalGrid eikonalGrid;
+
+    public EikonalGrid getGrid()
+    {
+        return eikonalGrid;
+    }
+
+    public void addEikonalGrid(EikonalGrid grid)
+    {
+        eikonalGrid = grid;
+    }
 }

@@ -8,9 +8,9 @@ public class BufferedFile
     public int capacity;
     public ByteBuffer buffer;
     public int position;
-    final BufferedFileSet owner;
+    final ExternalSorter owner;
 
-    protected BufferedFile(BufferedFileSet owner)
+    protected BufferedFile(ExternalSorter owner)
     {
         this.owner= owner;
     }

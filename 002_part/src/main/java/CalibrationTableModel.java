@@ -262,7 +262,7 @@ public class CalibrationTableModel extends AbstractTableModel
         {
             computed = false;
             points.clear();
-            if (!FileUtil.exists(fileName))
+            if (!FileUtils.exists(fileName))
             {
                 errorMessage = strings[11];
                 return;

@@ -100,7 +100,7 @@ public class ExternalSorter extends Task {
 			{
 			AppContext2 appContext2=AppContext2.getInstance();
 			DataSet dataSet = null;
-			ConfigSource yetAnotherSource = null;
+			DataTable yetAnotherSource = null;
 			int firstCIndex;
 			int secondCIndex;
 			int chunkSize;
@@ -110,7 +110,7 @@ public class ExternalSorter extends Task {
 			int totalBlockSize;
 			{
 			PartConfig partConfig=appContext2.getPartConfig();
-			ConfigSource anotherSource = partConfig.getSource();
+			DataTable anotherSource = partConfig.getSource();
 			yetAnotherSource = anotherSource;
 			}
 			totalRecords=yetAnotherSource.getRowCount();
@@ -126,29 +126,29 @@ public class ExternalSorter extends Task {
 
 				prograssBar.setProgress(100.0*chunkIndex/yetAnotherSource.getRowCount());
 
-				dataSet.reset(false);
+				dataSet.clear(false);
 
 				System.gc();
 				System.gc();
 
 				appContext2.loadRows(dataSet,chunkIndex,chunkSize,true);
 
-				int tempInt2 = dataSet.getHeader().indexOf(STRINGS[8], firstPath);
+				int tempInt2 = dataSet.getSchema().indexOf(STRINGS[8], firstPath);
 				firstCIndex =tempInt2;
 				secondCIndex =-9999;
 				if(mode==2){
-				 int tempInt1 = dataSet.getHeader().indexOf(STRINGS[8], secondPath);
+				 int tempInt1 = dataSet.getSchema().indexOf(STRINGS[8], secondPath);
 				 secondCIndex =tempInt1;
 				}
 				int j=0;
-				while(j<dataSet.size())
+				while(j<dataSet.getRowCount())
 					{
 					DataRow row=dataSet.getRow(j);
 					int absIndex=j+chunkIndex;
 					int firstCValue= row.getValues().getInt(firstCIndex);
 					int secondCValue=0;
 					if(secondCIndex>=0) {secondCValue= row.getValues().getInt(secondCIndex);}
-					chunkList.get(recordInBlock).setHeader(firstCValue, secondCValue, absIndex, row.getAttributes());
+					chunkList.get(recordInBlock).setHeader(firstCValue, secondCValue, absIndex, row.getValues());
 					recordInBlock++;
 					if(recordInBlock>=chunkList.size())
 						{

@@ -337,7 +337,7 @@ public class Matrix2
 		{
 			char[] chars = "".toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				int mask;
 				switch (pos % 5)

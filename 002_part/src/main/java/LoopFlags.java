@@ -1,0 +1,5 @@
+// Guard flags of the matrix loops; they stay at their default.
+public class LoopFlags
+{
+    public static boolean breakEarly = false;
+}
