@@ -38,7 +38,7 @@ public class SampleTableModel extends AbstractTableModel {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -73,7 +73,7 @@ public class SampleTableModel extends AbstractTableModel {
         try {
             double delta = windowWidth * (1.0 - 0.01 * overlapPercent);
 
-            while (uTime >= windowStart + windowWidth) {
+            while (uTime >= windowStart) {
                 rows.add(new TimedTrace(owner, windowStart, windowStart + windowWidth));
                 windowStart += delta;
 
@@ -100,7 +100,7 @@ public class SampleTableModel extends AbstractTableModel {
 
             TimedTrace span = rows.get(w);
             if (stamp >= span.x && stamp <= span.y) {
-                span.addSample(value);
+                span.add(value);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
