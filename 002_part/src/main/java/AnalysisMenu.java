@@ -76,10 +76,10 @@ public class AnalysisMenu
 						return;
 					// Set parameters
 					AnalysisParams params = new AnalysisParams();
-					params.backgroundTime = dlg.getDoubleField(0, 2000.0, 200.0, 12000.0);
-					params.timeIncrement = dlg.getDoubleField(1, 100.0, 25.0, 2000.0);
-					params.startFrequency = dlg.getDoubleField(2, 0.0, 0.0, 50000.0);
-					params.endFrequency = dlg.getDoubleField(3, 20000.0, 0.0, 50000.0);
+					params.backgroundTime = dlg.getDoubleField(0, 200.0, 12000.0, 2000.0);
+					params.timeIncrement = dlg.getDoubleField(1, 25.0, 2000.0, 100.0);
+					params.startFrequency = dlg.getDoubleField(2, 0.0, 50000.0, 0.0);
+					params.endFrequency = dlg.getDoubleField(3, 0.0, 50000.0, 20000.0);
 					AnalysisSession.getInstance().setParams(params);
 					}
 				else if(ev.getSource() == clearItem)

@@ -1,0 +1,63 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** AnalysisMenu: the parameters dialog clamps its values; run asks for the sort keys and sorts under the progress dialog. */
+class AnalysisMenuTest
+{
+  static InputFormDialog waitForForm() throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      for (Window w : Window.getWindows())
+        if (w instanceof InputFormDialog && w.isShowing())
+          return (InputFormDialog) w;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no form");
+  }
+
+  @Test
+  void parametersAreClamped() throws Exception
+  {
+    AnalysisMenu menu = new AnalysisMenu(new JMenuBar());
+    SwingUtilities.invokeLater(menu.reportItem::doClick);
+    InputFormDialog form = waitForForm();
+    form.setFieldText(0, "50");
+    form.setFieldText(1, "abc");
+    form.setFieldText(2, "60000");
+    form.setFieldText(3, "1000");
+    SwingUtilities.invokeAndWait(form.okButton::doClick);
+    SwingUtilities.invokeAndWait(() -> { });
+    AnalysisParams p = AnalysisSession.getInstance().getParams();
+    assertEquals(200.0, p.backgroundTime);
+    assertEquals(100.0, p.timeIncrement);
+    assertEquals(50000.0, p.startFrequency);
+    assertEquals(1000.0, p.endFrequency);
+  }
+
+  @Test
+  void runSortsByTheKeyTheUserNames(@TempDir File base) throws Exception
+  {
+    File dir = ExternalSorterTest.project(base, "menusort", new int[][] { { 2, 0 }, { 1, 0 } });
+    AnalysisMenu menu = new AnalysisMenu(new JMenuBar());
+    SwingUtilities.invokeLater(menu.runItem::doClick);
+    InputFormDialog form = waitForForm();
+    // the sorter's public fields: mode, firstPath, secondPath
+    form.setFieldText(1, "A");
+    SwingUtilities.invokeAndWait(form.okButton::doClick);
+    File block = new File(new File(dir, "A"), "block1");
+    for (int i = 0; i < 100 && !block.isFile(); i++)
+      Thread.sleep(100);
+    assertTrue(block.isFile());
+    assertEquals(2 * (FrameRecord.HEADER_SIZE + 4), block.length());
+  }
+}
