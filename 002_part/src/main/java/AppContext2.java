@@ -161,4 +161,26 @@ public class AppContext2
         }
         return dataStore;
     }
+
+    // the open project's table of series and lines: its row table
+    public DataTable getTable() throws Exception
+    {
+        return getPartConfig().getSource();
+    }
+
+    // the rows of one record (FieldRecord = id) of the row table: fields ("", "position") from 1 and ("", "row")
+    public void loadSeries(DataSet data, int id, boolean values) throws Exception
+    {
+        DataTable table = getTable();
+        int key = table.getColumnIndex("FieldRecord");
+        int position = data.getSchema().addColumn("", "position", DataType.Int);
+        int row = data.getSchema().addColumn("", "row", DataType.Int);
+        for (int r = 0, n = 1; key >= 0 && r < table.getRowCount(); ++r)
+            if (table.getInt(r, key) == id)
+            {
+                CellWriter v = data.addRow().getValues();
+                v.setInt(position, n++);
+                v.setInt(row, r);
+            }
+    }
 }

@@ -27,6 +27,7 @@ public class LauncherWidget extends JPanel
         // the plots and maps
 
         // the computations
+        TextSeriesLoader.class,
 
         // the widgets
 

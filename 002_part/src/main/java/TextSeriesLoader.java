@@ -17,7 +17,7 @@ public class TextSeriesLoader extends Task
     protected int secondKeyColumn;
     protected int valueColumn;
 
-    protected ConfigSource grid;
+    protected DataTable grid;
     protected int gridColumn;
 
     private static final String[] strings;
@@ -91,8 +91,8 @@ public class TextSeriesLoader extends Task
                     series = new DataSet();
                     context.loadSeries(series, tss, false);
 
-                    keyIndex = series.getSchema().findColumn(strings[2], strings[0]);
-                    valueIndex = series.getSchema().findColumn(strings[2], strings[1]);
+                    keyIndex = series.getSchema().indexOf(strings[2], strings[0]);
+                    valueIndex = series.getSchema().indexOf(strings[2], strings[1]);
 
                     return;
                 }
@@ -120,11 +120,11 @@ public class TextSeriesLoader extends Task
             for (int i = 0; i < len; i++)
             {
                 DataRow row = series.getRow(i);
-                int dpos = row.getFields().getInt(keyIndex);
+                int dpos = row.getValues().getInt(keyIndex);
 
                 if (dpos == pos)
                 {
-                    int row2 = row.getFields().getInt(this.valueIndex);
+                    int row2 = row.getValues().getInt(this.valueIndex);
 
                     grid.setFloat(row2, this.gridColumn, value);
 
@@ -159,7 +159,7 @@ public class TextSeriesLoader extends Task
             secondKeyColumn = table.getColumnIndex(strings[5]);
             valueColumn = table.getColumnIndex(strings[8]);
 
-            grid = context.getDataModel().getGrid();
+            grid = context.getPartConfig().getSource();
             gridColumn = grid.addColumn(this.columnName, DataType.Float);
 
             int len = grid.getRowCount();
@@ -234,7 +234,7 @@ public class TextSeriesLoader extends Task
 
             reader.close();
 
-            grid.refresh();
+            grid.setModified(true);
 
             return true;
         }
