@@ -28,6 +28,7 @@ public class LauncherWidget extends JPanel
 
         // the computations
         TextSeriesLoader.class,
+        SpectrogramExport.class,
 
         // the widgets
 

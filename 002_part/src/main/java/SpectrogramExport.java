@@ -72,20 +72,20 @@ public class SpectrogramExport extends Task
                 percentDone= 100.0*x/grid.getRowCount();
 
                 DataSet ds= new DataSet();
-                int xi= ds.getColumns().indexOf(strings[4], strings[1], DataType.Int);
-                int yi= ds.getColumns().indexOf(strings[4], strings[3], DataType.Int);
-                int zi= ds.getColumns().indexOf(strings[4], strings[2], DataType.Float);
-                int wi= ds.getColumns().indexOf(strings[4], strings[5], DataType.Float);
+                int xi= ds.getSchema().addColumn(strings[4], strings[1], DataType.Int);
+                int yi= ds.getSchema().addColumn(strings[4], strings[3], DataType.Int);
+                int zi= ds.getSchema().addColumn(strings[4], strings[2], DataType.Float);
+                int wi= ds.getSchema().addColumn(strings[4], strings[5], DataType.Float);
 
                 for(y= 0; y<grid.getColumnCount(); y++)
                 {
                     DataRow r1= ds.addRow();
                     grid.moveTo(x, y, 0);
                     maxTime= maxTimes[x][y];
-                    r1.getValues().set(xi, grid.currentX);
-                    r1.getValues().set(yi, grid.currentY);
-                    r1.getValues().set(zi, (double) maxTime);
-                    r1.getValues().set(wi, rangeEnd);
+                    r1.getValues().setDouble(xi, grid.currentX);
+                    r1.getValues().setDouble(yi, grid.currentY);
+                    r1.getValues().setDouble(zi, (double) maxTime);
+                    r1.getValues().setDouble(wi, rangeEnd);
 
                     float[] temps= ftemp[x][y];
                     int it= (int) (0.1+ (maxTime- m)/k);
@@ -120,7 +120,7 @@ public class SpectrogramExport extends Task
                         if(flag!=0) break;
                     }
 
-                    r1.getSamples().set(histogramValues, length);
+                    r1.getSamples().setSamples(histogramValues, length);
 
                     if(flag!=0) break;
                 }
