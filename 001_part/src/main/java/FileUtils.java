@@ -16,4 +16,15 @@ public class FileUtils
   {
     return path != null && new File(path).isDirectory();
   }
+
+  // the names of the files and folders in the folder (their paths with withPath), empty when it has none
+  public static java.util.ArrayList<String> listFileNames(String dir, boolean withPath)
+  {
+    java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+    File[] files = dir == null ? null : new File(dir).listFiles();
+    if (files != null)
+      for (File f : files)
+        names.add(withPath ? f.getPath() : f.getName());
+    return names;
+  }
 }

@@ -78,13 +78,13 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 			if((true) && 
 					(false)) {
 				choices = this.
-						getManager().getColumnNames(strings[17]);
+						getManager().listColumns(strings[17]);
 				
 			}
 			if((false) && 
 					(true)) {
 				choices = this.
-					getManager().getColumnNames(strings[18]);
+					getManager().listColumns(strings[18]);
 			}
 			if((true) && 
 					(true)) {
@@ -109,7 +109,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 			int deletedIx =
 					source.getColumnIndex(strings[7]);
 			for(int i = 0; i < source.getRowCount() ; i++) {	
-				if(source.getBoolean(i, deletedIx)) {
+				if(source.getBool(i, deletedIx)) {
 					continue;
 				}
 				this.total += 
@@ -132,7 +132,7 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 					source.getColumnIndex(strings[7]);
 			
 			for(int i = 0; i < source.getRowCount() ; i++) {	
-				if(source.getBoolean(i, deletedIx)) continue;
+				if(source.getBool(i, deletedIx)) continue;
 				double current = source
 						.getDouble(i, propertyIx);
 				source.setDouble(i, propertyIx, 

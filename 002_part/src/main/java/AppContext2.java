@@ -71,4 +71,121 @@ public class AppContext2
         }
         return dataStore;
     }
+
+    protected Project project;
+
+    // the open project, null when none is open
+    public Project getProject()
+    {
+        String name = getCurrentProject();
+        if (name == null)
+            return null;
+        if (project == null || !project.getName().equals(name))
+        {
+            project = new Project(name);
+            primaryTable = secondaryTable = null;
+            primaryFilter = secondaryFilter = null;
+        }
+        return project;
+    }
+
+    // the two loaded tables the screens work on (by default the open project's trace header table),
+    // and for each the row of every key of its first column
+    protected DataTable primaryTable, secondaryTable;
+    protected Filter primaryFilter, secondaryFilter;
+
+    public DataTable getPrimaryTable() throws Exception
+    {
+        if (getProject() != null && primaryTable == null)
+            primaryTable = project.getTable();
+        return primaryTable;
+    }
+
+    public DataTable getSecondaryTable() throws Exception
+    {
+        if (getProject() != null && secondaryTable == null)
+            secondaryTable = project.getTable();
+        return secondaryTable;
+    }
+
+    public void setPrimaryTable(DataTable table)
+    {
+        getProject();
+        primaryTable = table;
+        primaryFilter = null;
+    }
+
+    public void setSecondaryTable(DataTable table)
+    {
+        getProject();
+        secondaryTable = table;
+        secondaryFilter = null;
+    }
+
+    protected static Filter keyFilter(DataTable table) throws Exception
+    {
+        Filter filter = new Filter();
+        for (int row = 0; table != null && table.getColumnCount() > 0 && row < table.getRowCount(); row++)
+            filter.put(table.getInt(row, 0), row);
+        return filter;
+    }
+
+    public Filter getPrimaryFilter() throws Exception
+    {
+        if (primaryFilter == null)
+            primaryFilter = keyFilter(getPrimaryTable());
+        return primaryFilter;
+    }
+
+    public Filter getSecondaryFilter() throws Exception
+    {
+        if (secondaryFilter == null)
+            secondaryFilter = keyFilter(getSecondaryTable());
+        return secondaryFilter;
+    }
+
+    // the kind and value last entered in ParameterInputDialog
+    protected ChoiceKind parameterKind = ChoiceKind.values()[0];
+    protected double parameterValue = 5000.0;
+
+    public ChoiceKind getParameterKind()
+    {
+        return parameterKind;
+    }
+
+    public void setParameterKind(ChoiceKind kind)
+    {
+        parameterKind = kind;
+    }
+
+    public double getParameterValue()
+    {
+        return parameterValue;
+    }
+
+    public void setParameterValue(double value)
+    {
+        parameterValue = value;
+    }
+
+    // redraws the main window and what it shows
+    public void refreshViews()
+    {
+        MainWindow window = MainWindow.get();
+        if (window != null)
+            window.repaint();
+    }
+
+    // the sets of points and of regions shown on the map
+    protected Grid<SetEntry> pointGrid = new Grid<SetEntry>(), regionGrid = new Grid<SetEntry>();
+
+    public Grid<SetEntry> getPointGrid()
+    {
+        return pointGrid;
+    }
+
+    public Grid<SetEntry> getRegionGrid()
+    {
+        return regionGrid;
+    }
 }

@@ -53,16 +53,16 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             {
                 if(target.equalsIgnoreCase(strings[18]))
                 {
-                    table = context.getPrimaryGeometryTable();
+                    table = context.getPrimaryTable();
                 }
                 if(target.equalsIgnoreCase(strings[12]))
                 {
-                    table = context.getSecondaryGeometryTable();
+                    table = context.getSecondaryTable();
                 }
             }
             else if(mode == Database2.Import)
             {
-                table = context.getDatabase().loadTable(target, strings[17] + target, ColumnNames.DEFAULT);
+                table = context.getDataStore().queryRows(target, strings[17] + target, ColumnNames.DEFAULT);
             }
 
             GridPanel gridP = form.addGrid(3, strings[13], 0);
@@ -76,9 +76,9 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
 
             valueChoice.setItems(table.getColumnNames());
             filterChoice.setItems(table.getColumnNames());
-            groupChoice.setItems(context.getDatabase().getGroupNames());
+            groupChoice.setItems(context.getDataStore().listTables());
             String groupName = groupChoice.getSelectedName();
-            context.getDatabase().getColumnNames(groupName);
+            context.getDataStore().listColumns(groupName);
 
             PanelBuilder buttons = new PanelBuilder(
                     Orientation.Horizontal, 3, null);
@@ -115,7 +115,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
         try
         {
             String groupName = groupChoice.getSelectedName();
-            ArrayList<String> columnNames = context.getDatabase().getColumnNames(groupName);
+            ArrayList<String> columnNames = context.getDataStore().listColumns(groupName);
 
             yChoice.setItems(columnNames);
             xChoice.setItems(columnNames);
@@ -209,7 +209,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             String y_col = yChoice.getSelectedName();
             String attributeName = String.format(strings[3], x_col, y_col, group);
 
-            DataTable temp = context.getDatabase().loadTable(group, attributeName, ColumnNames.DEFAULT);
+            DataTable temp = context.getDataStore().queryRows(group, attributeName, ColumnNames.DEFAULT);
             int template_x = temp.getColumnIndex(x_col);
             int template_y = temp.getColumnIndex(y_col);
 
@@ -220,7 +220,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
                 double value = temp.getDouble(e, template_y);
                 if(filter.contains(key))
                 {
-                    int row = filter.get(key);
+                    int row = filter.indexOf(key);
                     table.setDouble(row, x, value);
                 }
                 if(debugSkip) break;
@@ -229,13 +229,13 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             if(mode == Database2.Geometry)
             {
                 // save table as geometry attribute
-                context.getDataStore().saveTable(table, filterName);
+                context.getDataStore().setName(table, filterName);
             }
 
             if(mode == Database2.Import)
             {
                 // save table as layer attribute
-                context.getDatabase().saveTable(table, filterName);
+                context.getDataStore().setName(table, filterName);
             }
 
             return true;

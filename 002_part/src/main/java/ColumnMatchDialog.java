@@ -44,7 +44,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			PanelBuilder pb = new PanelBuilder(Orientation.Vertical, 3, null);  
 			if (this.mode.equalsIgnoreCase(strings[14])) table = this.model.getPrimaryTable();
 			if (this.mode.equalsIgnoreCase(strings[8])) table = this.model.getSecondaryTable();
-			pb.addPanel(Orientation.Vertical, 3, strings[21], 0).addItem(rowSelector, 0);
+			pb.addPanel(Orientation.Vertical, 3, strings[21], 0).addComponent(rowSelector, 0);
 			rowSelector.setItems(table.getColumnNames());
 			hasWeights = table.hasColumn(strings[5]);
 			hasLabelColumn = table.hasColumn(strings[2]);
@@ -62,9 +62,9 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			}
 			gb.addRow(ri++, new JLabel(strings[9]), secondSelector);
 			firstSelector.getNotifier().addListener(this);
-			firstSelector.setItems(this.model.getDatabase().getTableNames());
+			firstSelector.setItems(this.model.getDataStore().listTables());
 			String temp = firstSelector.getSelectedName();
-			this.model.getDatabase().getColumnNames(temp);
+			this.model.getDataStore().listColumns(temp);
 				
 			PanelBuilder btnPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
 			btnPanel.addGap(10);
@@ -98,7 +98,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			try
 			{
 				
-				firstSelector.setItems(this.model.getDatabase().getTableNames());
+				firstSelector.setItems(this.model.getDataStore().listTables());
 				refreshColumns();
 				
 			}
@@ -119,7 +119,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 		try
 		{
 			String source = firstSelector.getSelectedName();
-			ArrayList temp = this.model.getDatabase().getColumnNames(source);
+			ArrayList temp = this.model.getDataStore().listColumns(source);
 			secondSelector.setItems(temp);
 			valueSelector.setItems(temp);
 			columnSelector.setItems(temp);
@@ -171,7 +171,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			String conditionColumn = columnSelector.getSelectedName();
 			String columnName = secondSelector.getSelectedName();
 			String s1 = String.format(strings[7], conditionColumn, columnName, reference);
-			DataTable lookup = this.model.getDatabase().query(reference, s1, ColumnNames.DEFAULT); 
+			DataTable lookup = this.model.getDataStore().queryRows(reference, s1, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
 			int columnIndex = lookup.getColumnIndex(columnName);
 			int valueInIndex = table.getColumnIndex(strings[0]);
@@ -183,21 +183,21 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 				double bestMatch = 0.5;
 				double bestValue = 0.0;
 				boolean matchFound = false;
-				xin = table.getValue(r, valueInIndex);
+				xin = table.getDouble(r, valueInIndex);
 				for(int r2 = 0; r2< lookup.getRowCount(); r2++)
 				{
-					double dist = Math.abs(xin - lookup.getValue(r2, conditionColumnIndex));
+					double dist = Math.abs(xin - lookup.getDouble(r2, conditionColumnIndex));
 					if(dist  < bestMatch)
 					{
 						bestMatch = dist;
-						bestValue = lookup.getValue(r2, columnIndex);
+						bestValue = lookup.getDouble(r2, columnIndex);
 						matchFound = true;
 					}
 					if(debug == true) break;
 				}
 				try
 				{
-					if(matchFound) table.setValue(r, valueOutIndex, bestValue);
+					if(matchFound) table.setDouble(r, valueOutIndex, bestValue);
 				}
 				catch (Exception ex) 
 				{
@@ -228,7 +228,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			String columnName = secondSelector.getSelectedName();
 			double xin, wxIn;
 			String s1 = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
-			DataTable lookup = this.model.getDatabase().query(reference, s1, ColumnNames.DEFAULT); 
+			DataTable lookup = this.model.getDataStore().queryRows(reference, s1, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
 			int conditionColumn2Index = lookup.getColumnIndex(conditionColumn2);
 			int columnIndex = lookup.getColumnIndex(columnName);
@@ -240,24 +240,24 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 				double bestMatch = 0.5;
 				double bestValue = 0.0;
 				boolean matchFound = false;
-				xin = table.getValue(r, valueInIndex);
-				wxIn = table.getValue(r, valueInIndex2);
+				xin = table.getDouble(r, valueInIndex);
+				wxIn = table.getDouble(r, valueInIndex2);
 				for(int r2 = 0; r2< lookup.getRowCount(); r2++)
 				{
-					double distx = xin - lookup.getValue(r2, conditionColumnIndex);
-					double distwx = Math.abs(wxIn - lookup.getValue(r2, conditionColumn2Index));
+					double distx = xin - lookup.getDouble(r2, conditionColumnIndex);
+					double distwx = Math.abs(wxIn - lookup.getDouble(r2, conditionColumn2Index));
 					double dist = Math.abs(distx) + distwx;
 					if(dist  < bestMatch)
 					{
 						bestMatch = dist;
-						bestValue = lookup.getValue(r2, columnIndex);
+						bestValue = lookup.getDouble(r2, columnIndex);
 						matchFound = true;
 					}
 					if(debug == true) break;
 				}
 				try
 				{
-					if(matchFound) table.setValue(r, valueOutIndex, bestValue);
+					if(matchFound) table.setDouble(r, valueOutIndex, bestValue);
 				}
 				catch (Exception ex) 
 				{
@@ -289,7 +289,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			String columnName = secondSelector.getSelectedName();
 			double xin, wxIn;
 			String s1 = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
-			DataTable lookup = this.model.getDatabase().query(reference, s1, ColumnNames.DEFAULT); 
+			DataTable lookup = this.model.getDataStore().queryRows(reference, s1, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
 			int conditionColumn2Index = lookup.getColumnIndex(conditionColumn2);
 			int columnIndex = lookup.getColumnIndex(columnName);
@@ -301,24 +301,24 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 				double bestMatch = 0.5;
 				double bestValue = 0.0;
 				boolean matchFound = false;
-				xin = table.getValue(r, valueInIndex);
-				wxIn = table.getValue(r, valueInIndex2);
+				xin = table.getDouble(r, valueInIndex);
+				wxIn = table.getDouble(r, valueInIndex2);
 				for(int r2 = 0; r2< lookup.getRowCount(); r2++)
 				{
-					double distx = xin - lookup.getValue(r2, conditionColumnIndex);
-					double distwx = wxIn - lookup.getValue(r2, conditionColumn2Index);
+					double distx = xin - lookup.getDouble(r2, conditionColumnIndex);
+					double distwx = wxIn - lookup.getDouble(r2, conditionColumn2Index);
 					double dist = Math.abs(distx) + Math.abs(distwx);
 					if(dist  < bestMatch)
 					{
 						bestMatch = dist;
-						bestValue = lookup.getValue(r2, columnIndex);
+						bestValue = lookup.getDouble(r2, columnIndex);
 						matchFound = true;
 					}
 					if(debug == true) break;
 				}
 				try
 				{
-					if(matchFound) table.setValue(r, valueOutIndex, bestValue);
+					if(matchFound) table.setDouble(r, valueOutIndex, bestValue);
 				}
 				catch (Exception ex) 
 				{

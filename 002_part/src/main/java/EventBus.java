@@ -32,4 +32,16 @@ public class EventBus
             }
         }
     }
+
+    // tells the listeners now that the source selected the row
+    public static void fire(Object source, int row)
+    {
+        post(Notice.RowSelected, source, row);
+    }
+
+    // tells the listeners on the event thread, after what it is doing now
+    public static void dispatch(final Object source, final int row)
+    {
+        javax.swing.SwingUtilities.invokeLater(() -> post(Notice.RowSelected, source, row));
+    }
 }

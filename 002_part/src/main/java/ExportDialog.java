@@ -87,7 +87,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   protected DataStore getSettings()
   {
     try {
-      return AppContext.getInstance().getDataStore();
+      return AppContext2.getInstance().getDataStore();
     }
     catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -100,14 +100,14 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   
   protected void loadLists() {
     try {
-      AppContext context = AppContext.getInstance();
-      ConfigSource config = context.getProject().getConfig();
+      AppContext2 context = AppContext2.getInstance();
+      DataTable config = context.getProject().getTable();
       fieldNames = config.getColumnNames();
       fieldList.setListData(fieldNames.toArray());
       
-      sourceNames = getSettings().getList(strings[15]);
+      sourceNames = getSettings().listColumns(strings[15]);
       sourceList.setListData(sourceNames.toArray());
-      targetNames = getSettings().getList(strings[16]);
+      targetNames = getSettings().listColumns(strings[16]);
       targetList.setListData(targetNames.toArray());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -132,7 +132,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   protected ArrayList<String> targetNames;
   protected ArrayList<String> fieldNames;
   
-  public ArrayList<ChannelInfo> collectSelectedFields(ArrayList<String> names, JList<String> selected, ConfigSource source)
+  public ArrayList<ChannelInfo> collectSelectedFields(ArrayList<String> names, JList<String> selected, DataTable source)
   {
     boolean bypassCheck = NameInputPanel.bypassCheck;
     try {
@@ -170,8 +170,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         if (index >= indexes.length) break;
         ChannelInfo channel = new ChannelInfo(this);
         channel.name = ((String)names.get(indexes[index]));
-        channel.index = table.findColumn(channel.name);
-        channel.type = table.columnType(channel.index);
+        channel.index = table.getColumnIndex(channel.name);
+        channel.type = table.getColumnType(channel.index);
         channels.add(channel);
         
         if (bypassCheck) break; index++;
@@ -184,16 +184,16 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
   
   protected void export() {
     boolean bypassCheck = NameInputPanel.bypassCheck;
-    try { AppContext context = AppContext.getInstance();
-      ConfigSource config = context.getProject().getConfig();
+    try { AppContext2 context = AppContext2.getInstance();
+      DataTable config = context.getProject().getTable();
       
       int deckColIndex = config.getColumnIndex(strings[0]);
       int cueColIndex = config.getColumnIndex(strings[2]);
       
-      DataTable deckTable = context.getDeckTable();
-      DataTable cueTable = context.getCueTable();
-      Filter deckFilter = context.getDeckFilter();
-      Filter cueFilter = context.getCueFilter();
+      DataTable deckTable = context.getPrimaryTable();
+      DataTable cueTable = context.getSecondaryTable();
+      Filter deckFilter = context.getPrimaryFilter();
+      Filter cueFilter = context.getSecondaryFilter();
       
       ArrayList<ChannelInfo> sourceChannels = collectSelectedColumns(sourceNames, sourceList, deckTable);
       ArrayList<ChannelInfo> targetChannels = collectSelectedColumns(targetNames, targetList, cueTable);
@@ -234,14 +234,14 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       fileWriter.newLine();
       int row = 0;
       while (row < config.getRowCount()) {
-        int exportDeckIndex = deckFilter.findRow(config.getKey(row, deckColIndex));
-        int exportCueIndex = cueFilter.findRow(config.getKey(row, cueColIndex));
+        int exportDeckIndex = deckFilter.indexOf(config.getInt(row, deckColIndex));
+        int exportCueIndex = cueFilter.indexOf(config.getInt(row, cueColIndex));
         writeSeparator = false;
         for (ChannelInfo channel : sourceChannels) {
           if (writeSeparator) {
             fileWriter.write(strings[1]);
           }
-          fileWriter.write(deckTable.getCellText(exportDeckIndex, channel.index));
+          fileWriter.write(deckTable.getText(exportDeckIndex, channel.index));
           writeSeparator = true;
           
           if (bypassCheck) break;
@@ -250,7 +250,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           if (writeSeparator) {
             fileWriter.write(strings[1]);
           }
-          fileWriter.write(cueTable.getCellText(exportCueIndex, channel.index));
+          fileWriter.write(cueTable.getText(exportCueIndex, channel.index));
           writeSeparator = true;
           
           if (bypassCheck) break;
@@ -259,7 +259,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
           if (writeSeparator) {
             fileWriter.write(strings[1]);
           }
-          fileWriter.write(config.getString(row, channel.index));
+          fileWriter.write(config.getText(row, channel.index));
           writeSeparator = true;
           
           if (bypassCheck) break;

@@ -125,4 +125,27 @@ public class LayerManager extends JComponent
             ErrorLogger.log(e);
         }
     }
+
+    // a click picks the map point under the mouse into the counter
+    public void setCounter(final Counter counter)
+    {
+        addMouseListener(new MouseAdapter()
+        {
+            public void mouseClicked(MouseEvent e)
+            {
+                try
+                {
+                    AffineTransform t = getTransform();
+                    if (t == null)
+                        return;
+                    java.awt.geom.Point2D p = t.inverseTransform(new java.awt.geom.Point2D.Double(e.getX(), e.getY()), null);
+                    counter.select(p.getX(), p.getY());
+                }
+                catch (Exception ex)
+                {
+                    ErrorLogger.log(ex);
+                }
+            }
+        });
+    }
 }

@@ -47,7 +47,7 @@ public class MainMenu implements ActionListener
 	{
 		try
 		{
-			AppContext.getInstance().refresh();
+			AppContext2.getInstance().refreshViews();
 
 			if(event.getSource() == menuItem)
 			{

@@ -62,8 +62,25 @@ public class MapLayer
             return 0;
         g.setColor(color);
         int s = markerSize, n = 0;
+        int sc = sizeColumn.isEmpty() ? -1 : data.getColumnIndex(sizeColumn);
+        double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;
+        for (int i = 0; sc >= 0 && i < data.getRowCount(); ++i)
+        {
+            lo = Math.min(lo, data.getDouble(i, sc));
+            hi = Math.max(hi, data.getDouble(i, sc));
+        }
+        int vc = !useColorMap || valueColumn.isEmpty() ? -1 : data.getColumnIndex(valueColumn);
+        double vlo = Double.MAX_VALUE, vhi = -Double.MAX_VALUE;
+        for (int i = 0; vc >= 0 && i < data.getRowCount(); ++i)
+        {
+            vlo = Math.min(vlo, data.getDouble(i, vc));
+            vhi = Math.max(vhi, data.getDouble(i, vc));
+        }
         for (int i = 0; i < data.getRowCount(); ++i, ++n)
         {
+            s = sizeOf(i, sc, lo, hi);
+            if (vc >= 0)
+                g.setColor(colorOf(data.getDouble(i, vc), vlo, vhi));
             Point2D p = toScreen.transform(new Point2D.Double(data.getDouble(i, xc), data.getDouble(i, yc)), null);
             int x = (int)p.getX(), y = (int)p.getY();
             switch (markerShape)
@@ -76,5 +93,55 @@ public class MapLayer
             }
         }
         return n;
+    }
+
+    protected String sizeColumn = "";
+
+    // the column whose values set the markers' sizes (1 to 2 x markerSize over its range); none when empty
+    public void setSize(String column)
+    {
+        sizeColumn = column;
+    }
+
+    // the size of the row's marker
+    protected int sizeOf(int row, int sc, double lo, double hi) throws Exception
+    {
+        if (sc < 0 || hi <= lo)
+            return markerSize;
+        return (int)Math.round(markerSize * (1.0 + (data.getDouble(row, sc) - lo) / (hi - lo)));
+    }
+
+    // the row whose position lies nearest to (x, y), -1 when there is none
+    public int findIndex(double x, double y) throws Exception
+    {
+        int xc = data == null ? -1 : data.getColumnIndex(xColumn);
+        int yc = data == null ? -1 : data.getColumnIndex(yColumn);
+        int best = -1;
+        double bestDistance = Double.MAX_VALUE;
+        for (int i = 0; xc >= 0 && yc >= 0 && i < data.getRowCount(); ++i)
+        {
+            double d = Math.hypot(data.getDouble(i, xc) - x, data.getDouble(i, yc) - y);
+            if (d < bestDistance)
+            {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    // with useColorMap, each marker's colour shows the value of the value column: blue (least) to red (most)
+    public boolean useColorMap = false;
+    protected String valueColumn = "";
+
+    public void setValueColumn(String column)
+    {
+        valueColumn = column;
+    }
+
+    protected static Color colorOf(double v, double lo, double hi)
+    {
+        double f = hi > lo ? (v - lo) / (hi - lo) : 0.5;
+        return Color.getHSBColor((float)(0.67 * (1.0 - f)), 1f, 1f);
     }
 }

@@ -35,4 +35,25 @@ public class MapView extends JPanel
         layers.panEnabled = pan;
         layers.zoomEnabled = zoom;
     }
+
+    protected String type = "", subtype = "", size = "";
+
+    // the names of what the map shows across, up and as marker size; the title shows them
+    public void setType(String type)
+    {
+        this.type = type;
+        setTitle(type + " / " + subtype + " " + size);
+    }
+
+    public void setSubtype(String subtype)
+    {
+        this.subtype = subtype;
+        setTitle(type + " / " + subtype + " " + size);
+    }
+
+    public void setSize(String size)
+    {
+        this.size = size;
+        setTitle(type + " / " + subtype + " " + size);
+    }
 }

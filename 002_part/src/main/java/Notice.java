@@ -6,5 +6,6 @@ public enum Notice
     HvaComputed,
     MoveoutTrendModified,
     ProfileSemblanceRecomputed,
+    RowSelected,
     UpdateBranchOptionChanged
 }

@@ -89,14 +89,14 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			refreshButton.addActionListener(this);
 			
 		    GridPanel gridArgs = panel.addGrid(0, strings[11], 0);
-		    gridArgs.add(new JLabel(strings[10]), 0, 0, 1.0, 0.0);
-		    gridArgs.add(typeCombo, 0, 1, 1.0, 10.0);
+		    gridArgs.addCell(new JLabel(strings[10]), 0, 0, 1.0, 0.0);
+		    gridArgs.addCell(typeCombo, 0, 1, 1.0, 10.0);
 		     
-		    gridArgs.add(new JLabel(strings[8]), 1, 0, 1.0, 0.0);
-		    gridArgs.add(subtypeCombo, 1, 1, 1.0, 10.0);
+		    gridArgs.addCell(new JLabel(strings[8]), 1, 0, 1.0, 0.0);
+		    gridArgs.addCell(subtypeCombo, 1, 1, 1.0, 10.0);
 		     
-		    gridArgs.add(new JLabel(strings[9]), 2, 0, 1.0, 0.0);
-		    gridArgs.add(sizeCombo, 2, 1, 1.0, 10.0);
+		    gridArgs.addCell(new JLabel(strings[9]), 2, 0, 1.0, 0.0);
+		    gridArgs.addCell(sizeCombo, 2, 1, 1.0, 10.0);
 		     
 		    FontUtil.setFontRecursive(gridArgs, -2, null, true);
 		      
@@ -153,7 +153,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			
 			LayerManager layers = mapPanel.getLayerManager();
 			layers.clearLayers();
-			layers.resetLayers();
+			layers.redraw();
 			
 			if(typeCombo.getItemCount() < 1) return;
 			
@@ -185,26 +185,26 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			//----------------------------------------------
 			// Process Symbols
 			if(basemapCheck.isSelected())
-				layers.getState().setType(LayerType.Basemap);
+				layers.getSettings().setLayerType(LayerType.Basemap);
 			else
-				layers.getState().setType(LayerType.Normal);
+				layers.getSettings().setLayerType(LayerType.Normal);
 			
 			symbol = new MapLayer();
-			symbol.visible = true;
+			symbol.showMarkers = true;
 		
-			symbol.setDataTable(resultSet);
-			symbol.setType(type);
-			symbol.setSubtype(subtype);
+			symbol.setData(resultSet);
+			symbol.setXColumn(type);
+			symbol.setYColumn(subtype);
 			symbol.setSize(size);
 			
-			symbol.size = 5;
-			symbol.shape = MarkerShape.FilledOval;
+			symbol.markerSize = 5;
+			symbol.markerShape = MarkerShape.FilledOval;
 			
 			layers.addLayer(symbol, -9999);		
-			layers.apply();
-			layers.refresh();
+			layers.redraw();
+			layers.repaint();
 			layers.setCounter(selection);
-			selection.register(this);
+			selection.addListener(this);
 			
 		}catch(Exception e) { ErrorLogger.log(e); 
 			resultSet = null;

@@ -91,7 +91,7 @@ public class ResultTabbedPane
         // get regions being displayed
         gridhan = AppContext2.getInstance().getRegionGrid();
 
-      int fileCount = gridhan.count();
+      int fileCount = gridhan.size();
 
       // If there are no selected files, say so
       if (fileCount < 1)
@@ -121,7 +121,7 @@ public class ResultTabbedPane
       }
 
       // get selected sets
-      ArrayList selections = gridhan.getSets();
+      ArrayList selections = gridhan.values();
       viewTree.setRootVisible(false);
       // add all selected sets to tree
       for (SetEntry dataSet : (ArrayList<SetEntry>) selections)

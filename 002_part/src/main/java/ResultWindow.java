@@ -313,7 +313,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 					
 					
 				// Run the query.
-				analysisResult = getService().updateObject(tableName, sql, ColumnNames.NAMES);
+				analysisResult = getService().queryRows(tableName, sql, ColumnNames.DEFAULT);
 					
 					
 				// If the control flag is set, query the complete table instead.
@@ -327,7 +327,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 						
 							
 					// Run the query.
-					analysisResult = getService().updateObject(tableName, sql, ColumnNames.NAMES);
+					analysisResult = getService().queryRows(tableName, sql, ColumnNames.DEFAULT);
 				}
 			}
 			else
@@ -340,7 +340,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 					
 						
 				// Run the query.
-				analysisResult = getService().updateObject(tableName, sql, ColumnNames.NAMES);
+				analysisResult = getService().queryRows(tableName, sql, ColumnNames.DEFAULT);
 			}
 
 			
@@ -350,12 +350,12 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			// Display the result on the map.
 			resultLayer = new MapLayer();
-			resultLayer.setTable(analysisResult);
+			resultLayer.setData(analysisResult);
 			
 			
 			// Set the latitude, longitude and value column names.
-			resultLayer.setLatitudeColumn(latitudeColumn);
-			resultLayer.setLongitudeColumn(longitudeColumn);
+			resultLayer.setYColumn(latitudeColumn);
+			resultLayer.setXColumn(longitudeColumn);
 			resultLayer.setValueColumn(depthColumn);
 			
 			
@@ -386,11 +386,11 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			
 			// Remove all layers.
-			try { layers.removeAllLayers(); } catch(Exception e) { throw e; }
+			try { layers.clearLayers(); } catch(Exception e) { throw e; }
 	
 	
 			// Reset the coordinate system. 
-			try { layers.resetCoordinateSystem(); } catch(Exception e) { throw e; }
+			try { layers.redraw(); } catch(Exception e) { throw e; }
 
 	
 			// Add the result layer to the map.
@@ -419,19 +419,19 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			
 			// Set the current viewpoint to basemap.
-			layers.getView().setViewPoint(ViewPoint.Basemap);
+			layers.getSettings().setLayerType(LayerType.Basemap);
 
 			
 			// Update the coordinate system.
-			layers.updateCoordinateSystem();
+			layers.redraw();
 			
 			
 			// Reset the layers' coordinate system.
-			layers.resetCoordinateSystem();
+			layers.redraw();
 			
 			
 			// Refresh the map.
-			layers.refresh();
+			layers.repaint();
 		}
 		catch(Exception e)
 		{
@@ -570,27 +570,27 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 				
 			
 				// Add the request name.
-				request.parameters.putString(strings[32], labelField.getText());
+				request.parameters.put(strings[32], labelField.getText());
 			   
 				
 				// Add the necessary service parameters.
-				request.parameters.putString(strings[30], getService().getConnectionInfo());
+				request.parameters.put(strings[30], getService().getDatabaseName());
 			   
 				
 				// Table name.
-				request.parameters.putString(strings[25], selectedType);
+				request.parameters.put(strings[25], selectedType);
 				
 				
 				// Column names.
-				request.parameters.putString(strings[31], valNameValue);
-				request.parameters.putString(strings[29], latNameValue);
-				request.parameters.putString(strings[24], lngNameValue);
+				request.parameters.put(strings[31], valNameValue);
+				request.parameters.put(strings[29], latNameValue);
+				request.parameters.put(strings[24], lngNameValue);
 				
 				
 				// Range parameter.
-				request.parameters.putBoolean(strings[26], rangeCheckBox.isSelected());
-				request.parameters.putDouble(strings[28], minValue);
-				request.parameters.putDouble(strings[27], maxValue);
+				request.parameters.put(strings[26], rangeCheckBox.isSelected());
+				request.parameters.put(strings[28], minValue);
+				request.parameters.put(strings[27], maxValue);
 				
 			   
 				// Add the request to the job queue. 
@@ -628,7 +628,7 @@ A:
 while (true) {
 char[] chars = r.toCharArray();
 int k,c=0,i=chars.length;
-if (i>1) k=1; else k=0;
+if (i>1 || i==0) k=1; else k=0;
 while(true)
 {
 if (k==0)

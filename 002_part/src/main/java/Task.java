@@ -14,6 +14,9 @@ public class Task {
 	public boolean failed = false;
 	public String errorMessage = "";
 
+	// the named values the job is handed (for instance by the dialog that sets it up)
+	public java.util.HashMap<String, Object> parameters = new java.util.HashMap<String, Object>();
+
 	// called before the job runs
 	protected void reset() {
 	}
