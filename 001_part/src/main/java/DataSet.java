@@ -38,4 +38,26 @@ public class DataSet
     rows.clear();
     if (clearSchema) schema = new Metadata();
   }
+
+  // whether the set holds what it was loaded with
+  protected boolean loaded = false;
+
+  public void setLoaded(boolean loaded)
+  {
+    this.loaded = loaded;
+  }
+
+  public boolean isLoaded()
+  {
+    return loaded;
+  }
+
+  // the titles shown with the set's view number index: its title and the titles of its X and Y axes and values
+  protected ArrayList<String[]> titles = new ArrayList<String[]>();
+
+  public void setTitles(int index, String title, String xTitle, String yTitle, String valueTitle)
+  {
+    while (titles.size() <= index) titles.add(new String[4]);
+    titles.set(index, new String[] { title, xTitle, yTitle, valueTitle });
+  }
 }

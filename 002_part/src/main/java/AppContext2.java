@@ -188,4 +188,13 @@ public class AppContext2
     {
         return regionGrid;
     }
+
+    // loads the stored result (the database table of this name) into the data set, after emptying it when clear is set
+    public void load(DataSet data, String name, int version, boolean clear) throws Exception
+    {
+        if (clear)
+            data.clear(true);
+        getDataStore().queryRows(name, "", ColumnNames.DEFAULT).copyTo(data);
+        data.setLoaded(true);
+    }
 }
