@@ -19,6 +19,8 @@ public class LauncherWidget extends JPanel
     static final Class<?>[] WIDGETS = {
         ImagePanel.class,
         // the database screens
+        AddEntryDialog.class, ColumnDialog.class, ColumnMatchDialog.class, EnterValueDialog.class, ExportDialog.class,
+        ListSelectDialog.class, ParameterInputDialog.class, ResultPanel.class, ResultTabbedPane.class,
 
         // the session screens
 
@@ -159,6 +161,10 @@ public class LauncherWidget extends JPanel
             return MainWindow.get();
         if (type.isAssignableFrom(DataTable2.class))
             return projectTable();
+        if (type == DataStore.class)
+            return AppContext2.getInstance().getDataStore();
+        if (type == Database2.class)
+            return Database2.Import;
         if (type == boolean.class)
             return false;
         if (type == char.class)

@@ -30,6 +30,7 @@ public class MainWindow extends JFrame implements WidgetManager
             JMenuBar menuBar = new JMenuBar();
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
+            new MainMenu(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -90,10 +91,24 @@ public class MainWindow extends JFrame implements WidgetManager
                     }
                 }
             }
-            Object widget = LauncherWidget.create(Class.forName(className));
+            // a dialog that shows itself (modal) while it is built is not shown again
+            final java.util.HashSet<Object> opened = new java.util.HashSet<Object>();
+            java.awt.event.AWTEventListener watch = e -> { if (e.getID() == java.awt.event.WindowEvent.WINDOW_OPENED) opened.add(e.getSource()); };
+            java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(watch, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+            Object widget;
+            try { widget = LauncherWidget.create(Class.forName(className)); }
+            finally { java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(watch); }
+            if (opened.contains(widget))
+                return;
             if (widget instanceof Window)
             {
-                ((Window)widget).setVisible(true);
+                // a dialog with a showDialog() fills itself and shows through it
+                java.lang.reflect.Method show = null;
+                try { show = widget.getClass().getMethod("showDialog"); } catch (NoSuchMethodException e) { }
+                if (show != null)
+                    show.invoke(widget);
+                else
+                    ((Window)widget).setVisible(true);
                 return;
             }
             JInternalFrame frame;
