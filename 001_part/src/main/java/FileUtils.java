@@ -50,4 +50,12 @@ public class FileUtils
         names.add(withPath ? f.getPath() : f.getName());
     return names;
   }
+
+  // a path a file can be written to: not empty, not a folder, in a folder that exists
+  public static boolean isValid(String path)
+  {
+    if (path == null || path.trim().length() == 0) return false;
+    File f = new File(path).getAbsoluteFile();
+    return !f.isDirectory() && f.getParentFile() != null && f.getParentFile().isDirectory();
+  }
 }

@@ -52,11 +52,11 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             openButton = pathRow.addButton(strings[12], this, 0);
             loadButton = pathRow.addButton(strings[16], this, 0);
 
-            String defaultPath = AppContext.get().getUserDir() + "" + strings[15];
-            String path = AppContext.get().settings().getString(strings[1], defaultPath);
+            String defaultPath = AppContext.getInstance().getUserDir() + "" + strings[15];
+            String path = AppContext.getInstance().getSettings().getString(strings[1], defaultPath);
             pathField.setText(path);
 
-            path = AppContext.get().settings().getString(strings[3], "");
+            path = AppContext.getInstance().getSettings().getString(strings[3], "");
             pathPanel.setText(path);
 
             PanelBuilder buttonRow = panel.addPanel(3, null, 0);
@@ -102,20 +102,20 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 grid.addCell(row.valueField, gridRow, 3, col0, col3);
                 grid.addCell(row.typeBox, gridRow, 4, col0, col4);
 
+                row.primaryBox.setItems(primaryItems);
+                row.typeBox.setItems(types);
+
                 row.valueField.addActionListener(this);
                 row.removeButton.addActionListener(this);
                 row.primaryBox.getNotifier().addListener(this);
                 row.secondaryBox.getNotifier().addListener(this);
                 row.typeBox.getNotifier().addListener(this);
 
-                row.primaryBox.setItems(primaryItems);
-                row.typeBox.setItems(types);
-
                 gridRow++;
             }
 
             panel.addPanel(3, null, 10);
-            this.getContentPane().add(panel, strings[14]);
+            this.getContentPane().add(panel, BorderLayout.CENTER);
             FontUtil.setFontRecursive(panel, -2, null, true);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
@@ -139,7 +139,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
             this.secondaryValues = this.getSettings().listColumns(strings[21]);
             this.primaryValues = this.getSettings().listColumns(strings[17]);
-            this.defaultValues = session.getDatabase().getMetadata().getDefaults();
+            this.defaultValues = session.getDataStore().getMetadata().getDefaults();
 
             refreshSelectors();
             writeRowsToUi();
@@ -201,7 +201,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
     protected DataStore getSettings() {
         try {
-           return AppContext2.getInstance().getStore();
+           return AppContext2.getInstance().getDataStore();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -309,11 +309,11 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 return;
             }
 
-            AppContext.get().settings().putString(strings[3], path);
-            AppContext.get().saveSettings();
+            AppContext.getInstance().getSettings().putString(strings[3], path);
+            AppContext.getInstance().saveSettings();
 
             Exporter exporter = new Exporter(path, rows);
-            exporter.export(session.getDatabase().getMetadata(), this);
+            exporter.export(session.getDataStore().getMetadata(), this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -358,8 +358,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 pathField.setText(path);
                 saveFile();
 
-                AppContext.get().settings().putString(strings[1], path);
-                AppContext.get().saveSettings();
+                AppContext.getInstance().getSettings().putString(strings[1], path);
+                AppContext.getInstance().saveSettings();
 
             }
 
@@ -370,8 +370,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 pathField.setText(path);
                 loadFile();
 
-                AppContext.get().settings().putString(strings[1], path);
-                AppContext.get().saveSettings();
+                AppContext.getInstance().getSettings().putString(strings[1], path);
+                AppContext.getInstance().saveSettings();
             }
 
             //remove button for line

@@ -45,4 +45,6 @@ public interface DataStore
 
     ArrayList<String> getCommonColumnNames(String tableName, String tableName2) throws Exception;
 
+    Metadata getMetadata() throws Exception;
+
     }

@@ -32,6 +32,8 @@ public class MainWindow extends JFrame implements WidgetManager
             new LauncherMenu2(menuBar);
             new AnalysisMenu(menuBar);
             new MainMenu(menuBar);
+            new FileMenuActions(menuBar);
+            new MenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -103,9 +105,12 @@ public class MainWindow extends JFrame implements WidgetManager
                 return;
             if (widget instanceof Window)
             {
-                // a dialog with a showDialog() fills itself and shows through it
+                // a dialog with a showDialog() fills itself and shows through it; one with its own public open()
+                // is opened through it (it checks and loads before showing)
                 java.lang.reflect.Method show = null;
                 try { show = widget.getClass().getMethod("showDialog"); } catch (NoSuchMethodException e) { }
+                if (show == null)
+                    try { show = widget.getClass().getMethod("open"); } catch (NoSuchMethodException e) { }
                 if (show != null)
                     show.invoke(widget);
                 else
