@@ -21,6 +21,7 @@ public class AudioFile
 	protected int traceCount = 0;
 	protected boolean valid = false;
 	protected EventDispatcher dispatcher = new EventDispatcher();
+	protected java.util.List<String> searchPaths = new java.util.ArrayList<String>();
 	
 	/**
 	*	Opens the file and reads its binary header; listeners are told in any case.
@@ -70,6 +71,9 @@ public class AudioFile
 	public String getLabel() { return new File(path).getName(); }
 	
 	public EventDispatcher getDispatcher() { return dispatcher; }
+
+	// the folders the source of this file looks in
+	public void setSearchPaths(java.util.List<String> paths) { searchPaths = paths; }
 	
 	/**
 	*	Reads the traces of given indices into the data set: the header fields and, if wanted, the samples.

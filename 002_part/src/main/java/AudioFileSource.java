@@ -39,19 +39,20 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
    protected ArrayList<String> fileNames;
    protected ArrayList<AudioFile> tracks = new ArrayList<>();    
    protected long totalLength=0;
-   protected Data savedPaths = new Data();
+   protected ArrayList<String> savedPaths = new ArrayList<>();
    public boolean active = false;
 
    public AudioFileSource()
    {
        try
        {
-           label = strings[5];
+           name = strings[5];
            description = strings[7];
            category = strings[6];
            resizable = false;
            enabled = false;
            visible = true;
+           requiresInput = false;
        }
        catch (Exception E)
        {
@@ -60,7 +61,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
    }
    
     @Override
-   public String getName()
+   public String getTitle()
    {
        return strings[0];
    }
@@ -90,18 +91,19 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
    }     
    
     @Override
-   public boolean openTracks()
+   public boolean reset()
    {
        try
        {
+         tracks.clear(); totalLength = 0;
          if (Settings.has(strings[2]))
         {
             String folder = Settings.getString(strings[2], "");
             try
             {
-                if (FileUtils.isValidPath(folder))
+                if (FileUtils.directoryExists(folder))
                  {
-                     savedPaths.addPath(folder);
+                     savedPaths.add(folder);
                  }
             }
             finally 
@@ -176,12 +178,12 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
   protected DataSet readBuffer = new DataSet();
   
     @Override
-  public boolean readNextBlock()
+  public boolean hasNextTable()
   {
       try
       {
 
-            readBuffer.setValid(false);
+            readBuffer.clear(false);
 
             if (totalLength<1) return false;
             if (trackIndex>=tracks.size()) return false;
@@ -197,8 +199,8 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
                   if (Globals2.loopFlag!=0) break;
               }
              
-             Database2.properties.clear();
-             Database2.properties.put(strings[8], tr.getLabel()); 
+             executionContext.properties.clear();
+             executionContext.properties.put(strings[8], tr.getLabel()); 
              
              for (int i=0;i<indexBuffer.length;i++)
              {
@@ -210,7 +212,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
 
               try
               {
-                   samplesRead+=readBuffer.size();
+                   samplesRead+=readBuffer.getRowCount();
 
                    trackOffset+=indexBuffer.length;
 
@@ -239,7 +241,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
   }
   
     @Override
-  public DataSet getBuffer()
+  public DataSet nextTable()
   {
       return readBuffer;
   }
@@ -264,7 +266,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
        try
        {
            if (panel==null) return;
-           Settings.setList(strings[1], listView.getSelected());
+           Settings.setList(strings[1], listView.getFiles());
            Settings.setString(strings[2], pathField.getText());
        }
        catch (Exception E)
@@ -298,7 +300,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
 
               ArrayList<String> names = Settings.getList(strings[1]);
 
-              listView.setItems(names, false);
+              listView.setFiles(names, false);
 
               String path = Settings.getString(strings[2], "");
 
@@ -390,7 +392,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
 
    
     @Override
-       public DataSet getOutput(int n) throws Exception
+       public DataSet getTableAt(int n) throws Exception
        {
           if (n==0) return output;
           return null;

@@ -13,7 +13,11 @@ public class ComponentCellRenderer implements ListCellRenderer {
 		try {
 			if (!(value instanceof OptionsBase)) return new JLabel(defaultLabelText);
 			OptionsBase localOptions = (OptionsBase) value;
-			return null;
+			JLabel label = new JLabel(localOptions.getTitle().isEmpty() ? localOptions.getClass().getSimpleName() : localOptions.getTitle());
+			label.setOpaque(true);
+			label.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+			label.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
+			return label;
 }		
 		catch (Exception e) {
 			e.printStackTrace();
@@ -28,7 +32,7 @@ public class ComponentCellRenderer implements ListCellRenderer {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -49,7 +53,7 @@ public class ComponentCellRenderer implements ListCellRenderer {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         defaultLabelText = new String(chars).intern();
     }
 }

@@ -4,6 +4,7 @@ public class ProcessingPipeline extends Task {
 	public DiagramModel chain;
 	public ExecutionContext context = new ExecutionContext();
 	protected OptionsBase currentNode;
+	protected Settings config = new Settings();
 
 	// class constructor
 	public ProcessingPipeline() {

@@ -18,9 +18,9 @@ public class SeriesFileExporter extends OptionsBase {
 		try {
 
 			// set plugin resource keys
-			nameKey = Strings[5];
-			groupKey = Strings[6];
-			labelKey = Strings[4];
+			name = Strings[5];
+			category = Strings[6];
+			description = Strings[4];
 
 			ready = true;
 			enabled = false;
@@ -33,7 +33,7 @@ public class SeriesFileExporter extends OptionsBase {
 
 	// get plugin label string
 	@Override
-	public String getLabel() {
+	public String getTitle() {
 		return Strings[0];
 	}
 
@@ -48,29 +48,29 @@ public class SeriesFileExporter extends OptionsBase {
 	}
 
 	@Override
-	public void reset() {
+	public void saveSettings() {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isConfigurable() {
 		return false;
 	}
 
 	// create plugin panel
 	@Override
-	public JComponent createComponent() throws Exception {
+	public JComponent createPanel() throws Exception {
 		return null;
 	}
 
 	// write the configured column of each row to the current output file
-	protected void exportTable(DataSet pTable) throws Exception {
+	public void setInput(DataSet pTable) throws Exception {
 		boolean sDebug = instanceCount != 0;
 		try {
 
 			table = pTable;
 
 			String prefix = Settings.getString(Strings[3], "");
-			if (!table.getColumns().hasColumn(Strings[2], prefix))
+			if (!table.getSchema().hasColumn(Strings[2], prefix))
 				return;
 
 
@@ -110,8 +110,8 @@ public class SeriesFileExporter extends OptionsBase {
 			}
 
 			// look up column to export
-			int valueColumn = table.getColumns().getColumnIndex(Strings[2], prefix);
-			DataType valueColumnType = table.getColumns().getColumnType(Strings[2], prefix);
+			int valueColumn = table.getSchema().indexOf(Strings[2], prefix);
+			DataType valueColumnType = table.getSchema().getColumnType(Strings[2], prefix);
 
 			for (int r = 0; r < table.getRowCount(); r++) {
 				DataRow record = table.getRow(r);
@@ -129,6 +129,7 @@ public class SeriesFileExporter extends OptionsBase {
 				}
 				if (sDebug) break;
 			}
+			writer.flush();
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);

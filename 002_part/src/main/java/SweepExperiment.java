@@ -101,13 +101,14 @@ public class SweepExperiment extends OptionsBase
 	}
 	
 	@Override
-	public boolean buildSweepPoints()
+	public boolean reset()
 	{
 		boolean	b=Stat.verbose;
 		
 		try
 		{
-			applyFieldValues();
+			createPanel();
+			saveSettings();
 			
 			sweepPoints.clear();
 			reversePoints.clear();
@@ -134,15 +135,15 @@ public class SweepExperiment extends OptionsBase
 			{
 				Stat	stat		=new Stat(this);
 				
-				stat.id 					=id;
+				stat.mode 					=id;
 				
-				stat.position 							=angle;
+				stat.radius 							=angle;
 				
-				stat.velocity 								=scaleByFrequency(angle,startSlowness,endFrequency,endSlowness);
+				stat.angle 								=scaleByFrequency(angle,startSlowness,endFrequency,endSlowness);
 				
-				stat.delay 			=computeDelay(stat.velocity,stepAngle);
+				stat.offset 			=computeDelay(stat.angle,stepAngle);
 				
-				stat.correction				=stepAngle*Math.sqrt(sampleRate*sampleRate-stat.velocity*stat.velocity)/(sampleRate*stat.velocity);
+				stat.scale				=stepAngle*Math.sqrt(sampleRate*sampleRate-stat.angle*stat.angle)/(sampleRate*stat.angle);
 				
 				sweepPoints.add(stat);
 				
@@ -161,15 +162,15 @@ public class SweepExperiment extends OptionsBase
 			{
 				Stat	stat		=new Stat(this);
 				
-				stat.id 					=id;
+				stat.mode 					=id;
 				
-				stat.position 							=angle;
+				stat.radius 							=angle;
 				
-				stat.velocity 								=scaleByFrequency(angle,startSlowness,endFrequency,endSlowness);
+				stat.angle 								=scaleByFrequency(angle,startSlowness,endFrequency,endSlowness);
 				
-				stat.delay 			=computeDelay(stat.velocity,stepAngle);
+				stat.offset 			=computeDelay(stat.angle,stepAngle);
 				
-				stat.correction				=stepAngle*Math.sqrt(sampleRate*sampleRate-stat.velocity*stat.velocity)/(sampleRate*stat.velocity);
+				stat.scale				=stepAngle*Math.sqrt(sampleRate*sampleRate-stat.angle*stat.angle)/(sampleRate*stat.angle);
 				
 				reversePoints.add(stat);
 				
@@ -191,7 +192,7 @@ public class SweepExperiment extends OptionsBase
 	}
 	
 	@Override
-	public boolean runStep()
+	public boolean hasNextTable()
 	{
 		boolean	b=Stat.verbose;
 		
@@ -207,7 +208,7 @@ public class SweepExperiment extends OptionsBase
 			
 			Stat			self				=reversePoints.get(index);
 			
-			results.setChanged(false);
+			results.clear(false);
 			
 			int		selfRegionColumn				=results.getSchema().addColumn(strings[35],strings[32],DataType.Int);
 			int		selfSlotColumn				=results.getSchema().addColumn(strings[34],strings[24],DataType.Int);
@@ -241,7 +242,7 @@ public class SweepExperiment extends OptionsBase
 			
 			for(Stat record : sweepPoints)
 			{
-				double					angleNStation	=Math.abs(record.position-self.position);
+				double					angleNStation	=Math.abs(record.radius-self.radius);
 				
 				if(!(angleNStation<=maxDistance))
 				{
@@ -252,17 +253,17 @@ public class SweepExperiment extends OptionsBase
 				
 				DataRow					row	=results.addRow();
 				
-				row.getAttributes().setInt(selfRegionColumn,1);
+				row.getValues().setInt(selfRegionColumn,1);
 				
-				row.getAttributes().setInt(selfSlotColumn,self.id);
-				row.getAttributes().setDouble(selfAngleColumn,self.position);
-				row.getAttributes().setDouble(selfRaceColumn,0.0);
-				row.getAttributes().setDouble(selfSlownessColumn,1000.0);
+				row.getValues().setInt(selfSlotColumn,self.mode);
+				row.getValues().setDouble(selfAngleColumn,self.radius);
+				row.getValues().setDouble(selfRaceColumn,0.0);
+				row.getValues().setDouble(selfSlownessColumn,1000.0);
 				
-				row.getAttributes().setInt(otherSlotColumn,record.id);
-				row.getAttributes().setDouble(otherAngleColumn,record.position);
-				row.getAttributes().setDouble(otherRaceColumn,0.0);
-				row.getAttributes().setDouble(otherSlowness,1000.0);
+				row.getValues().setInt(otherSlotColumn,record.mode);
+				row.getValues().setDouble(otherAngleColumn,record.radius);
+				row.getValues().setDouble(otherRaceColumn,0.0);
+				row.getValues().setDouble(otherSlowness,1000.0);
 				
 				for(int sample=0;	sample<sampleCount;	sample++)
 				{
@@ -276,7 +277,7 @@ public class SweepExperiment extends OptionsBase
 					double angleTime		=0.001f*bumpWidths[bumpN];
 					double angleTraveled		=angleNStation/bumpScales[bumpN];				
 					
-					final double	length		=Math.sqrt(angleTime*angleTime+angleTraveled*angleTraveled)+0.001*(self.delay+record.delay);
+					final double	length		=Math.sqrt(angleTime*angleTime+angleTraveled*angleTraveled)+0.001*(self.offset+record.offset);
 					
 					for(int sample=0;	sample<sampleCount;	sample++)
 					{
@@ -291,9 +292,9 @@ public class SweepExperiment extends OptionsBase
 					if(b)		break;
 	            }
 	            
-				final double	seischiefTime	=self.correction+record.correction+angleNStation/normalAmplitude;
+				final double	seischiefTime	=self.scale+record.scale+angleNStation/normalAmplitude;
 				
-				final double	length2	=Math.min(angleNStation/(0.5*(record.velocity+self.velocity)),seischiefTime);
+				final double	length2	=Math.min(angleNStation/(0.5*(record.angle+self.angle)),seischiefTime);
 	
 				for(int sample=0;	sample<sampleCount;	sample++)
 				{
@@ -304,9 +305,9 @@ public class SweepExperiment extends OptionsBase
 					if(b)		break;
 				}
 					
-				row.getTrace().setSamples(samples,sampleCount);
-				row.getTrace().setSampleInterval(sampleRate);
-				row.getTrace().setStartTime(0.0f);				
+				row.getSamples().setSamples(samples,sampleCount);
+				row.getSamples().setSampleInterval(sampleRate);
+				row.getSamples().setStartTime(0.0f);				
 	
 	            if(b)		break;
 			}
@@ -339,13 +340,13 @@ public class SweepExperiment extends OptionsBase
 	}
 	
 	@Override
-	public DataSet getResults()
+	public DataSet nextTable()
 	{
 		return	results;
 	}
 	
 	@Override
-	public void applyFieldValues()
+	public void saveSettings()
 	{
 		boolean	b=Stat.verbose;
 		
@@ -377,13 +378,13 @@ public class SweepExperiment extends OptionsBase
 	}
 	
 	@Override
-	public boolean isEnabled()
+	public boolean isConfigurable()
 	{
 		return	true;
 	}
 	
 	@Override
-	public JComponent buildPanel()	throws Exception
+	public JComponent createPanel()	throws Exception
 	{
 		boolean	b=Stat.verbose;
 		
@@ -435,7 +436,7 @@ public class SweepExperiment extends OptionsBase
 				
 				form.addGap(10);
 								
-				applyFieldValues();
+				saveSettings();
 			}
 			
 			return	form;
@@ -457,7 +458,7 @@ public class SweepExperiment extends OptionsBase
 		catch(Exception e)
 		{
 			ErrorLogger.log(e);
-			valid			=false;
+			ok			=false;
 			
 			errorMessage	=e.getMessage();
 		}
@@ -486,7 +487,7 @@ public class SweepExperiment extends OptionsBase
 	}
 	
 	@Override
-	public DataSet getResultsAt(int i) throws Exception
+	public DataSet getTableAt(int i) throws Exception
 	{
 		if(i==0)			return	table;
 
