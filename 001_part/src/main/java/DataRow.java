@@ -15,4 +15,9 @@ public class DataRow
   {
     return samples;
   }
+
+  public boolean hasSamples()
+  {
+    return samples.getSampleCount() > 0;
+  }
 }

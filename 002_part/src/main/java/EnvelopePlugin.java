@@ -13,10 +13,10 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
   public EnvelopePlugin() {
     try {
-      pluginName = strings[3];
-      pluginCategory = strings[5];
-      pluginDescription = strings[4];
-      hasOptions = true;
+      name = strings[3];
+      category = strings[5];
+      description = strings[4];
+      configurable = true;
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -57,7 +57,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
         Settings.putInt(strings[2], iu);
         Settings.putDouble(strings[0], slider.getValue());
         if (f) {
-          notifyChange(this, strings[1]);
+          fireChanged(this, strings[1]);
         }
       } catch (Exception ex) {
         throw ex;
@@ -68,7 +68,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
   }
 
   @Override
-  public void update() {
+  public void saveSettings() {
     try {
       if (panel == null) {
         return;
@@ -80,7 +80,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isConfigurable() {
     return true;
   }
 
@@ -117,7 +117,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
   protected float[] samples = null;
   protected float[] magnitudes = null;
 
-  protected void computeEnvelope(DataSet source) throws Exception {
+  public void setInput(DataSet source) throws Exception {
 
     int ckState = FloatSeriesSource.instanceCount;
     do {
@@ -129,13 +129,13 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
           DataRow row = source.getRow(i);
           if (row.hasSamples()) {
             Samples samples = row.getSamples();
-            if (this.samples == null) this.samples = new float[samples.getCount()];
-            if (this.samples.length != samples.getCount()) this.samples = new float[samples.getCount()];
-            if (magnitudes == null) magnitudes = new float[samples.getCount()];
-            if (magnitudes.length != samples.getCount()) magnitudes = new float[samples.getCount()];
+            if (this.samples == null) this.samples = new float[samples.getSampleCount()];
+            if (this.samples.length != samples.getSampleCount()) this.samples = new float[samples.getSampleCount()];
+            if (magnitudes == null) magnitudes = new float[samples.getSampleCount()];
+            if (magnitudes.length != samples.getSampleCount()) magnitudes = new float[samples.getSampleCount()];
             samples.copyTo(this.samples);
 
-            int avgCount = (int) (r / samples.getInterval());
+            int avgCount = (int) (r / samples.getSampleInterval());
             avgCount = Math.max(2, avgCount);
             int left = 2 * avgCount;
 
@@ -167,13 +167,13 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
               this.samples[k] *= (float) ratio;
               if (ckState != 0) break;
             }
-            samples.setData(this.samples, this.samples.length);
+            samples.setSamples(this.samples, this.samples.length);
           }
           if (ckState != 0) break;
         }
       } catch (Exception ex) {
         ErrorLogger.log(ex);
-        succeeded = false;
+        ok = false;
         errorMessage = ex.getMessage();
       }
       break;
@@ -210,7 +210,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
   }
 
   @Override
-  public DataSet getData(int seriesIndex) throws Exception {
+  public DataSet getTableAt(int seriesIndex) throws Exception {
     try {
       switch (seriesIndex) {
       case 0:

@@ -50,7 +50,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
    {
        try
        {
-           label = strings[1];
+           name = strings[1];
            description = strings[3];
            category = strings[2];
            resizable = true;
@@ -64,7 +64,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
    }
 
     @Override
-   public String getName()
+   public String getTitle()
    {
        return strings[11];
    }
@@ -118,7 +118,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
             }
             try
             { 
-               if (sc) fireEvent(this, strings[4]);
+               if (sc) fireChanged(this, strings[4]);
             }
             finally 
             { 
@@ -192,13 +192,13 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
         }
     }
     
-    protected void setOutput(DataSet output) throws Exception
+    public void setInput(DataSet output) throws Exception
    {
        boolean verbose = Stat.verbose;
        try
        {
            this.output=output;
-           int m = output.size();
+           int m = output.getRowCount();
            if (m<1) return;
 
            // Apply the bands
@@ -219,7 +219,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
            }
            equalizer.compute();
 
-           equalizer.apply(output, output.size(), 1e5, 0, (float)maxdb, maxDb);
+           equalizer.apply(output, output.getRowCount(), 1e5, 0, (float)maxdb, maxDb);
 
        }
        catch (Exception E)
@@ -258,7 +258,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
        }
 
     @Override
-       public DataSet getOutput(int n) throws Exception
+       public DataSet getTableAt(int n) throws Exception
        {
           if (n==0) return output;
           return null;

@@ -13,7 +13,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 			
 			name = strings[2];
 			description = strings[4];
-            shortName = strings[3];
+            category = strings[3];
 			configurable = true;
 			
 		} catch (Exception e) {
@@ -41,7 +41,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 			saveSettings();
 			
 			// Create filtered series
-			createSeries(this, strings[1]);
+			fireChanged(this, strings[1]);
 			
 } catch (Exception e) {
 			ErrorLogger.log(e);
@@ -81,7 +81,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 	 * @throws Exception
 	 */
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		
 		try {
 			if (panel == null) {
@@ -110,7 +110,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 	 *
 	 * @param data the new data
 	 */
-	protected void updateData(DataSet data) throws Exception {
+	public void setInput(DataSet data) throws Exception {
 		int instanceCount = FloatSeriesSource.instanceCount;
 		try {
 			series = data;
@@ -118,7 +118,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 			double frequencyHz = Settings.getDouble(strings[6], 200.0);
 			double filterBW = 0.01 * (float) Settings.getDouble(strings[5], 1.0);
 			if (Math.abs(frequencyHz) < 4.0) {
-				functioning = false;
+				ok = false;
 				errorMessage = strings[7];
 				return;
 			}
@@ -128,25 +128,25 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 				DataRow row = data.getRow(i);
 				if (row.hasSamples()) {
 					Samples samples = row.getSamples();
-					if (this.samples == null) this.samples = new float[samples.getLength()];
-					if (this.samples.length != samples.getLength()) this.samples = new float[samples.getLength()];
+					if (this.samples == null) this.samples = new float[samples.getSampleCount()];
+					if (this.samples.length != samples.getSampleCount()) this.samples = new float[samples.getSampleCount()];
 					// Load Samples into array
 					samples.copyTo(this.samples);
 					
 					// Apply shaping
-					int filterSize = (int)(frequencyHz / samples.getInterval());
+					int filterSize = (int)(frequencyHz / samples.getSampleInterval());
 					
 					filter.apply(this.samples, filterBW, filterSize);
 					
 					// Save resulting array
-					samples.setValues(this.samples, this.samples.length);
+					samples.setSamples(this.samples, this.samples.length);
 				}
 				i++;
 			} while (instanceCount == 0);
 			AppContext2.updateToggle = !AppContext2.updateToggle;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			functioning = false;
+			ok = false;
 			errorMessage = e.getMessage();
 		}
 	}
@@ -202,7 +202,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
 	 * @throws Exception
 	 */
 	@Override
-	public DataSet getSeries(int index) throws Exception {
+	public DataSet getTableAt(int index) throws Exception {
 		
 		try {
 			if (index == 0) return series;

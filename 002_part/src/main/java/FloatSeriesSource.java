@@ -16,9 +16,9 @@ public class FloatSeriesSource extends OptionsBase implements
 		try {
 
 			// set plugin resource keys
-			nameKey = Strings[3];
-			groupKey = Strings[4];
-			labelKey = Strings[5];
+			name = Strings[3];
+			category = Strings[4];
+			description = Strings[5];
 
 			enabled = true;
 
@@ -30,7 +30,7 @@ public class FloatSeriesSource extends OptionsBase implements
 
 	// get plugin label string
 	@Override
-	public String getLabel() {
+	public String getTitle() {
 		return Strings[0];
 	}
 
@@ -38,22 +38,22 @@ public class FloatSeriesSource extends OptionsBase implements
 	}
 
 	@Override
-	public void reset() {
+	public void saveSettings() {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isConfigurable() {
 		return false;
 	}
 
 	// create plugin panel
 	@Override
-	public JComponent createComponent() throws Exception {
+	public JComponent createPanel() throws Exception {
 		return null;
 	}
 
 	// filter the samples of each row of the input table
-	protected void processTable(DataSet pTable) throws Exception {
+	public void setInput(DataSet pTable) throws Exception {
 		boolean sDebug = instanceCount != 0;
 		try {
 
@@ -72,7 +72,7 @@ public class FloatSeriesSource extends OptionsBase implements
 
 					try {
 						if (values == null) {
-							values = new float[samplesNode.size()];
+							values = new float[samplesNode.getSampleCount()];
 						}
 					} catch (Exception e) {
 						throw e;
@@ -81,21 +81,21 @@ public class FloatSeriesSource extends OptionsBase implements
 					
 					try {
 						// reallocate buffer if the sample count changed
-						if (values.length != samplesNode.size()) {
-							values = new float[samplesNode.size()];
+						if (values.length != samplesNode.getSampleCount()) {
+							values = new float[samplesNode.getSampleCount()];
 						}
 					} catch (Exception e) {
 						throw e;
 					}
 
 					// read samples into buffer
-					samplesNode.read(values);
+					samplesNode.copyTo(values);
 
 					// smooth values in buffer
 					buffer.apply(values);
 
 					// write values back to samples
-					samplesNode.write(values, values.length);
+					samplesNode.setSamples(values, values.length);
 
 				}
 				if (sDebug) break;

@@ -46,13 +46,13 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
     }
     
     @Override
-    public boolean isAdjustable()
+    public boolean isConfigurable()
     {
     	return true;
     }
     
     @Override
-    public JComponent getControlPanel()
+    public JComponent createPanel()
         throws Exception
     {
         try {
@@ -86,9 +86,9 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
     {
         try {
 
-            saveGamma();
+            saveSettings();
             
-            notifyListeners(this, strings[0]);
+            fireChanged(this, strings[0]);
         
         } catch (Exception e) {
             
@@ -98,7 +98,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
     }
     
     @Override
-    public void saveGamma()
+    public void saveSettings()
     {
         try {
 
@@ -115,7 +115,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
         }
     }
     
-    protected void applyGamma(DataSet source)
+    public void setInput(DataSet source)
         throws Exception
     {
         int pass = FlowCounter.value;
@@ -136,7 +136,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
                     try {
 
                         if (gammaBuffer == null) {
-                            gammaBuffer = new float[samples.getLength()];
+                            gammaBuffer = new float[samples.getSampleCount()];
                         }
                         
                     } catch (Exception e) {
@@ -145,15 +145,15 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
                     
                     try {
 
-                        if (gammaBuffer.length != samples.getLength()) {
-                            gammaBuffer = new float[samples.getLength()];
+                        if (gammaBuffer.length != samples.getSampleCount()) {
+                            gammaBuffer = new float[samples.getSampleCount()];
                         }
                         
                     } catch (Exception e) {
                         throw e;
                     }
                     
-                    samples.getValues(gammaBuffer);
+                    samples.copyTo(gammaBuffer);
                     
                     for (int j = 0; j < gammaBuffer.length; ++j) {
                         
@@ -175,7 +175,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
                         
                     }
                     
-                    samples.setValues(gammaBuffer, gammaBuffer.length);
+                    samples.setSamples(gammaBuffer, gammaBuffer.length);
                     
                 }
                 
@@ -189,7 +189,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
             
             ErrorLogger.log(e);
             
-            valid = false;
+            ok = false;
             errorMessage = e.getMessage();
             
         }
@@ -222,7 +222,7 @@ public class GammaAdjustment extends OptionsBase implements ChartPlugin
     }
     
     @Override
-    public DataSet getDataset(int column)
+    public DataSet getTableAt(int column)
         throws Exception
     {
         if (column == 0) {
