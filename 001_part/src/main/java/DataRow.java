@@ -20,4 +20,14 @@ public class DataRow
   {
     return samples.getSampleCount() > 0;
   }
+
+  // a dead trace (all its samples zero) is not used
+  public boolean isEnabled()
+  {
+    float[] v = new float[samples.getSampleCount()];
+    samples.copyTo(v);
+    for (float x : v)
+      if (x != 0) return true;
+    return false;
+  }
 }

@@ -38,4 +38,25 @@ public class DataSet
     rows.clear();
     if (clearSchema) schema = new Metadata();
   }
+
+  /** Sorts the rows by the field (group1, name1), then by (group2, name2); descending when order is not 0. */
+  public void sortBy(int order, String group1, String name1, String group2, String name2)
+  {
+    final int k1 = schema.indexOf(group1, name1), k2 = schema.indexOf(group2, name2);
+    java.util.Comparator<DataRow> c = java.util.Comparator.comparingDouble(r -> value(r, k1));
+    c = c.thenComparingDouble(r -> value(r, k2));
+    rows.sort(order == 0 ? c : c.reversed());
+  }
+
+  private static double value(DataRow row, int key)
+  {
+    try
+    {
+      return key < 0 ? 0 : row.getValues().getDouble(key);
+    }
+    catch (Exception e)
+    {
+      return 0;
+    }
+  }
 }

@@ -60,18 +60,18 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
 
     public CorrelationPanel() {
         try {
-            this.hasOptions = true;
-            this.displayName = labels[13];
+            this.configurable = true;
+            this.name = labels[13];
             this.category = labels[15];
             this.description = labels[14];
-            this.active = true;
+            this.enabled = true;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return labels[22];
     }
 
@@ -84,7 +84,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
     }
 
     @Override
-    public void applySettings() {
+    public void saveSettings() {
         try {
             if (tabs == null) {
                 return;
@@ -101,12 +101,12 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
     }
 
     @Override
-    public JComponent buildPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
         int flag = RenderState.instanceCount;
         try {
             if (tabs == null) {
                 tabs = new JTabbedPane();
-                AppContext.getInstance().getState();
+                AppContext.getInstance().getSettings();
                 String title = labels[28];
                 JLabel header = new JLabel(title);
                 header.setForeground(Color.blue);
@@ -190,15 +190,15 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
             Settings.putInt(labels[5], selectedIndex);
             boolean enabled = enabledCheck.isSelected();
             Settings.setBoolean(labels[4], enabled);
-            double threshold = FieldParser.parseDouble(thresholdField, 0.03, 0.01, 1.0);
+            double threshold = SwingHelper.clampFieldDouble(thresholdField, 0.03, 0.01, 1.0);
             Settings.putDouble(labels[2], threshold);
-            int samples = FieldParser.parseInt(countField, 20, 10, 1000);
+            int samples = SwingHelper.clampFieldInt(countField, 20, 10, 1000);
             Settings.putInt(labels[1], samples);
             boolean weighting = weightCheck.isSelected();
             Settings.setBoolean(labels[8], weighting);
-            double rangeVal = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
+            double rangeVal = SwingHelper.clampFieldDouble(rangeField, 300.0, 50.0, 500.0);
             Settings.putDouble(labels[0], rangeVal);
-            double spanVal = FieldParser.parseDouble(spanField, 50.0, 20.0, 500.0);
+            double spanVal = SwingHelper.clampFieldDouble(spanField, 50.0, 20.0, 500.0);
             Settings.putDouble(labels[6], spanVal);
             Settings.setBoolean(labels[3], flagCheck.isSelected());
             if (redraw) {
@@ -281,8 +281,8 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
     protected void prepareChannels(DataSet data) {
         int flag = RenderState.instanceCount;
         try {
-            for (int i = 0; i < data.size(); ++i) {
-                DataRow row = data.get(i);
+            for (int i = 0; i < data.getRowCount(); ++i) {
+                DataRow row = data.getRow(i);
 
                 RenderState state = channelStates.get(i);
                 if (flag != 0) {
@@ -302,7 +302,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
 
             if (weighting) {
                 preprocessor.process(data);
-                wIdx = data.getHeader().indexOf(labels[11], labels[12]);
+                wIdx = data.getSchema().indexOf(labels[11], labels[12]);
             }
 
             boolean normalize = Settings.getBoolean(labels[4], false);
@@ -311,21 +311,21 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
 
             int count = 1 + 2 * (int) (range / stepSize);
 
-            while (channelStates.size() < data.size()) {
+            while (channelStates.size() < data.getRowCount()) {
                 channelStates.add(new RenderState(this));
                 if (flag != 0) {
                     break;
                 }
             }
 
-            for (int i = 0; i < data.size(); ++i) {
-                DataRow row = data.get(i);
+            for (int i = 0; i < data.getRowCount(); ++i) {
+                DataRow row = data.getRow(i);
                 RenderState state = channelStates.get(i);
                 Samples s = row.getSamples();
 
                 state.visible = false;
-                state.originX = s.getStep();
-                state.originY = s.getStart();
+                state.originX = (float) s.getSampleInterval();
+                state.originY = (float) s.getStartTime();
 
                 state.width = 1.0f;
                 state.height = 1.0f;
@@ -336,7 +336,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                 } else if (state.buffer.length != count) {
                     state.buffer = new float[count];
                 }
-                if (s.size() <= 10 || !row.isEnabled()) {
+                if (s.getSampleCount() <= 10 || !row.isEnabled()) {
                     if (flag != 0) {
                         break;
                     }
@@ -345,16 +345,16 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
 
                 state.visible = true;
 
-                if (workBuffer.length <= s.size()) {
-                    workBuffer = new float[100 + s.size()];
+                if (workBuffer.length <= s.getSampleCount()) {
+                    workBuffer = new float[100 + s.getSampleCount()];
                 }
 
                 s.copyTo(workBuffer);
-                state.width = 100.0f * smoother.compute(workBuffer, samples);
+                state.width = 100.0f * smoother.apply(workBuffer, samples);
                 state.height = 100.0f / ((float) threshold + state.width);
 
                 if (weighting) {
-                    float variance = row.getAttributes().getFloat(wIdx);
+                    float variance = row.getValues().getFloat(wIdx);
                     state.scaleX = 1.0f / (1.0E-4f + variance * variance);
                     state.scaleY *= state.scaleX;
                 }
@@ -393,20 +393,20 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
             int rDelta = Math.min(10, Math.max(1, Settings.getInt(labels[5], 3) / 2));
             float[] neighborBuffer = new float[10];
 
-            for (int i = 0; i < data.size(); ++i) {
+            for (int i = 0; i < data.getRowCount(); ++i) {
                 RenderState state = channelStates.get(i);
-                DataRow row = data.get(i);
+                DataRow row = data.getRow(i);
                 Samples s = row.getSamples();
 
-                if (!state.style.isValid() || s.size() <= 10) {
+                if (!state.style.isValid() || s.getSampleCount() <= 10) {
                     if (flag != 0) {
                         break;
                     }
                     continue;
                 }
 
-                if (neighborBuffer.length != s.size()) {
-                    neighborBuffer = new float[s.size()];
+                if (neighborBuffer.length != s.getSampleCount()) {
+                    neighborBuffer = new float[s.getSampleCount()];
                 }
 
                 for (int x = 0; x < neighborBuffer.length; ++x) {
@@ -418,12 +418,12 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
 
                 // Build mean neighborhood.
 
-                float start = s.getStart();
-                float step = s.getStep();
+                float start = (float) s.getStartTime();
+                float step = (float) s.getSampleInterval();
                 int count = 0;
 
                 for (int j = i - rDelta; j <= i + rDelta; ++j) {
-                    if ((j >= 0) && (j < data.size())) {
+                    if ((j >= 0) && (j < data.getRowCount())) {
                         RenderState neighbor = channelStates.get(j);
 
                         if (neighbor.visible && neighbor.style.isValid()) {
@@ -461,7 +461,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                             break;
                         }
                     }
-                    s.setValues(neighborBuffer, neighborBuffer.length);
+                    s.setSamples(neighborBuffer, neighborBuffer.length);
                 }
                 if (flag != 0) {
                     break;
@@ -472,7 +472,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
         }
     }
 
-    protected void processAudio(DataSet data) throws Exception {
+    public void setInput(DataSet data) throws Exception {
         int flag = RenderState.instanceCount;
         try {
             input = data;
@@ -482,13 +482,13 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
             span = (float) Settings.getDouble(labels[6], 50.0);
 
             ChannelGroup groups = new ChannelGroup();
-            groups.setInput(input);
+            groups.setDataSet(input);
             groups.groupBy(labels[19], labels[17]);
             for (int i = 0; i < groups.entries.size(); ++i) {
                 ChannelGroupEntry group = (ChannelGroupEntry) groups.entries.get(i);
                 DataSet groupData = group.data;
                 groupData.sortBy(0, labels[19], labels[16], labels[19], labels[18]);
-                if (groupData.size() >= 5) {
+                if (groupData.getRowCount() >= 5) {
                     computeWeights(groupData);
                     smoothNeighbors(groupData);
                 }
@@ -498,7 +498,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
-            succeeded = false;
+            ok = false;
             errorMessage = e.getMessage();
         }
     }
@@ -531,7 +531,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
     }
 
     @Override
-    public DataSet getInput(int index) throws Exception {
+    public DataSet getTableAt(int index) throws Exception {
         try {
             if (index == 0) {
                 return input;

@@ -70,10 +70,10 @@ public class FloatParameterEditor
 	public FloatParameterEditor() {
 		super();
 		try {
-			this.key = strings[2];
-			this.title = strings[1];
+			this.name = strings[2];
+			this.description = strings[1];
 			this.category = strings[0];
-			this.hasOptions = true;
+			this.configurable = true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -114,7 +114,7 @@ public class FloatParameterEditor
 			float value = (float) SwingHelper.clampFieldDouble( this.valueField, 20.0, 10.0, 200.0 );
 			Settings.putDouble( strings[3], value );
 			if (notify) {
-				this.fireChange(this, strings[4]);
+				this.fireChanged(this, strings[4]);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -122,7 +122,7 @@ public class FloatParameterEditor
 	}
 
 	@Override
-	public void update() {
+	public void saveSettings() {
 		try {
 			if (this.panel == null) {
 				return;
@@ -134,12 +134,12 @@ public class FloatParameterEditor
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isConfigurable() {
 		return true;
 	}
 
 	@Override
-	public JComponent getComponent() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (this.panel == null) {
 				this.panel = new PanelBuilder(Orientation.Vertical, 0, null);
@@ -159,7 +159,7 @@ public class FloatParameterEditor
 		return this.panel;
 	}
 
-	protected void setData( DataSet source ) throws Exception {
+	public void setInput( DataSet source ) throws Exception {
 		boolean b = Toggle.state;
 		try {
 			this.currentData = source;
@@ -173,16 +173,16 @@ public class FloatParameterEditor
 					Samples samples = row.getSamples();
 
 					if (this.buffer == null) {
-						this.buffer = new float[samples.size()];
+						this.buffer = new float[samples.getSampleCount()];
 					}
 
-					if (this.buffer.length != samples.size()) {
-						this.buffer = new float[samples.size()];
+					if (this.buffer.length != samples.getSampleCount()) {
+						this.buffer = new float[samples.getSampleCount()];
 					}
 
 					samples.copyTo(this.buffer);
 					this.smoother.smooth( this.buffer, value );
-					samples.copyFrom(this.buffer, this.buffer.length);
+					samples.setSamples(this.buffer, this.buffer.length);
 				}
 				i++;
 
@@ -193,7 +193,7 @@ public class FloatParameterEditor
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
-			this.valid = false;
+			this.ok = false;
 			this.errorMessage = ex.getMessage();
 		}
 		if (AppContext2.ready) {
@@ -228,7 +228,7 @@ public class FloatParameterEditor
 	}
 
 	@Override
-	public DataSet getDataAt( int i ) throws Exception {
+	public DataSet getTableAt( int i ) throws Exception {
 		try {
 			if (i == 0) {
 				return this.currentData;
