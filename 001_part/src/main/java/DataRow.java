@@ -5,6 +5,7 @@ public class DataRow
 {
   protected CellWriter values = new DoubleColumn("", DataType.Double);
   protected Samples samples = new Samples();
+  protected java.util.LinkedHashMap<String, Samples> series = new java.util.LinkedHashMap<String, Samples>();
 
   public CellWriter getValues()
   {
@@ -29,5 +30,20 @@ public class DataRow
     for (float x : v)
       if (x != 0) return true;
     return false;
+  }
+
+  // a named series of values along the trace (start time and step as the samples')
+  public void addSeries(String name, float[] values, float start, float step)
+  {
+    Samples s = new Samples();
+    s.setSamples(values, values.length);
+    s.setStartTime(start);
+    s.setSampleInterval(step);
+    series.put(name, s);
+  }
+
+  public Samples getSeries(String name)
+  {
+    return series.get(name);
   }
 }

@@ -79,7 +79,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
     
     try
     {
-      caption = strings[13];
+      name = strings[13];
       description = strings[12];
       category = strings[11];
       configurable = true;
@@ -91,7 +91,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
   }
   
   @Override
-  public String getName()
+  public String getTitle()
   {
     return strings[23];
   }
@@ -143,7 +143,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
       Settings.putDouble(strings[10], minY);
       Settings.putDouble(strings[7], maxY);
       
-      notifyListeners(this, strings[14]);
+      fireChanged(this, strings[14]);
     }
     catch(Exception x)
     {
@@ -152,7 +152,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
   }
   
   @Override
-  public void refreshIfReady()
+  public void saveSettings()
   {
     try
     {
@@ -168,13 +168,13 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
   }
 
   @Override
-  public boolean isReady()
+  public boolean isConfigurable()
   {
     return true;
   }
 
   @Override
-  public JComponent getPanel() throws Exception
+  public JComponent createPanel() throws Exception
   {
     boolean busy2 = busy;
     try
@@ -293,7 +293,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
     return new float[length];
   }
   
-  protected void computeSpectra(DataSet x) throws Exception
+  public void setInput(DataSet x) throws Exception
   {
     boolean busy = SpectrumPlot.busy;
     try
@@ -314,7 +314,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
       float[] vectorAmplitude = new float[10];
 
       int i;
-      for (i = 0; i < x.getCount(); i++)
+      for (i = 0; i < x.getRowCount(); i++)
       {
         DataRow row = x.getRow(i);
 
@@ -327,19 +327,19 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
         
         Samples ss = row.getSamples();
 
-        vectorPower = ensureLength(ss.getChannelCount(), vectorPower);
-        vectorAmplitude = ensureLength(ss.getChannelCount(), vectorAmplitude);
-        values = ensureLength(ss.getChannelCount(), values);
+        vectorPower = ensureLength(ss.getSampleCount(), vectorPower);
+        vectorAmplitude = ensureLength(ss.getSampleCount(), vectorAmplitude);
+        values = ensureLength(ss.getSampleCount(), values);
         
-        ss.readInto(values);
+        ss.copyTo(values);
         
-        model.setData(values, ss.getStep(), ss.getStart());
+        model.setData(values, ss.getSampleInterval(), ss.getStartTime());
         model.compute();
         model.setWindow(width, height, true);
         
         float[][] datas = model.getSpectra();
 
-        for (int ch = 0; ch < ss.getChannelCount(); ch++)
+        for (int ch = 0; ch < ss.getSampleCount(); ch++)
         {
           plotSpectrum(datas[ch], model.getBinWidth(), minX, maxX, false);
           
@@ -353,8 +353,8 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
           }
         }
         
-        float start = ss.getStart();
-        float step = ss.getStep();
+        float start = (float) ss.getStartTime();
+        float step = (float) ss.getSampleInterval();
         row.addSeries(strings[5], vectorPower, start, step);
         row.addSeries(strings[3], vectorAmplitude, start, step);
 
@@ -365,7 +365,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
     catch(Exception ex)
     {
       ErrorLogger.log(ex);
-      valid = false;
+      ok = false;
       errorMessage = ex.getMessage();
     }
   }
@@ -409,7 +409,7 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
    * Returns the data set for the given index.
    */
   @Override
-  public DataSet getDataSet(int index) throws Exception
+  public DataSet getTableAt(int index) throws Exception
   {
     try
     {
