@@ -5,6 +5,8 @@ public class DataRow
 {
   protected CellWriter values = new DoubleColumn("", DataType.Double);
   protected Samples samples = new Samples();
+  // quality flags of the trace: level above the threshold, amplitude out of range
+  public boolean levelFlag, rangeFlag;
   protected java.util.LinkedHashMap<String, Samples> series = new java.util.LinkedHashMap<String, Samples>();
 
   public CellWriter getValues()

@@ -18,4 +18,18 @@ public class Drawer
             values.setDouble(key, Math.round((v * factor + offset) * round) / round);
         }
     }
+
+    // flags (rangeFlag) the traces whose largest absolute amplitude exceeds range; clears the flags when not enabled
+    public void mark(DataSet data, boolean enabled, double range)
+    {
+        for (int i = 0; i < data.getRowCount(); i++)
+        {
+            DataRow row = data.getRow(i);
+            float[] v = new float[row.getSamples().getSampleCount()];
+            row.getSamples().copyTo(v);
+            double max = 0;
+            for (float x : v) max = Math.max(max, Math.abs(x));
+            row.rangeFlag = enabled && max > range;
+        }
+    }
 }

@@ -26,7 +26,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             name = STRINGS[20];
             category = STRINGS[22];
             description = STRINGS[21];
-            hasPanel = true;
+            configurable = true;
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -97,7 +97,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         }
 
     @Override
-    public void refresh()
+    public void saveSettings()
         {
         try
             {
@@ -113,14 +113,14 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         }
 
     @Override
-    public boolean isActive()
+    public boolean isConfigurable()
         {
         boolean b = true;
         return b;
         }
 
     @Override
-    public JComponent buildPanel() throws Exception
+    public JComponent createPanel() throws Exception
         {
         try
             {
@@ -231,7 +231,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             }
         }
 
-    protected void process(DataSet input) throws Exception
+    public void setInput(DataSet input) throws Exception
         {
         boolean b = debugFlag;
 
@@ -248,7 +248,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
 
             if (Math.abs(sliderValue) < 4.0)
                 {
-                success = false;
+                ok = false;
                 errorMessage = STRINGS[16];
                 return;
                 }
@@ -271,15 +271,15 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
                 Samples samples = row.getSamples();
 
                 if (buffer == null)
-                    buffer = new float[samples.getLength()];
+                    buffer = new float[samples.getSampleCount()];
 
-                if (buffer.length != samples.getLength())
-                    buffer = new float[samples.getLength()];
+                if (buffer.length != samples.getSampleCount())
+                    buffer = new float[samples.getSampleCount()];
 
                 samples.copyTo(buffer);
 
                 double halfLife = sliderValue;
-                double samplePeriod = samples.getSamplePeriod();
+                double samplePeriod = samples.getSampleInterval();
                 int halfLifeSamples = (int)(halfLife / samplePeriod);
 
                 float result = filter.apply(buffer,
@@ -335,7 +335,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         catch (Exception ex)
             {
             ErrorLogger.log(ex);
-            success = false;
+            ok = false;
             errorMessage = ex.getMessage();
             }
         }
@@ -361,7 +361,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
         }
 
     @Override
-    public DataSet getTrace(int index) throws Exception
+    public DataSet getTableAt(int index) throws Exception
         {
         if (index == 0)
             return traces;
