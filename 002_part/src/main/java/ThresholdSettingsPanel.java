@@ -69,11 +69,11 @@ public class ThresholdSettingsPanel extends OptionsBase
         try
         {
             name = strings[16];
-            help = strings[15];
-            icon = strings[14];
+            description = strings[15];
+            category = strings[14];
             
             model.setSource(thresholds);
-            hasApply = true;
+            configurable = true;
         }
         catch (Exception ex)
         {
@@ -136,7 +136,7 @@ public class ThresholdSettingsPanel extends OptionsBase
             
             if (update)
             {
-                baseChangeSettings(this, strings[2]);
+                fireChanged(this, strings[2]);
             }
         }
         catch (Exception ex)
@@ -146,7 +146,7 @@ public class ThresholdSettingsPanel extends OptionsBase
     }
 
     @Override
-    public void onApply()
+    public void saveSettings()
     {
         try
         {
@@ -164,7 +164,7 @@ public class ThresholdSettingsPanel extends OptionsBase
     }
 
     @Override
-    public boolean hasPanel()
+    public boolean isConfigurable()
     {
         return true;
     }
@@ -216,7 +216,7 @@ public class ThresholdSettingsPanel extends OptionsBase
         }
     }
 
-    protected void loadData(DataSet data) throws Exception
+    public void setInput(DataSet data) throws Exception
     {
         try
         {
@@ -248,7 +248,7 @@ public class ThresholdSettingsPanel extends OptionsBase
                 {
                 if (buffer == null)
                 {
-                    buffer = new float[samples.getCount()];
+                    buffer = new float[samples.getSampleCount()];
                 }
                 }
                 catch (Exception ex)
@@ -258,10 +258,10 @@ public class ThresholdSettingsPanel extends OptionsBase
                 
                 try
                 {
-                if (buffer.length != samples.getCount())
+                if (buffer.length != samples.getSampleCount())
                 {
                     // In case it's different
-                    buffer = new float[samples.getCount()];
+                    buffer = new float[samples.getSampleCount()];
                 }
                 }
                 catch (Exception ex)
@@ -271,17 +271,17 @@ public class ThresholdSettingsPanel extends OptionsBase
 
                 samples.copyTo(buffer);
 
-                model.setRatio(samples.getRatio());
+                model.setRatio((float) samples.getSampleInterval());
                 model.applyFilter(buffer, buffer.length);
 
-                samples.copyFrom(buffer, buffer.length);
+                samples.setSamples(buffer, buffer.length);
             }
         }
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
-            succeeded = false;
-            error = ex.getMessage();
+            ok = false;
+            errorMessage = ex.getMessage();
         }
     }
 
@@ -327,7 +327,7 @@ public class ThresholdSettingsPanel extends OptionsBase
     }
 
     @Override
-    public DataSet getData(int index) throws Exception
+    public DataSet getTableAt(int index) throws Exception
     {
         try
         {
