@@ -22,6 +22,11 @@ public class Config4 extends JPanel implements Refreshable
 
     // the node classes offered by the Add menu
     static final Class<?>[] NODES = {
+        AudioFileSource.class, SweepExperiment.class,
+        CorrelationPanel.class, EnvelopePlugin.class, EqualizerEffect.class, FilterPlugin.class,
+        FloatSeriesSource.class, FloatParameterEditor.class, GammaAdjustment.class,
+        SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
+        SeriesFileExporter.class,
     };
 
     protected String title;
