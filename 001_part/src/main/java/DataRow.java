@@ -5,6 +5,9 @@ public class DataRow
 {
   protected CellWriter values = new DoubleColumn("", DataType.Double);
   protected Samples samples = new Samples();
+  // quality flags of the trace: level above the threshold, amplitude out of range
+  public boolean levelFlag, rangeFlag;
+  protected java.util.LinkedHashMap<String, Samples> series = new java.util.LinkedHashMap<String, Samples>();
 
   public CellWriter getValues()
   {
@@ -14,5 +17,35 @@ public class DataRow
   public Samples getSamples()
   {
     return samples;
+  }
+
+  public boolean hasSamples()
+  {
+    return samples.getSampleCount() > 0;
+  }
+
+  // a dead trace (all its samples zero) is not used
+  public boolean isEnabled()
+  {
+    float[] v = new float[samples.getSampleCount()];
+    samples.copyTo(v);
+    for (float x : v)
+      if (x != 0) return true;
+    return false;
+  }
+
+  // a named series of values along the trace (start time and step as the samples')
+  public void addSeries(String name, float[] values, float start, float step)
+  {
+    Samples s = new Samples();
+    s.setSamples(values, values.length);
+    s.setStartTime(start);
+    s.setSampleInterval(step);
+    series.put(name, s);
+  }
+
+  public Samples getSeries(String name)
+  {
+    return series.get(name);
   }
 }
