@@ -7,13 +7,23 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JComponent;
 
 // The drawing area of a map: draws its layers, fitted to their extent; the mouse pans and zooms where enabled.
+// Plot layers are drawn above the map layers in their sort order, in two passes, through one PaintContext;
+// the tool set on it gets the mouse events and draws last.
 public class LayerManager extends JComponent
 {
     protected ArrayList<MapLayer> layers = new ArrayList<MapLayer>();
+    protected ArrayList<Slot> plotLayers = new ArrayList<Slot>();
+    protected AbstractStatistics tool;
+    protected ColorScale colorScale = ColorScale.getShared();
+    protected ViewTransform view = new ViewTransform();
+    protected int updating = 0;
+    // the display mode handed to the plot layers
+    public int mode = 0;
     protected MapSettings settings = new MapSettings();
     protected boolean panEnabled = false;
     protected boolean zoomEnabled = false;
@@ -27,10 +37,15 @@ public class LayerManager extends JComponent
         setOpaque(true);
         MouseAdapter mouse = new MouseAdapter()
         {
-            public void mousePressed(MouseEvent e) { lastX = e.getX(); lastY = e.getY(); }
+            public void mousePressed(MouseEvent e) { lastX = e.getX(); lastY = e.getY(); toTool(EventType.MousePressed, e); }
+
+            public void mouseReleased(MouseEvent e) { toTool(EventType.MouseReleased, e); }
+
+            public void mouseMoved(MouseEvent e) { toTool(EventType.MouseMoved, e); }
 
             public void mouseDragged(MouseEvent e)
             {
+                toTool(EventType.MouseDragged, e);
                 if (!panEnabled)
                     return;
                 panX += e.getX() - lastX;
@@ -55,6 +70,95 @@ public class LayerManager extends JComponent
     public void clearLayers()
     {
         layers.clear();
+    }
+
+    // removes all map and plot layers
+    public void clear()
+    {
+        layers.clear();
+        plotLayers.clear();
+        repaint();
+    }
+
+    // Adds a plot layer; order places it among the others (lower first), then its own sort order.
+    public void addLayer(PlotLayer layer, int order)
+    {
+        Slot slot = new Slot();
+        slot.owner = layer;
+        slot.index = order;
+        plotLayers.add(slot);
+        repaint();
+    }
+
+    // The tool that gets the mouse events (null for none).
+    public void setTool(AbstractStatistics tool)
+    {
+        if (this.tool != null)
+            this.tool.finish();
+        this.tool = tool;
+        repaint();
+    }
+
+    public ColorScale getColorScale()
+    {
+        return colorScale;
+    }
+
+    // the transform from data to screen of the last drawing
+    public ViewTransform getView()
+    {
+        return view;
+    }
+
+    // width of the drawing area in pixels
+    public int plotWidth()
+    {
+        return getWidth();
+    }
+
+    // changes between beginUpdate and endUpdate are drawn once, at the end
+    public void beginUpdate()
+    {
+        updating++;
+    }
+
+    public void endUpdate()
+    {
+        updating = Math.max(0, updating - 1);
+        if (updating == 0)
+            repaint();
+    }
+
+    public void refresh()
+    {
+        repaint();
+    }
+
+    protected void toTool(EventType type, MouseEvent e)
+    {
+        try
+        {
+            if (tool == null)
+                return;
+            tool.processRecord(new CanvasMouseEvent(type, e, view));
+            repaint();
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    // the plot layers in drawing order
+    protected ArrayList<PlotLayer> sortedPlotLayers()
+    {
+        ArrayList<Slot> sorted = new ArrayList<Slot>(plotLayers);
+        Collections.sort(sorted, (a, b) -> a.index != b.index ? Integer.compare(a.index, b.index)
+            : Integer.compare(a.owner.getSortOrder(mode), b.owner.getSortOrder(mode)));
+        ArrayList<PlotLayer> result = new ArrayList<PlotLayer>();
+        for (Slot s : sorted)
+            result.add(s.owner);
+        return result;
     }
 
     // Adds a layer; position is its index, or any negative value for on top.
@@ -90,6 +194,17 @@ public class LayerManager extends JComponent
                     r.add(b);
             }
         }
+        Accumulator ax = new Accumulator(), ay = new Accumulator();
+        for (Slot s : plotLayers)
+            s.owner.exportData(ax, ay, mode);
+        if (!ax.isEmpty() && !ay.isEmpty())
+        {
+            Rectangle2D b = new Rectangle2D.Double(ax.getMin(), ay.getMin(), ax.getRange(), ay.getRange());
+            if (r == null)
+                r = b;
+            else
+                r.add(b);
+        }
         if (r == null)
             return null;
         double w = Math.max(getWidth() - 20, 1), h = Math.max(getHeight() - 20, 1);
@@ -114,11 +229,37 @@ public class LayerManager extends JComponent
             g.setColor(getBackground());
             g.fillRect(0, 0, getWidth(), getHeight());
             drawnCount = 0;
-            AffineTransform t = getTransform();
-            if (t == null)
+            if (updating > 0)
                 return;
-            for (MapLayer l : layers)
-                drawnCount += l.paint((Graphics2D)g, t);
+            AffineTransform t = getTransform();
+            if (t != null)
+            {
+                for (MapLayer l : layers)
+                    drawnCount += l.paint((Graphics2D)g, t);
+                view = new ViewTransform(t.getScaleX(), t.getTranslateX(), t.getScaleY(), t.getTranslateY());
+            }
+            Graphics2D g2 = (Graphics2D)g.create();
+            PaintContext context = new PaintContext(g2, view, colorScale, this);
+            Accumulator values = new Accumulator();
+            for (Slot s : plotLayers)
+                s.owner.exportHeader(values, mode);
+            if (!values.isEmpty())
+                colorScale.setDataRange(values.getMin(), values.getMax());
+            ArrayList<PlotLayer> sorted = sortedPlotLayers();
+            for (int pass = 0; pass < 2 && t != null; pass++)
+            {
+                context.pass = pass;
+                // every layer is drawn; each decides by the pass and mode what it draws (isLayerVisible
+                // tells the chart modes, not the map: the depth/velocity layer is not "visible" on the map it draws)
+                for (PlotLayer l : sorted)
+                {
+                    context.sortOrder = l.getSortOrder(mode);
+                    l.paint(context, mode);
+                }
+            }
+            if (tool != null)
+                tool.processSample(context);
+            g2.dispose();
         }
         catch (Exception e)
         {
