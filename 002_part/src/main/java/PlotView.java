@@ -1,0 +1,3 @@
+// Owner of the PlotCursor record.
+public class PlotView {
+}
