@@ -94,4 +94,25 @@ public class AppContext
     main.setCursor(java.awt.Cursor.getDefaultCursor());
     main.refresh();
   }
+
+  // opens a window of the named class, at least size pixels wide and high (other screens go on the desktop)
+  public void openWindow(String className, int size)
+  {
+    try
+    {
+      Object window = LauncherWidget.create(Class.forName(className));
+      if (!(window instanceof java.awt.Window))
+      {
+        MainWindow.get().openWidget(className, "", className, false);
+        return;
+      }
+      java.awt.Window w = (java.awt.Window)window;
+      w.setSize(Math.max(w.getWidth(), size), Math.max(w.getHeight(), size));
+      w.setVisible(true);
+    }
+    catch (Exception e)
+    {
+      ErrorLogger.log(e);
+    }
+  }
 }

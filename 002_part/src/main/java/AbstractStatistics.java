@@ -8,6 +8,7 @@ public abstract class AbstractStatistics extends EventDispatcher
 	public double average = 0;
 
 	public static boolean verbose = false;
+	public static boolean state = false;
 
 	// notify new input sample
 	public abstract void processSample(PaintContext inputSample);

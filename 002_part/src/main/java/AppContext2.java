@@ -102,4 +102,39 @@ public class AppContext2
     {
         return MainWindow.get();
     }
+
+    // the plots' data: the two tables (and their key filters) a chart series draws, the high-density
+    // display flag, the layered models
+    protected DataTable xTable, yTable;
+    protected Filter xFilter = new Filter(), yFilter = new Filter();
+    protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();
+
+    public DataTable getXTable() { return xTable; }
+
+    public DataTable getYTable() { return yTable; }
+
+    public Filter getXFilter() { return xFilter; }
+
+    public Filter getYFilter() { return yFilter; }
+
+    public void setXTable(DataTable table, Filter filter) { xTable = table; xFilter = filter; }
+
+    public void setYTable(DataTable table, Filter filter) { yTable = table; yFilter = filter; }
+
+    // a screen of more than 150 dots per inch
+    public boolean isHighDensity()
+    {
+        return !java.awt.GraphicsEnvironment.isHeadless() && java.awt.Toolkit.getDefaultToolkit().getScreenResolution() > 150;
+    }
+
+    // the layered model set up last, null when there is none
+    public LayerGrid getLayerGrid()
+    {
+        return layerGrids.isEmpty() ? null : layerGrids.get(layerGrids.size() - 1);
+    }
+
+    public void addLayerGrid(LayerGrid grid)
+    {
+        layerGrids.add(grid);
+    }
 }

@@ -342,7 +342,7 @@ public class ChannelViewPanel extends JPanel implements ActionListener, Componen
 
          // key names menu items
          popupMenu.addSeparator();
-         ArrayList<String> keys = dataSource.getKeys();
+         ArrayList<String> keys = dataSource.getColumnNames();
          for (String s : keys)
          {            
             TaggedMenuItem item = new TaggedMenuItem(s);

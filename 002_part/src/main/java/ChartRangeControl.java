@@ -6,10 +6,10 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
-public class ChartRangeControl extends PanelBuilder implements ChangeSource, ActionListener
+public class ChartRangeControl extends PanelBuilder implements ColorScaleListener, ActionListener
 {
 	protected WeakReference<Callback> listener;
-	protected ChartCanvas chart;
+	protected ColorScaleView chart;
 	protected JButton clearButton;
 	protected JTextField upperField = new JTextField(" ");
 	protected JTextField lowerField = new JTextField(" ");
@@ -27,7 +27,7 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 				listener = new WeakReference<>(sender);
 			}
 
-			chart = new ChartCanvas(this);
+			chart = new ColorScaleView(this);
 			addComponent(chart, 10);
 
 			PanelBuilder row = addPanel(Orientation.Horizontal, 0, null, 0);
@@ -56,7 +56,7 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 	}
 
 	@Override
-	public void updateFields(Object newRangeObj)
+	public void rangeChanged(Object newRangeObj)
 	{
 		try
 		{
@@ -73,7 +73,7 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 	}
 
 	@Override
-	public void onChanged(Object newRangeObj)
+	public void rangeCommitted(Object newRangeObj)
 	{
 		try
 		{
@@ -134,7 +134,7 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 
 	public ColorScale getRange()
 	{
-		return this.chart.getColorScale();
+		return this.chart.getScale();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 				{
 					this.lowerField.setEnabled(enabled);
 					this.upperField.setEnabled(enabled);
-					this.chart.getColorScale().setManual(enabled);
+					this.chart.getScale().setUserRangeEnabled(enabled);
 					if (!enabled)
 					{
 						this.chart.repaint();
@@ -169,9 +169,9 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 			{
 				double lower = SwingHelper.clampFieldDouble(this.lowerField, this.getRange().getMinimum(), -1.0E20D, 1.0E20D);
 				double upper = SwingHelper.clampFieldDouble(this.upperField, this.getRange().getMaximum(), lower + 0.01D, 1.0E20D);
-				this.getRange().setManual(false);
+				this.getRange().setUserRangeEnabled(false);
 				this.getRange().setRange(lower, upper);
-				this.getRange().setManual(true);
+				this.getRange().setUserRangeEnabled(true);
 				this.chart.repaint();
 				this.notifyListener();
 				return;
@@ -181,7 +181,7 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 			{
 				if (event.getSource() == this.clearButton)
 				{
-					this.getRange().clearDead();
+					this.getRange().resetRange();
 					this.chart.repaint();
 					this.notifyListener();
 				}
@@ -191,9 +191,9 @@ public class ChartRangeControl extends PanelBuilder implements ChangeSource, Act
 
 			double upper = SwingHelper.clampFieldDouble(this.upperField, this.getRange().getMaximum(), -1.0E20D, 1.0E20D);
 			double lower = SwingHelper.clampFieldDouble(this.lowerField, this.getRange().getMinimum(), -1.0E20D, upper - 0.01D);
-			this.getRange().setManual(false);
+			this.getRange().setUserRangeEnabled(false);
 			this.getRange().setRange(lower, upper);
-			this.getRange().setManual(true);
+			this.getRange().setUserRangeEnabled(true);
 			this.chart.repaint();
 			this.notifyListener();
 		}

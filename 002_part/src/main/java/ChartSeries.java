@@ -35,13 +35,13 @@ public class ChartSeries implements PlotLayer {
 		try {
 			if ( data.pass != 0) { return; }
 			ColorScale colorizer = data.colorScale;
-			Viewport view = data.viewport;
+			ViewTransform view = data.viewport;
 			Graphics2D g = data.graphics;
 
-			double xScale = view.getXScale();
-			double xOffset = view.getXOffset();
-			double yScale = view.getYScale();
-			double yOffset = view.getYOffset();
+			double xScale = view.scaleX();
+			double xOffset = view.offsetX();
+			double yScale = view.scaleY();
+			double yOffset = view.offsetY();
 			int xPos; int yPos;
 
 			DataTable table = null;
@@ -56,9 +56,9 @@ public class ChartSeries implements PlotLayer {
 			}
 			if (table == null) { return; }
 
-			int tmpLabel = table.findColumn(this.label);
-			int valueLabel = table.findColumn(ChartSeries.strings[1]);
-			int selectLabel = table.findColumn(ChartSeries.strings[4]);
+			int tmpLabel = table.getColumnIndex(this.label);
+			int valueLabel = table.getColumnIndex(ChartSeries.strings[1]);
+			int selectLabel = table.getColumnIndex(ChartSeries.strings[4]);
 
 			double pixel = 60.0;
 			if ( AppContext2.getInstance().isHighDensity()) {

@@ -279,7 +279,7 @@ public class DepthVelocityLayer implements PlotLayer{
         
         @Override
         public boolean isLayerVisible(int mode) {
-            try {  if (mode!=Mode.Map.ordinal())
+            try {  if (mode!=PlotMode.Map.ordinal())
                        return true;
                        else
                        return false;} catch (Exception e) {
@@ -437,19 +437,19 @@ public class DepthVelocityLayer implements PlotLayer{
             if (paintContext.panelIndex!=0) return;
              
            
-            if (i_mode==Mode.Map.ordinal())
+            if (i_mode==PlotMode.Map.ordinal())
                 drawMap(paintContext);
             
             try 
             {
-            if (i_mode==Mode.Depth.ordinal())
+            if (i_mode==PlotMode.Depth.ordinal())
                drawDepth(paintContext);
              } catch  (Exception e) {
                    throw e;
                 }
            
             try {
-            if (i_mode==Mode.Velocity.ordinal())
+            if (i_mode==PlotMode.Velocity.ordinal())
                drawVelocity(paintContext);
              } catch  (Exception e) {
                      throw e;
@@ -466,7 +466,7 @@ public class DepthVelocityLayer implements PlotLayer{
           try {               
            if (computed) ;
                   {  
-           if (computed && i_mode==Mode.Depth.ordinal())
+           if (computed && i_mode==PlotMode.Depth.ordinal())
                {
                 xAccumulator.add(0.0);
                 xAccumulator.add(length);
@@ -483,7 +483,7 @@ public class DepthVelocityLayer implements PlotLayer{
            yAccumulator.finish(5.0);
           }  // depth
         try {
-            if (computed && i_mode==Mode.Velocity.ordinal())
+            if (computed && i_mode==PlotMode.Velocity.ordinal())
              {
                   
                 xAccumulator.add(0.0);

@@ -52,7 +52,7 @@ public class GaugePanel extends JPanel {
                 graphics2D.fill(new Arc2D.Double(centerX - radius, centerY - radius, 2 * radius, 2 * radius, startAngle + 180.0 - sweepAngle / 2.0, sweepAngle, Arc2D.PIE));
             }
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
 
     }

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 public class GraphPanel extends JPanel
   implements ComponentListener, KeyListener, MouseWheelListener, MouseMotionListener, MouseListener
 {
-  protected GraphRenderer buffer = new GraphRenderer();
+  protected RowCell buffer = new RowCell();
   public int cursorX = -9;
 
   public GraphPanel()
@@ -33,7 +33,7 @@ public class GraphPanel extends JPanel
     }
   }
 
-  public GraphRenderer getBuffer() {
+  public RowCell getBuffer() {
     return this.buffer;
   }
 
@@ -42,7 +42,7 @@ public class GraphPanel extends JPanel
     try {
       Dimension size = getSize();
       Graphics2D graphics2D = (Graphics2D)graphics;
-      graphics2D.drawImage(this.buffer.render(size.width, size.height), 0, 0, null);
+      graphics2D.drawImage(this.buffer.render(0, 0, size.width, size.height), 0, 0, null);
       graphics2D.setColor(Color.lightGray);
       graphics2D.setStroke(ColorFactory.lineStroke);
       graphics2D.drawLine(this.cursorX, 0, this.cursorX, size.height);
@@ -104,7 +104,7 @@ public class GraphPanel extends JPanel
   @Override
   public void mousePressed(MouseEvent event) {
     try {
-      if (!this.buffer.handlePress(event.getX(), event.getY())) return;
+      if (!this.buffer.handleClick(event.getX(), event.getY())) return;
       repaint();
     }
     catch (Exception e) {

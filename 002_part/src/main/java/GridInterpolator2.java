@@ -138,7 +138,7 @@ public class GridInterpolator2 implements PlotLayer {
          if(context.pass != 0)
             return;
          ColorScale colorScale = context.colorScale;
-         Viewport vp = context.viewport;
+         ViewTransform vp = context.viewport;
          Graphics2D g2 = context.graphics;
          double m11 = vp.scaleX();
          double m12 = vp.offsetX();
@@ -154,7 +154,7 @@ public class GridInterpolator2 implements PlotLayer {
                   double m2 = minY + j * cellSize;
                   int sx = (int)(m1 * m11 + m12);
                   int sy = (int)(m2 * m21 + m22);
-                  g2.setColor(colorScale.colorFor(grid[i][j]));
+                  g2.setColor(colorScale.getColor(grid[i][j]));
                   g2.fillRect(sx - szo, sy - szo, sz, sz);
                }
             }

@@ -40,7 +40,7 @@ public class  HistogramGrid extends JPanel implements ComponentListener{
         LayerState model = new LayerState(); 
         models.add(model); 
    
-        panel.getLayerManager().addLayer(binLayer, BinRange.ORDER); 
+        panel.getLayerManager().addLayer(binLayer, BinRange.DEFAULT_LEVEL); 
         panel.getLayerManager().addLayer(model, -9999); 
        
         Color color = Color.BLACK; 

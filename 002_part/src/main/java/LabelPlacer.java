@@ -9,7 +9,7 @@ public class LabelPlacer {
 	 * @return true if the area was reserved; false otherwise
 	 */
 	public boolean reserve(final float xCoord, final float yCoord, final float strLength, final float strHeight) {
-		final int gate = Viewport.instanceCount;
+		final int gate = Viewport.debugLevel;
 		try {
 			probe.x = xCoord;
 			probe.y = yCoord;

@@ -74,13 +74,13 @@ public class LineMarker implements PlotLayer
 			}
 			
 			//Unpack the PaintContext
-			Viewport vp = context.viewport;
+			ViewTransform vp = context.viewport;
 			Graphics2D g = context.graphics;
 			//Compute transform constants
-			double zoomX = vp.getZoomX();
-			double shiftX = vp.getShiftX();
-			double zoomY = vp.getZoomY();
-			double shiftY = vp.getShiftY();
+			double zoomX = vp.scaleX();
+			double shiftX = vp.offsetX();
+			double zoomY = vp.scaleY();
+			double shiftY = vp.offsetY();
 			
 			//Prepare initial graphics state
 			g.setStroke(ColorFactory.defaultStroke);

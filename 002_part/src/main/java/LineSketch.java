@@ -177,7 +177,7 @@ public class LineSketch extends AbstractStatistics {
 		try {
 
 			Graphics2D gc = ctx.graphics;
-			Viewport vp = ctx.viewport;
+			ViewTransform vp = ctx.viewport;
 			double mx = vp.scaleX();
 			double bx = vp.offsetX();
 			double my = vp.scaleY();
@@ -199,7 +199,7 @@ public class LineSketch extends AbstractStatistics {
 			Graphics2D gc = ctx.graphics;
 			gc.setStroke( lineStroke );
 			gc.setColor( lineColor );
-			Viewport vp = ctx.viewport;
+			ViewTransform vp = ctx.viewport;
 
 			// Without points, draw from the origin to the cursor
 			if (pointCount <= 0){

@@ -31,6 +31,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
             new FileMenuActions(menuBar);
+            new ToolMenu2(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);

@@ -15,8 +15,8 @@ public class MouseMoveState extends AbstractStatistics
 
             pixelX = e.x;
             pixelY = e.y;
-            dataX = e.transform.toDataX(pixelX);
-            dataY = e.transform.toDataY(pixelY);
+            dataX = e.view.toWorldX(pixelX);
+            dataY = e.view.toWorldY(pixelY);
             fire(this, null);
             }
         catch (Exception ex)

@@ -89,12 +89,12 @@ public class PolylineLayer implements PlotLayer {
 				return false;  	
 			}
 
-			if (NameValidator.isValid(Name, true, false) == false) {
+			if (TextUtils.hasValidCharacters(Name, true, false, false) == false) {
 				JOptionPane.showMessageDialog(null, strings[3], "", JOptionPane.ERROR_MESSAGE);
 				return false;  	
 			}
 
-			if (NameValidator.isReserved(Name)) {
+			if (TextUtils.isReserved(Name)) {
 				JOptionPane.showMessageDialog(null, strings[0], "", JOptionPane.ERROR_MESSAGE);
 				return false;  	
 			}
@@ -189,17 +189,17 @@ public class PolylineLayer implements PlotLayer {
 	public void paint(PaintContext context, int bgOrFg) {
 		try {	   if (context.pass != 0) return;
 
-		ViewTransform xform = context.transform;
+		ViewTransform xform = context.viewport;
 		Graphics2D g = context.graphics;
 
-		double xscale = xform.getScaleX();
-		double xoffset = xform.getOffsetX();
-		double yscale = xform.getScaleY();
-		double yoffset = xform.getOffsetY();
+		double xscale = xform.scaleX();
+		double xoffset = xform.offsetX();
+		double yscale = xform.scaleY();
+		double yoffset = xform.offsetY();
 
 		for(Polyline cc : polylines) {
 			g.setColor(Color.BLACK);
-			g.setStroke(PlotStyle.lineStroke);
+			g.setStroke(ColorFactory.lineStroke);
 
 			int x1 = (int)(cc.getX1()*xscale+xoffset);
 			int y1 = (int)(cc.getY1()*yscale+yoffset);

@@ -69,17 +69,17 @@ public class RectSelectTool extends AbstractStatistics
 				
 				startY							=e.y;
 				
-				startModelX						=e.transform.toModelX(startX);
+				startModelX						=e.view.toWorldX(startX);
 				
-				startModelY						=e.transform.toModelY(startY);
+				startModelY						=e.view.toWorldY(startY);
 				
 				endY							=e.y;
 				
 				endX							=e.x;
 				
-				endModelX						=e.transform.toModelX(endX);
+				endModelX						=e.view.toWorldX(endX);
 				
-				endModelY						=e.transform.toModelY(endY);
+				endModelY						=e.view.toWorldY(endY);
 				
 				selecting		=true;
 				
@@ -96,9 +96,9 @@ public class RectSelectTool extends AbstractStatistics
 					
 					endX							=e.x;
 					
-					endModelX						=e.transform.toModelX(endX);
+					endModelX						=e.view.toWorldX(endX);
 					
-					endModelY						=e.transform.toModelY(endY);
+					endModelY						=e.view.toWorldY(endY);
 					
 					if(liveUpdate)
 					{
@@ -118,9 +118,9 @@ public class RectSelectTool extends AbstractStatistics
 					
 					endX							=e.x;
 					
-					endModelX						=e.transform.toModelX(endX);
+					endModelX						=e.view.toWorldX(endX);
 					
-					endModelY						=e.transform.toModelY(endY);
+					endModelY						=e.view.toWorldY(endY);
 					
 					clicked	=(Math.abs(endX-startX)<5)||(Math.abs(endY-startY)<5);
 					

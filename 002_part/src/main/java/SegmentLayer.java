@@ -52,16 +52,16 @@ public class SegmentLayer implements PlotLayer {
 			if (context.pass != 0) return;
 
 			ColorScale colormap = context.colorScale;
-			ViewTransform xform = context.transform;
+			ViewTransform xform = context.viewport;
 			Graphics2D g = context.graphics;
 
 			g.setStroke(stroke);        	   
 			g.setColor(color);        
 
-			double xscale = xform.getScaleX();
-			double xoffset = xform.getOffsetX();
-			double yscale = xform.getScaleY();
-			double yoffset = xform.getOffsetY();
+			double xscale = xform.scaleX();
+			double xoffset = xform.offsetX();
+			double yscale = xform.scaleY();
+			double yoffset = xform.offsetY();
 
 			for( Segment dd : segments) {
 
