@@ -49,8 +49,8 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 						FontUtil.setFontRecursive(panel1, -2, null, true);
 					}
 					this.mapView = new MapView(true);
-					this.mapView.setPrimaryOptions(true, true);
-					this.mapView.setSecondaryOptions(true, true);
+					this.mapView.setControls(true, true);
+					this.mapView.setControls(true, true);
 					addComponent(this.mapView, 10);
 				} catch (Exception localException1) {
 					throw localException1;
@@ -72,7 +72,7 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 				lm.endUpdate();
 				return;
 			}
-			Flags3 lyr = null;
+			MatrixLayer lyr = null;
 			int idx = this.itemCombo.getSelectedIndex();
 			if (this.typeCombo.getSelectedIndex() == 0) {
 				lyr = g.getPrimaryLayer(idx);
@@ -85,7 +85,7 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 			}
 			try {
 				if (lyr != null) {
-					lyr.active = true;
+					lyr.visible = true;
 					lm.addLayer(lyr, 0);
 				}
 			} catch (Exception localException3) {

@@ -35,4 +35,11 @@ public class MapView extends JPanel
         layers.panEnabled = pan;
         layers.zoomEnabled = zoom;
     }
+
+    // the background colour of the drawing area
+    public void setColor(java.awt.Color color)
+    {
+        layers.setBackground(color);
+        layers.repaint();
+    }
 }

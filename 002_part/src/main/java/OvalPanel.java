@@ -40,7 +40,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 			enableBox.addActionListener(this);
 
 			PanelBuilder selectorPanel =
-				this.addGroup(0, strings[2], 0);
+				this.addPanel(0, strings[2], 0);
 
 			selectorPanel.addComponent(selector, 0);
 			refreshButton = selectorPanel.addButton(strings[3], this, 0);
@@ -82,11 +82,11 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 
 			String tempName = String.format(strings[6], tableName);
 
-            DataTable dataTable = AppContext2.getInstance().getDataStore().createTable(tableName, tempName, ColumnNames.strings); 
+            DataTable dataTable = AppContext2.getInstance().getDataStore().queryRows(tableName, tempName, ColumnNames.DEFAULT); 
            
-			shape.setTable(dataTable);
-			shape.setFirstColumn(firstName);
-			shape.setSecondColumn(secondName);
+			shape.setData(dataTable);
+			shape.setXColumn(firstName);
+			shape.setYColumn(secondName);
 			shape.setThirdColumn(thirdName);
 			shape.selectionEnabled = isSelectBoxChecked();
 			shape.markerSize = 13;

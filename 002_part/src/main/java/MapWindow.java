@@ -1,0 +1,3 @@
+// Owner of the LayerSelectionPanel.
+public class MapWindow {
+}
