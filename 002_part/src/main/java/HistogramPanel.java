@@ -120,7 +120,7 @@ public class HistogramPanel extends PanelBuilder {
            
       //-------------------------------- 
       // Bounds Index 
-      index = Math.min(Math.max(index, 0), histogramModel.data.counts.length-1); 
+      index = Math.min(Math.max(index, 0), histogramModel.data.values.length-1); 
        
       //-------------------------------- 
       // Get Count 
@@ -128,11 +128,11 @@ public class HistogramPanel extends PanelBuilder {
       int leftCount = 0; 
        
       for(int i = 0; i <= index; i++) { 
-        leftCount += histogramModel.data.counts[i];
+        leftCount += histogramModel.data.values[i];
       } 
        
-      for(int i = index+1; i < histogramModel.data.counts.length; i++) { 
-        rightCount += histogramModel.data.counts[i];
+      for(int i = index+1; i < histogramModel.data.values.length; i++) { 
+        rightCount += histogramModel.data.values[i];
       } 
        
       int totalCount = leftCount + rightCount; 

@@ -1,0 +1,5 @@
+// Guard of the histogram loops; it stays false.
+public class LoopControl
+{
+	public static boolean singlePass = false;
+}
