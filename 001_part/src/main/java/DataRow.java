@@ -15,4 +15,8 @@ public class DataRow
   {
     return samples;
   }
+
+  // whether the row is shown, and the group it is shown or hidden with
+  public boolean visible = true;
+  public RowGroup group = new RowGroup();
 }

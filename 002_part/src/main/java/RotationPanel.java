@@ -48,12 +48,12 @@ public class RotationPanel extends PanelBuilder
 
 		try
 		{
-			PanelBuilder stackPanel3 = this.addStack(3, null, 0);
+			PanelBuilder stackPanel3 = this.addPanel(3, null, 0);
 
 			stackPanel3.addComponent(enableBox, 1);
 			stackPanel3.addComponent(reverseBox, 1);
 
-			PanelBuilder stackPanel5 = this.addStack(3, null, 10);
+			PanelBuilder stackPanel5 = this.addPanel(3, null, 10);
 			azimuthPanel = stackPanel5.addPanel(0, "", 5);
 
 			azimuthPanel.addComponent(new JLabel(strings[4]), 0);
@@ -126,7 +126,7 @@ public class RotationPanel extends PanelBuilder
 				return;
 			}
 
-			DataType idType = dataSet.getDataType();
+			Metadata idType = dataSet.getSchema();
 
 			if(!idType.hasColumn(strings[6], strings[7]))
 			{
@@ -144,7 +144,7 @@ public class RotationPanel extends PanelBuilder
 			dial.repaint();
 
 			int columnIndex =
-				dataSet.getDataType().getColumnIndex(strings[6], strings[7]);
+				dataSet.getSchema().indexOf(strings[6], strings[7]);
 
 			for(int i = 0; i < dataSet.getRowCount(); i++)
 			{
