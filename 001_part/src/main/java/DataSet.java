@@ -38,4 +38,12 @@ public class DataSet
     rows.clear();
     if (clearSchema) schema = new Metadata();
   }
+
+  // an inactive set is being refilled; AppContext2.refresh makes it active again
+  public boolean active = true;
+
+  public void setActive(boolean active)
+  {
+    this.active = active;
+  }
 }

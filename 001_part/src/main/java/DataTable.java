@@ -651,4 +651,12 @@ public abstract class DataTable
     public abstract void setRowValue(final int p0, final double p1) throws Exception;
     
     public abstract void reset() throws Exception;
+
+    // takes the values of the named column into the accumulator (nothing if there is no such column)
+    public void collectRange(final String column, final Accumulator range) throws Exception {
+        final int c = this.getColumnIndex(column);
+        for (int i = 0; c >= 0 && i < this.getRowCount(); ++i) {
+            range.add(this.getDouble(i, c));
+        }
+    }
 }

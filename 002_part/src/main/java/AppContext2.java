@@ -137,4 +137,32 @@ public class AppContext2
     {
         layerGrids.add(grid);
     }
+
+    // the project's data the sample grid spans: the open project's trace headers, and a second table
+    protected DataTable primaryData, secondaryData = new DataTable2();
+    protected String primaryProject;
+
+    public DataTable primaryData() throws Exception
+    {
+        String project = getCurrentProject();
+        if (primaryData == null || !java.util.Objects.equals(project, primaryProject))
+        {
+            primaryData = project == null ? new DataTable2() : LauncherWidget.projectTable();
+            primaryProject = project;
+        }
+        return primaryData;
+    }
+
+    public DataTable secondaryData()
+    {
+        return secondaryData;
+    }
+
+    // a data set was refilled: it is active again and the open screens are redrawn
+    public void refresh(DataSet table, boolean redraw, boolean notify)
+    {
+        table.setActive(true);
+        if (redraw && MainWindow.get() != null)
+            MainWindow.get().repaint();
+    }
 }

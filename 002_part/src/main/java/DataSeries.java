@@ -96,10 +96,10 @@ public class DataSeries
                 {
                     int row= table.addRow();
 
-                    table.set(row, xColumn, file.readInt());
-                    table.set(row, yColumn, file.readInt());
-                    table.set(row, zColumn, file.readFloat());
-                    table.set(row, wColumn, file.readFloat());
+                    table.setInt(row, xColumn, file.readInt());
+                    table.setInt(row, yColumn, file.readInt());
+                    table.setFloat(row, zColumn, file.readFloat());
+                    table.setFloat(row, wColumn, file.readFloat());
 
                     if(flag!=0) break;
                 }

@@ -162,19 +162,19 @@ public class SampleGrid implements PlotLayer
 			selectedPixelX = closest.sampleCount;
 			selectedPixelY = closest.flags;
 			
-			int timeCol = table.schema().addColumn(messages[9], messages[7], DataType.Int);
-			int metricCol = table.schema().addColumn(messages[9], messages[8], DataType.Int);
-			int valueCol = table.schema().addColumn(messages[9], messages[6], DataType.Float);
-			int valueCol2 = table.schema().addColumn(messages[9], messages[5], DataType.Float);
+			int timeCol = table.getSchema().addColumn(messages[9], messages[7], DataType.Int);
+			int metricCol = table.getSchema().addColumn(messages[9], messages[8], DataType.Int);
+			int valueCol = table.getSchema().addColumn(messages[9], messages[6], DataType.Float);
+			int valueCol2 = table.getSchema().addColumn(messages[9], messages[5], DataType.Float);
 
 			for(int i = 0; i < closest.count; ++i)
 			{
-				DataRow bigRow = table.newRow();
+				DataRow bigRow = table.addRow();
 	
-				bigRow.values().setInt(timeCol, closest.xIndices[i]);
-				bigRow.values().setInt(metricCol, closest.yIndices[i]);
-				bigRow.values().setFloat(valueCol, closest.amplitudes[i]);
-				bigRow.values().setFloat(valueCol2, closest.weights[i]);
+				bigRow.getValues().setInt(timeCol, closest.xIndices[i]);
+				bigRow.getValues().setInt(metricCol, closest.yIndices[i]);
+				bigRow.getValues().setFloat(valueCol, closest.amplitudes[i]);
+				bigRow.getValues().setFloat(valueCol2, closest.weights[i]);
 
 				if(singlePass != 0) break;
 			}
@@ -206,9 +206,9 @@ public class SampleGrid implements PlotLayer
 			AppContext2.getInstance().secondaryData().collectRange(messages[3], x);
 			AppContext2.getInstance().secondaryData().collectRange(messages[2], y);
 			
-			for(double _x = x.min() + 0.5 * spacing; _x < x.max(); _x += spacing)
+			for(double _x = x.getMin() + 0.5 * spacing; _x < x.getMax(); _x += spacing)
 			{
-				for(double _y = y.min() + 0.5 * spacing; _y < y.max(); _y += spacing)
+				for(double _y = y.getMin() + 0.5 * spacing; _y < y.getMax(); _y += spacing)
 				{
 					DataSeries node = new DataSeries(this, _x, _y);
 					nodes.add(node);
@@ -263,7 +263,7 @@ public class SampleGrid implements PlotLayer
 			if (paintContext.pass != 0) return;
 
 			ColorScale colorScale = paintContext.colorScale;
-			Viewport viewport = paintContext.viewport;
+			ViewTransform viewport = paintContext.viewport;
 			Graphics2D g = paintContext.graphics;
 
 			double vpXb = viewport.scaleX();
