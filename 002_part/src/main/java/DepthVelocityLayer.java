@@ -104,7 +104,7 @@ public class DepthVelocityLayer implements PlotLayer{
         
       if (!ready) return;  // no extent has been set
       AppContext2 appContext=AppContext2.getInstance();
-      maxIndex= AppContext2.getSession().getProfiles().getCount();
+      maxIndex= appContext.getSession().getSeries().getColumnCount();
       
          int[] indexOfDepthInCurrentDataset=new int[3+maxIndex];
          int[] indexOdStreamwiseVelocityInCurrentDataset=new int[3+maxIndex];
@@ -113,8 +113,8 @@ public class DepthVelocityLayer implements PlotLayer{
          int indexOfBadMeasurementCurrent,indexOfBadMeasurementBackground;
          
          
-         DataTable currentAdcpTransect=appContext.getCurrentTable();
-         DataTable backgroundTransect=appContext.getBackgroundTable();
+         DataTable currentAdcpTransect=appContext.primaryData();
+         DataTable backgroundTransect=appContext.secondaryData();
         
          int xIndex1_current=currentAdcpTransect.getColumnIndex(depthVelocityStrings[6]);
          int xIndex2_current=currentAdcpTransect.getColumnIndex(depthVelocityStrings[5]);         
@@ -219,7 +219,7 @@ public class DepthVelocityLayer implements PlotLayer{
 
                 // background transect data
                 for (int row=0;row<backgroundTransect.getRowCount();row++) {
-                    if (!backgroundTransect.getFlag(row,indexOfBadMeasurementBackground)) {
+                    if (!backgroundTransect.getBool(row,indexOfBadMeasurementBackground)) {
                         double dataX=backgroundTransect.getDouble(row,xIndex1_bg);
                         double dataY=backgroundTransect.getDouble(row,xIndex2_bg);
                         double dx=currentX-dataX;
@@ -242,7 +242,7 @@ public class DepthVelocityLayer implements PlotLayer{
 
                 // current transect data
                 for (int row=0;row<currentAdcpTransect.getRowCount();row++) {
-                    if (!currentAdcpTransect.getFlag(row,indexOfBadMeasurementCurrent)) {
+                    if (!currentAdcpTransect.getBool(row,indexOfBadMeasurementCurrent)) {
                         double dataX=currentAdcpTransect.getDouble(row,xIndex1_current);
                         double dataY=currentAdcpTransect.getDouble(row,xIndex2_current);
                         double dx=currentX-dataX;
@@ -296,7 +296,7 @@ public class DepthVelocityLayer implements PlotLayer{
        protected void drawMap(PaintContext paintContext ) {
            
            try {
-            Viewport view=paintContext.viewport;
+            ViewTransform view=paintContext.viewport;
             Graphics2D g2=paintContext.graphics;
             
             g2.setColor(Color.red);
@@ -309,7 +309,7 @@ public class DepthVelocityLayer implements PlotLayer{
         
        protected void drawDepth(PaintContext paintContext)  {
             try {
-            Viewport view=paintContext.viewport;
+            ViewTransform view=paintContext.viewport;
             Graphics2D g2=paintContext.graphics;
             
             g2.setColor(Color.red);
@@ -370,7 +370,7 @@ public class DepthVelocityLayer implements PlotLayer{
         protected void drawVelocity(PaintContext paintContext) {
        
             try {                
-            Viewport view=paintContext.viewport;
+            ViewTransform view=paintContext.viewport;
             Graphics2D g2=paintContext.graphics;
             
             g2.setColor(Color.red);
@@ -480,7 +480,7 @@ public class DepthVelocityLayer implements PlotLayer{
                               throw e;
                             }
                   }  // for i
-           yAccumulator.finish(5.0);
+           yAccumulator.expand(5.0);
           }  // depth
         try {
             if (computed && i_mode==PlotMode.Velocity.ordinal())
@@ -498,7 +498,7 @@ public class DepthVelocityLayer implements PlotLayer{
                               throw e;
                             }
                     }
-                  yAccumulator.finish(5);
+                  yAccumulator.expand(5);
              } // velocity
               } catch (Exception e) {
                               throw e;

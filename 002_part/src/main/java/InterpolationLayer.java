@@ -54,15 +54,15 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 	protected Color fillColor = new Color(0,0,255,100);
 	protected Color defaultColor  =new Color(0,0,255,100);
 	
-	protected ArrayList<Sample> samples = new ArrayList<Sample>();
-	protected Sample selected;
+	protected ArrayList<SamplePoint> samples = new ArrayList<SamplePoint>();
+	protected SamplePoint selected;
 	protected String filePath;
 
 	protected DataTable grid = null;
 	public double searchRadius = 3000;
 	public double cellSize = 100;
 	
-	public Sample getSelected()
+	public SamplePoint getSelected()
 	{
 		return selected;
 	}
@@ -141,8 +141,8 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		
 		try
 		{
-			if (AppContext.get().getFrame() != null)
-				AppContext.get().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			if (AppContext.getInstance().getFrame() != null)
+				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
 		catch (Exception ex)
 		{
@@ -174,8 +174,8 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		{			
 			int ri = grid.addRow();
 			
-			grid.setValue(ri, xi, minx + i*stepx);
-			grid.setValue(ri, yi, miny + i*stepy);
+			grid.setDouble(ri, xi, minx + i*stepx);
+			grid.setDouble(ri, yi, miny + i*stepy);
 			
 			if (ready)
 				break;
@@ -188,8 +188,8 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		
 		try
 		{
-			if (AppContext.get().getFrame() != null)
-				AppContext.get().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			if (AppContext.getInstance().getFrame() != null)
+				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 		catch (Exception ex)
 		{
@@ -202,7 +202,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 	{
 		try
 		{
-		selected = new Sample(this);
+		selected = new SamplePoint(this);
 
 		selected.x = x;
 		selected.y = y;
@@ -229,10 +229,10 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		if (samples.size() < 1)
 		return;
 
-		Sample best = null;
+		SamplePoint best = null;
 		int bestDistance = 100000000;
 
-		for (Sample s : samples)
+		for (SamplePoint s : samples)
 		{
 			int distance = Math.abs(px - s.pixelX) + Math.abs(py - s.pixelY);
 
@@ -272,7 +272,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 
 		int bestDistance = 100000000;
 
-		for (Sample s : samples)
+		for (SamplePoint s : samples)
 		{
 			int distance = Math.abs(px - s.pixelX) + Math.abs(py - s.pixelY);
 
@@ -323,10 +323,10 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 
 		for (int i = 0; i < grid.getRowCount(); i++)
 		{
-			double x = grid.getValue(i, xi);
-			double y = grid.getValue(i, yi);
+			double x = grid.getDouble(i, xi);
+			double y = grid.getDouble(i, yi);
 
-			grid.setValue(i, ci, interpolate(x, y));
+			grid.setDouble(i, ci, interpolate(x, y));
 			
 			if (ready)
 				break;
@@ -348,7 +348,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		double sum = 0;
 		double sumWeights = 1E-40;
 
-		for (Sample s : samples)
+		for (SamplePoint s : samples)
 		{
 			double dx = x - s.x;
 			double dy = y - s.y;
@@ -391,7 +391,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		if (context.pass != 1)
 			return;
 		ColorScale colors = context.colorScale;
-		Viewport viewport = context.viewport;
+		ViewTransform viewport = context.viewport;
 		Graphics2D g = context.graphics;
 
 		g.setStroke(ColorFactory.stroke);
@@ -399,15 +399,15 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		int size = 15;
 		int offset = size/2;
 
-		double ax = viewport.getScaleX();
-		double bx = viewport.getOffsetX();
-		double ay = viewport.getScaleY();
-		double by = viewport.getOffsetY();
+		double ax = viewport.scaleX();
+		double bx = viewport.offsetX();
+		double ay = viewport.scaleY();
+		double by = viewport.offsetY();
 
 		g.setColor(Color.green);
 		g.setColor(fillColor);
 
-		for (Sample sample : samples)
+		for (SamplePoint sample : samples)
 		{
 			viewport.markRegion(g, sample.x - sample.rx, sample.y - sample.ry, sample.x + sample.rx, sample.y + sample.ry);
 
@@ -423,7 +423,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		if (selected != null)
 		{
 			g.setColor(Color.red);
-			Sample s = selected;
+			SamplePoint s = selected;
 
 			viewport.markRegion(g, s.x - s.rx, s.y - s.ry, s.x + s.rx, s.y + s.ry);
 			g.fillOval(s.pixelX - offset, s.pixelY - offset, size, size);
@@ -471,7 +471,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 
 		saveSamples(root);
 
-		XmlUtils.write(doc, filePath);
+		XmlUtils.save(doc, filePath);
 		}
 		catch (Exception ex)
 		{
@@ -490,7 +490,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		if (!FileUtils.exists(filePath))
 			return;
 
-		Document doc = XmlUtils.read(filePath);
+		Document doc = XmlUtils.parse(filePath);
 		Element root = (Element) doc.getFirstChild();
 
 		loadSamples(root);
@@ -509,11 +509,11 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		{
 		samples.clear();
 
-		ArrayList<Element> elements = XmlUtils.getElements(parent, strings[9]);
+		ArrayList<Element> elements = XmlUtils.getChildren(parent, strings[9]);
 
 		for (Element element : elements)
 		{
-			Sample s = new Sample(this);
+			SamplePoint s = new SamplePoint(this);
 			samples.add(s);
 			
 			s.x = XmlUtils.getDouble(element, "", -9999);
@@ -543,7 +543,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		
 		try
 		{
-		for (Sample sample : samples)
+		for (SamplePoint sample : samples)
 		{
 			Element element = parent.getOwnerDocument().createElement(strings[9]);
 
