@@ -26,6 +26,10 @@ public class LauncherWidget extends JPanel
         // the processing flow
 
         // the plots and maps
+        ChartSeries.class, DepthVelocityLayer.class, LineMarker.class, PolylineLayer.class, SampleGrid.class,
+        SegmentLayer.class, LineDrawTool.class, LineSketch.class, MouseMoveState.class, OffsetTool.class,
+        RectSelectTool.class, RangeEditPanel.class, ChartRangeControl.class, PickHistogramWidget.class,
+        ChannelViewPanel.class, GraphPanel.class, LayerSelectionPanel.class, OvalPanel.class, RotationPanel.class,
 
         // the computations
 
@@ -80,6 +84,8 @@ public class LauncherWidget extends JPanel
         {
             if (Task.class.isAssignableFrom(type))
                 runTask((Task)create(type));
+            else if (PlotLayer.class.isAssignableFrom(type) || AbstractStatistics.class.isAssignableFrom(type))
+                openOnMap(create(type));
             else
                 MainWindow.get().openWidget(type.getName(), type.getSimpleName(), type.getName(), false);
         }
@@ -87,6 +93,31 @@ public class LauncherWidget extends JPanel
         {
             ErrorLogger.log(e);
         }
+    }
+
+    // a plot layer or mouse tool: the open project's map (its trace positions) with it on, in an internal frame
+    static MapView openOnMap(Object guest) throws Exception
+    {
+        MapView map = new MapView(true);
+        map.setTitle(AppContext2.getInstance().getCurrentProject());
+        MapLayer traces = new MapLayer();
+        traces.setData(projectTable());
+        traces.setXColumn("SourceX");
+        traces.setYColumn("SourceY");
+        map.getLayerManager().addLayer(traces, -1);
+        map.getLayerManager().getSettings().setLayerType(LayerType.Basemap);
+        if (guest instanceof PlotLayer)
+            map.getLayerManager().addLayer((PlotLayer)guest, 0);
+        if (guest instanceof AbstractStatistics)
+            map.getLayerManager().setTool((AbstractStatistics)guest);
+        javax.swing.JInternalFrame frame = new javax.swing.JInternalFrame(guest.getClass().getSimpleName(), true, true, true, true);
+        frame.setName(guest.getClass().getName());
+        frame.getContentPane().add(map, BorderLayout.CENTER);
+        frame.setSize(600, 450);
+        MainWindow.get().getDesktop().add(frame);
+        frame.setVisible(true);
+        frame.setSelected(true);
+        return map;
     }
 
     // asks for the public fields that the task's run reads, then runs it on a TaskRunner under ProgressDialog
@@ -148,7 +179,12 @@ public class LauncherWidget extends JPanel
         for (int i = 0; i < types.length; i++)
             args[i] = projectValue(types[i]);
         best.setAccessible(true);
-        return best.newInstance(args);
+        Object made = best.newInstance(args);
+        // a screen that shows a table (setDataSource) shows the open project's
+        for (java.lang.reflect.Method m : type.getMethods())
+            if (m.getName().equals("setDataSource") && m.getParameterCount() == 1 && m.getParameterTypes()[0].isAssignableFrom(DataTable2.class))
+                m.invoke(made, projectTable());
+        return made;
     }
 
     // what the open project offers for a constructor argument of this type

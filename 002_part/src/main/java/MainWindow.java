@@ -142,4 +142,9 @@ public class MainWindow extends JFrame implements WidgetManager
         revalidate();
         repaint();
     }
+
+    public DesktopFrame getDesktop()
+    {
+        return desktop;
+    }
 }
