@@ -48,4 +48,8 @@ public class DataRow
   {
     return series.get(name);
   }
+
+  // whether the row is shown, and the group it is shown or hidden with
+  public boolean visible = true;
+  public RowGroup group = new RowGroup();
 }

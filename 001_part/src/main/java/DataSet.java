@@ -81,4 +81,12 @@ public class DataSet
       return 0;
     }
   }
+
+  // an inactive set is being refilled; AppContext2.refresh makes it active again
+  public boolean active = true;
+
+  public void setActive(boolean active)
+  {
+    this.active = active;
+  }
 }

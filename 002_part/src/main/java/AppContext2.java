@@ -329,4 +329,67 @@ public class AppContext2
         getDataStore().queryRows(name, "", ColumnNames.DEFAULT).copyTo(data);
         data.setLoaded(true);
     }
+
+    // the plots' data: the two tables (and their key filters) a chart series draws, the high-density
+    // display flag, the layered models
+    protected DataTable xTable, yTable;
+    protected Filter xFilter = new Filter(), yFilter = new Filter();
+    protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();
+
+    public DataTable getXTable() { return xTable; }
+
+    public DataTable getYTable() { return yTable; }
+
+    public Filter getXFilter() { return xFilter; }
+
+    public Filter getYFilter() { return yFilter; }
+
+    public void setXTable(DataTable table, Filter filter) { xTable = table; xFilter = filter; }
+
+    public void setYTable(DataTable table, Filter filter) { yTable = table; yFilter = filter; }
+
+    // a screen of more than 150 dots per inch
+    public boolean isHighDensity()
+    {
+        return !java.awt.GraphicsEnvironment.isHeadless() && java.awt.Toolkit.getDefaultToolkit().getScreenResolution() > 150;
+    }
+
+    // the layered model set up last, null when there is none
+    public LayerGrid getLayerGrid()
+    {
+        return layerGrids.isEmpty() ? null : layerGrids.get(layerGrids.size() - 1);
+    }
+
+    public void addLayerGrid(LayerGrid grid)
+    {
+        layerGrids.add(grid);
+    }
+
+    // the project's data the sample grid spans: the open project's trace headers, and a second table
+    protected DataTable primaryData, secondaryData = new DataTable2();
+    protected String primaryProject;
+
+    public DataTable primaryData() throws Exception
+    {
+        String project = getCurrentProject();
+        if (primaryData == null || !java.util.Objects.equals(project, primaryProject))
+        {
+            primaryData = project == null ? new DataTable2() : LauncherWidget.projectTable();
+            primaryProject = project;
+        }
+        return primaryData;
+    }
+
+    public DataTable secondaryData()
+    {
+        return secondaryData;
+    }
+
+    // a data set was refilled: it is active again and the open screens are redrawn
+    public void refresh(DataSet table, boolean redraw, boolean notify)
+    {
+        table.setActive(true);
+        if (redraw && MainWindow.get() != null)
+            MainWindow.get().repaint();
+    }
 }

@@ -34,6 +34,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new MainMenu(menuBar);
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
+            new ToolMenu2(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -146,5 +147,10 @@ public class MainWindow extends JFrame implements WidgetManager
     {
         revalidate();
         repaint();
+    }
+
+    public DesktopFrame getDesktop()
+    {
+        return desktop;
     }
 }

@@ -56,4 +56,11 @@ public class MapView extends JPanel
         this.size = size;
         setTitle(type + " / " + subtype + " " + size);
     }
+
+    // the background colour of the drawing area
+    public void setColor(java.awt.Color color)
+    {
+        layers.setBackground(color);
+        layers.repaint();
+    }
 }
