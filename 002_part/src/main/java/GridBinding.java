@@ -2,7 +2,7 @@ public class GridBinding extends Feature
 {
 	protected Grid<SparseGrid> cells;
 	protected int nameIndex;
-	protected Grid<Tile> entries;
+	protected Grid<TileValue> entries;
 	protected DataType valueType;
 	protected int entryIndex = -9999;
 	protected int valueIndex = -9999;
@@ -20,7 +20,7 @@ public class GridBinding extends Feature
 		{
 			char[] chars = "".toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				int mask;
 				switch (pos % 5)
@@ -40,7 +40,7 @@ public class GridBinding extends Feature
 		keys = values;
 	}
 
-	public GridBinding(ProgressListener listener, double scale, ConfigSource source, Grid<SparseGrid> cells, String name)
+	public GridBinding(ProgressListener listener, double scale, DataTable source, Grid<SparseGrid> cells, String name)
 	{
 		try
 		{
@@ -57,7 +57,7 @@ public class GridBinding extends Feature
 		}
 	}
 	
-	public GridBinding(ProgressListener listener, ConfigSource source, Grid<Tile> entries, String name)
+	public GridBinding(ProgressListener listener, DataTable source, Grid<TileValue> entries, String name)
 	{
 		try
 		{
@@ -81,7 +81,7 @@ public class GridBinding extends Feature
 	{
 		try
 		{
-			if (table.getInt(rowIndex, nameIndex) < -800 || enabled)
+			if (dataTable.getInt(rowIndex, nameIndex) < -800 || enabled)
 			{
 				if (usesEntries)
 				{
@@ -94,24 +94,24 @@ public class GridBinding extends Feature
 					{ throw e; }
 					try
 					{
-						if (valueIndex < 0) valueIndex = table.findColumn(keys[0]);
+						if (valueIndex < 0) valueIndex = dataTable.getColumnIndex(keys[0]);
 					}
 					catch (Exception e)
 					{ throw e; }
 					int v = Lookup.valueAt(record, entryIndex);
-					int geoId = table.getInt(rowIndex, valueIndex);
-					if (entries.containsKey(v))
+					int geoId = dataTable.getInt(rowIndex, valueIndex);
+					if (entries.contains(v))
 					{
-						Tile t = entries.get(v);
+						TileValue t = entries.get(v);
 						if (t.matches(geoId))
 						{
 							if (valueType == DataType.Float)
 							{
-								table.setFloat(rowIndex, nameIndex, t.value);
+								dataTable.setFloat(rowIndex, nameIndex, t.value);
 							}
 							if (valueType == DataType.Int)
 							{
-								table.setInt(rowIndex, nameIndex, (int)t.value);
+								dataTable.setInt(rowIndex, nameIndex, (int)t.value);
 							}
 						}
 					}
@@ -125,20 +125,20 @@ public class GridBinding extends Feature
 				    
 				    int lon = (int) (0.5+scale * longitude);    
 				    int lat = (int) (0.5+scale * latitude);
-				    if(cells.containsCell(x, y))
+				    if(cells.contains(x, y))
 				    {
-					    SparseGrid r = cells.getCell(x, y);
+					    SparseGrid r = cells.get(x, y);
 					    if (r.find(lon, lat))
 					    {
 					    	if (valueType == DataType.Float)
 								{
-							    	table.setFloat(rowIndex, nameIndex, r.lastValue);
+							    	dataTable.setFloat(rowIndex, nameIndex, r.lastValue);
 									if (!Feature.fallThrough)
 										return;
 								}
 							if (valueType == DataType.Int)
 								{
-									table.setInt(rowIndex, nameIndex, (int)r.lastValue);
+									dataTable.setInt(rowIndex, nameIndex, (int)r.lastValue);
 								}
 					    }
 				    }

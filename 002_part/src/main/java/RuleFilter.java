@@ -32,7 +32,7 @@ public class RuleFilter extends Feature
 		{
 			char[] chars = encrypted_string.toCharArray();
 			int i = 0, end = chars.length;
-			do
+			while(i < end)
 			{
 				char c = (char)(chars[i]);
 				switch(i % 5)
@@ -86,7 +86,7 @@ public class RuleFilter extends Feature
 		catch(Exception e) { ErrorLogger.log(e); } 
 	}
 	
-	public RuleFilter(ConfigSource processor, 
+	public RuleFilter(DataTable processor, 
 		String stringMin, 
 		String stringMax, 
 		boolean checkCount,
@@ -102,13 +102,13 @@ public class RuleFilter extends Feature
 			this.requiredCount = requiredCount;
 			this.anyOf = anyOf;
 
-			maxIndex = processor.columnIndex(stringMax);
-			minIndex = processor.columnIndex(stringMin);
+			maxIndex = processor.getColumnIndex(stringMax);
+			minIndex = processor.getColumnIndex(stringMin);
 
 			this.maxValue = maxValue;
 
-			maxType = processor.columnType(maxIndex);
-			minType = processor.columnType(minIndex);
+			maxType = processor.getColumnType(maxIndex);
+			minType = processor.getColumnType(minIndex);
 		}
 		catch(Exception e) { ErrorLogger.log(e); } 
 	}
@@ -118,7 +118,7 @@ public class RuleFilter extends Feature
 	{ 
 	}
 	@Override
-	public void evaluate() throws Exception 
+	public void apply() throws Exception 
 	{
 		try 
 		{
@@ -146,7 +146,7 @@ public class RuleFilter extends Feature
 										}
 										rule.visible = true;
 										rule.dirty = true;
-										rule.precision = dataTable.columnIndex(rule.unit);
+										rule.precision = dataTable.getColumnIndex(rule.unit);
 									}
 								}
 								catch(Exception e){ throw e; } 
@@ -155,13 +155,13 @@ public class RuleFilter extends Feature
 							{
 								rule.visible = true;
 								rule.editable = true;
-								rule.precision = auxTable.indexOf(rule.unit);
+								rule.precision = auxTable.getColumnIndex(rule.unit);
 							}
 							if(messages[1].equalsIgnoreCase(rule.label))
 							{
 								rule.visible = true;
 								rule.enabled = true;
-								rule.precision = lookupTable.indexOf(rule.unit);
+								rule.precision = lookupTable.getColumnIndex(rule.unit);
 							}
 						}
 						catch(Exception e) { throw e; }
@@ -245,8 +245,8 @@ public class RuleFilter extends Feature
 							double value = -99999.0;
 							if(rule.locked) value = currentValue;
 							if(rule.dirty) value = dataTable.getFloat(sourceRow, rule.precision);
-							if(rule.editable) value = auxTable.getValue(sourceRow, rule.precision);
-							if(rule.enabled) value = lookupTable.getValue(lookupRow, rule.precision);
+							if(rule.editable) value = auxTable.getFloat(sourceRow, rule.precision);
+							if(rule.enabled) value = lookupTable.getFloat(lookupRow, rule.precision);
 							if(value < rule.minValue) return;
 							if(value > rule.maxValue) return;
 						}

@@ -10,10 +10,10 @@ public class ThresholdFilter extends Feature {
 	protected int index;
 	public int removedCount = 0;
 
-	public ThresholdFilter(ConfigSource pConfig, String pPrefix) throws Exception {
+	public ThresholdFilter(DataTable pConfig, String pPrefix) throws Exception {
 		try {
-			if (pConfig.contains(pPrefix)) {
-				index = pConfig.getIndex(pPrefix);
+			if (pConfig.hasColumn(pPrefix)) {
+				index = pConfig.getColumnIndex(pPrefix);
 			} else {
 				index = -999;
 			}
@@ -24,7 +24,7 @@ public class ThresholdFilter extends Feature {
 	}
 
 	@Override
-	public void start() throws Exception {
+	public void reset() throws Exception {
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class ThresholdFilter extends Feature {
 				return;
 
 			// skip samples already marked invalid
-			float value = data.getValue(row, index);
+			float value = dataTable.getFloat(rowIndex, index);
 			if (value < -200) {
 				return;
 			}
@@ -48,13 +48,13 @@ public class ThresholdFilter extends Feature {
 			if (detector.contactCount < 1) {
 
 				if (removeOnFlagA) {
-					data.setValue(row, index, -9999.0F);
+					dataTable.setFloat(rowIndex, index, -9999.0F);
 					removedCount++;
 				} else if (removeOnFlagB && detector.flat) {
-					data.setValue(row, index, -9999.0F);
+					dataTable.setFloat(rowIndex, index, -9999.0F);
 					removedCount++;
 				} else if (removeOnFlagC && detector.glitch) {
-					data.setValue(row, index, -9999.0F);
+					dataTable.setFloat(rowIndex, index, -9999.0F);
 					removedCount++;
 				}
 			}
@@ -66,7 +66,7 @@ public class ThresholdFilter extends Feature {
 
 				// remove values outside tolerance
 				if (diff > topTolerance) {
-					data.setValue(row, index, -9999.0F);
+					dataTable.setFloat(rowIndex, index, -9999.0F);
 					removedCount++;
 				}
 			}
