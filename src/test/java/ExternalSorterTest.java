@@ -32,6 +32,17 @@ class ExternalSorterTest
     return dir;
   }
 
+  // a project whose header table is the given table
+  static File project(File base, String name, DataTable2 t) throws Exception
+  {
+    AppContext.setBaseDir(base.getPath());
+    File dir = new File(base, name);
+    dir.mkdirs();
+    t.saveBinary(new File(dir, ImportJob.HEADER_FILE).getPath());
+    AppContext2.getInstance().setCurrentProject(name);
+    return dir;
+  }
+
   @Test
   void rowsAreWrittenSortedByTwoKeys(@TempDir File base) throws Exception
   {

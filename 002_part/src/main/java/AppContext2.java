@@ -392,4 +392,12 @@ public class AppContext2
         if (redraw && MainWindow.get() != null)
             MainWindow.get().repaint();
     }
+
+    // the columns the computations added
+    protected ColumnRegistry columnRegistry = new ColumnRegistry();
+
+    public ColumnRegistry getColumnRegistry()
+    {
+        return columnRegistry;
+    }
 }

@@ -38,6 +38,7 @@ public class LauncherWidget extends JPanel
         // the computations
         TextSeriesLoader.class,
         SpectrogramExport.class,
+        MeshSmoother.class,
 
         // the widgets
 

@@ -34,27 +34,27 @@ public class MeshSmoother extends Task {
 			AppContext2 app = AppContext2.getInstance();
 			primaryTable = app.getPrimaryTable();
 			secondaryTable = app.getSecondaryTable();
-			int tableId = primaryTable.columnIndex(strings[0]);
-			int pointIndex = primaryTable.columnIndex(strings[4]);
-			int infectedCol = primaryTable.ensureColumn(targetColumn,DataType.Double);
+			int tableId = primaryTable.getColumnIndex(strings[0]);
+			int pointIndex = primaryTable.getColumnIndex(strings[4]);
+			int infectedCol = primaryTable.addColumn(targetColumn,DataType.Double);
 
-			int secondaryTableId = secondaryTable.columnIndex(strings[0]);
-			int elevCol = secondaryTable.columnIndex(strings[2]);
-			int elevIndex = secondaryTable.ensureColumn(targetColumn,DataType.Double);
+			int secondaryTableId = secondaryTable.getColumnIndex(strings[0]);
+			int elevCol = secondaryTable.getColumnIndex(strings[2]);
+			int elevIndex = secondaryTable.addColumn(targetColumn,DataType.Double);
 
 			int i;
-			for(i=0; i < primaryTable.rowCount(); i++) {
+			for(i=0; i < primaryTable.getRowCount(); i++) {
 				int row = primaryTable.getInt(i,pointIndex);
-				if(!primaryTable.getBoolean(i, tableId)) {
+				if(!primaryTable.getBool(i, tableId)) {
 					primaryNodes.put(new Accumulator2(this), row);
 				}
 				if(stopRequested != 0) {
 					break;
 				}
 			}
-			for(i=0; i < secondaryTable.rowCount(); i++) {
+			for(i=0; i < secondaryTable.getRowCount(); i++) {
 				int row = secondaryTable.getInt(i,elevCol);
-				if(!secondaryTable.getBoolean(i, secondaryTableId)) {
+				if(!secondaryTable.getBool(i, secondaryTableId)) {
 					secondaryNodes.put(new Accumulator2(this), row);
 				}
 				if(stopRequested != 0) {
@@ -62,12 +62,12 @@ public class MeshSmoother extends Task {
 				}
 			}
 
-			ConfigSource s = app.getLinks().getTable();
-			int n = s.rowCount();
-			int b = s.columnIndex(strings[4]);
-			int column = s.columnIndex(strings[2]);
-			int emitterIds = s.columnIndex(strings[1]);
-			int f = s.columnIndex(strings[3]);
+			DataTable s = app.getProject().getTable();
+			int n = s.getRowCount();
+			int b = s.getColumnIndex(strings[4]);
+			int column = s.getColumnIndex(strings[2]);
+			int emitterIds = s.getColumnIndex(strings[1]);
+			int f = s.getColumnIndex(strings[3]);
 
 			int r = 5;
 			long index = (long) n*r;
@@ -144,7 +144,7 @@ public class MeshSmoother extends Task {
 			}
 
 			// Update table for secondary points
-			for(i=0; i < secondaryTable.rowCount(); i++) {
+			for(i=0; i < secondaryTable.getRowCount(); i++) {
 				secondaryTable.setDouble(i,elevIndex,0.0);
 				int row = secondaryTable.getInt(i,elevCol);
 				if(secondaryNodes.contains(row)) {
@@ -157,7 +157,7 @@ public class MeshSmoother extends Task {
 			}
 
 			// Update table for primary points
-			for(i=0; i < primaryTable.rowCount(); i++) {
+			for(i=0; i < primaryTable.getRowCount(); i++) {
 				primaryTable.setDouble(i,infectedCol,0.0);
 				int row = primaryTable.getInt(i,pointIndex);
 				if(primaryNodes.contains(row)) {
@@ -187,7 +187,7 @@ public class MeshSmoother extends Task {
 			char[] r = c.toCharArray();
 			int p,u,M=0,K=(p=r.length)<=1?0:1;
 			while(true){
-				if(K==0){
+				if(K==0 && p>0){
 					u=M;
 					while(true){
 						char L=r[u];
