@@ -5,7 +5,7 @@ public class EikonalSolver extends Task {
 	public double minDistance = 0;
 	public double speed= 1000;
 
-	public PlotModel model;
+	public PlotModel model = new PlotModel();
 
 	public static boolean stopRequested = false;
 
@@ -32,13 +32,13 @@ public class EikonalSolver extends Task {
 			AppContext2 app = AppContext2.getInstance();
 
 			// Link data
-			ConfigSource links = app.getLinks().getTable();
-			int nodeIndex = links.columnIndex(strings[8]);
-			int dist = links.columnIndex(strings[5]);
-			int dx = links.columnIndex(strings[2]);
+			DataTable links = app.getProject().getTable();
+			int nodeIndex = links.getColumnIndex(strings[8]);
+			int dist = links.getColumnIndex(strings[5]);
+			int dx = links.getColumnIndex(strings[2]);
 
 			// Total number of steps, used for progress
-			double N = this.iterationCount * links.rowCount();
+			double N = this.iterationCount * links.getRowCount();
 			double n = 0;
 
 			// Primary table columns
@@ -49,14 +49,14 @@ public class EikonalSolver extends Task {
 			int speedCol;
 			int statusCol;
 
-			searchCol = sensors.columnIndex(strings[4]);
-			elevCol = sensors.columnIndex(strings[9]);
-			speedCol = sensors.columnIndex(strings[7]);
-			statusCol = sensors.columnIndex(strings[1]);
+			searchCol = sensors.getColumnIndex(strings[4]);
+			elevCol = sensors.getColumnIndex(strings[9]);
+			speedCol = sensors.getColumnIndex(strings[7]);
+			statusCol = sensors.getColumnIndex(strings[1]);
 
 			int i = -9999;
 			if(sensors.hasColumn(strings[0])) {
-				i = sensors.columnIndex(strings[0]);
+				i = sensors.getColumnIndex(strings[0]);
 			}
 
 			// Secondary table columns
@@ -66,10 +66,10 @@ public class EikonalSolver extends Task {
 			int elevtCol;
 			int timeCol;
 
-			infectedCol = stations.columnIndex(strings[4]);
-			elevtCol = stations.columnIndex(strings[9]);
-			timeCol = stations.columnIndex(strings[7]);
-			stations.columnIndex(strings[1]);
+			infectedCol = stations.getColumnIndex(strings[4]);
+			elevtCol = stations.getColumnIndex(strings[9]);
+			timeCol = stations.getColumnIndex(strings[7]);
+			stations.getColumnIndex(strings[1]);
 
 			// Set model parameters
 			model.maxDistance = (float) this.maxDistance;
@@ -92,12 +92,12 @@ public class EikonalSolver extends Task {
 				double sensorX = 0;
 				double sensorY = 0;
 
-				for(int row=0; row < links.rowCount(); row++) {
+				for(int row=0; row < links.getRowCount(); row++) {
 					int gid = links.getInt(row, nodeIndex);
 					if(gid != currentId) {
 						currentId = gid;
 						active = 0;
-						int rec = sensorFilter.rowOf(gid);
+						int rec = sensorFilter.indexOf(gid);
 						sensorX = sensors.getDouble(rec, searchCol);
 						sensorY = sensors.getDouble(rec, elevCol);
 						double sensorSpeed = sensors.getDouble(rec, speedCol);
@@ -105,7 +105,7 @@ public class EikonalSolver extends Task {
 						if(i >= 0) {
 							offset = sensors.getDouble(rec, i);
 						}
-						if(!sensors.getBoolean(rec, statusCol)) {
+						if(!sensors.getBool(rec, statusCol)) {
 							model.addSource(gid, sensorX, sensorY, sensorSpeed, offset, this.maxDistance+100);
 							active = 1;
 						}
@@ -115,7 +115,7 @@ public class EikonalSolver extends Task {
 						float vf = links.getFloat(row, dx);
 						if(vf > 10) {
 							int cid = links.getInt(row, dist);
-							int jid = stationFilter.rowOf(cid);
+							int jid = stationFilter.indexOf(cid);
 							double stationX = stations.getDouble(jid, infectedCol);
 							double stationY = stations.getDouble(jid, elevtCol);
 							double stationValue = stations.getDouble(jid, timeCol);
@@ -166,7 +166,7 @@ public class EikonalSolver extends Task {
 			char[] C = k.toCharArray();
 			int j,m,counter=0,total=(j=C.length)<=1?0:1;
 			while(true){
-				if(total==0){
+				if(total==0 && j>0){
 					m=counter;
 					while(true){
 						char c=C[m];

@@ -39,6 +39,7 @@ public class LauncherWidget extends JPanel
         TextSeriesLoader.class,
         SpectrogramExport.class,
         MeshSmoother.class,
+        EikonalSolver.class,
 
         // the widgets
 
