@@ -32,4 +32,11 @@ public class Drawer
             row.rangeFlag = enabled && max > range;
         }
     }
+
+    // scales the SEG-Y source and group coordinates of the data set by its coordinate scalar
+    public static void prepare(DataSet data) throws Exception
+    {
+        for (String name : new String[] { "SourceX", "SourceY", "GroupX", "GroupY" })
+            apply(data, "CoordinateScalar", name, 0, 1, 2);
+    }
 }
