@@ -70,11 +70,11 @@ public class CacheTask extends Task {
         try {
 
             // Write the number of accesses.
-            int index =table.columnIndex(table.getName() +
+            int index =table.getColumnIndex(table.getName() +
                              strings[1]);
             int count =
                 table.addColumn(strings[0], DataType.Int);
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 int fieldId = table.getInt(row, index);
                 int accessCount = 0;
                 if (cache.contains(fieldId)) {
@@ -86,7 +86,7 @@ public class CacheTask extends Task {
 
             // Save the field to the database.
             AppContext2 context = AppContext2.getInstance();
-            context.getStore().saveColumn(table, strings[0]);
+            context.getDataStore().saveColumn(table, strings[0]);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
@@ -103,27 +103,27 @@ public class CacheTask extends Task {
             AppContext2 context = AppContext2.getInstance();
 
             // Open the description table.
-            ConfigSource source =
+            DataTable source =
                 context.getProject().getTable();
             int column1Idx =
                 -9999;
             if (source.hasColumn(strings[2])) {
-                column1Idx = source.columnIndex(strings[2]);
+                column1Idx = source.getColumnIndex(strings[2]);
             }
             int column2Idx =
                 -9999;
             if (source.hasColumn(strings[4])) {
-                column2Idx = source.columnIndex(strings[4]);
+                column2Idx = source.getColumnIndex(strings[4]);
             }
             int column3Idx =
-                source.columnIndex(
+                source.getColumnIndex(
                 strings[3]);
 
             // Update progress.
             progress.setStatus(strings[5]);
 
             // Loop through the description table.
-            for (int i = 0; i < source.rowCount(); i++) {
+            for (int i = 0; i < source.getRowCount(); i++) {
                 // Only count rows whose third column exceeds 0.1.
                 float rsVal = source.getFloat(i, column3Idx);
                 if (rsVal > 0.1f) {
@@ -144,14 +144,14 @@ public class CacheTask extends Task {
                 // Update progress.
                 if (i % 50000 == 0)
                     progress.setProgress(100.0 * i /
-                                   (2 * source.rowCount()));
+                                   (2 * source.getRowCount()));
                 if (instance) break;
             }
 
             // Write the counts of the second key, then of the first.
-            writeCache(this.secondCache, context.getSecondTable());
+            writeCache(this.secondCache, context.getSecondaryTable());
             writeCache(this.firstCache,
-                       context.getFirstTable());
+                       context.getPrimaryTable());
             return true;
         }
         catch (Exception e) {

@@ -40,6 +40,7 @@ public class LauncherWidget extends JPanel
         SpectrogramExport.class,
         MeshSmoother.class,
         EikonalSolver.class,
+        CacheTask.class,
 
         // the widgets
 
