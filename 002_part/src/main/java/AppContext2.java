@@ -400,4 +400,22 @@ public class AppContext2
     {
         return columnRegistry;
     }
+
+    // the traces of one record (FieldRecord = id) of the project's rows, with all their columns (in the group "")
+    public void loadSegment(DataSet data, int id, boolean values) throws Exception
+    {
+        DataTable table = getTable();
+        int key = table.getColumnIndex("FieldRecord");
+        int[] keys = new int[table.getColumnCount()];
+        for (int c = 0; c < keys.length; ++c)
+            keys[c] = data.getSchema().addColumn("", table.getColumnName(c), table.getColumnType(c));
+        for (int r = 0; key >= 0 && r < table.getRowCount(); ++r)
+            if (table.getInt(r, key) == id)
+            {
+                CellWriter row = data.addRow().getValues();
+                for (int c = 0; c < keys.length; ++c)
+                    if (table.getColumnType(c) != DataType.Text)
+                        row.setDouble(keys[c], table.getDouble(r, c));
+            }
+    }
 }

@@ -41,6 +41,7 @@ public class LauncherWidget extends JPanel
         MeshSmoother.class,
         EikonalSolver.class,
         CacheTask.class,
+        TrendExporter.class,
 
         // the widgets
 

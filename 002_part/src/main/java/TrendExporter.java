@@ -34,7 +34,7 @@ public class TrendExporter extends Task
 	}
 	
 	// apply current trendline to a segment dataset
-	protected void applyTrend(SegmentData dataSet)
+	protected void applyTrend(DataSet dataSet)
 	{
 		boolean state=FlowSwitch.enabled;
 		try {
@@ -50,20 +50,20 @@ public class TrendExporter extends Task
 			rightSeries.limits[2]=highLimit;
 			
 			// look up the columns used
-			dataSet.columns().index(strings[3], strings[11]);
-			int rLeft=dataSet.columns().index(strings[3], strings[12]);
+			dataSet.getSchema().indexOf(strings[3], strings[11]);
+			int rLeft=dataSet.getSchema().indexOf(strings[3], strings[12]);
 			
-			dataSet.columns().index(strings[17], strings[11]);
-			int rRight=dataSet.columns().index(strings[17], strings[12]);
+			dataSet.getSchema().indexOf(strings[17], strings[11]);
+			int rRight=dataSet.getSchema().indexOf(strings[17], strings[12]);
 			
-			int rTrend=dataSet.columns().index(strings[5], strings[14]);
+			int rTrend=dataSet.getSchema().indexOf(strings[5], strings[14]);
 			
-			int rLimit=dataSet.columns().index(strings[5], strings[16]);
+			int rLimit=dataSet.getSchema().indexOf(strings[5], strings[16]);
 			
 			// compute the trend for each point
-			for (int i=0; i<dataSet.size(); i++) {
+			for (int i=0; i<dataSet.getRowCount(); i++) {
 				// get the point values
-				CellWriter p=dataSet.get(i).point();
+				CellWriter p=dataSet.getRow(i).getValues();
 				
 				// read the level
 				float level=(float) p.getDouble(rLimit);				
@@ -103,39 +103,39 @@ public class TrendExporter extends Task
 		boolean state=FlowSwitch.enabled;
 		try {
 			// get the current context
-			Config5.getString(strings[15], strings[5]);
+			Settings.getString(strings[15], strings[5]);
 			AppContext2 appCtx=AppContext2.getInstance();
 			
 			// grab the current data table
 			DataTable tbl=appCtx.getTable();
-			int rTime=tbl.columnIndex(strings[2]);
-			int rFilter=tbl.columnIndex(strings[11]);
+			int rTime=tbl.getColumnIndex(strings[2]);
+			int rFilter=tbl.getColumnIndex(strings[11]);
 			
-			int rX=tbl.columnIndex(strings[10]);
-			int rY=tbl.columnIndex(strings[13]);
-			int rZ=tbl.columnIndex(strings[12]);
+			int rX=tbl.getColumnIndex(strings[10]);
+			int rY=tbl.getColumnIndex(strings[13]);
+			int rZ=tbl.getColumnIndex(strings[12]);
 
 			// find the optional columns
 			int rDiffA=-9999;
 			int rDiffB=-9999;
 			
 			if (tbl.hasColumn(strings[4]))
-				rDiffA=tbl.columnIndex(strings[4]);
+				rDiffA=tbl.getColumnIndex(strings[4]);
 			
 			if (tbl.hasColumn(strings[6]))
-				rDiffB=tbl.columnIndex(strings[6]);
+				rDiffB=tbl.getColumnIndex(strings[6]);
 			
 			double totalA=0, totalB=0;
 			
 			// dataset used for single point calcs
-			SegmentData tpdData=new SegmentData();
+			DataSet tpdData=new DataSet();
 			
 			// open the output file as a writer
 			BufferedWriter writer=new BufferedWriter(new FileWriter(outputPath));
 			
 			// walk each row that is not flagged
-			for (int i=0; i<tbl.rowCount(); i++) {
-				if (!tbl.getFlag(i, rFilter)) {
+			for (int i=0; i<tbl.getRowCount(); i++) {
+				if (!tbl.getBool(i, rFilter)) {
 					// grab the selected time from the table
 					int time=tbl.getInt(i, rTime);
 					
@@ -182,30 +182,30 @@ public class TrendExporter extends Task
 					writer.newLine();
 					
 					// write each row of the segment to file 
-					tpdData.columns().index(strings[3], strings[11]);
+					tpdData.getSchema().indexOf(strings[3], strings[11]);
 					
-					int rID=tpdData.columns().index(strings[3], strings[1]);
-					int rX2=tpdData.columns().index(strings[3], strings[10]);
-					int rY2=tpdData.columns().index(strings[3], strings[13]);
-					int rZ2=tpdData.columns().index(strings[3], strings[12]);
+					int rID=tpdData.getSchema().indexOf(strings[3], strings[1]);
+					int rX2=tpdData.getSchema().indexOf(strings[3], strings[10]);
+					int rY2=tpdData.getSchema().indexOf(strings[3], strings[13]);
+					int rZ2=tpdData.getSchema().indexOf(strings[3], strings[12]);
 					
-					int rTrend=tpdData.columns().index(strings[5], strings[14]);
+					int rTrend=tpdData.getSchema().indexOf(strings[5], strings[14]);
 					
-					for (int b=0; b<tpdData.size(); b++) {
+					for (int b=0; b<tpdData.getRowCount(); b++) {
 						// get the current data row
-						DataRow row=tpdData.get(b);
+						DataRow row=tpdData.getRow(b);
 						
 						// write the row prefix first
 						writer.write(strings[8]);
 						
 						// point information
-						int id=row.point().getInt(rID);
+						int id=row.getValues().getInt(rID);
 
 						writer.write(Integer.toString(id)+" ");
-						writer.write(row.point().getText(rX2)+" ");
-						writer.write(row.point().getText(rY2)+" ");
-						writer.write(row.point().getText(rZ2)+" ");
-						writer.write(row.point().getText(rTrend)+" ");
+						writer.write(row.getValues().getString(rX2)+" ");
+						writer.write(row.getValues().getString(rY2)+" ");
+						writer.write(row.getValues().getString(rZ2)+" ");
+						writer.write(row.getValues().getString(rTrend)+" ");
 
 						writer.newLine();
 						
@@ -214,7 +214,7 @@ public class TrendExporter extends Task
 				}
 				
 				// update the progress
-				progress.setProgress(100.0*i/tbl.rowCount());
+				progress.setProgress(100.0*i/tbl.getRowCount());
 				
 				if (cancelled) { i=100000000; }
 				
@@ -256,7 +256,7 @@ public class TrendExporter extends Task
 				stage = 1;
 			}
 			while (true) {
-				if (stage == 0) {
+				if (stage == 0 && limit > 0) {
 					int slot = charIndex;
 					while (true) {
 						char currentChar = charArray[slot];
