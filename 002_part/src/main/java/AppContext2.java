@@ -80,7 +80,10 @@ public class AppContext2
     {
         DataTable rows = getProject().getTable();
         if (partConfig == null || partConfig.getSource() != rows)
+        {
             partConfig = new PartConfig(rows);
+            PointColumns.setHeader(rows);
+        }
         return partConfig;
     }
 
@@ -417,5 +420,24 @@ public class AppContext2
                     if (table.getColumnType(c) != DataType.Text)
                         row.setDouble(keys[c], table.getDouble(r, c));
             }
+    }
+
+    // the project's units are metres (the trace headers' coordinates)
+    public boolean isMetric()
+    {
+        return true;
+    }
+
+    // the moveout trend chart and the view it is drawn in
+    protected Chart chart = new Chart();
+
+    public Chart getChart()
+    {
+        return chart;
+    }
+
+    public java.awt.Component getView()
+    {
+        return MainWindow.get();
     }
 }

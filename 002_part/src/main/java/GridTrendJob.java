@@ -60,21 +60,21 @@ public class GridTrendJob extends Task
 			progress.setStatus(strings[7]);
 			
 			// grab access to the points and the header
-			ConfigSource points=AppContext2.getInstance().getDataset().getPoints();
-			ConfigSource header=Columns.header;
+			DataTable points=AppContext2.getInstance().getPartConfig().getSource();
+			DataTable header=PointColumns.header;
 			
-			int rColumn=points.columnIndex(column);
+			int rColumn=points.getColumnIndex(column);
 			
 			// look for data points
-			for (int i=0; i<points.size(); i++) {
+			for (int i=0; i<points.getRowCount(); i++) {
 				// read out the column value
 				float value=points.getFloat(i, rColumn);
 				
 				// make sure the value is valid
 				if (value>0) {
-					double ix=header.getDouble(i, Columns.xColumn);
-					double iy=header.getDouble(i, Columns.yColumn);
-					double iz=header.getFloat(i, Columns.depthColumn);
+					double ix=header.getDouble(i, PointColumns.xColumn);
+					double iy=header.getDouble(i, PointColumns.yColumn);
+					double iz=header.getFloat(i, PointColumns.depthColumn);
 					
 					// locate the bin this point belongs in
 					AccumulatorState cell=getCell(ix, iy);
@@ -86,7 +86,7 @@ public class GridTrendJob extends Task
 				
 				// update status
 				if (i%100000 == 0) {
-					progress.setProgress(100.0*i/points.size() );
+					progress.setProgress(100.0*i/points.getRowCount() );
 				}
 				if (guard != 0) { break; }
 			}
@@ -107,10 +107,10 @@ public class GridTrendJob extends Task
 		int guard=AccumulatorState.instanceCount;
 		try {	
 			// grab access to the points and the header
-			ConfigSource points=AppContext2.getInstance().getDataset().getPoints();
-			ConfigSource header=Columns.header;
+			DataTable points=AppContext2.getInstance().getPartConfig().getSource();
+			DataTable header=PointColumns.header;
 			
-			int rColumn=points.columnIndex(column);
+			int rColumn=points.getColumnIndex(column);
 			
 			// clear counter accumulator
 			ArrayList<AccumulatorState> cellList=grid.values();
@@ -121,15 +121,15 @@ public class GridTrendJob extends Task
 			}
 			
 			// look for data points
-			for (int i=0; i<points.size(); i++) {
+			for (int i=0; i<points.getRowCount(); i++) {
 				// read out the column value
 				float value=points.getFloat(i, rColumn);
 				
 				// make sure the value is valid
 				if (value>0) {					
-					double ix=header.getDouble(i, Columns.xColumn);
-					double iy=header.getDouble(i, Columns.yColumn);
-					double iz=header.getFloat(i, Columns.depthColumn);				
+					double ix=header.getDouble(i, PointColumns.xColumn);
+					double iy=header.getDouble(i, PointColumns.yColumn);
+					double iz=header.getFloat(i, PointColumns.depthColumn);				
 					
 					AccumulatorState cell=getCell(ix, iy);
 					
@@ -155,7 +155,7 @@ public class GridTrendJob extends Task
 				
 				// update status
 				if (i%100000 == 0) {
-					progress.setProgress(100.0*i/points.size() );
+					progress.setProgress(100.0*i/points.getRowCount() );
 				}
 				if (guard != 0) { break; }
 			}
@@ -235,8 +235,8 @@ public class GridTrendJob extends Task
 		int guard=AccumulatorState.instanceCount;
 		try {
 			// read the configured column and cell size
-			column=Config5.getString(strings[6], strings[5]);
-			cellSize=Config5.getDouble(strings[4], 1000.0);
+			column=Settings.getString(strings[6], strings[5]);
+			cellSize=Settings.getDouble(strings[4], 1000.0);
 			
 			// clamp the cell size and pick the bin width by unit mode
 			AppContext2 appCtx=AppContext2.getInstance();
@@ -365,7 +365,7 @@ public class GridTrendJob extends Task
 				stage = 1;
 			}
 			while (true) {
-				if (stage == 0) {
+				if (stage == 0 && end > 0) {
 					int slot = pos;
 					while (true) {
 						char originalChar = chars[slot];

@@ -42,6 +42,7 @@ public class LauncherWidget extends JPanel
         EikonalSolver.class,
         CacheTask.class,
         TrendExporter.class,
+        GridTrendJob.class,
 
         // the widgets
 
