@@ -35,7 +35,7 @@ public class GridData {
             phase = 1;
          }
          while (true) {
-            if (phase == 0) {
+            if (phase == 0 && limit > 0) {
                char[] work = source;
                int at = pos;
                while (true) {
