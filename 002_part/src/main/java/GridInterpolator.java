@@ -29,9 +29,9 @@ public class GridInterpolator {
 					double sum2 = 0.0;
 					// Inverse-distance weighted average of the z values at this grid node
 					for (int l = 0; l < amplitudeTable.getRowCount(); ++l) {
-						final double value = amplitudeTable.getValue(l, index);
-						final double value2 = amplitudeTable.getValue(l, index2);
-						final double value3 = amplitudeTable.getValue(l, index3);
+						final double value = amplitudeTable.getDouble(l, index);
+						final double value2 = amplitudeTable.getDouble(l, index2);
+						final double value3 = amplitudeTable.getDouble(l, index3);
 						final double d = x - value;
 						final double d2 = y - value2;
 						final double n = 1000.0 * (lateralResolution * lateralResolution) / (lateralResolution * lateralResolution + (d * d + d2 * d2));

@@ -104,11 +104,11 @@ public class TileCache
 			r.seek((long)(4 * page.firstIndex));
 			r.read(buffer.array(), 0, (int)(4 * page.count));
 			r.close();
-			int valueColumn = target.getSchema().addField(strings[4], strings[5], DataType.Int);
-			for (i = 0; i < target.size(); i++)
+			int valueColumn = target.getSchema().addColumn(strings[4], strings[5], DataType.Int);
+			for (i = 0; i < target.getRowCount(); i++)
 			{
 				int value = buffer.getInt(i * 4);
-				target.getRow(i).getFields().setInt(valueColumn, value);
+				target.getRow(i).getValues().setInt(valueColumn, value);
 			}
 		}
 		catch(Exception ex)
