@@ -666,4 +666,21 @@ public abstract class DataTable
             setDouble(row, column, value);
         }
     }
+
+    // appends the rows whose indices are the first count values of rows to the data set (its fields named as copyTo does)
+    public void collect(final DataSet target, final CellWriter rows, final int count) throws Exception {
+        final int[] keys = new int[this.getColumnCount()];
+        for (int j = 0; j < keys.length; ++j) {
+            keys[j] = target.getSchema().addColumn(this.getName(), this.getColumnName(j), this.getColumnType(j));
+        }
+        for (int i = 0; i < count; ++i) {
+            final int row = rows.getInt(i);
+            final CellWriter cells = target.addRow().getValues();
+            for (int j = 0; j < keys.length; ++j) {
+                if (this.getColumnType(j) != DataType.Text) {
+                    cells.setDouble(keys[j], this.getDouble(row, j));
+                }
+            }
+        }
+    }
 }

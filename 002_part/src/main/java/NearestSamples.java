@@ -15,7 +15,7 @@ public class NearestSamples
 	{
 		char[] chars = s.toCharArray();
 		int pos = 0;
-		do
+		while (pos < chars.length)
 		{
 			int key;
 			switch (pos % 5)
@@ -60,32 +60,32 @@ public class NearestSamples
 		int[] indices = new int[count];
 		double[] distances = new double[count];
 
-		ConfigSource config = ctx.getConfigSource().getSource();
+		DataTable config = ctx.getPartConfig().getSource();
 
-		int primaryIndex = config.indexOf(strings[2]);
-		int secondaryIndex = config.indexOf(strings[4]);
+		int primaryIndex = config.getColumnIndex(strings[2]);
+		int secondaryIndex = config.getColumnIndex(strings[4]);
 
-		DataTable primaryGrid = ctx.getPrimaryGrid();
+		DataTable primaryGrid = ctx.getPrimaryTable();
 		Filter primaryFilter = ctx.getPrimaryFilter();
 
 		int xi0 = primaryGrid.getColumnIndex(strings[1]);
 		int yi0 = primaryGrid.getColumnIndex(strings[0]);
 		int ci0 = primaryGrid.getColumnIndex(strings[3]);
 
-		DataTable secondaryGrid = ctx.getSecondaryGrid();
+		DataTable secondaryGrid = ctx.getSecondaryTable();
 		Filter secondaryFilter = ctx.getSecondaryFilter();
 
 		int xi1 = secondaryGrid.getColumnIndex(strings[1]);
 		int yi1 = secondaryGrid.getColumnIndex(strings[0]);
 		int ci1 = secondaryGrid.getColumnIndex(strings[3]);
 		
-		for (int i = 0; i < config.size(); i++)
+		for (int i = 0; i < config.getRowCount(); i++)
 		{	
-			int ri0 = primaryFilter.mapIndex(config.getValue(i, primaryIndex));
-			int ri1 = secondaryFilter.mapIndex(config.getValue(i, secondaryIndex));
+			int ri0 = primaryFilter.indexOf(config.getInt(i, primaryIndex));
+			int ri1 = secondaryFilter.indexOf(config.getInt(i, secondaryIndex));
 
 				// rows flagged in either grid are skipped
-				boolean skip = primaryGrid.isValid(ri0, xi0) || secondaryGrid.isValid(ri1, xi1);
+				boolean skip = primaryGrid.getBool(ri0, xi0) || secondaryGrid.getBool(ri1, xi1);
 				
 				if (skip)
 				{
@@ -95,11 +95,11 @@ public class NearestSamples
 					continue;
 				}
 
-				double primaryX = primaryGrid.getValue(ri0, yi0);
-				double primaryY = primaryGrid.getValue(ri0, ci0);
+				double primaryX = primaryGrid.getDouble(ri0, yi0);
+				double primaryY = primaryGrid.getDouble(ri0, ci0);
 
-				double secondaryX = secondaryGrid.getValue(ri1, yi1);
-				double secondaryY = secondaryGrid.getValue(ri1, ci1);
+				double secondaryX = secondaryGrid.getDouble(ri1, yi1);
+				double secondaryY = secondaryGrid.getDouble(ri1, ci1);
 
 				double x = 0.5 *(primaryX + secondaryX) - px;
 				double y = 0.5 *(primaryY + secondaryY) - py;
@@ -169,8 +169,8 @@ public class NearestSamples
 
 			config.collect(context, sources, foundCount);
 
-			ctx.applyResults(context, true, true);
-			ctx.notifyListeners(context, false, false);
+			ctx.refresh(context, true, true);
+			ctx.refresh(context, false, false);
 
 		} catch (Exception ex)	{
 			ErrorLogger.log(ex);
