@@ -57,4 +57,10 @@ public class Metadata
     int i = names.indexOf(name);
     return i < 0 ? null : groups.get(i);
   }
+
+  // the field with that key
+  public ColumnInfo getColumn(int key)
+  {
+    return new ColumnInfo(groups.get(key), key, types.get(key), names.get(key));
+  }
 }

@@ -8,6 +8,15 @@ public class RingBuffer2 extends CellWriter
 {
     protected int[] values = new int[100];
 
+    public RingBuffer2()
+    {
+    }
+
+    public RingBuffer2(int capacity)
+    {
+        values = new int[Math.max(capacity, 1)];
+    }
+
     public void set(int index, int value)
     {
         if (index >= values.length)

@@ -11,7 +11,7 @@ public class RowMapper {
    // maps an id to its row in the table
    protected Grid<Integer> rowIndex = new Grid();
 
-   protected RingBuffer buffer = new RingBuffer(1);
+   protected RingBuffer2 buffer = new RingBuffer2(1);
    protected Filter history = new Filter();
 
    // ids are either read from a column of the data set or built from a pair of ids
@@ -49,7 +49,7 @@ public class RowMapper {
             phase = 1;
          }
          while (true) {
-            if (phase == 0) {
+            if (phase == 0 && limit > 0) {
                char[] work = source;
                int at = pos;
                while (true) {
@@ -162,20 +162,20 @@ public class RowMapper {
     */
    public void transform(DataSet ds) {
       try {
-         Metadata metadata = ds.getMetadata();
+         Metadata metadata = ds.getSchema();
          int[] pairColumns = new int[]{-9999, -9999};
          if (useGroupKey) {
             if (!metadata.hasColumn(STRINGS[2], STRINGS[2])) return;
          } else {
-            pairColumns[0] = metadata.findColumn(STRINGS[2], STRINGS[6]);
-            pairColumns[1] = metadata.findColumn(STRINGS[2], STRINGS[7]);
+            pairColumns[0] = metadata.indexOf(STRINGS[2], STRINGS[6]);
+            pairColumns[1] = metadata.indexOf(STRINGS[2], STRINGS[7]);
          }
 
-         metadata.findColumn(STRINGS[3], STRINGS[5]);
-         metadata.findColumn(STRINGS[3], STRINGS[1]);
+         metadata.indexOf(STRINGS[3], STRINGS[5]);
+         metadata.indexOf(STRINGS[3], STRINGS[1]);
          int flagColumn = -9999;
-         if(ds.getMetadata().hasColumn(STRINGS[3], STRINGS[0]))
-            flagColumn = ds.getMetadata().findColumn(STRINGS[3], STRINGS[0]);
+         if(ds.getSchema().hasColumn(STRINGS[3], STRINGS[0]))
+            flagColumn = ds.getSchema().indexOf(STRINGS[3], STRINGS[0]);
 
          // columns that receive the id and the row values
          int idColumn2 = metadata.addColumn(STRINGS[2], STRINGS[2], DataType.Int);
@@ -183,14 +183,14 @@ public class RowMapper {
          int indexColumn2 = metadata.addColumn(STRINGS[3], STRINGS[4], DataType.Int);
 
          // map columns over from data set to table
-         if (targetColumns.length < metadata.getColumnCount()) {
-            targetColumns = new int[metadata.getColumnCount() + 10];
-            sourceColumns = new int[metadata.getColumnCount() + 10];
-            sourceTypes = new DataType[metadata.getColumnCount() + 10];
+         if (targetColumns.length < metadata.size()) {
+            targetColumns = new int[metadata.size() + 10];
+            sourceColumns = new int[metadata.size() + 10];
+            sourceTypes = new DataType[metadata.size() + 10];
          }
 
          int columnCount = 0;
-         for (int i = 0; i < metadata.getColumnCount(); i++) {
+         for (int i = 0; i < metadata.size(); i++) {
             ColumnInfo mci = metadata.getColumn(i);
             if (mci.category.equalsIgnoreCase(STRINGS[2])) {
                sourceColumns[columnCount] = mci.index;
@@ -202,7 +202,7 @@ public class RowMapper {
 
          for (int index = 0; index < ds.getRowCount(); index++) {
             // grab the id for the current row
-            CellWriter row = ds.getItem(index).getRow();
+            CellWriter row = ds.getRow(index).getValues();
             int id = -9999;
             if (useGroupKey)
                id = row.getInt(idColumn2);
@@ -210,11 +210,11 @@ public class RowMapper {
                // translate the id pair to a single id
                int firstId = row.getInt(pairColumns[0]);
                int secondId = row.getInt(pairColumns[1]);
-               if (pairIds.containsPair(firstId, secondId))
-                  id = pairIds.getPair(firstId, secondId);
+               if (pairIds.contains(firstId, secondId))
+                  id = pairIds.get(firstId, secondId);
                else {
                   id = nextPairId;
-                  pairIds.putPair(new Integer(id), firstId, secondId);
+                  pairIds.put(new Integer(id), firstId, secondId);
                   nextPairId++;
                }
                row.setInt(idColumn2, id);
