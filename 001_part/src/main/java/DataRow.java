@@ -62,4 +62,7 @@ public class DataRow
   {
     return total;
   }
+
+  // the row's stored record as read from a page file
+  public java.nio.ByteBuffer rawRecord;
 }

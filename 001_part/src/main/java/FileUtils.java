@@ -58,4 +58,23 @@ public class FileUtils
     File f = new File(path).getAbsoluteFile();
     return !f.isDirectory() && f.getParentFile() != null && f.getParentFile().isDirectory();
   }
+
+  // the folder name inside base, ending in a separator; made if missing
+  public static String subfolder(String base, String name)
+  {
+    File f = new File(base, name);
+    f.mkdirs();
+    return f.getPath() + File.separator;
+  }
+
+  // the file's name without its folder
+  public static String baseName(String path)
+  {
+    return new File(path).getName();
+  }
+
+  public static boolean isFile(String path)
+  {
+    return path != null && new File(path).isFile();
+  }
 }

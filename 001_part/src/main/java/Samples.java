@@ -30,4 +30,13 @@ public class Samples
   public double getSampleInterval() { return sampleInterval; }
 
   public void setSampleInterval(double dt) { sampleInterval = dt; }
+
+  // the largest absolute sample value
+  public float getMaxAbs()
+  {
+    float m = 0;
+    for (float v : values)
+      m = Math.max(m, Math.abs(v));
+    return m;
+  }
 }

@@ -440,4 +440,24 @@ public class AppContext2
     {
         return MainWindow.get();
     }
+
+    // the samples per trace of the open project's traces (its SEG-Y binary header)
+    public int getBandCount() throws Exception
+    {
+        if (getCurrentProject() == null)
+            return 0;
+        java.io.File f = new java.io.File(LauncherWidget.projectFolder(), ImportJob.TRACE_FILE);
+        if (!f.isFile())
+            return 0;
+        java.io.RandomAccessFile r = new java.io.RandomAccessFile(f, "r");
+        try
+        {
+            r.seek(3200 + BinaryHeaderField.SamplesPerTrace.ByteOffset);
+            return r.readUnsignedShort();
+        }
+        finally
+        {
+            r.close();
+        }
+    }
 }

@@ -12,10 +12,10 @@ public class Profile extends MapLayer
 {
     protected ArrayList<Entry> entries = new ArrayList<Entry>();
     protected float[][] pageValues;
-    protected Object owner;
+    protected Transect owner;
     protected String path;
 
-    public Profile(String path, int pageCount, Object owner) throws Exception
+    public Profile(String path, int pageCount, Transect owner) throws Exception
     {
         this.path = path;
         this.owner = owner;

@@ -119,7 +119,7 @@ public class Transect {
         bar.setValue(i);
         bar.paintImmediately(0, 0, 555, 25);
         readPage(i, ds, true);
-        AppContext2.getInstance().process(ds, false, false);
+        AppContext2.getInstance().refresh(ds, false, false);
         this.store.add(ds);
         if (creationCount != 0)
           break; 
@@ -165,7 +165,7 @@ public class Transect {
   
   public ArrayList<String> listFiles() {
     try {
-      return FileUtils.list(this.folder, false, false);
+      return FileUtils.listFileNames(this.folder, false);
     } catch (Exception e) {
       ErrorLogger.log(e);
       return null;
@@ -174,7 +174,7 @@ public class Transect {
   
   public ArrayList<String> listDataFiles() {
     try {
-      return FileUtils.list(this.dataFolder, false, false);
+      return FileUtils.listFileNames(this.dataFolder, false);
     } catch (Exception e) {
       ErrorLogger.log(e);
       return null;
@@ -207,12 +207,12 @@ public class Transect {
       if (!FileUtils.isFile(path))
         return null; 
       DataSet data = this.writer.read(path);
-      data.getColumns().addColumn(strings[6], strings[9], DataType.Int);
-      int xc = data.getColumns().addColumn(strings[6], strings[8], DataType.Double);
-      int yc = data.getColumns().addColumn(strings[6], strings[7], DataType.Double);
+      data.getSchema().addColumn(strings[6], strings[9], DataType.Int);
+      int xc = data.getSchema().addColumn(strings[6], strings[8], DataType.Double);
+      int yc = data.getSchema().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
         DataRow row = data.getRow(i);
-        CellWriter pt = row.getAttributes();
+        CellWriter pt = row.getValues();
         double x = getX(i);
         double y = getY(i);
         pt.setInt(i, i);
@@ -234,12 +234,12 @@ public class Transect {
       if (!FileUtils.isFile(path))
         return null; 
       DataSet data = this.writer.read(path);
-      data.getColumns().addColumn(strings[6], strings[9], DataType.Int);
-      int xc = data.getColumns().addColumn(strings[6], strings[8], DataType.Double);
-      int yc = data.getColumns().addColumn(strings[6], strings[7], DataType.Double);
+      data.getSchema().addColumn(strings[6], strings[9], DataType.Int);
+      int xc = data.getSchema().addColumn(strings[6], strings[8], DataType.Double);
+      int yc = data.getSchema().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
         DataRow row = data.getRow(i);
-        CellWriter pt = row.getAttributes();
+        CellWriter pt = row.getValues();
         double x = getX(i);
         double y = getY(i);
         pt.setInt(i, i);
@@ -420,7 +420,7 @@ public class Transect {
   
   public void readPage(int idx, DataSet data, boolean readCache) throws Exception {
     try {
-      data.reset(false);
+      data.clear(false);
       TracePage page = this.pages.get(idx);
       RandomAccessFile ras = new RandomAccessFile(page.path, strings[3]);
       int fileSize = (int)ras.length();
@@ -447,11 +447,11 @@ public class Transect {
       } 
       // marker written at the start of every stored record
       int magicCheck = 8254829;
-      int xidx = data.getColumns().addColumn(strings[6], strings[14], DataType.Int);
-      int yidx = data.getColumns().addColumn(strings[6], strings[16], DataType.Int);
+      int xidx = data.getSchema().addColumn(strings[6], strings[14], DataType.Int);
+      int yidx = data.getSchema().addColumn(strings[6], strings[16], DataType.Int);
       int zidx = -9999;
       if (this.version >= 1001)
-        zidx = data.getColumns().addColumn(strings[6], strings[19], DataType.Int); 
+        zidx = data.getSchema().addColumn(strings[6], strings[19], DataType.Int); 
       try {
         if (this.samples == null)
           this.samples = new float[this.bandCount]; 
@@ -477,11 +477,11 @@ public class Transect {
           throw exception;
         } 
         DataRow row = data.addRow();
-        row.getAttributes().setInt(xidx, px);
-        row.getAttributes().setInt(yidx, py);
+        row.getValues().setInt(xidx, px);
+        row.getValues().setInt(yidx, py);
         if (zidx >= 0) {
           int val = buf.getInt(start + 16);
-          row.getAttributes().setInt(zidx, val);
+          row.getValues().setInt(zidx, val);
         } 
         int off = start + this.headerSize;
         for (int band = 0; band < this.bandCount; band++) {
@@ -491,8 +491,8 @@ public class Transect {
             break; 
         } 
         try {
-          row.getTrace().setSamples(this.samples, this.samples.length);
-          row.getTrace().setSampleInterval(this.scale);
+          row.getSamples().setSamples(this.samples, this.samples.length);
+          row.getSamples().setSampleInterval(this.scale);
           if (readCache)
             try {
               if (row.rawRecord == null) {
@@ -516,7 +516,7 @@ public class Transect {
         if (creationCount != 0)
           break; 
       } 
-      Drawer.refresh(data);
+      Drawer.prepare(data);
     } catch (Exception e) {
       ErrorLogger.log(e);
       throw e;
@@ -569,29 +569,29 @@ public class Transect {
   
   public void projectSamples(DataSet data) throws Exception {
     try {
-      int ixX = data.getColumns().findColumn(strings[6], strings[17]);
-      int ixY = data.getColumns().findColumn(strings[6], strings[15]);
-      int ixCount = data.getColumns().findColumn(strings[6], strings[14]);
-      int ixOffset = data.getColumns().findColumn(strings[6], strings[16]);
-      int ixLast = data.getColumns().findColumn(strings[6], strings[19]);
-      int ixDist = data.getColumns().findColumn(strings[6], strings[18]);
+      int ixX = data.getSchema().indexOf(strings[6], strings[17]);
+      int ixY = data.getSchema().indexOf(strings[6], strings[15]);
+      int ixCount = data.getSchema().indexOf(strings[6], strings[14]);
+      int ixOffset = data.getSchema().indexOf(strings[6], strings[16]);
+      int ixLast = data.getSchema().indexOf(strings[6], strings[19]);
+      int ixDist = data.getSchema().indexOf(strings[6], strings[18]);
       double spacing2 = this.spacing * this.spacing;
       double cosA = Math.cos(this.angle);
       double sinA = Math.sin(this.angle);
       float[] values = new float[10];
       for (int i = 0; i < data.getRowCount(); i++) {
         DataRow row = data.getRow(i);
-        double dist = row.getAttributes().getDouble(ixDist);
+        double dist = row.getValues().getDouble(ixDist);
         try {
-          if (row.isActive() && dist >= this.minDistance && dist <= this.maxDistance) {
+          if (row.isEnabled() && dist >= this.minDistance && dist <= this.maxDistance) {
             try {
               if (this.scale < 0.01F)
-                this.scale = row.getTrace().getSampleInterval(); 
+                this.scale = (float)row.getSamples().getSampleInterval(); 
             } catch (Exception exception) {
               throw exception;
             } 
-            double x = row.getAttributes().getDouble(ixX);
-            double y = row.getAttributes().getDouble(ixY);
+            double x = row.getValues().getDouble(ixX);
+            double y = row.getValues().getDouble(ixY);
             try {
               if (this.rotated || this.mirrored) {
                 double lat = (x - this.originX) * cosA + (y - this.originY) * sinA;
@@ -610,13 +610,13 @@ public class Transect {
                     break; 
                   continue;
                 } 
-                if (row.getTrace().getSampleCount() != values.length)
-                  values = new float[row.getTrace().getSampleCount()]; 
+                if (row.getSamples().getSampleCount() != values.length)
+                  values = new float[row.getSamples().getSampleCount()]; 
               } catch (Exception exception) {
                 throw exception;
               } 
-              row.getTrace().getSamples(values);
-              float maxVal = row.getTrace().getMaxAbs();
+              row.getSamples().copyTo(values);
+              float maxVal = row.getSamples().getMaxAbs();
               maxVal = Math.max(maxVal, 1.0E-20F);
               SampleBuffer buf = new SampleBuffer();
               buf.samples = new short[this.bandCount];
@@ -632,9 +632,9 @@ public class Transect {
                 if (creationCount != 0)
                   break; 
               } 
-              buf.count = row.getAttributes().getInt(ixCount);
-              buf.offset = row.getAttributes().getInt(ixOffset);
-              buf.lastIndex = row.getAttributes().getInt(ixLast);
+              buf.count = row.getValues().getInt(ixCount);
+              buf.offset = row.getValues().getInt(ixOffset);
+              buf.lastIndex = row.getValues().getInt(ixLast);
               page.pending.add(buf);
               page.count++;
               if (creationCount != 0)
@@ -844,7 +844,7 @@ public class Transect {
         JOptionPane.showMessageDialog(null, strings[11], "", 0);
         return false;
       } 
-      if (!TextUtils.isValid(name, true, false)) {
+      if (!TextUtils.hasValidCharacters(name, true, false, false)) {
         JOptionPane.showMessageDialog(null, strings[13], "", 0);
         return false;
       } 
@@ -876,7 +876,7 @@ public class Transect {
       char[] chars = encoded.toCharArray();
       int len = chars.length;
       int pos = 0;
-      do {
+      while (pos < len) {
         char c = chars[pos];
         char key;
         switch (pos % 5) {
