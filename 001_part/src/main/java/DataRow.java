@@ -65,4 +65,12 @@ public class DataRow
 
   // the row's stored record as read from a page file
   public java.nio.ByteBuffer rawRecord;
+
+  // how the row is drawn
+  protected RowStyle style = new RowStyle();
+
+  public RowStyle getStyle()
+  {
+    return style;
+  }
 }

@@ -460,4 +460,30 @@ public class AppContext2
             r.close();
         }
     }
+
+    // the scene layout: positions from the envelope's nodes (surface mode) or from the bin grid's transform;
+    // rows drawn in depth order
+    protected boolean surfaceMode = false, depthOrderEnabled = true;
+    protected Surface surface = new Surface();
+    protected Calculator calculator = new Calculator();
+
+    public boolean isSurfaceMode()
+    {
+        return surfaceMode;
+    }
+
+    public boolean isDepthOrderEnabled()
+    {
+        return depthOrderEnabled;
+    }
+
+    public Surface getSurface()
+    {
+        return surface;
+    }
+
+    public Calculator getCalculator()
+    {
+        return calculator;
+    }
 }

@@ -39,4 +39,10 @@ public class Drawer
         for (String name : new String[] { "SourceX", "SourceY", "GroupX", "GroupY" })
             apply(data, "CoordinateScalar", name, 0, 1, 2);
     }
+
+    // the row's value in the column is the value
+    public static boolean hasValue(DataRow row, int column, int value) throws Exception
+    {
+        return row.getValues().getInt(column) == value;
+    }
 }

@@ -18,11 +18,11 @@ class SceneAlignment {
 		try {
 			context = AppContext2.getInstance();
 			if ( table == null) { return false; }
-			if ( !table.getColumns().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[5]) ) { return        false; }
+			if ( !table.getSchema().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[5]) ) { return        false; }
 
-			targetCol = table.getColumns().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[1], DataType.Double);
-			int targetCol2 = table.getColumns().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[3], DataType.Double);
-			int mathRefCol = table.getColumns().getColumnIndex(SceneAlignment.strings[4], SceneAlignment.strings[5]);
+			targetCol = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[1], DataType.Double);
+			int targetCol2 = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[3], DataType.Double);
+			int mathRefCol = table.getSchema().indexOf(SceneAlignment.strings[4], SceneAlignment.strings[5]);
 			Surface environment = context.getSurface();
 
 			for (int i=0; i < table.getRowCount(); i++) {
@@ -46,15 +46,15 @@ class SceneAlignment {
 			context = AppContext2.getInstance();
 			if ( table == null)
 				return false;
-			if ( !table.getColumns().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[2]) )
+			if ( !table.getSchema().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[2]) )
 				return false;
-			if ( !table.getColumns().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[0]) )
+			if ( !table.getSchema().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[0]) )
 				return false;
 
-			targetCol  = table.getColumns().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[1], DataType.Double);
-			xCol = table.getColumns().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[3], DataType.Double);
-			sourceCol1 = table.getColumns().getColumnIndex(SceneAlignment.strings[4], SceneAlignment.strings[2]);
-			sourceCol2 = table.getColumns().getColumnIndex(SceneAlignment.strings[4], SceneAlignment.strings[0]);
+			targetCol  = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[1], DataType.Double);
+			xCol = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[3], DataType.Double);
+			sourceCol1 = table.getSchema().indexOf(SceneAlignment.strings[4], SceneAlignment.strings[2]);
+			sourceCol2 = table.getSchema().indexOf(SceneAlignment.strings[4], SceneAlignment.strings[0]);
 
 			Calculator calculator = context.getCalculator();
 
@@ -78,25 +78,25 @@ class SceneAlignment {
 			AppContext2 context = AppContext2.getInstance();
 			if ( !context.isDepthOrderEnabled()) { return; }
 			if ( table == null) { return; }
-			if ( !table.getColumns().hasColumn(SceneAlignment.strings[7], SceneAlignment.strings[6])) { return; }
-			if ( !table.getColumns().hasColumn(SceneAlignment.strings[10], SceneAlignment.strings[6])) { return; }
+			if ( !table.getSchema().hasColumn(SceneAlignment.strings[7], SceneAlignment.strings[6])) { return; }
+			if ( !table.getSchema().hasColumn(SceneAlignment.strings[10], SceneAlignment.strings[6])) { return; }
 
-			xCol = table.getColumns().getColumnIndex(SceneAlignment.strings[7], SceneAlignment.strings[6]);
-			yCol = table.getColumns().getColumnIndex(SceneAlignment.strings[10], SceneAlignment.strings[6]);
-			if ( table.getColumns().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[9])) {
-				flipCol = table.getColumns().getColumnIndex(SceneAlignment.strings[4], SceneAlignment.strings[9]);
+			xCol = table.getSchema().indexOf(SceneAlignment.strings[7], SceneAlignment.strings[6]);
+			yCol = table.getSchema().indexOf(SceneAlignment.strings[10], SceneAlignment.strings[6]);
+			if ( table.getSchema().hasColumn(SceneAlignment.strings[4], SceneAlignment.strings[9])) {
+				flipCol = table.getSchema().indexOf(SceneAlignment.strings[4], SceneAlignment.strings[9]);
 			}
-			zCol = table.getColumns().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[6], DataType.Float);
+			zCol = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[6], DataType.Float);
 
 			if ( updateLookupData) {
 				int propertyCol2, propertyCol1, xVal, yVal;	
 				DataTable xName = context.getXTable(); Filter xLevel = context.getXFilter();
-				propertyCol1 = table.getColumns().getColumnIndex(SceneAlignment.strings[7], SceneAlignment.strings[11]);
-				xVal = xName.findColumn(SceneAlignment.strings[6]);
+				propertyCol1 = table.getSchema().indexOf(SceneAlignment.strings[7], SceneAlignment.strings[11]);
+				xVal = xName.getColumnIndex(SceneAlignment.strings[6]);
 
 				DataTable yName = context.getYTable(); Filter yLevel = context.getYFilter();
-				propertyCol2 = table.getColumns().getColumnIndex(SceneAlignment.strings[10], SceneAlignment.strings[8]);
-				yVal = yName.findColumn(SceneAlignment.strings[6]);
+				propertyCol2 = table.getSchema().indexOf(SceneAlignment.strings[10], SceneAlignment.strings[8]);
+				yVal = yName.getColumnIndex(SceneAlignment.strings[6]);
 
 				for (int i=0; i < table.getRowCount(); i++) {
 					DataRow row = table.getRow(i);
@@ -142,7 +142,7 @@ class SceneAlignment {
 		while (true) {
 			char[] cipher = s2.toCharArray();
 			int k = 0;
-			do {
+			while (k < cipher.length) {
 				int key;
 				switch (k % 5) {
 				case 0: key = 17; break;

@@ -1,25 +1,17 @@
-public interface Surface
+/**
+ * The envelope's nodes: the map position (value, weight) of each node by its number.
+ */
+public class Surface
 {
-	
-	Surface clone();
+    public double[] values = new double[0], weights = new double[0];
 
-	int findIndex(double x, double y);
+    public double getValue(int node)
+    {
+        return node >= 0 && node < values.length ? values[node] : 0.0;
+    }
 
-	double getValue(int i);
-
-	double getWeight(int i);
-
-	double getTotal();
-
-	void setVisible(boolean state);
-
-	void reset();
-
-	void setOrigin(double x, double y, double e);
-
-	void setTitle(String s);
-	
-	void setUnit(String s);
-
-	
+    public double getWeight(int node)
+    {
+        return node >= 0 && node < weights.length ? weights[node] : 0.0;
+    }
 }
