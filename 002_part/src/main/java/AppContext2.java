@@ -39,7 +39,7 @@ public class AppContext2
 
     public String getProjectName()
     {
-        return projectName;
+        return projectName.isEmpty() && currentProject != null ? currentProject : projectName;
     }
 
     // the stored sessions of the open project and the session on it

@@ -78,4 +78,43 @@ public class Config
             s = s.replaceAll("[^A-Za-z0-9_]", "");
         return upperCase ? s.toUpperCase() : s;
     }
+
+    // the surface of the database table of this name (x, y, value in its first three columns) on a grid of
+    // rows x columns nodes over the table's extent, each node taking the value of the nearest point; a table
+    // that is not there gives a grid of zeros
+    public static SurfaceGrid loadGrid(double rows, double columns, String name, boolean required) throws Exception
+    {
+        DataStore store = AppContext2.getInstance().getDataStore();
+        DataTable t = store != null && store.hasTable(name) ? store.queryRows(name, "", ColumnNames.DEFAULT) : null;
+        int n = t == null || t.getColumnCount() < 3 ? 0 : t.getRowCount();
+        double xMin = 0, xMax = 0, yMin = 0, yMax = 0;
+        for (int i = 0; i < n; i++)
+        {
+            double x = t.getDouble(i, 0), y = t.getDouble(i, 1);
+            xMin = i == 0 ? x : Math.min(xMin, x);
+            xMax = i == 0 ? x : Math.max(xMax, x);
+            yMin = i == 0 ? y : Math.min(yMin, y);
+            yMax = i == 0 ? y : Math.max(yMax, y);
+        }
+        int nr = (int)rows, nc = (int)columns;
+        SurfaceGrid grid = new SurfaceGrid(nr, nc, xMin, yMin, (xMax - xMin) / Math.max(nr - 1, 1), (yMax - yMin) / Math.max(nc - 1, 1));
+        grid.name = name;
+        float[][] v = grid.getValues();
+        for (int r = 0; r < nr && n > 0; r++)
+            for (int c = 0; c < nc; c++)
+            {
+                double best = Double.MAX_VALUE;
+                for (int i = 0; i < n; i++)
+                {
+                    double ddx = t.getDouble(i, 0) - grid.getX(r, c), ddy = t.getDouble(i, 1) - grid.getY(r, c);
+                    double d = ddx * ddx + ddy * ddy;
+                    if (d < best)
+                    {
+                        best = d;
+                        v[r][c] = (float)t.getDouble(i, 2);
+                    }
+                }
+            }
+        return grid;
+    }
 }

@@ -18,19 +18,19 @@ public class ContourPlot extends Task
     protected float[] levels;
     protected float[] row;
     
-    protected Flags3 baseGrid;
+    protected SurfaceGrid baseGrid;
     protected float[][] baseValues;
     
-    protected Flags3 gridB;
+    protected SurfaceGrid gridB;
     protected float[][] valuesB;
     
-    protected Flags3 gridC;
+    protected SurfaceGrid gridC;
     protected float[][] valuesC;
     
-    protected Flags3 gridD;
+    protected SurfaceGrid gridD;
     protected float[][] valuesD;
     
-    protected Flags3 gridE;
+    protected SurfaceGrid gridE;
     protected float[][] valuesE;
     
     @Override
@@ -106,9 +106,9 @@ public class ContourPlot extends Task
             
             TableWriter writer = new TableWriter();
             
-            writer.title = context.getProjectName() + "" + strings[6];
+            writer.name = context.getProjectName() + "" + strings[6];
             writer.step = stepSize;
-            writer.levelCount = gridSize;
+            writer.length = gridSize;
             writer.columns = new Data();
             writer.columns.addColumn(strings[9], strings[8], DataType.Int, DataType.Int, 200, IndexMode.None, 1);
             writer.columns.addColumn(strings[9], strings[7], DataType.Int, DataType.Int, 204, IndexMode.None, 1);
@@ -120,21 +120,21 @@ public class ContourPlot extends Task
             writer.columns.addColumn(strings[9], strings[2], DataType.Int, DataType.Int, 220, IndexMode.None, 1);
             writer.columns.addColumn(strings[9], strings[5], DataType.Int, DataType.Int, 224, IndexMode.None, 1);
             
-            writer.begin();
+            writer.writeHeader();
             
             for (int i = 0; i < gridC.getRowCount(); ++i) {
                 
                 DataSet set = new DataSet();
                 
-                int xid = set.getColumns().indexOf(strings[9], strings[8], DataType.Int);
-                int yid = set.getColumns().indexOf(strings[9], strings[7], DataType.Int);
+                int xid = set.getSchema().addColumn(strings[9], strings[8], DataType.Int);
+                int yid = set.getSchema().addColumn(strings[9], strings[7], DataType.Int);
                 
-                int rowID = set.getColumns().indexOf(strings[9], strings[4], DataType.Int);
-                int slotID = set.getColumns().indexOf(strings[9], strings[11], DataType.Int);
-                int dID = set.getColumns().indexOf(strings[9], strings[1], DataType.Int);
-                int eID = set.getColumns().indexOf(strings[9], strings[2], DataType.Int);
-                int cID = set.getColumns().indexOf(strings[9], strings[5], DataType.Int);
-                int aID = set.getColumns().indexOf(strings[9], strings[3], DataType.Int);
+                int rowID = set.getSchema().addColumn(strings[9], strings[4], DataType.Int);
+                int slotID = set.getSchema().addColumn(strings[9], strings[11], DataType.Int);
+                int dID = set.getSchema().addColumn(strings[9], strings[1], DataType.Int);
+                int eID = set.getSchema().addColumn(strings[9], strings[2], DataType.Int);
+                int cID = set.getSchema().addColumn(strings[9], strings[5], DataType.Int);
+                int aID = set.getSchema().addColumn(strings[9], strings[3], DataType.Int);
                 
                 for (int j = 0; j < gridC.getColumnCount(); ++j) {
                     
@@ -190,20 +190,20 @@ public class ContourPlot extends Task
                     
                     DataRow dataRow = set.addRow();
                     
-                    dataRow.getAttributes().set(dID, b);
+                    dataRow.getValues().setDouble(dID, b);
                     
-                    dataRow.getAttributes().set(eID, c);
-                    dataRow.getAttributes().set(cID, d);
+                    dataRow.getValues().setDouble(eID, c);
+                    dataRow.getValues().setDouble(cID, d);
                     
-                    dataRow.getAttributes().set(rowID, i);
-                    dataRow.getAttributes().set(slotID, j);
+                    dataRow.getValues().setDouble(rowID, i);
+                    dataRow.getValues().setDouble(slotID, j);
                     
-                    dataRow.getAttributes().set(xid, x);
-                    dataRow.getAttributes().set(yid, y);
+                    dataRow.getValues().setDouble(xid, x);
+                    dataRow.getValues().setDouble(yid, y);
                     
-                    dataRow.getAttributes().set(aID, a);
+                    dataRow.getValues().setDouble(aID, a);
                     
-                    dataRow.getSamples().setValues(row, gridSize);
+                    dataRow.getSamples().setSamples(row, gridSize);
                     
                     if (mode != 0) {
                         break;
@@ -211,7 +211,7 @@ public class ContourPlot extends Task
                     
                 }
                 
-                writer.write(set, false);
+                writer.write(set);
                 
                 if (mode != 0) {
                     break;

@@ -43,6 +43,7 @@ public class LauncherWidget extends JPanel
         CacheTask.class,
         TrendExporter.class,
         GridTrendJob.class,
+        ContourPlot.class,
 
         // the widgets
 

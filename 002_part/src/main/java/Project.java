@@ -33,4 +33,12 @@ public class Project
         }
         return table;
     }
+
+    // what the computations changed in the project
+    protected ProjectState state = new ProjectState();
+
+    public ProjectState getState()
+    {
+        return state;
+    }
 }
