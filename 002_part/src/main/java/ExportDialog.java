@@ -319,10 +319,10 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     char[] chars = encoded.toCharArray();
     int index = 0;
     // The first character is unmasked before the length is checked.
-    do {
+    while (index < chars.length) {
       chars[index] = (char)(chars[index] ^ KEY[index % 5]);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 }

@@ -242,7 +242,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			int len = cs.length;
 			// XOR each character with a key that cycles every five positions
 			int i0 = 0;
-			do {
+			while (i0 < len) {
 				cs[i0] = (char)(cs[i0] ^ (
 					(i0 % 5 == 0)?'/' :
 					(i0 % 5 == 1)?'\u000B' :
@@ -250,7 +250,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 					(i0 % 5 == 3)?'C' :
 					'W'));
 				i0++;
-			} while (i0 < len);
+			}
 			String string = new String(cs).intern();
 			switch (j++) {
 				case 0: t[1] = string; sb = new StringBuilder(); continue;
