@@ -42,6 +42,60 @@ public class AppContext2
         return projectName;
     }
 
+    // the stored sessions of the open project and the session on it
+    protected SessionStore sessionStore = new SessionStore();
+    protected SessionIndex selection = new SessionIndex();
+
+    public SessionStore getSessionStore()
+    {
+        return sessionStore;
+    }
+
+    public SessionManager getSession()
+    {
+        return SessionManager.get();
+    }
+
+    // the stored sessions as last read by refresh()
+    public SessionIndex getSelection()
+    {
+        return selection;
+    }
+
+    // reads the stored sessions of the open project again
+    public void refresh()
+    {
+        if (currentProject != null) selection = sessionStore.getIndex();
+    }
+
+    public MainWindow getMainFrame()
+    {
+        return MainWindow.get();
+    }
+
+    // flipped by the utility menu's toggle item
+    public boolean toggleEnabled = false;
+
+    // a project is open
+    public boolean isReady()
+    {
+        return currentProject != null;
+    }
+
+    // the open project's output folder, ending in a separator; made if missing
+    public String getOutputPath()
+    {
+        java.io.File dir = new java.io.File(LauncherWidget.projectFolder(), "output");
+        dir.mkdirs();
+        return dir.getPath() + java.io.File.separator;
+    }
+
+    // a feature gate: the option of that name, as the program's menus set it
+    public boolean isEnabled(String name)
+    {
+        return AppContext.getInstance().getOptions().isSet(name);
+    }
+
     // the setting that names another database for the projects (a whole JDBC URL)
     public static final String DATABASE_URL = "database.url";
 

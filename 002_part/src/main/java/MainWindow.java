@@ -31,6 +31,8 @@ public class MainWindow extends JFrame implements WidgetManager
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
             new MainMenu(menuBar);
+            new FileMenuActions(menuBar);
+            new MenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -91,22 +93,42 @@ public class MainWindow extends JFrame implements WidgetManager
                     }
                 }
             }
-            // a dialog that shows itself (modal) while it is built is not shown again
-            final java.util.HashSet<Object> opened = new java.util.HashSet<Object>();
-            java.awt.event.AWTEventListener watch = e -> { if (e.getID() == java.awt.event.WindowEvent.WINDOW_OPENED) opened.add(e.getSource()); };
+            // a window that shows itself while it is made is not shown again
+            java.util.Set<Object> opened = new java.util.HashSet<Object>();
+            java.awt.event.AWTEventListener watch = e -> { if (e.getID() == WindowEvent.WINDOW_OPENED) opened.add(e.getSource()); };
             java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(watch, java.awt.AWTEvent.WINDOW_EVENT_MASK);
             Object widget;
-            try { widget = LauncherWidget.create(Class.forName(className)); }
-            finally { java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(watch); }
+            try
+            {
+                widget = LauncherWidget.create(Class.forName(className));
+            }
+            finally
+            {
+                java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(watch);
+            }
             if (opened.contains(widget))
                 return;
             if (widget instanceof Window)
             {
-                // a dialog with a showDialog() fills itself and shows through it
-                java.lang.reflect.Method show = null;
-                try { show = widget.getClass().getMethod("showDialog"); } catch (NoSuchMethodException e) { }
-                if (show != null)
-                    show.invoke(widget);
+                // a dialog with its own public open() (or showDialog()) is opened through it (it checks and loads before showing)
+                java.lang.reflect.Method open = null;
+                try
+                {
+                    open = widget.getClass().getMethod("open");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                try
+                {
+                    if (open == null)
+                        open = widget.getClass().getMethod("showDialog");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                if (open != null)
+                    open.invoke(widget);
                 else
                     ((Window)widget).setVisible(true);
                 return;
@@ -133,5 +155,12 @@ public class MainWindow extends JFrame implements WidgetManager
         {
             ErrorLogger.log(e);
         }
+    }
+
+    // lays out and redraws the window and its desktop
+    public void refresh()
+    {
+        revalidate();
+        repaint();
     }
 }

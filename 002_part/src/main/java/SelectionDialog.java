@@ -45,9 +45,9 @@ public class SelectionDialog extends JDialog implements ActionListener {
 			optionsPanel.addGap(10);
 
 			// Add everything to this dialog
-			this.getContentPane().add(internalPanel, strings[2]);
+			this.getContentPane().add(internalPanel, BorderLayout.CENTER);
 			this.getContentPane()
-					.add(optionsPanel, strings[4]);
+					.add(optionsPanel, BorderLayout.SOUTH);
 
 			/*
 			 * Adjust presentation
@@ -127,7 +127,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
 			char[] chars = src.toCharArray();
 
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				switch (i % 5) {
 					default:
 						chars[i] = (char) (chars[i] ^ 106);
@@ -146,7 +146,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
 						break;
 				}
 				i++;
-			} while (i < chars.length);
+			}
 
 			/* end of decryption routine */
 
