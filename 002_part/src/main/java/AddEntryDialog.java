@@ -51,9 +51,9 @@ public class AddEntryDialog extends JDialog implements Refreshable, ActionListen
 			cancelButton.addActionListener(this);
 			
 			getContentPane().add(tablePanel, 
-					strings[8]);
+					BorderLayout.CENTER);
 			getContentPane().add(buttonPanel, 
-					strings[10]);
+					BorderLayout.SOUTH);
 			
 			this.setModalityType
 					(Dialog.ModalityType.APPLICATION_MODAL);

@@ -89,8 +89,8 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
 
-            getContentPane().add(form, strings[11]);
-            getContentPane().add(buttons, strings[5]);
+            getContentPane().add(form, BorderLayout.CENTER);
+            getContentPane().add(buttons, BorderLayout.SOUTH);
 
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

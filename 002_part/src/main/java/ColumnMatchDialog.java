@@ -74,8 +74,8 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
 
-			getContentPane().add(pb, strings[16]);
-			getContentPane().add(btnPanel, strings[15]);
+			getContentPane().add(pb, BorderLayout.CENTER);
+			getContentPane().add(btnPanel, BorderLayout.SOUTH);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			pack();

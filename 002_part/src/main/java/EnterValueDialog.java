@@ -106,7 +106,7 @@ public class EnterValueDialog extends JDialog implements ActionListener, ItemLis
             }
             this.multiple = multiple;
             this.getContentPane().setLayout(new BorderLayout());
-            this.getContentPane().add(this.gridPanel, EnterValueDialog.strings[0]);
+            this.getContentPane().add(this.gridPanel, BorderLayout.CENTER);
             int n = 0;
             if (this.multiple) {
                 this.gridPanel.addCell(this.primaryCheck, n, 1, 1.0, 5.0);
@@ -130,7 +130,7 @@ public class EnterValueDialog extends JDialog implements ActionListener, ItemLis
             this.buttonPanel.addGap(12);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
-            this.getContentPane().add(this.buttonPanel, EnterValueDialog.strings[7]);
+            this.getContentPane().add(this.buttonPanel, BorderLayout.SOUTH);
             this.setDefaultCloseOperation(2);
             this.pack();
             this.setLocationRelativeTo(null);

@@ -61,8 +61,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       cancelButton.addActionListener(this);
       buttonPanelBuilder.addGap(10);
       
-      getContentPane().add(panelBuilder, strings[6]);
-      getContentPane().add(buttonPanelBuilder, strings[13]);
+      getContentPane().add(panelBuilder, BorderLayout.CENTER);
+      getContentPane().add(buttonPanelBuilder, BorderLayout.SOUTH);
       
       setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
       setDefaultCloseOperation(1);

@@ -52,8 +52,8 @@ public class ListSelectDialog extends JDialog implements ActionListener, Refresh
             okPanel.addComponent( this.checkBox,0);
             checkBox.setSelected(true);
             
-            getContentPane().add(typeBuilder, strings[3]);
-            getContentPane().add(okPanel, strings[5]); 
+            getContentPane().add(typeBuilder, BorderLayout.CENTER);
+            getContentPane().add(okPanel, BorderLayout.SOUTH); 
             
             this.setModalityType(ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(HIDE_ON_CLOSE);

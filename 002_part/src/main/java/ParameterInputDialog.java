@@ -34,8 +34,8 @@ public class ParameterInputDialog extends JDialog implements ActionListener, Ref
 			btnPanel.addGap(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			getContentPane().add(pb, strings[7]);
-			getContentPane().add(btnPanel, strings[0]);
+			getContentPane().add(pb, BorderLayout.CENTER);
+			getContentPane().add(btnPanel, BorderLayout.SOUTH);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 			pack();

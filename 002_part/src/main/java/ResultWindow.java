@@ -122,8 +122,8 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 			
 			
 			// Add the panels to the dialog.
-			getContentPane().add(centerPanel, strings[17]);
-			getContentPane().add(buttonPanel, strings[16]);
+			getContentPane().add(centerPanel, BorderLayout.CENTER);
+			getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 			
 			
 			// Load layers.
