@@ -61,7 +61,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 			
 			PanelBuilder rowPanel1 = panel.addPanel(Orientation.Horizontal, 0, null, 0);
 			rowPanel1.addLabel(strings[3], 2, 0);
-			rowPanel1.add(fieldCombo, 10);
+			rowPanel1.addComponent(fieldCombo, 10);
 			panel.addLabel(strings[4], 2, 0);
 	
 			PanelBuilder rowPanel2 = panel.addPanel(Orientation.Horizontal, 0, null, 0);
