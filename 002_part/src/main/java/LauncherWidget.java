@@ -23,6 +23,9 @@ public class LauncherWidget extends JPanel
         ListSelectDialog.class, ParameterInputDialog.class, ResultPanel.class, ResultTabbedPane.class,
 
         // the session screens
+        SettingsDialog.class,
+        SelectionDialog2.class,
+        ConfigDialog.class,
 
         // the processing flow
 

@@ -31,6 +31,8 @@ public class MainWindow extends JFrame implements WidgetManager
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
             new MainMenu(menuBar);
+            new FileMenuActions(menuBar);
+            new MenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -102,9 +104,11 @@ public class MainWindow extends JFrame implements WidgetManager
                 return;
             if (widget instanceof Window)
             {
-                // a dialog with a showDialog() fills itself and shows through it
+                // a dialog with a showDialog() fills itself and shows through it; one with its own public open() opens through it
                 java.lang.reflect.Method show = null;
                 try { show = widget.getClass().getMethod("showDialog"); } catch (NoSuchMethodException e) { }
+                if (show == null)
+                    try { show = widget.getClass().getMethod("open"); } catch (NoSuchMethodException e) { }
                 if (show != null)
                     show.invoke(widget);
                 else
@@ -133,5 +137,12 @@ public class MainWindow extends JFrame implements WidgetManager
         {
             ErrorLogger.log(e);
         }
+    }
+
+    // lays out and redraws the window and its desktop
+    public void refresh()
+    {
+        revalidate();
+        repaint();
     }
 }
