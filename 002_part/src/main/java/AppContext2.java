@@ -251,4 +251,32 @@ public class AppContext2
         getDataStore().queryRows(name, "", ColumnNames.DEFAULT).copyTo(data);
         data.setLoaded(true);
     }
+
+    // the diagram shown by the display settings dialog, and its display settings: colours automatic or
+    // from a value range, inverted, and the range of angles shown
+    protected DiagramModel diagramModel = new DiagramModel();
+    protected boolean autoColor = true, inverted, angleLimited;
+    protected double rangeMin = 0, rangeMax = 30000, startAngle = 0, endAngle = Math.PI / 4;
+
+    public DiagramModel getDiagramModel() { return diagramModel; }
+    public boolean isAutoColor() { return autoColor; }
+    public void setAutoColor(boolean autoColor) { this.autoColor = autoColor; }
+    public boolean isInverted() { return inverted; }
+    public void setInverted(boolean inverted) { this.inverted = inverted; }
+    public double getRangeMin() { return rangeMin; }
+    public void setRangeMin(double rangeMin) { this.rangeMin = rangeMin; }
+    public double getRangeMax() { return rangeMax; }
+    public void setRangeMax(double rangeMax) { this.rangeMax = rangeMax; }
+    public boolean isAngleLimited() { return angleLimited; }
+    public void setAngleLimited(boolean angleLimited) { this.angleLimited = angleLimited; }
+    public double getStartAngle() { return startAngle; }
+    public void setStartAngle(double startAngle) { this.startAngle = startAngle; }
+    public double getEndAngle() { return endAngle; }
+    public void setEndAngle(double endAngle) { this.endAngle = endAngle; }
+
+    // the diagram's views redraw with the colour settings
+    public void applyColorSettings()
+    {
+        diagramModel.select(diagramModel.getSelectedIndex());
+    }
 }

@@ -89,7 +89,7 @@ public class ChartSplitPane2 extends JSplitPane {
             this.view = this.inspector.getDiagramModel();
 
             // Bind the document to the inspector's model in the list panel
-            this.leftPanel.addEntry( strings[2], new Binding(document, this.view) );
+            this.leftPanel.addItem( strings[2], new Binding(document, this.view) );
 
             // Titled panel for the right side
             PanelBuilder config = PanelBuilder.create(3, null);

@@ -28,6 +28,7 @@ public class LauncherWidget extends JPanel
         ConfigDialog.class,
 
         // the processing flow
+        ChartSplitPane2.class, ParameterDialog.class,
 
         // the plots and maps
 
@@ -168,6 +169,8 @@ public class LauncherWidget extends JPanel
             return AppContext2.getInstance().getDataStore();
         if (type == Database2.class)
             return Database2.Import;
+        if (type == DataSet.class)
+            return projectTraces();
         if (type == boolean.class)
             return false;
         if (type == char.class)
@@ -182,6 +185,19 @@ public class LauncherWidget extends JPanel
     static File projectFolder()
     {
         return new File(AppContext.getBaseDir(), AppContext2.getInstance().getCurrentProject());
+    }
+
+    // the open project's traces (traces.sgy), headers and samples
+    static DataSet projectTraces() throws Exception
+    {
+        AudioFile file = new AudioFile();
+        file.open(new File(projectFolder(), ImportJob.TRACE_FILE).getPath());
+        int[] all = new int[file.getLength()];
+        for (int i = 0; i < all.length; i++)
+            all[i] = i;
+        DataSet traces = new DataSet();
+        file.read(traces, all, all.length, true, true);
+        return traces;
     }
 
     // the open project's trace header table

@@ -63,7 +63,7 @@ public class ParameterDialog extends JDialog implements ActionListener{
             endAngleField.setText(Double.toString(180.0*ca.getEndAngle()/Math.PI));
                        
             // show view panel
-            b.addItem(preview,10);
+            b.addComponent(preview,10);
             preview.setBorder(BorderFactory.createLineBorder(Color.black));
                       
                        
