@@ -108,4 +108,20 @@ public class AppContext
   {
     store.save("context");
   }
+
+  // the trace image exports go to the exports folder of the base folder
+  protected ExportManager exportManager;
+
+  public ExportManager getExportManager()
+  {
+    if (exportManager == null) exportManager = new ExportManager(new File(dataDir("exports")));
+    return exportManager;
+  }
+
+  // export is possible when the exports folder exists or can be made
+  public boolean isExportEnabled()
+  {
+    File dir = getExportManager().getFolder();
+    return dir.isDirectory() || dir.mkdirs();
+  }
 }

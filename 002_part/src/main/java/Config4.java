@@ -26,7 +26,7 @@ public class Config4 extends JPanel implements Refreshable
         CorrelationPanel.class, EnvelopePlugin.class, EqualizerEffect.class, FilterPlugin.class,
         FloatSeriesSource.class, FloatParameterEditor.class, GammaAdjustment.class,
         SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
-        SeriesFileExporter.class,
+        SeriesFileExporter.class, ExportOptionsPanel.class,
     };
 
     protected String title;

@@ -23,7 +23,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
         {
             this.name = strings[3];
             this.description = strings[4];
-            this.group = strings[2];
+            this.category = strings[2];
 
             this.configurable = true;
             this.enabled = true;
@@ -49,7 +49,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
     {        
         try
         {
-            applyOptions();
+            saveSettings();
             fireChanged(this, strings[16]);
         }
         catch (Exception error)
@@ -59,16 +59,16 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
     }
 
     @Override
-    public void applyOptions()
+    public void saveSettings()
     {
         try
         {
             if (this.optionsPanel == null) return;
 
-            settings.putBoolean(strings[6], this.shadowBox.isSelected());
-            settings.putBoolean(strings[5], this.gridBox.isSelected());
-            settings.putBoolean(strings[8], this.borderBox.isSelected());
-            settings.putBoolean(strings[7], this.labelBox.isSelected());
+            settings.setBoolean(strings[6], this.shadowBox.isSelected());
+            settings.setBoolean(strings[5], this.gridBox.isSelected());
+            settings.setBoolean(strings[8], this.borderBox.isSelected());
+            settings.setBoolean(strings[7], this.labelBox.isSelected());
         }
         catch (Exception error)
         {
@@ -77,13 +77,13 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
     }
 
     @Override
-    public boolean hasOptions()
+    public boolean isConfigurable()
     {
         return true;
     }
 
     @Override
-    public JComponent getOptionsComponent() throws Exception
+    public JComponent createPanel() throws Exception
     {
         try
         {
@@ -139,7 +139,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
         }
     }
 
-    protected void saveData(DataSet data) throws Exception
+    public void setInput(DataSet data) throws Exception
     {
         try
         {
@@ -159,7 +159,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
         {
             ErrorLogger.log(error);
 
-            succeeded = false;
+            ok = false;
             errorMessage = error.getMessage();
         }
     }
@@ -201,7 +201,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
     }
 
     @Override
-    public DataSet getData(int index) throws Exception
+    public DataSet getTableAt(int index) throws Exception
     {
         try
         {
