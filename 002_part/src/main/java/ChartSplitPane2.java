@@ -26,7 +26,7 @@ public class ChartSplitPane2 extends JSplitPane {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -47,7 +47,7 @@ public class ChartSplitPane2 extends JSplitPane {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

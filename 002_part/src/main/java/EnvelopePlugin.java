@@ -232,7 +232,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
       char[] cc = string.toCharArray();
       int n = cc.length;
       int i = 0;
-      do {
+      while (i < n) {
         switch (i % 5) {
         case 0:
           cc[i] = (char) (cc[i] ^ '>');
@@ -251,7 +251,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
           break;
         }
         i++;
-      } while (i < n);
+      }
       ss[sp] = new String(cc).intern();
       switch (ch) {
       case 0:

@@ -230,7 +230,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -251,7 +251,7 @@ public class FilterPlugin extends OptionsBase implements ChartPlugin {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

@@ -29,7 +29,7 @@ public class FloatParameterEditor
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -50,7 +50,7 @@ public class FloatParameterEditor
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

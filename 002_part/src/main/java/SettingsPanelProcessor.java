@@ -385,7 +385,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
             int n3 = cArray.length;
             int n4 = 0;
             // each character is XOR-ed with a five-value repeating key
-            do
+            while (n4 < n3)
                 {
                 char c3;
                 switch (n4 % 5)
@@ -419,7 +419,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
                 cArray[n4] = (char)(cArray[n4] ^ c3);
                 ++n4;
                 }
-            while (n4 < n3);
+            
             String string = new String(cArray).intern();
             switch (n2)
                 {

@@ -148,7 +148,7 @@ public class SpectrumSmoother
                     float s = source.valueAt(t);
                     sum += 2 * s * (float)Math.cos(w * j);
                     }
-                coefficients[i] = sum;
+                coefficients[i] = sum / windowSize;
                 }
 
             source.clearChanged();

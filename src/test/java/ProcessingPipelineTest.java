@@ -1,0 +1,227 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The processing flow: chains run by ProcessingPipeline (source first) and by DiagramModel.process.
+public class ProcessingPipelineTest
+{
+	@TempDir
+	File dir;
+	File segy;
+
+	@BeforeEach
+	void setUp() throws Exception
+	{
+		segy = SegyTestFiles.make(dir, "t.sgy", 5, 8, 200, false);
+		AppContext.setBaseDir(dir.getPath() + File.separator);
+		AppContext.getInstance().exportManager = null;
+	}
+
+	// the value stored under the empty key that every node's settings use (the stripped string tables)
+	// null: no value, every node takes its defaults
+	static void setting(String value)
+	{
+		Settings.lists.remove("");
+		if (value == null)
+			Settings.store().values.remove("");
+		else
+			Settings.setString("", value);
+	}
+
+	static DiagramModel chain(OptionsBase... nodes)
+	{
+		DiagramModel model = new DiagramModel();
+		for (OptionsBase n : nodes)
+			model.add(n);
+		return model;
+	}
+
+	DataSet traces() throws Exception
+	{
+		AudioFile f = new AudioFile();
+		f.open(segy.getPath());
+		int[] all = { 0, 1, 2, 3, 4, 5, 6, 7 };
+		DataSet d = new DataSet();
+		f.read(d, all, all.length, true, true);
+		return d;
+	}
+
+	static float[] samples(DataSet d, int row)
+	{
+		Samples s = d.getRow(row).getSamples();
+		float[] v = new float[s.getSampleCount()];
+		s.copyTo(v);
+		return v;
+	}
+
+	static float[] input(int trace)
+	{
+		float[] v = new float[200];
+		for (int i = 0; i < v.length; i++)
+			v[i] = SegyTestFiles.value(trace, i);
+		return v;
+	}
+
+	@Test
+	void runsFileSourceThroughNodesIntoTraceImage() throws Exception
+	{
+		Settings.setList("", List.of(segy.getPath()));
+		ProcessingPipeline pipeline = new ProcessingPipeline();
+		pipeline.chain = chain(new AudioFileSource(), new EnvelopePlugin(), new ExportOptionsPanel());
+		assertTrue(pipeline.execute(), pipeline.errorMessage);
+		assertEquals(100.0, pipeline.chain.getNode(0).getProgress(), 1e-9);
+		File image = AppContext.getInstance().getExportManager().getLastFile();
+		assertTrue(image.getParentFile().getPath().startsWith(dir.getPath()));
+		BufferedImage img = ImageIO.read(image);
+		int dark = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if ((img.getRGB(x, y) & 0xff) < 100) dark++;
+		assertTrue(dark > 8 * 200, "wiggles drawn: " + dark);
+	}
+
+	@Test
+	void refusesChainWithoutSource() throws Exception
+	{
+		ProcessingPipeline pipeline = new ProcessingPipeline();
+		pipeline.chain = chain(new EnvelopePlugin(), new ExportOptionsPanel());
+		assertFalse(pipeline.execute());
+		assertTrue(pipeline.failed);
+		pipeline.chain = chain();
+		pipeline.failed = false;
+		assertFalse(pipeline.execute());
+		assertTrue(pipeline.failed);
+	}
+
+	@Test
+	void sweepGeneratesShotGathers() throws Exception
+	{
+		setting("");
+		SweepExperiment sweep = new SweepExperiment();
+		ProcessingPipeline pipeline = new ProcessingPipeline();
+		pipeline.chain = chain(sweep, new ExportOptionsPanel());
+		assertTrue(pipeline.execute(), pipeline.errorMessage);
+		DataSet last = sweep.getTableAt(0) == null ? sweep.nextTable() : sweep.getTableAt(0);
+		assertTrue(last.getRowCount() > 0);
+		assertTrue(samples(last, 0).length > 100);
+		assertTrue(AppContext.getInstance().getExportManager().getLastFile().getName().matches("export-\\d+\\.png"));
+		assertTrue(new File(dir, "exports").list().length > 1, "one image per shot gather");
+	}
+
+	@Test
+	void gammaIsSignPreservingPower() throws Exception
+	{
+		setting("0.5");
+		DataSet d = chain(new GammaAdjustment()).process(traces());
+		float[] in = input(1), out = samples(d, 1);
+		for (int i = 0; i < in.length; i++)
+			assertEquals(Math.signum(in[i]) * Math.sqrt(Math.abs(in[i])), out[i], 1e-5);
+	}
+
+	@Test
+	void envelopeGainLowersQuietParts() throws Exception
+	{
+		setting("");
+		DataSet d = chain(new EnvelopePlugin()).process(traces());
+		float[] in = input(2), out = samples(d, 2);
+		boolean lowered = false;
+		for (int i = 0; i < in.length; i++)
+		{
+			assertTrue(Math.abs(out[i]) <= Math.abs(in[i]) + 1e-6);
+			lowered |= Math.abs(out[i]) < 0.9 * Math.abs(in[i]);
+		}
+		assertTrue(lowered);
+	}
+
+	static double roughness(float[] v)
+	{
+		double r = 0;
+		for (int i = 1; i < v.length; i++)
+			r += Math.abs(v[i] - v[i - 1]);
+		return r;
+	}
+
+	@Test
+	void lowPassAndSmoothersSmooth() throws Exception
+	{
+		setting("");
+		for (OptionsBase node : new OptionsBase[] { new FilterPlugin(), new FloatSeriesSource(), new FloatParameterEditor() })
+		{
+			DataSet d = chain(node).process(traces());
+			assertTrue(roughness(samples(d, 3)) < roughness(input(3)), node.getClass().getName());
+		}
+		// the three-point mean of FloatSeriesSource
+		float[] in = input(4), out = samples(chain(new FloatSeriesSource()).process(traces()), 4);
+		assertEquals((in[9] + in[10] + in[11]) / 3, out[10], 1e-5);
+	}
+
+	@Test
+	void thresholdEnvelopeIsBandPass() throws Exception
+	{
+		setting("");
+		// 5-10-35-45 Hz trapezoid on 2 ms samples: a 0.3 rad/sample sine (about 24 Hz) stays, a constant goes
+		DataSet d = traces();
+		float[] dc = new float[200];
+		Arrays.fill(dc, 1f);
+		d.getRow(0).getSamples().setSamples(dc, dc.length);
+		d = chain(new ThresholdSettingsPanel()).process(d);
+		assertEquals(0, samples(d, 0)[100], 0.05);
+		float[] in = input(5), out = samples(d, 5);
+		assertEquals(in[100], out[100], 0.25 * Math.abs(in[100]) + 0.05);
+	}
+
+	@Test
+	void qualityCheckFlagsAndSpectrumPeaks() throws Exception
+	{
+		setting(null);
+		DataSet d = traces();
+		float[] big = input(0);
+		for (int i = 0; i < big.length; i++) big[i] *= 400;
+		d.getRow(0).getSamples().setSamples(big, big.length);
+		d = chain(new SettingsPanelProcessor(), new SpectrumPlot()).process(d);
+		assertTrue(d.getRow(0).rangeFlag, "amplitude above 150");
+		assertFalse(d.getRow(1).rangeFlag);
+		int key = d.getSchema().indexOf("", "");
+		assertTrue(d.getRow(1).getValues().getDouble(key) > 0);
+		Samples peaks = d.getRow(1).getSeries("");
+		assertEquals(200, peaks.getSampleCount());
+	}
+
+	@Test
+	void correlationAndEqualizerChangeTraces() throws Exception
+	{
+		setting("");
+		Settings.putDouble("0", 20.0);
+		for (OptionsBase node : new OptionsBase[] { new CorrelationPanel(), new EqualizerEffect() })
+		{
+			DataSet d = chain(node).process(traces());
+			assertEquals(8, d.getRowCount());
+			assertTrue(node.ok, node.errorMessage);
+		}
+	}
+
+	@Test
+	void optionsPanelClampsAndReloads() throws Exception
+	{
+		setting("25");
+		GammaAdjustment node = new GammaAdjustment();
+		node.createPanel();
+		assertEquals(10.0, node.slider.getValue());
+		node.saveSettings();
+		assertEquals(10.0, Settings.getDouble("", 0));
+		setting("0.5");
+		GammaAdjustment again = new GammaAdjustment();
+		again.createPanel();
+		assertEquals(0.5, again.slider.getValue());
+	}
+}
