@@ -39,6 +39,7 @@ public class Config4 extends JPanel implements Refreshable
     protected JButton removeButton = new JButton("Remove");
     protected JButton runButton = new JButton("Run");
     protected OptionsBase shown;
+    protected boolean updating;
 
     public Config4(String title, Mode mode)
     {
@@ -50,7 +51,7 @@ public class Config4 extends JPanel implements Refreshable
             list.setCellRenderer(new ComponentCellRenderer());
             list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             list.addListSelectionListener(e -> {
-                if (!e.getValueIsAdjusting() && list.getSelectedIndex() != model.getSelectedIndex())
+                if (!updating && !e.getValueIsAdjusting() && list.getSelectedIndex() != model.getSelectedIndex())
                     model.select(list.getSelectedIndex());
             });
             model.addListener(this);
@@ -110,6 +111,7 @@ public class Config4 extends JPanel implements Refreshable
     @Override
     public void onSelectionChanged(Object source, Object value)
     {
+        updating = true;
         try
         {
             if (shown != null) shown.saveSettings();
@@ -129,6 +131,7 @@ public class Config4 extends JPanel implements Refreshable
         {
             ErrorLogger.log(e);
         }
+        updating = false;
     }
 
     // runs the chain under a progress dialog

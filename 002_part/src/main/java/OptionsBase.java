@@ -24,7 +24,6 @@ public class OptionsBase
     // outcome of the last step: ok, or the message of what failed
     public boolean ok = true;
     public String errorMessage = "";
-    public String statusText = "";
 
     public Settings settings = new Settings();
 

@@ -67,9 +67,9 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
 
     public SemblanceOptions() {
         try {
-            this.section = strings[11];
-            this.nameKey = strings[13];
-            this.valueKey = strings[12];
+            this.category = strings[11];
+            this.name = strings[13];
+            this.description = strings[12];
             this.enabled = true;
         }
         catch (Exception e) {
@@ -95,7 +95,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
      * Reapplies the field values once the panel has been built.
      */
     @Override
-    public void refreshIfBuilt() {
+    public void saveSettings() {
         try {
             if (panel == null) return;
             applyValues();
@@ -106,7 +106,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isConfigurable() {
         return true;
     }
 
@@ -114,7 +114,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
     public JComponent createPanel() throws Exception {
         try {
             if (panel == null) {
-                AppContext2.getInstance().prepareGui();
+                AppContext2.getInstance().refreshViews();
 
                 panel = new PanelBuilder(Orientation.Vertical, 0, null);
 
@@ -182,7 +182,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
             Settings.putDouble(strings[2], stepSize);
 
             // Notify listeners.
-            fireChange(this,
+            fireChanged(this,
                 strings[6]);
         }
         catch (Exception e) {
@@ -225,7 +225,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
      * Set the input volume and compute semblance.
      * Reads all parameters from settings (set by applyValues).
      */
-    protected void applyVolume(DataSet volume)
+    public void setInput(DataSet volume)
         throws Exception {
         try {
             this.volume = volume;
@@ -249,7 +249,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
         catch (Exception e) {
             ErrorLogger.log(e);
             this.ok = false;
-            this.statusText = e.getMessage();
+            this.errorMessage = e.getMessage();
         }
         try {
             if (AppContext2.debugFlag) RenderState.instanceCount =
@@ -296,7 +296,7 @@ public class SemblanceOptions extends OptionsBase implements ChartPlugin,
     }
 
     @Override
-    public DataSet getVolume(int i)
+    public DataSet getTableAt(int i)
         throws Exception {
         try {
             return i == 0 ? this.volume : null;
