@@ -224,4 +224,37 @@ public class ProcessingPipelineTest
 		again.createPanel();
 		assertEquals(0.5, again.slider.getValue());
 	}
+
+	@Test
+	void columnExportWritesTheComputedColumn() throws Exception
+	{
+		// an empty stored list under the empty key keeps its value empty: the exporter's column is the empty name
+		Settings.setList("", List.of());
+		File out = new File(dir, "levels.txt");
+		ProcessingPipeline pipeline = new ProcessingPipeline();
+		pipeline.chain = chain(new SweepExperiment(), new SettingsPanelProcessor(), new SeriesFileExporter());
+		// the name of the file the source reads, by which the exporter names its file
+		pipeline.context.properties.put("", out.getPath());
+		assertTrue(pipeline.execute(), pipeline.errorMessage);
+		List<String> lines = Files.readAllLines(out.toPath());
+		assertTrue(lines.size() > 10);
+		for (String l : lines)
+			assertTrue(Double.parseDouble(l) >= 0 && Double.parseDouble(l) <= 100, l);
+	}
+
+	@Test
+	void displaySettingsDialogStoresClampedValues() throws Exception
+	{
+		SegyTestFiles.whenShown(ParameterDialog.class, d -> {
+			d.rangeMinField.setText("100");
+			d.rangeMaxField.setText("120");
+			d.endAngleField.setText("300");
+			d.okButton.doClick();
+		});
+		new ParameterDialog();
+		AppContext2 ca = AppContext2.getInstance();
+		assertEquals(100, ca.getRangeMin());
+		assertEquals(200, ca.getRangeMax());
+		assertEquals(Math.PI / 2, ca.getEndAngle(), 1e-9);
+	}
 }

@@ -67,14 +67,14 @@ public class ParameterDialog extends JDialog implements ActionListener{
             preview.setBorder(BorderFactory.createLineBorder(Color.black));
                       
                        
-            getContentPane().add(b,strings[0]);
+            getContentPane().add(b,BorderLayout.CENTER);
             
             PanelBuilder c=new PanelBuilder(Orientation.Horizontal,3,null);
             c.addGap(10);
             okButton=c.addButton(strings[11],this,0);            
             c.addGap(10);
 
-            getContentPane().add(c,strings[4]); 
+            getContentPane().add(c,BorderLayout.SOUTH); 
                           
             
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
