@@ -208,6 +208,13 @@ public class ProcessingPipelineTest
 			assertEquals(8, d.getRowCount());
 			assertTrue(node.ok, node.errorMessage);
 		}
+		// semblance of trace pairs (fold 2 by default): 4 semblance traces of values 0..1
+		SemblanceOptions semblance = new SemblanceOptions();
+		setting(null);
+		chain(semblance).process(traces());
+		float[][] s = semblance.computer.getSemblance();
+		assertEquals(4, s.length);
+		for (float v : s[0]) assertTrue(v >= 0 && v <= 1.0001f);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class Config4 extends JPanel implements Refreshable
         AudioFileSource.class, SweepExperiment.class,
         CorrelationPanel.class, EnvelopePlugin.class, EqualizerEffect.class, FilterPlugin.class,
         FloatSeriesSource.class, FloatParameterEditor.class, GammaAdjustment.class,
-        SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
+        SemblanceOptions.class, SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
         SeriesFileExporter.class, ExportOptionsPanel.class,
     };
 
