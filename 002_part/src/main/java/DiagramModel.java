@@ -18,9 +18,11 @@ public class DiagramModel
         return nodes.get(index);
     }
 
+    // the node's option changes are passed on to the listeners of the chain
     public void add(OptionsBase node)
     {
         nodes.add(node);
+        node.addListener((source, what) -> fire(node));
         select(nodes.size() - 1);
     }
 

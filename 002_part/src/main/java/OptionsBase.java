@@ -107,11 +107,6 @@ public class OptionsBase
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void removeListener(Refreshable listener)
-    {
-        listeners.remove(listener);
-    }
-
     // tells the listeners that an option of the node changed
     public void fireChanged(Object source, String what)
     {
