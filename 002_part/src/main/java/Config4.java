@@ -111,6 +111,12 @@ public class Config4 extends JPanel implements Refreshable
     @Override
     public void onSelectionChanged(Object source, Object value)
     {
+        // an option of the shown node changed (or the node stores its panel's values): the list is redrawn
+        if (updating || (value != null && value == shown && items.size() == model.getNodeCount()))
+        {
+            list.repaint();
+            return;
+        }
         updating = true;
         try
         {
