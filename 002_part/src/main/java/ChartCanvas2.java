@@ -1,0 +1,80 @@
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+
+import javax.swing.JPanel;
+
+// The drawing area of a profile: the transects it holds, each drawn in its colour as the line of its pages.
+// A change of the transects goes to the listener.
+public class ChartCanvas2 extends JPanel
+{
+	public static boolean flag = false;
+
+	protected ArrayList<StyleEntry> entries = new ArrayList<StyleEntry>();
+	protected EventDispatcher dispatcher = new EventDispatcher();
+	protected boolean editable;
+	protected int index;
+
+	public ChartCanvas2(boolean editable, Refreshable listener, int index)
+	{
+		this.editable = editable;
+		this.index = index;
+		dispatcher.addListener(listener);
+		setBackground(Color.white);
+	}
+
+	// the transect shown first, or null
+	public Transect getTransect()
+	{
+		return entries.isEmpty() ? null : entries.get(0).settings;
+	}
+
+	// shows this transect first
+	public void setTransect(Transect transect)
+	{
+		StyleEntry entry = new StyleEntry(this);
+		entry.settings = transect;
+		entries.clear();
+		if (transect != null)
+			entries.add(entry);
+		repaint();
+		dispatcher.fire(this, transect);
+	}
+
+	@Override
+	protected void paintComponent(Graphics g)
+	{
+		super.paintComponent(g);
+		try
+		{
+			double x0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y0 = Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+			for (StyleEntry e : entries)
+				for (int i = 0; i < e.settings.getPageCount(); i++)
+				{
+					x0 = Math.min(x0, e.settings.getX(i));
+					x1 = Math.max(x1, e.settings.getX(i));
+					y0 = Math.min(y0, e.settings.getY(i));
+					y1 = Math.max(y1, e.settings.getY(i));
+				}
+			if (x0 > x1)
+				return;
+			double scale = Math.min((getWidth() - 20) / Math.max(x1 - x0, 1e-9), (getHeight() - 20) / Math.max(y1 - y0, 1e-9));
+			Graphics2D g2 = (Graphics2D)g;
+			for (StyleEntry e : entries)
+			{
+				g2.setColor(e.color);
+				for (int i = 0; i < e.settings.getPageCount(); i++)
+				{
+					int px = 10 + (int)((e.settings.getX(i) - x0) * scale);
+					int py = getHeight() - 10 - (int)((e.settings.getY(i) - y0) * scale);
+					g2.fillOval(px - 2, py - 2, 5, 5);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// State shared between the stacked database widgets.
+public class SharedState
+{
+	public static boolean toggleFlag = false;
+}
