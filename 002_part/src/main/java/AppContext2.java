@@ -41,4 +41,12 @@ public class AppContext2
     {
         return projectName;
     }
+
+    protected VersionSource versionSource = new VersionSource();
+
+    // the versions of the open project
+    public VersionSource getVersionSource()
+    {
+        return versionSource;
+    }
 }

@@ -34,6 +34,7 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 	// always processed
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
+		if (chars.length == 0) return "";
 		int i = 0;
 		do {
 			int key;
@@ -135,7 +136,7 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 				if (newVersion.length() < 1) {
 					JOptionPane.showMessageDialog(null, strings[1], strings[4],
 							JOptionPane.ERROR_MESSAGE);
-				} else if (!TextUtils.isValidName(newVersion, true, true)) {
+				} else if (!TextUtils.isValidName(newVersion)) {
 					JOptionPane.showMessageDialog(null, strings[2], strings[4],
 							JOptionPane.ERROR_MESSAGE);
 				} else {

@@ -1,0 +1,5 @@
+// What happened to a version of the open project.
+public enum VersionEvent
+{
+    VersionAdded
+}
