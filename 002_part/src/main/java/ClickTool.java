@@ -17,8 +17,8 @@ public class ClickTool extends AbstractStatistics
 
             pixelX = e.x;
             pixelY = e.y;
-            dataX = e.transform.toDataX(pixelX);
-            dataY = e.transform.toDataY(pixelY);
+            dataX = e.view.toWorldX(pixelX);
+            dataY = e.view.toWorldY(pixelY);
             clickCount++;
             fire(this, null);
             }

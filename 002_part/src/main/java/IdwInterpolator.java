@@ -122,7 +122,7 @@ public class IdwInterpolator implements PlotLayer {
          if (xs == null || context.pass != 0)
             return;
          ColorScale colorScale = context.colorScale;
-         Viewport vp = context.viewport;
+         ViewTransform vp = context.viewport;
          Graphics2D g2 = context.graphics;
          double m11 = vp.scaleX();
          double m12 = vp.offsetX();
@@ -137,7 +137,7 @@ public class IdwInterpolator implements PlotLayer {
                      continue;
                   int sx = (int)((minX + i * cellSize) * m11 + m12);
                   int sy = (int)((minY + j * cellSize) * m21 + m22);
-                  g2.setColor(colorScale.colorFor(grid[i][j]));
+                  g2.setColor(colorScale.getColor(grid[i][j]));
                   g2.fillRect(sx - szo, sy - szo, sz, sz);
                }
             }
