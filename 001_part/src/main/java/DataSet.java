@@ -38,4 +38,18 @@ public class DataSet
     rows.clear();
     if (clearSchema) schema = new Metadata();
   }
+
+  /** A copy of the fields with, for each field, the distinct values its rows hold, in the order they first occur. */
+  public Metadata getMetadata() throws Exception
+  {
+    Metadata m = schema.copy();
+    ArrayList<String> names = m.getNames();
+    for (int key = 0; key < names.size(); ++key)
+    {
+      java.util.LinkedHashSet<String> seen = new java.util.LinkedHashSet<String>();
+      for (DataRow row : rows) seen.add(row.getValues().getString(key));
+      m.setValues(names.get(key), new ArrayList<String>(seen));
+    }
+    return m;
+  }
 }

@@ -41,4 +41,38 @@ public class Metadata
   {
     return names.size();
   }
+
+  // the values that occur in each field, by field name (filled by DataSet.getMetadata)
+  protected java.util.HashMap<String, ArrayList<String>> values = new java.util.HashMap<String, ArrayList<String>>();
+
+  public ArrayList<String> getNames()
+  {
+    return new ArrayList<String>(names);
+  }
+
+  public ArrayList<String> getValues(String name)
+  {
+    ArrayList<String> list = values.get(name);
+    return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+  }
+
+  public void setValues(String name, ArrayList<String> list)
+  {
+    values.put(name, new ArrayList<String>(list));
+  }
+
+  public Metadata copy()
+  {
+    Metadata m = new Metadata();
+    m.groups.addAll(groups);
+    m.names.addAll(names);
+    m.types.addAll(types);
+    for (String key : values.keySet()) m.values.put(key, new ArrayList<String>(values.get(key)));
+    return m;
+  }
+
+  public boolean sameAs(Metadata other)
+  {
+    return other != null && groups.equals(other.groups) && names.equals(other.names) && types.equals(other.types) && values.equals(other.values);
+  }
 }

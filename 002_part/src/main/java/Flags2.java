@@ -10,4 +10,7 @@ public enum Flags2
     public static boolean state = false;
     public static boolean flowFlag = false;
     public static boolean toggleState = false;
+
+    // the text that names the mode
+    public final String Description = name();
 }
