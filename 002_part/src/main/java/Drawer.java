@@ -18,4 +18,16 @@ public class Drawer
             values.setDouble(key, Math.round((v * factor + offset) * round) / round);
         }
     }
+
+    // whether a channel id is the one asked for
+    public static boolean isEqual(int id, int wanted)
+    {
+        return id == wanted;
+    }
+
+    // whether a channel id has reached the one asked for (the first such channel is the nearest at or after it)
+    public static boolean matches(int id, int wanted)
+    {
+        return id >= wanted;
+    }
 }

@@ -122,9 +122,9 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 		{
 			int i = 0;
 
-			while(i < listData.channels.size())				
+			while(i < listData.entries.size())				
 			{			
-				if(Drawer.isEqual(((Channel) listData.channels.get(i)).id, id2) == true)	
+				if(Drawer.isEqual(((ChannelGroupEntry) listData.entries.get(i)).id, id2) == true)	
 				{	
 					selectIndex(i);
 					
@@ -152,9 +152,9 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 		{
 			int i = 0;
 
-			while(i < listData.channels.size())				
+			while(i < listData.entries.size())				
 			{			
-				if(Drawer.matches(((Channel) listData.channels.get(i)).id, id2) == true)	
+				if(Drawer.matches(((ChannelGroupEntry) listData.entries.get(i)).id, id2) == true)	
 				{	
 					selectIndex(i);
 					
@@ -203,7 +203,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 			DefaultListModel model = new DefaultListModel();
 			
 			int i = 0;
-			while(i < data.channels.size())
+			while(i < data.entries.size())
 			{
 				model.addElement(data.getLabel(i));
 				if(bln == true) break;
