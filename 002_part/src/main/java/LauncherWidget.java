@@ -30,6 +30,7 @@ public class LauncherWidget extends JPanel
         // the computations
 
         // the widgets
+        TwoDStackedDatabaseWidget.class,
 
         // the rest
 

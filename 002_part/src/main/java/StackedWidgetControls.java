@@ -6,8 +6,8 @@ public class StackedWidgetControls {
 	public JCheckBox primaryCheckBox;		
 	public JCheckBox secondaryCheckBox;
 	public ControlBar 	controls;		
-	protected LayoutPanel leftPanel;
-	protected LayoutPanel rightPanel;
+	protected PanelBuilder leftPanel;
+	protected PanelBuilder rightPanel;
 
 	final TwoDStackedDatabaseWidget widget;
 
