@@ -52,4 +52,14 @@ public class DataSet
     }
     return m;
   }
+
+  /** The selection keys set on this data set: for each, its level and its header name/value pairs. */
+  public ArrayList<String[]> keys = new ArrayList<String[]>();
+  public ArrayList<Integer> keyLevels = new ArrayList<Integer>();
+
+  public void addKeys(int level, String... nameValuePairs)
+  {
+    keyLevels.add(level);
+    keys.add(nameValuePairs.clone());
+  }
 }
