@@ -31,6 +31,8 @@ public class LauncherWidget extends JPanel
 
         // the widgets
         TwoDStackedDatabaseWidget.class,
+        BasicPickWidget_MultiplePanel.class,
+        BasicPickWidget_MultipleProfilePanel.class,
 
         // the rest
 

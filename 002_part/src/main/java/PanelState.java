@@ -1,12 +1,12 @@
 public class PanelState {
 	public int unsetValue;
 	
-	public BufferOwner primaryBuffer;
-	public BufferOwner secondaryBuffer;
-	public BufferOwner tertiaryBuffer;
+	public DataSet primaryBuffer;
+	public DataSet secondaryBuffer;
+	public DataSet tertiaryBuffer;
 	
-	public QueueOwner queueA;
-	public QueueOwner queueB;
+	public Owner2 queueA;
+	public Owner2 queueB;
 	
 	public ClickTool group;
 	public Counter counterA;
@@ -26,11 +26,11 @@ public class PanelState {
 		owner = panel;
 		
 		unsetValue = -9999;
-		primaryBuffer = new BufferOwner();
-		secondaryBuffer = new BufferOwner();
-		tertiaryBuffer = new BufferOwner();
-		queueA = new QueueOwner();
-		queueB = new QueueOwner(true);
+		primaryBuffer = new DataSet();
+		secondaryBuffer = new DataSet();
+		tertiaryBuffer = new DataSet();
+		queueA = new Owner2();
+		queueB = new Owner2(true);
 		
 		group = new ClickTool();
 		counterA = new Counter(1);

@@ -1,0 +1,79 @@
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+// Picking on several tabs: each tab has its own state (PickPanelState), a plot whose clicks are picked
+// into the tab's counters and pick windows, and a flow editor for the tab's processing.
+public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refreshable
+{
+	protected PickPanelState[] states = new PickPanelState[3];
+	protected MapView[] views = new MapView[3];
+	protected JLabel[] labels = new JLabel[3];
+
+	public BasicPickWidget_MultiplePanel()
+	{
+		try
+		{
+			for (int i = 0; i < states.length; i++)
+			{
+				PickPanelState state = new PickPanelState(this);
+				state.summary = new Config4("", Mode.Interactive);
+				state.details = state.summary.getDiagramModel();
+				state.listC.addListener(this);
+				states[i] = state;
+				views[i] = new MapView(false);
+				views[i].getLayerManager().setTool(state.listC);
+				labels[i] = new JLabel(" ");
+				JPanel left = new JPanel(new BorderLayout());
+				left.add(views[i], BorderLayout.CENTER);
+				left.add(labels[i], BorderLayout.SOUTH);
+				addTab(String.valueOf(i + 1), new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, state.summary));
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	// a click on a tab's plot: its point goes to the tab's counters and becomes a pick window of both lists
+	// (list B is single: it keeps only the last one)
+	@Override
+	public void onSelectionChanged(Object source, Object value)
+	{
+		try
+		{
+			for (int i = 0; i < states.length; i++)
+			{
+				PickPanelState state = states[i];
+				if (source != state.listC)
+					continue;
+				state.lastIndex = i;
+				state.indexA.select(state.listC.dataX, state.listC.dataY);
+				state.indexC.select(state.listC.dataX, state.listC.dataY);
+				addWindow(state.listA, state.indexA.value, state.indexC.value);
+				addWindow(state.listB, state.indexA.value, state.indexC.value);
+				labels[i].setText(state.indexA.value + " / " + state.indexC.value + "  (" + state.listA.windows.size() + ")");
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	protected void addWindow(Owner2 list, int start, int end)
+	{
+		if (list.single)
+			list.windows.clear();
+		Window w = new Window(list);
+		w.start = start;
+		w.end = end;
+		w.startIndex = list.windows.size();
+		w.endIndex = w.startIndex;
+		list.windows.add(w);
+	}
+}

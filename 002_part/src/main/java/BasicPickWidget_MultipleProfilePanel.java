@@ -1,0 +1,78 @@
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+// Picking on several tabs: each tab has its own state (PanelState), a plot whose clicks are picked
+// into the tab's counters and pick windows, and a flow editor for the tab's processing.
+public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements Refreshable
+{
+	protected PanelState[] states = new PanelState[3];
+	protected MapView[] views = new MapView[3];
+	protected JLabel[] labels = new JLabel[3];
+
+	public BasicPickWidget_MultipleProfilePanel()
+	{
+		try
+		{
+			for (int i = 0; i < states.length; i++)
+			{
+				PanelState state = new PanelState(this);
+				state.holder = new Config4("", Mode.Interactive);
+				state.slot = state.holder.getDiagramModel();
+				state.group.addListener(this);
+				states[i] = state;
+				views[i] = new MapView(false);
+				views[i].getLayerManager().setTool(state.group);
+				labels[i] = new JLabel(" ");
+				JPanel left = new JPanel(new BorderLayout());
+				left.add(views[i], BorderLayout.CENTER);
+				left.add(labels[i], BorderLayout.SOUTH);
+				addTab(String.valueOf(i + 1), new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, state.holder));
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	// a click on a tab's plot: its point goes to the tab's counters and becomes a pick window of both lists
+	// (list B is single: it keeps only the last one)
+	@Override
+	public void onSelectionChanged(Object source, Object value)
+	{
+		try
+		{
+			for (int i = 0; i < states.length; i++)
+			{
+				PanelState state = states[i];
+				if (source != state.group)
+					continue;
+				state.counterA.select(state.group.dataX, state.group.dataY);
+				state.counterB.select(state.group.dataX, state.group.dataY);
+				addWindow(state.queueA, state.counterA.value, state.counterB.value);
+				addWindow(state.queueB, state.counterA.value, state.counterB.value);
+				labels[i].setText(state.counterA.value + " / " + state.counterB.value + "  (" + state.queueA.windows.size() + ")");
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	protected void addWindow(Owner2 list, int start, int end)
+	{
+		if (list.single)
+			list.windows.clear();
+		Window w = new Window(list);
+		w.start = start;
+		w.end = end;
+		w.startIndex = list.windows.size();
+		w.endIndex = w.startIndex;
+		list.windows.add(w);
+	}
+}
