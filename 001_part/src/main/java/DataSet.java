@@ -62,4 +62,12 @@ public class DataSet
     keyLevels.add(level);
     keys.add(nameValuePairs.clone());
   }
+
+  /** How the data set's series are drawn. */
+  protected SeriesStyle2 style = new SeriesStyle2();
+
+  public SeriesStyle2 getStyle()
+  {
+    return style;
+  }
 }

@@ -204,4 +204,12 @@ public class AppContext2
     {
         layerGrids.add(grid);
     }
+
+    // the setting that widens the search radius of the interpolations
+    public static final String EXTENDED_RANGE = "extended.range";
+
+    public boolean isExtendedRange()
+    {
+        return Settings.getBoolean(EXTENDED_RANGE, false);
+    }
 }

@@ -204,11 +204,11 @@ super(Orientation.Vertical, 3, null);
             
             int extraCol = data.getSchema().addColumn(strings[17], strings[16], DataType.Float);
 
-            for(int i = 0; i < data.getPointCount(); i++) {
+            for(int i = 0; i < data.getRowCount(); i++) {
             
-                data.getRecord(i).getPoint().setDouble(mainCol, -9999.0F);
+                data.getRow(i).getValues().setDouble(mainCol, -9999.0F);
                 
-                data.getRecord(i).getPoint().setDouble(extraCol, -9999.0F);
+                data.getRow(i).getValues().setDouble(extraCol, -9999.0F);
 
                 if (breakLoops) break;
 
@@ -224,17 +224,17 @@ super(Orientation.Vertical, 3, null);
 
             if (!data.getSchema().hasColumn(strings[17], strings[18])) return;
             
-            int labelX = data.getSchema().getColumnIndex(strings[17], strings[19]);
+            int labelX = data.getSchema().indexOf(strings[17], strings[19]);
             
-            int labelY = data.getSchema().getColumnIndex(strings[17], strings[18]);
+            int labelY = data.getSchema().indexOf(strings[17], strings[18]);
             
             double startDepth = startSpinner.getValue();
             
             double refPressure = endSpinner.getValue();
                         
-            for(int i = 0; i < data.getPointCount(); i++) {
+            for(int i = 0; i < data.getRowCount(); i++) {
             
-                CellWriter pt = data.getRecord(i).getPoint();
+                CellWriter pt = data.getRow(i).getValues();
                 
                 double x = pt.getDouble(labelX);
                 
@@ -284,13 +284,13 @@ super(Orientation.Vertical, 3, null);
 
             int auxCol = data.getSchema().addColumn(strings[17], selectedColumn, DataType.Float);
 
-            for(int i = 0; i < data.getPointCount(); i++) {
+            for(int i = 0; i < data.getRowCount(); i++) {
             
-                data.getRecord(i).getPoint().setDouble(mainCol, -9999.0F);
+                data.getRow(i).getValues().setDouble(mainCol, -9999.0F);
                 
-                data.getRecord(i).getPoint().setDouble(extraCol, -9999.0F);
+                data.getRow(i).getValues().setDouble(extraCol, -9999.0F);
 
-                data.getRecord(i).getPoint().setDouble(auxCol, -9999.0F);
+                data.getRow(i).getValues().setDouble(auxCol, -9999.0F);
 
                 if (breakLoops) break;
                 
@@ -314,9 +314,9 @@ super(Orientation.Vertical, 3, null);
 
             if (!data.getSchema().hasColumn(strings[17], strings[18])) return;
             
-            int labelX = data.getSchema().getColumnIndex(strings[17], strings[19]);
+            int labelX = data.getSchema().indexOf(strings[17], strings[19]);
             
-            int labelY = data.getSchema().getColumnIndex(strings[17], strings[18]);
+            int labelY = data.getSchema().indexOf(strings[17], strings[18]);
             
             double startDepth = startSpinner.getValue();
             
@@ -324,9 +324,9 @@ super(Orientation.Vertical, 3, null);
                     
             double radius = 1.0f;
             
-            for(int i = 0; i < data.getPointCount(); i++) {
+            for(int i = 0; i < data.getRowCount(); i++) {
             
-                CellWriter pt = data.getRecord(i).getPoint();
+                CellWriter pt = data.getRow(i).getValues();
                 
                 double x = pt.getDouble(labelX);
                 
@@ -410,11 +410,11 @@ super(Orientation.Vertical, 3, null);
             
             if (tableRows < 1) return;
 
-            int xx = dataTable.getColumnIndex("");
+            int xx = dataTable.getColumnIndex(colX);
             
-            int yy = dataTable.getColumnIndex("");
+            int yy = dataTable.getColumnIndex(colY);
             
-            int vv = dataTable.getColumnIndex("");
+            int vv = dataTable.getColumnIndex(selectedColumn);
             
 			double[] x = new double[tableRows];
 
@@ -444,7 +444,7 @@ super(Orientation.Vertical, 3, null);
 
 			interpolator.useCache = true;
 
-			interpolator.configure(2000.0, defaultRadius, true);
+			interpolator.compute(2000.0, defaultRadius, true);
 		
 		} catch(Exception ee) { ErrorLogger.log(ee); }
 		
@@ -459,7 +459,7 @@ super(Orientation.Vertical, 3, null);
 
             DataStore dat = createDataSource();
             
-            ArrayList<String> tabs = dat.getTableNames();
+            ArrayList<String> tabs = dat.listTables();
 
             sourceSelector.setItems(tabs);
 
@@ -484,7 +484,7 @@ super(Orientation.Vertical, 3, null);
             
 			DataStore dat = createDataSource();
 			
-			ArrayList<String> cols = dat.getColumnNames(tabName);
+			ArrayList<String> cols = dat.listColumns(tabName);
 			
 			firstColumnSelector.setItems(cols);
 

@@ -160,4 +160,12 @@ public class SessionManager
             p.store(out, null);
         }
     }
+
+    // the session's value volume (x, y, depth), null while it has none
+    protected DebugFlags volume;
+
+    public DebugFlags getDebugFlags()
+    {
+        return volume;
+    }
 }
