@@ -39,4 +39,26 @@ public class FileUtils
         files[i].delete();
     new File(path).delete();
   }
+
+  // the names of the files in the folder (with subfolders: their files too, as relative paths), sorted
+  public static java.util.ArrayList<String> listFiles(String folder, boolean subfolders)
+  {
+    java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+    File[] files = new File(folder).listFiles();
+    if (files == null) return names;
+    for (File f : files)
+    {
+      if (f.isFile()) names.add(f.getName());
+      else if (subfolders && f.isDirectory())
+        for (String n : listFiles(f.getPath(), true)) names.add(f.getName() + File.separator + n);
+    }
+    java.util.Collections.sort(names);
+    return names;
+  }
+
+  // the path of the folder's entry, ending with a separator so that a name can follow it
+  public static String join(String folder, String name)
+  {
+    return new File(folder, name).getPath() + File.separator;
+  }
 }

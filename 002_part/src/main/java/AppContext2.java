@@ -212,4 +212,30 @@ public class AppContext2
     {
         return Settings.getBoolean(EXTENDED_RANGE, false);
     }
+
+    // the tables of the open project's database
+    public java.util.ArrayList<String> getEntryList() throws Exception
+    {
+        return Config.listItems("", "");
+    }
+
+    // the program's folder for its own files (the base folder of the projects)
+    public String getHomePath()
+    {
+        return AppContext.getBaseDir() + java.io.File.separator;
+    }
+
+    // runs the queued jobs on the task runner under ProgressDialog
+    public void startJobs()
+    {
+        new ProgressDialog(taskRunner);
+    }
+
+    // runs this one task on the task runner under ProgressDialog
+    public void submit(Task task)
+    {
+        taskRunner.clearJobs();
+        taskRunner.addJob(task);
+        startJobs();
+    }
 }

@@ -143,4 +143,12 @@ public class Config4 extends JPanel implements Refreshable
             ErrorLogger.log(e);
         }
     }
+
+    // the file the chain belongs to
+    protected String path = "";
+
+    public void setPath(String path)
+    {
+        this.path = path;
+    }
 }

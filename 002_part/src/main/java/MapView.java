@@ -42,4 +42,10 @@ public class MapView extends JPanel
         layers.setBackground(color);
         layers.repaint();
     }
+
+    // shows or hides the line above the map
+    public void setStatusVisible(boolean visible)
+    {
+        titleLabel.setVisible(visible);
+    }
 }

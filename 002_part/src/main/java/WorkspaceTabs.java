@@ -62,7 +62,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     protected JButton reflectionReloadButton;
     protected JTextField noteField = new JTextField(strings[16]);
 
-    protected DataStore dataset = new DataStore();
+    protected WorkspaceData dataset = new WorkspaceData();
 
     protected boolean loaded = false;
     protected ArrayList<SeriesControl> panels =
@@ -106,7 +106,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 return;
             }
             String filename = stackList.getSelectedName();
-            String root = AppContext2.getInstance().getDataRoot();
+            String root = AppContext2.getInstance().getDataDirectory();
             String folder = FileUtils.join(root, strings[14]);
             String path = folder + "" + filename;
             dataset.load(path);
@@ -156,7 +156,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 if (i > 3) {
                     break;
                 }
-                modeCombo.addItem(ColumnNames.nameOf(i));
+                modeCombo.addItem(ColumnNames.get(i));
                 ++i;
             } while (!halt);
             modeCombo.setSelectedIndex(0);
@@ -168,7 +168,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             group.addComponent(new JLabel(strings[57]), 0);
             FontUtil.setFontRecursive(group, -2, null, true);
             infoPanel = new PickControl();
-            pane.append(infoPanel, 10);
+            pane.addComponent(infoPanel, 10);
             pane.setPreferredSize(new Dimension(200, 500));
             return pane;
         } catch (Exception ex) {
@@ -179,7 +179,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
 
     public void loadSources() {
         try {
-            String root = AppContext2.getInstance().getDataRoot();
+            String root = AppContext2.getInstance().getDataDirectory();
             String folder = FileUtils.join(root, strings[14]);
             ArrayList<String> files = FileUtils.listFiles(folder, false);
             loaded = files.size() >= 1;
@@ -220,6 +220,10 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 }
                 ++i;
             } while (!halt);
+            if (sender == diagram) {
+                for (SeriesControl control : panels) diagram.updateLayer(control.data, "diagram");
+                return;
+            }
             if (sender == graph) {
                 int j = 0;
                 do {
@@ -254,7 +258,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 panels.get(i).chart.showLegend = false;
                 panels.get(i).chart.setFrame(true, Color.BLACK, 2);
                 panels.get(i).chart.setRenderer(source);
-                panel.append(panels.get(i).chart, 10);
+                panel.addComponent(panels.get(i).chart, 10);
                 ++i;
             } while (!halt);
             return panel;
@@ -361,14 +365,14 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
             PanelBuilder group = panel.addPanel(0, strings[32], 0);
-            group.append(stackList, 10);
+            group.addComponent(stackList, 10);
             group.addComponent(refreshButton, 0);
             refreshButton.addActionListener(this);
             stackList.getNotifier().addListener(this);
             graph = new RangeSlider(strings[29], strings[27]);
             graph.getNotifier().addListener(this);
             graph.setValues(250.0, 600.0);
-            panel.append(graph, 0);
+            panel.addComponent(graph, 0);
             int count = 2;
             GridPanel layout = panel.addGrid(0, strings[31], 0);
             int row = 0;
@@ -385,7 +389,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 controller.typeCombo.setSelectedIndex(0);
                 controller.typeCombo.setEnabled(false);
                 controller.spinner = new JSpinner(controller.spinnerModel);
-                layout.addRowOfThree(row++, controller.label, controller.typeCombo, controller.spinner);
+                layout.addRow(row++, controller.label, controller.typeCombo, controller.spinner);
                 controller.spinner.addChangeListener(controller);
                 panels.add(controller);
                 controller.changeEvents.addListener(this);
@@ -404,9 +408,9 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             panels.get(1).layer.dashed = true;
             FontUtil.setFontRecursive(panel, -2, null, true);
             viewer = new MapView(false);
-            viewer.setToolsVisible(false, false);
+            viewer.setControls(false, false);
             viewer.setStatusVisible(false);
-            panel.append(viewer, 10);
+            panel.addComponent(viewer, 10);
             reloadButton = panel.addButton(strings[33], this, 0);
             panel.setPreferredSize(new Dimension(300, 1200));
             panel.setMaximumSize(new Dimension(300, 1200));
@@ -465,7 +469,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             headerLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             panel.addComponent(headerLabel, 0);
             panel.addGap(12);
-            panel.append(config, 10);
+            panel.addComponent(config, 10);
             return panel;
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -477,11 +481,11 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             AppContext2 context = AppContext2.getInstance();
             String path = context.getHomePath() + "" + strings[40] + strings[37];
-            config = new Config4(strings[42], InteractionMode.Interactive);
+            config = new Config4(strings[42], Mode.Interactive);
             config.setPath(path);
-            session = config.getModel();
+            session = config.getDiagramModel();
             diagram = new ControlPanel();
-            diagram.getEvents().addListener(this);
+            diagram.getHandler().addListener(this);
             source = new Renderer(strings[39]);
             cards.addTab(ButtonType.Basemap, createBasemapPanel(), strings[43]);
             cards.addTab(ButtonType.Stack, createStackPanel(), strings[35]);
@@ -516,7 +520,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 }
                 DataSet set = panels.get(i).data;
                 panels.get(i).chart.setData(0, set);
-                panels.get(i).chart.setSpacing(SpacingMode.UniformSpacing);
+                panels.get(i).chart.setSpacing(Spacing.UniformSpacing);
                 panels.get(i).chart.setFill(Color.DARK_GRAY, 50.0);
                 panels.get(i).chart.rescale();
                 panels.get(i).chart.redraw();
@@ -548,9 +552,9 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             MeshSmoother desc = new MeshSmoother();
             desc.note = noteField.getText();
             AppContext2 context = AppContext2.getInstance();
-            context.getJobQueue().clear();
-            context.getJobQueue().addCalculation(task);
-            context.getJobQueue().addOptions(desc);
+            context.getTaskRunner().clearJobs();
+            context.getTaskRunner().addJob(task);
+            context.getTaskRunner().addJob(desc);
             context.startJobs();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -561,7 +565,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             StackJob stack = new StackJob();
             stack.model = session;
-            stack.selection = stackView.getSelected();
+            stack.selection = stackView.getSelectedValue();
             stack.title = titleField.getText();
             stack.count = 1;
             stack.xValue = SwingHelper.clampFieldInt(xField, 0, 0, 5000);
@@ -571,7 +575,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             stack.maximum = SwingHelper.clampFieldInt(maxField, 7000, 1000, 50000);
             stack.width = SwingHelper.clampFieldInt(widthField, 25, 10, 80);
             stack.count = SwingHelper.clampFieldInt(countField, 1, 0, 5);
-            AppContext2.getInstance().submitStack(stack);
+            AppContext2.getInstance().submit(stack);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -583,7 +587,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             LayerManager layers = viewer.getLayerManager();
             try {
                 layers.clearLayers();
-                layers.clearOverlays();
+                layers.clear();
                 if (reset) {
                     baseLayer = Config.loadLayer(strings[53]);
                     overlayLayer = Config.loadLayer(strings[54]);
@@ -619,8 +623,8 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 }
                 ++i;
             } while (!halt);
-            layers.getBaseControl().setType(LayerType.Basemap);
-            layers.updateExtent();
+            layers.getSettings().setLayerType(LayerType.Basemap);
+            layers.redraw();
             layers.redraw();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
