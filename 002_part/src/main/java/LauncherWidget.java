@@ -33,6 +33,7 @@ public class LauncherWidget extends JPanel
         TwoDStackedDatabaseWidget.class,
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,
+        TableSettingsPanel.class,
 
         // the rest
 
@@ -163,6 +164,8 @@ public class LauncherWidget extends JPanel
             return MainWindow.get();
         if (type.isAssignableFrom(DataTable2.class))
             return projectTable();
+        if (type == TableState.class)
+            return new TableState(projectTable());
         if (type == boolean.class)
             return false;
         if (type == char.class)

@@ -29,9 +29,9 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
     protected PanelBuilder elevationGroup;
     protected CardLayout cardLayout = new CardLayout();
     protected JPanel cardPanel = new JPanel();
-    protected PanelState state;
+    protected TableState state;
 
-    public TableSettingsPanel(PanelState panelState) {
+    public TableSettingsPanel(TableState panelState) {
         super(Orientation.Vertical, 0, null);
 
         depthField = new JTextField(STRINGS[5]);
@@ -89,7 +89,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
 
             cardLayout.show(cardPanel, (String) modeSelector.getSelectedItem());
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -98,7 +98,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
         try {
             upperTable.setModel(new DataTableModel(state.upperData));
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -111,7 +111,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
             onStop();
             Config.setRange(state.key, -888.0, 888.0);
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -120,7 +120,7 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
         try {
             cardLayout.show(cardPanel, (String) modeSelector.getSelectedItem());
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -140,12 +140,12 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
         try {
             int mode = modeSelector.getSelectedIndex();
             state.mode = DepthMode.values()[mode];
-            state.length = PanelSettings3.parseField(lengthField, 200.0, 10.0, 999999.0);
-            state.depth = PanelSettings3.parseField(depthField, 200.0, -999999.0, (double) 999999.0F);
-            state.offset = PanelSettings3.parseField(offsetField, 0.0, 0.0, (double) 999999.0F);
-            state.elevation = PanelSettings3.parseField(elevationField, 0.0, -999999.0, (double) 999999.0F);
+            state.length = SwingHelper.clampFieldDouble(lengthField, 200.0, 10.0, 999999.0);
+            state.depth = SwingHelper.clampFieldDouble(depthField, 200.0, -999999.0, (double) 999999.0F);
+            state.offset = SwingHelper.clampFieldDouble(offsetField, 0.0, 0.0, (double) 999999.0F);
+            state.elevation = SwingHelper.clampFieldDouble(elevationField, 0.0, -999999.0, (double) 999999.0F);
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -154,9 +154,9 @@ public class TableSettingsPanel extends PanelBuilder implements ItemListener, Ac
         try {
             upperTable.setModel(new DataTableModel(state.upperData));
             lowerTable.setModel(new DataTableModel(state.lowerData));
-            Collections.sort(Config.getList(STRINGS[0]));
+            Collections.sort(Settings.getList(STRINGS[0]));
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
