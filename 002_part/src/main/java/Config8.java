@@ -1,0 +1,9 @@
+/**
+ * Settings holder: owner of label groups (LabelGroup) and the loop guard
+ * that the map control panel reads.
+ */
+public class Config8
+{
+    /** Loop guard; stays false in normal use. */
+    public static boolean debugMode = false;
+}
