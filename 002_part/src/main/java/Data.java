@@ -1,4 +1,5 @@
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 // A trace header layout: fields by group and name, each a Column2 with its byte offset in the 240-byte header.
@@ -100,5 +101,47 @@ public class Data
             if (c.visible)
                 return true;
         return false;
+    }
+
+    // the header values of the traces that a viewer shows, one row a trace
+    public DataTable2 shownTraces = new DataTable2();
+
+    // Decodes the fields from the 240-byte trace headers in headers (the first is trace firstTrace, 0-based) and tells the listeners.
+    public void showTraces(byte[] headers, int firstTrace, ByteOrder order) throws Exception
+    {
+        ByteBuffer b = ByteBuffer.wrap(headers).order(order);
+        DataTable2 t = new DataTable2();
+        int traceColumn = t.addColumn("Trace", DataType.Int);
+        int[] target = new int[columns.size()];
+        for (int i = 0; i < columns.size(); ++i)
+        {
+            Column2 c = columns.get(i);
+            boolean real = c.dataType == DataType.Float || c.dataType == DataType.FloatIBM;
+            target[i] = c.visible ? t.addColumn(c.name, real ? DataType.Double : DataType.Int) : -1;
+        }
+        for (int n = 0; n + 240 <= headers.length; n += 240)
+        {
+            int row = t.addRow();
+            t.setInt(row, traceColumn, firstTrace + n / 240 + 1);
+            for (int i = 0; i < target.length; ++i)
+            {
+                if (target[i] < 0)
+                    continue;
+                Column2 c = columns.get(i);
+                int at = n + c.lineNumber;
+                if (at < n || at + sizeOf(c.dataType) > n + 240)
+                    continue;
+                if (c.dataType == DataType.Short)
+                    t.setInt(row, target[i], b.getShort(at));
+                else if (c.dataType == DataType.Float)
+                    t.setDouble(row, target[i], b.getFloat(at));
+                else if (c.dataType == DataType.FloatIBM)
+                    t.setDouble(row, target[i], AudioFile.ibmToFloat(b.getInt(at)));
+                else
+                    t.setInt(row, target[i], b.getInt(at));
+            }
+        }
+        shownTraces = t;
+        listeners.fire(this, t);
     }
 }

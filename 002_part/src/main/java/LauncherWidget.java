@@ -29,6 +29,7 @@ public class LauncherWidget extends JPanel
         // the computations
 
         // the widgets
+        SegyViewerPane.class,
 
         // the rest
 
@@ -159,6 +160,10 @@ public class LauncherWidget extends JPanel
             return MainWindow.get();
         if (type.isAssignableFrom(DataTable2.class))
             return projectTable();
+        if (type == AudioFile.class)
+            return new AudioFile();
+        if (type == Data.class)
+            return new StateModel().layout;
         if (type == boolean.class)
             return false;
         if (type == char.class)

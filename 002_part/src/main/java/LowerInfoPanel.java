@@ -2,13 +2,15 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
-// Shows a trace file's binary header and the header fields of a layout (name, byte position, type).
+// Shows a trace file's binary header, the header fields of a layout (name, byte position, type) and the values shown.
 public class LowerInfoPanel extends PanelBuilder implements Refreshable
 {
     protected AudioFile file;
     protected Data layout;
     protected JTable headerTable = new JTable();
     protected AbstractTableModel fieldModel;
+    // the header values of the traces that a viewer shows (Data.showTraces)
+    protected JTable valuesTable = new JTable();
 
     public LowerInfoPanel(AudioFile file, Data layout)
     {
@@ -32,6 +34,7 @@ public class LowerInfoPanel extends PanelBuilder implements Refreshable
             };
             addComponent(new JScrollPane(headerTable), 10);
             addComponent(new JScrollPane(new JTable(fieldModel)), 10);
+            addComponent(new JScrollPane(valuesTable), 20);
             file.getDispatcher().addListener(this);
             layout.getListeners().addListener(this);
         }
@@ -46,5 +49,7 @@ public class LowerInfoPanel extends PanelBuilder implements Refreshable
     {
         headerTable.setModel(file.getBinaryHeader());
         fieldModel.fireTableDataChanged();
+        if (value instanceof DataTable)
+            valuesTable.setModel(new DataTableModel((DataTable)value));
     }
 }

@@ -134,7 +134,7 @@ public class SegyViewerPane extends JSplitPane implements ActionListener, Refres
 				dataSource.getSamplesPerTrace();
 				
 			// open data source
-			RandomAccessFile src = new RandomAccessFile(dataSource.getPath(), "");
+			RandomAccessFile src = new RandomAccessFile(dataSource.getPath(), "r");
 				
 			ByteBuffer buf = BufferFactory.allocate(0, n + 1000000);
 				

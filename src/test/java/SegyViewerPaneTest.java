@@ -1,0 +1,50 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The SEG-Y viewer from the launcher: open a file, browse its traces and their header values. */
+class SegyViewerPaneTest
+{
+  @Test
+  void opensAFileAndShowsTracesAndHeaderValues() throws Exception
+  {
+    File dir = Files.createTempDirectory("segyview").toFile();
+    File f = SegyTestFiles.make(dir, "a.sgy", 5, 20, 10, false);
+    SegyViewerPane[] pane = new SegyViewerPane[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try { pane[0] = (SegyViewerPane) LauncherWidget.create(SegyViewerPane.class); }
+      catch (Exception e) { throw new RuntimeException(e); }
+    });
+    // the path typed into the file field and confirmed
+    SwingUtilities.invokeAndWait(() -> {
+      JTextField field = ProjectLauncherTest.find(pane[0].actionPanel, JTextField.class, null);
+      field.setText(f.getPath());
+      field.postActionEvent();
+    });
+    assertTrue(pane[0].dataSource.isValid());
+    assertEquals(20, pane[0].dataSource.getLength());
+    // trace 3 and the seven after it, as ints (the format names are hidden, so the combo's entries are all alike)
+    SwingUtilities.invokeAndWait(() -> {
+      pane[0].traceView.traceNumberField.setText("3");
+      pane[0].traceView.traceNumberField.postActionEvent();
+    });
+    JTable traces = pane[0].traceView.tableView.getTable();
+    assertEquals(9, traces.getColumnCount());
+    assertEquals(10, traces.getRowCount());
+    assertEquals(Float.floatToIntBits(SegyTestFiles.value(2, 4)), traces.getValueAt(4, 1));
+    // the header values of the shown traces: trace number and field record
+    DataTable values = pane[0].display.shownTraces;
+    assertEquals(8, values.getRowCount());
+    assertEquals(3, values.getInt(0, values.getColumnIndex("Trace")));
+    assertEquals(3, values.getInt(0, values.getColumnIndex("TraceSequenceLine")));
+    assertEquals(10 + 9 / 4, values.getInt(7, values.getColumnIndex("FieldRecord")));
+  }
+}
