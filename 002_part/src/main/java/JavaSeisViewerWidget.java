@@ -95,7 +95,35 @@ implements ItemListener, Refreshable, OptionItem {
         return null;
     }
     protected void onDataChanged() {
-    
+        try {
+            // the dataset's axes, properties and header fields; the combos offer the indices of axes 3 to 5
+            initializing = true;
+            clearLeftTable();
+            tableBuilder.load(fileSelector.getText());
+            JComboBox<?>[] combos = { firstCombo, secondCombo, thirdCombo };
+            JLabel[] comboLabels = { firstLabel, secondLabel, thirdLabel };
+            for (int c = 0; c < 3; c++) {
+                JComboBox<String> combo = (JComboBox<String>) combos[c];
+                combo.removeAllItems();
+                if (!tableBuilder.isLoaded() || c + 2 >= tableBuilder.getDimensionCount()) continue;
+                comboLabels[c].setText(tableBuilder.getAxisLabel(c + 2));
+                for (int n = 0; n < tableBuilder.getAxisLength(c + 2); n++)
+                    combo.addItem(Double.toString(tableBuilder.getOrigin(c + 2) + n * tableBuilder.getDelta(c + 2)));
+            }
+            DefaultTableModel summary = new DefaultTableModel(new Object[] { "", "" }, 0);
+            for (java.util.Map.Entry<String, String> e : tableBuilder.getProperties().entrySet())
+                summary.addRow(new Object[] { e.getKey(), e.getValue() });
+            summaryTable.setModel(summary);
+            DefaultTableModel axes = new DefaultTableModel(new Object[] { "", "", "", "", "" }, 0);
+            for (int a = 0; tableBuilder.isLoaded() && a < tableBuilder.getDimensionCount(); a++)
+                axes.addRow(new Object[] { tableBuilder.getAxisLabel(a), tableBuilder.getAxisUnit(a), tableBuilder.getAxisLength(a), tableBuilder.getOrigin(a), tableBuilder.getDelta(a) });
+            leftTable.setModel(axes);
+            DefaultTableModel headers = new DefaultTableModel(new Object[] { "" }, 0);
+            for (String h : tableBuilder.getHeaderNames())
+                headers.addRow(new Object[] { h });
+            rightTable.setModel(headers);
+            initializing = false;
+        } catch(Exception e) { ErrorLogger.log(e); }
     }
     protected void refreshTable() {
         try {

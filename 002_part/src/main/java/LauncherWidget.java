@@ -30,6 +30,7 @@ public class LauncherWidget extends JPanel
 
         // the widgets
         SegyViewerPane.class,
+        JavaSeisViewerWidget.class,
 
         // the rest
 
