@@ -72,4 +72,11 @@ public class AppContext
   {
     this.frame = frame;
   }
+
+  // a setting of the program as text, null if not set
+  public String getProperty(String name)
+  {
+    Object value = settings.get(name);
+    return value == null ? null : value.toString();
+  }
 }

@@ -2,12 +2,12 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 public class ItemEditor {
-	final ItemTable owner;
-	public ItemSpec 		item;
+	final Data owner;
+	public Column2 		item;
 	public JTextField 			valueField;
 	public JComboBox<String> 	typeCombo;			
 
-	public ItemEditor(ItemTable xowner) {
+	public ItemEditor(Data xowner) {
 		owner = xowner;
 		valueField = new JTextField("");
 		typeCombo = new JComboBox<String>();
@@ -16,14 +16,14 @@ public class ItemEditor {
 		typeCombo.addItem(DataType.Float.Description);
 	}
 
-	public void setItem(ItemSpec is) {
+	public void setItem(Column2 is) {
 		item = is;
-		valueField.setText(Integer.toString(is.index+1));
-		typeCombo.setSelectedIndex(is.type.ordinal());
+		valueField.setText(Integer.toString(is.lineNumber+1));
+		typeCombo.setSelectedItem(is.dataType.Description);
 	}
 
 	public void applyItem() {
-    	item.index = InputUtils.readInt(valueField, 1, 1, 237)-1;
-		item.type = DataType.values()[typeCombo.getSelectedIndex()];
+    	item.lineNumber = SwingHelper.clampFieldInt(valueField, 1, 1, 237)-1;
+		item.dataType = DataType.typeFromDescription((String)typeCombo.getSelectedItem());
 	}
 }

@@ -10,7 +10,7 @@ public class LauncherMenu implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            ViewController controller = AppContext.getInstance().getViewController();
+            WidgetManager controller = AppContext2.getInstance().getWidgetManager();
 
             if (event.getSource() == this.runItem) {
                 runCommand();
@@ -19,7 +19,7 @@ public class LauncherMenu implements ActionListener
                 if (event.getSource() != this.openItem) {
                     return;
                 }
-                controller.openView(LauncherView.class.getName(), LauncherMenu.strings[0], LauncherMenu.strings[0], true);
+                controller.openWidget(LauncherWidget.class.getName(), LauncherMenu.strings[0], LauncherMenu.strings[0], true);
             }
         }
         catch (Exception ex) {

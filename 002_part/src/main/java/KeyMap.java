@@ -1,0 +1,4 @@
+// A keyboard map: the owner of its key bindings (KeyBinding).
+public class KeyMap
+{
+}
