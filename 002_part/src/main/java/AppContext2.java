@@ -161,4 +161,12 @@ public class AppContext2
         }
         return dataStore;
     }
+
+    protected VersionSource versionSource = new VersionSource();
+
+    // the versions of the open project
+    public VersionSource getVersionSource()
+    {
+        return versionSource;
+    }
 }

@@ -21,6 +21,7 @@ public class LauncherWidget extends JPanel
         // the database screens
 
         // the session screens
+        SettingsDialog.class,
 
         // the processing flow
 
@@ -31,6 +32,7 @@ public class LauncherWidget extends JPanel
         // the widgets
         SegyViewerPane.class,
         JavaSeisViewerWidget.class,
+        TwoDStackedDatabaseWidget.class,
 
         // the rest
 
