@@ -52,11 +52,11 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             openButton = pathRow.addButton(strings[12], this, 0);
             loadButton = pathRow.addButton(strings[16], this, 0);
 
-            String defaultPath = AppContext.get().getUserDir() + "" + strings[15];
-            String path = AppContext.get().settings().getString(strings[1], defaultPath);
+            String defaultPath = AppContext.getInstance().getUserDir() + "" + strings[15];
+            String path = AppContext.getInstance().getSettings().getString(strings[1], defaultPath);
             pathField.setText(path);
 
-            path = AppContext.get().settings().getString(strings[3], "");
+            path = AppContext.getInstance().getSettings().getString(strings[3], "");
             pathPanel.setText(path);
 
             PanelBuilder buttonRow = panel.addPanel(3, null, 0);
@@ -139,7 +139,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
             this.secondaryValues = this.getSettings().listColumns(strings[21]);
             this.primaryValues = this.getSettings().listColumns(strings[17]);
-            this.defaultValues = session.getDatabase().getMetadata().getDefaults();
+            this.defaultValues = session.getDataStore().getMetadata().getDefaults();
 
             refreshSelectors();
             writeRowsToUi();
@@ -201,7 +201,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
 
     protected DataStore getSettings() {
         try {
-           return AppContext2.getInstance().getStore();
+           return AppContext2.getInstance().getDataStore();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -309,11 +309,11 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 return;
             }
 
-            AppContext.get().settings().putString(strings[3], path);
-            AppContext.get().saveSettings();
+            AppContext.getInstance().getSettings().putString(strings[3], path);
+            AppContext.getInstance().saveSettings();
 
             Exporter exporter = new Exporter(path, rows);
-            exporter.export(session.getDatabase().getMetadata(), this);
+            exporter.export(session.getDataStore().getMetadata(), this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -358,8 +358,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 pathField.setText(path);
                 saveFile();
 
-                AppContext.get().settings().putString(strings[1], path);
-                AppContext.get().saveSettings();
+                AppContext.getInstance().getSettings().putString(strings[1], path);
+                AppContext.getInstance().saveSettings();
 
             }
 
@@ -370,8 +370,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 pathField.setText(path);
                 loadFile();
 
-                AppContext.get().settings().putString(strings[1], path);
-                AppContext.get().saveSettings();
+                AppContext.getInstance().getSettings().putString(strings[1], path);
+                AppContext.getInstance().saveSettings();
             }
 
             //remove button for line

@@ -22,6 +22,8 @@ public class LauncherWidget extends JPanel
 
         // the session screens
         SettingsDialog.class,
+        SelectionDialog2.class,
+        ConfigDialog.class,
 
         // the processing flow
 

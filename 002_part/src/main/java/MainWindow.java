@@ -32,6 +32,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new LauncherMenu2(menuBar);
             new LauncherMenu(menuBar);
             new FileMenuActions(menuBar);
+            new MenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
