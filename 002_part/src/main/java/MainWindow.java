@@ -33,6 +33,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new LauncherMenu(menuBar);
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
+            new ToolMenu2(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);

@@ -1,0 +1,5 @@
+// Guard flag of the clipboard code; it stays false.
+public class GlobalFlags
+{
+	public static boolean toggleState = false;
+}
