@@ -52,4 +52,12 @@ public class DataSet
     }
     return m;
   }
+
+  // an inactive set is being refilled; AppContext2.refresh makes it active again
+  public boolean active = true;
+
+  public void setActive(boolean active)
+  {
+    this.active = active;
+  }
 }
