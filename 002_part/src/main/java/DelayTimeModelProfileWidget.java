@@ -85,7 +85,7 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             PanelBuilder radioGroup2 = panel.addPanel(0, strings[5], 0);
             radioGroup2.addComponent(defaultRadio, 0);
             radioGroup2.addComponent(customRadio, 0);
-            radioGroup2.add(profileSelector, 0);
+            radioGroup2.addComponent(profileSelector, 0);
             refreshButton = radioGroup2.addButton(strings[4], this, 0);
             applyButton  = radioGroup2.addButton(strings[1], this, 0);
 
@@ -102,8 +102,8 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             FontUtil.setFontRecursive(panel,-2,null,true);
 
             mapView = new MapView(true);
-            mapView.setControlsVisible(false, false);
-            panel.add(mapView, 10);
+            mapView.setControls(false, false);
+            panel.addComponent(mapView, 10);
             return panel;
         } catch(Exception e) { ErrorLogger.log(e); }
         return null;
@@ -116,10 +116,10 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             mapView2.clear();            
             if(defaultRadio.isSelected()) {
                 MapLayer m = Config.loadLayer(strings[15]);
-                m.marker = MarkerShape.FilledSquare; 
+                m.markerShape = MarkerShape.FilledSquare; 
                 mapView2.addLayer(m,-9999);
                 MapLayer m2 = Config.loadLayer(strings[14]);
-                m2.marker = MarkerShape.FilledSquare; 
+                m2.markerShape = MarkerShape.FilledSquare; 
                 mapView2.addLayer(m2,-9999);                
             }
             if(customRadio.isSelected()) {
@@ -180,8 +180,8 @@ implements Refreshable, ActionListener, ItemListener, OptionItem {
             range.update(interactionState.startWorldX, interactionState.startWorldY, 
                 interactionState.endWorldX, interactionState.endWorldY, 
                 secondModeRadio.isSelected(), value);
-            HistogramPlot plot = viewerPanel.plots.get(currentIndex);
-            plot.getCanvas().redraw();
+            MapView plot = viewerPanel.panels.get(currentIndex);
+            plot.getLayerManager().redraw();
             updateView();
             currentIndex++;
         } catch(Exception ex) { ErrorLogger.log(ex); }

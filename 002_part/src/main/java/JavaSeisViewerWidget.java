@@ -49,7 +49,7 @@ implements ItemListener, Refreshable, OptionItem {
             splitPane.setLeftComponent(tableGroup);            
 
             fileSelector = new ActionButtonPanel(true, false, 0, strings[5], this);
-            tableGroup.add(fileSelector, 0);
+            tableGroup.addComponent(fileSelector, 0);
             
             JTabbedPane tabPane = new JTabbedPane();
             tableGroup.addComponent(tabPane, 10);

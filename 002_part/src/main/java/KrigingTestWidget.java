@@ -91,7 +91,7 @@ public class KrigingTestWidget extends JSplitPane implements
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 0, null);
             PanelBuilder sPanel = panel.addPanel(0, strings[2], 0);
-            sPanel.add(sourceSelector, 0);
+            sPanel.addComponent(sourceSelector, 0);
             sourceSelector.getNotifier().addListener(this);
             refreshButton = sPanel.addButton(strings[10], this, 0);
             

@@ -34,6 +34,7 @@ public class LauncherWidget extends JPanel
         // the widgets
         SegyViewerPane.class,
         JavaSeisViewerWidget.class,
+        DelayTimeModelProfileWidget.class,
         TwoDStackedDatabaseWidget.class,
 
         // the rest

@@ -77,7 +77,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			plotPanel.setPanEnabled(true, true);
 			plotPanel.setZoomEnabled(true, true);
 			plotBuilder.addComponent(new JLabel(strings[14]), 0);
-			plotBuilder.add(plotPanel, 10);
+			plotBuilder.addComponent(plotPanel, 10);
 			mainSplit.setRightComponent(plotBuilder);
 
 			// receive notifications from the drawing tool
