@@ -147,7 +147,7 @@ public class KrigingTestWidget extends JSplitPane implements
     {
         try {
             ArrayList ids = 
-                AppContext2.getInstance().getDataStore().getTableNames();
+                AppContext2.getInstance().getDataStore().listTables();
             sourceSelector.setItems(ids);
             refreshLists();
         } catch (Exception e) {ErrorLogger.log(e);}
@@ -157,7 +157,7 @@ public class KrigingTestWidget extends JSplitPane implements
     {
         try {
             DataStore dStore = AppContext2.getInstance().getDataStore();
-            if (dStore.getTableNames().size() < 1) {
+            if (dStore.listTables().size() < 1) {
                 xSelector.setItems(new ArrayList<String>());
                 ySelector.setItems(new ArrayList<String>());
                 zSelector.setItems(new ArrayList<String>());
@@ -165,7 +165,7 @@ public class KrigingTestWidget extends JSplitPane implements
             }
             
             String id = sourceSelector.getSelectedName();
-            ArrayList columnNames = dStore.getColumnNames(id);
+            ArrayList columnNames = dStore.listColumns(id);
             xSelector.setItems(columnNames);
             ySelector.setItems(columnNames);
             zSelector.setItems(columnNames);
@@ -196,7 +196,7 @@ public class KrigingTestWidget extends JSplitPane implements
                         layerManager.addLayer(qoLayer, -9999);
                     }
                 } catch (Exception e) {throw e;}
-                layerManager.getOptions().setBackground(
+                layerManager.getSettings().setLayerType(
                     LayerType.Basemap);
             } catch (Exception e) {throw e;}
             layerManager.refresh();
@@ -219,17 +219,17 @@ public class KrigingTestWidget extends JSplitPane implements
             String zCol = zSelector.getSelectedName();
             String sql = String.format(strings[23],
                 tableId);
-            DataTable table = appContext.getDataStore().query(tableId, sql,
-                ColumnNames.ALL);
+            DataTable table = appContext.getDataStore().queryRows(tableId, sql,
+                ColumnNames.DEFAULT);
             
             ArrayList validRows = new ArrayList();
             int xIndex = table.getColumnIndex(xCol);
             int yIndex = table.getColumnIndex(yCol);
             int zIndex = table.getColumnIndex(zCol);
             for (int row = 0; row < table.getRowCount(); row++) {
-                String xStr = table.getString(row, xIndex);
-                String yStr = table.getString(row, yIndex);
-                String zStr = table.getString(row, zIndex);
+                String xStr = table.getText(row, xIndex);
+                String yStr = table.getText(row, yIndex);
+                String zStr = table.getText(row, zIndex);
                 boolean valid = xStr.length() > 0 && yStr.length() > 0 &&
                     zStr.length() > 0;
                 try {
@@ -288,10 +288,10 @@ public class KrigingTestWidget extends JSplitPane implements
             if (xValues == null) return;
             
             gpLayer = new GridInterpolator2();
-            gpLayer.setData(xValues, yValues, zValues);
+            gpLayer.setPoints(xValues, yValues, zValues);
             double cutoff = SwingHelper.clampFieldDouble(cutoffField,
                 100.0, 20.0, 2000.0);
-            gpLayer.compute(2000.0, cutoff);
+            gpLayer.rebuildGrid(2000.0, cutoff);
             updateLayers();
         } catch (Exception e) {ErrorLogger.log(e);}
     }

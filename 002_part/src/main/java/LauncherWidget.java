@@ -35,6 +35,7 @@ public class LauncherWidget extends JPanel
         SegyViewerPane.class,
         JavaSeisViewerWidget.class,
         DelayTimeModelProfileWidget.class,
+        KrigingTestWidget.class,
         TwoDStackedDatabaseWidget.class,
 
         // the rest
