@@ -78,4 +78,45 @@ public class Config
             s = s.replaceAll("[^A-Za-z0-9_]", "");
         return upperCase ? s.toUpperCase() : s;
     }
+
+    // the surfaces a profile is sampled on: the database tables horizonName(0), horizonName(1), ...
+    public static final int MAX_SURFACES = 10;
+
+    // Adds to the profile (its first two columns the x and y of its points) one column a surface that the
+    // database holds (x, y, value in the first three columns of its table), with the surface's value at each
+    // point, taken from the surface gridded in gridSize cells across its extent.
+    public static void sampleGrid(DataTable profile, double gridSize) throws Exception
+    {
+        DataStore store = AppContext2.getInstance().getDataStore();
+        if (store == null || profile.getColumnCount() < 2)
+            return;
+        for (int s = 0; s < MAX_SURFACES; s++)
+        {
+            String name = ColumnNames.horizonName(s);
+            if (!store.hasTable(name))
+                continue;
+            DataTable t = store.queryRows(name, "", ColumnNames.DEFAULT);
+            if (t.getColumnCount() < 3 || t.getRowCount() < 1)
+                continue;
+            double[] x = new double[t.getRowCount()], y = new double[x.length], v = new double[x.length];
+            double x0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y0 = Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+            for (int r = 0; r < x.length; r++)
+            {
+                x[r] = t.getDouble(r, 0);
+                y[r] = t.getDouble(r, 1);
+                v[r] = t.getDouble(r, 2);
+                x0 = Math.min(x0, x[r]);
+                x1 = Math.max(x1, x[r]);
+                y0 = Math.min(y0, y[r]);
+                y1 = Math.max(y1, y[r]);
+            }
+            IdwInterpolator surface = new IdwInterpolator();
+            surface.setData(x, y, v);
+            surface.useCache = true;
+            surface.compute(0.0, Math.max(Math.max(x1 - x0, y1 - y0) / Math.max(gridSize, 1.0), 1e-9), true);
+            int column = profile.addColumn(name, DataType.Double);
+            for (int r = 0; r < profile.getRowCount(); r++)
+                profile.setDouble(r, column, surface.interpolate(profile.getDouble(r, 0), profile.getDouble(r, 1)));
+        }
+    }
 }

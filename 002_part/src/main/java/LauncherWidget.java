@@ -36,6 +36,7 @@ public class LauncherWidget extends JPanel
         JavaSeisViewerWidget.class,
         DelayTimeModelProfileWidget.class,
         KrigingTestWidget.class,
+        VerticalProfileWidget.class,
         TwoDStackedDatabaseWidget.class,
 
         // the rest

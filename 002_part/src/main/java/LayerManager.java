@@ -138,6 +138,8 @@ public class LayerManager extends JComponent
     {
         try
         {
+            for (AbstractStatistics t : tools)
+                t.processRecord(new CanvasMouseEvent(type, e, view));
             if (tool == null)
                 return;
             tool.processRecord(new CanvasMouseEvent(type, e, view));
@@ -265,5 +267,23 @@ public class LayerManager extends JComponent
         {
             ErrorLogger.log(e);
         }
+    }
+
+    // the tools added besides the one set: they get the mouse events first
+    protected ArrayList<AbstractStatistics> tools = new ArrayList<AbstractStatistics>();
+
+    // Adds a tool that gets the mouse events: the first added is the tool set, the others come on top.
+    public void addTool(AbstractStatistics t)
+    {
+        if (tool == null)
+            tool = t;
+        else if (t != tool && !tools.contains(t))
+            tools.add(t);
+    }
+
+    // the tools added take the mouse from now on
+    public void activateTools()
+    {
+        repaint();
     }
 }

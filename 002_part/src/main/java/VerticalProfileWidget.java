@@ -15,22 +15,22 @@ import javax.swing.JSplitPane;
 
 public class VerticalProfileWidget extends JSplitPane implements Levelled, Refreshable, ActionListener, ChartPlugin, ItemListener, OptionItem {
 
-	protected MapPanel map;
+	protected MapView map;
 	protected ProfileChart profileChart = new ProfileChart();
 	protected int unusedCounter = 0;
 	protected int mode = 1;
 	protected JComboBox<String> countBox = new JComboBox<>();
 	protected DataTable resultTable;
 	protected JButton runButton;
-	protected SegmentLayer boundsLayer;
+	protected LineMarker boundsLayer;
 
 	protected JRadioButton radioFirst = new JRadioButton(strings[4]);
 	protected JRadioButton radioSecond = new JRadioButton(strings[3]);
 	protected ButtonGroup radioGroup = new ButtonGroup();
-	protected ComboField layerCombo = new ComboField();
+	protected SelectorBox layerCombo = new SelectorBox();
 	protected JButton reloadButton;
 	protected JButton editButton;
-	protected SelectionTool selectionTool;
+	protected LineDrawTool selectionTool;
 	protected ClickTool clickListener;
 	protected int sampleCount = 1;
 
@@ -67,7 +67,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			loadLayers();
 
 			// Create layers
-			boundsLayer = new SegmentLayer();
+			boundsLayer = new LineMarker();
 			boundsLayer.enabled = false;
 			boundsLayer.lineColor = Color.RED;
 			boundsLayer.showShapes = false;
@@ -85,7 +85,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			clickListener.addListener(this);
 
 			// Install selection tool
-			selectionTool = new SelectionTool();
+			selectionTool = new LineDrawTool();
 			selectionTool.hideSegment = false;
 			selectionTool.addListener(this);
 
@@ -111,7 +111,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 
 			double minWidth=1200;
 			double minHeight=10000;
-			if (!AppContext.getInstance().isHighResolution()) {
+			if (!AppContext2.getInstance().isHighDensity()) {
 				minWidth=360;
 				minHeight=3000;
 			}
@@ -125,7 +125,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			editButton = optionsBuilder.addButton(strings[7], this, 0);
 
 			// Config combo
-			layerCombo.setTitle(strings[8]);
+			layerCombo.setCaption(strings[8]);
 			layerCombo.setEnabled(false);
 			layerCombo.getNotifier().addListener(this);
 			
@@ -138,8 +138,8 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 
 			// Add map
 			FontUtil.setFontRecursive(builder, -2, null, true);
-			map = new MapPanel(true);
-			map.configure(false, false);
+			map = new MapView(true);
+			map.setControls(false, false);
 			builder.addComponent(map, 10);
 
 			return builder;
@@ -275,7 +275,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 		try {
 
 			profileChart.setRowCount(1 + countBox.getSelectedIndex());
-			AppContext.getWorkspace().getView().refresh();
+			AppContext.getInstance().refresh();
 			profileChart.setDataSource(resultTable);
 			profileChart.repaint();
 
@@ -328,13 +328,13 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			// Write sample points along the segment
 			for (int i = 0; i < sampleCount; i++) {
 				int rowIndex = resultTable.addRow();
-				resultTable.setValue(rowIndex, colX, refWorldX + (i * incX));
-				resultTable.setValue(rowIndex, colY, refWorldY + (i * incY));
+				resultTable.setDouble(rowIndex, colX, refWorldX + (i * incX));
+				resultTable.setDouble(rowIndex, colY, refWorldY + (i * incY));
 			}
 
 			// Scan samples
 			double gridSize = 60;
-			if(AppContext.getInstance().isHighResolution())
+			if(AppContext2.getInstance().isHighDensity())
 				gridSize = 140;
 			Config.sampleGrid(resultTable, gridSize);
 
@@ -387,19 +387,19 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 
 			// Set current layer
 			LayerManager layers = map.getLayerManager();
-			map.setActiveLayer("");
+			map.setTitle("");
 			layers.clear();
 			
 			// Check for standard
 			if (radioFirst.isSelected()) {
 				
 				MapLayer layer;
-				layer = Config.createLayer(strings[2]);
-				layer.markerType = MarkerType.FilledSquare;
+				layer = Config.loadLayer(strings[2]);
+				layer.markerShape = MarkerShape.FilledSquare;
 				layers.addLayer(layer, -9999);
 				
-				layer = Config.createLayer(strings[0]);
-				layer.markerType = MarkerType.FilledSquare;
+				layer = Config.loadLayer(strings[0]);
+				layer.markerShape = MarkerShape.FilledSquare;
 				layers.addLayer(layer, -9999);
 
 			}
@@ -408,16 +408,16 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			if (radioSecond.isSelected()) {
 				
 				// Get selected name
-				String name = layerCombo.getSelectedText();
-				map.setActiveLayer(name);
+				String name = layerCombo.getSelectedName();
+				map.setTitle(name);
 				
 				// Add config layer
 				MapLayer layer;
-				layer = Config.createConfigLayer(strings[2], name);
+				layer = Config.loadModelLayer(strings[2], name);
 				layers.addLayer(layer, -9999);
 				
 				// Add config layer
-				layer = Config.createConfigLayer(strings[0], name);
+				layer = Config.loadModelLayer(strings[0], name);
 				layers.addLayer(layer, -9999);
 				
 			}
@@ -425,7 +425,7 @@ public class VerticalProfileWidget extends JSplitPane implements Levelled, Refre
 			layers.addLayer(boundsLayer, -9999);
 			
 			// Add basemap
-			layers.getBasemap().setType(LayerType.Basemap);
+			layers.getSettings().setLayerType(LayerType.Basemap);
 			layers.refresh();			
 
 		} catch (Exception err) {
