@@ -102,20 +102,20 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
                 grid.addCell(row.valueField, gridRow, 3, col0, col3);
                 grid.addCell(row.typeBox, gridRow, 4, col0, col4);
 
+                row.primaryBox.setItems(primaryItems);
+                row.typeBox.setItems(types);
+
                 row.valueField.addActionListener(this);
                 row.removeButton.addActionListener(this);
                 row.primaryBox.getNotifier().addListener(this);
                 row.secondaryBox.getNotifier().addListener(this);
                 row.typeBox.getNotifier().addListener(this);
 
-                row.primaryBox.setItems(primaryItems);
-                row.typeBox.setItems(types);
-
                 gridRow++;
             }
 
             panel.addPanel(3, null, 10);
-            this.getContentPane().add(panel, strings[14]);
+            this.getContentPane().add(panel, BorderLayout.CENTER);
             FontUtil.setFontRecursive(panel, -2, null, true);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);

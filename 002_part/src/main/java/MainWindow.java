@@ -31,6 +31,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
             new LauncherMenu(menuBar);
+            new MainMenu(menuBar);
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
             new ToolMenu2(menuBar);
@@ -111,7 +112,27 @@ public class MainWindow extends JFrame implements WidgetManager
                 return;
             if (widget instanceof Window)
             {
-                ((Window)widget).setVisible(true);
+                // a dialog with its own public open() (or showDialog()) is opened through it (it checks and loads before showing)
+                java.lang.reflect.Method open = null;
+                try
+                {
+                    open = widget.getClass().getMethod("open");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                try
+                {
+                    if (open == null)
+                        open = widget.getClass().getMethod("showDialog");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                if (open != null)
+                    open.invoke(widget);
+                else
+                    ((Window)widget).setVisible(true);
                 return;
             }
             JInternalFrame frame;
