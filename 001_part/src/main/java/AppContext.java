@@ -73,6 +73,13 @@ public class AppContext
     this.frame = frame;
   }
 
+  // a setting of the program as text, null if not set
+  public String getProperty(String name)
+  {
+    Object value = settings.get(name);
+    return value == null ? null : value.toString();
+  }
+
   private Options options = new Options();
 
   public Options getOptions()
@@ -93,6 +100,20 @@ public class AppContext
     if (main == null) return;
     main.setCursor(java.awt.Cursor.getDefaultCursor());
     main.refresh();
+  }
+
+  // the user's folder of the program's own files (~/.seismic), ending in a separator; made if missing
+  public String getUserDir()
+  {
+    File dir = new File(System.getProperty("user.home"), ".seismic");
+    dir.mkdirs();
+    return dir.getPath() + File.separator;
+  }
+
+  // keeps the settings in the user's folder
+  public void saveSettings() throws Exception
+  {
+    store.save("context");
   }
 
   // opens a window of the named class, at least size pixels wide and high (other screens go on the desktop)

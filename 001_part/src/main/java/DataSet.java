@@ -70,4 +70,34 @@ public class DataSet
   {
     return style;
   }
+
+  // an inactive set is being refilled; AppContext2.refresh makes it active again
+  public boolean active = true;
+
+  public void setActive(boolean active)
+  {
+    this.active = active;
+  }
+
+  // whether the set holds what it was loaded with
+  protected boolean loaded = false;
+
+  public void setLoaded(boolean loaded)
+  {
+    this.loaded = loaded;
+  }
+
+  public boolean isLoaded()
+  {
+    return loaded;
+  }
+
+  // the titles shown with the set's view number index: its title and the titles of its X and Y axes and values
+  protected ArrayList<String[]> titles = new ArrayList<String[]>();
+
+  public void setTitles(int index, String title, String xTitle, String yTitle, String valueTitle)
+  {
+    while (titles.size() <= index) titles.add(new String[4]);
+    titles.set(index, new String[] { title, xTitle, yTitle, valueTitle });
+  }
 }

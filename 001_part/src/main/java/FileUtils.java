@@ -17,6 +17,15 @@ public class FileUtils
     return path != null && new File(path).isDirectory();
   }
 
+  // the configured path if there is one, else the default; a relative one is taken in the base folder if inBase
+  public static String resolvePath(String defaultPath, String configured, boolean inBase)
+  {
+    String path = configured == null || configured.isEmpty() ? defaultPath : configured;
+    if (inBase && path != null && !new File(path).isAbsolute() && AppContext.getBaseDir() != null)
+      path = new File(AppContext.getBaseDir(), path).getPath();
+    return path;
+  }
+
   // path of name inside folder
   public static String combine(String folder, String name)
   {
@@ -60,5 +69,24 @@ public class FileUtils
   public static String join(String folder, String name)
   {
     return new File(folder, name).getPath() + File.separator;
+  }
+
+  // the names of the files and folders in the folder (their paths with withPath), empty when it has none
+  public static java.util.ArrayList<String> listFileNames(String dir, boolean withPath)
+  {
+    java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+    File[] files = dir == null ? null : new File(dir).listFiles();
+    if (files != null)
+      for (File f : files)
+        names.add(withPath ? f.getPath() : f.getName());
+    return names;
+  }
+
+  // a path a file can be written to: not empty, not a folder, in a folder that exists
+  public static boolean isValid(String path)
+  {
+    if (path == null || path.trim().length() == 0) return false;
+    File f = new File(path).getAbsoluteFile();
+    return !f.isDirectory() && f.getParentFile() != null && f.getParentFile().isDirectory();
   }
 }

@@ -527,4 +527,19 @@ public abstract class Base implements DataStore
     {
         setIndexed(columnName, columnName2, rowIndex, value);
     }
+
+    // the columns of the user's tables: group = table name, name = column name, with their types
+    public Metadata getMetadata() throws Exception
+    {
+        Metadata metadata = new Metadata();
+        for (String table : listTables())
+        {
+            try (ResultSet rs = connection.getMetaData().getColumns(null, null, table, "%"))
+            {
+                while (rs.next())
+                    metadata.addColumn(table, rs.getString("COLUMN_NAME"), dataType(rs.getInt("DATA_TYPE")));
+            }
+        }
+        return metadata;
+    }
 }

@@ -19,9 +19,13 @@ public class LauncherWidget extends JPanel
     static final Class<?>[] WIDGETS = {
         ImagePanel.class,
         // the database screens
+        AddEntryDialog.class, ColumnDialog.class, ColumnMatchDialog.class, EnterValueDialog.class, ExportDialog.class,
+        ListSelectDialog.class, ParameterInputDialog.class, ResultPanel.class, ResultTabbedPane.class,
 
         // the session screens
         SettingsDialog.class,
+        SelectionDialog2.class,
+        ConfigDialog.class,
 
         // the processing flow
 
@@ -30,6 +34,11 @@ public class LauncherWidget extends JPanel
         // the computations
 
         // the widgets
+        SegyViewerPane.class,
+        JavaSeisViewerWidget.class,
+        DelayTimeModelProfileWidget.class,
+        KrigingTestWidget.class,
+        VerticalProfileWidget.class,
         TwoDStackedDatabaseWidget.class,
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,
@@ -166,6 +175,14 @@ public class LauncherWidget extends JPanel
             return projectTable();
         if (type == TableState.class)
             return new TableState(projectTable());
+        if (type == AudioFile.class)
+            return new AudioFile();
+        if (type == Data.class)
+            return new StateModel().layout;
+        if (type == DataStore.class)
+            return AppContext2.getInstance().getDataStore();
+        if (type == Database2.class)
+            return Database2.Import;
         if (type == boolean.class)
             return false;
         if (type == char.class)
