@@ -136,4 +136,62 @@ public class AppContext
       ErrorLogger.log(e);
     }
   }
+
+  // the open project's folder
+  public String getDataFolder()
+  {
+    return LauncherWidget.projectFolder().getPath();
+  }
+
+  // the open project's trace header table: one row a trace, with its field record (frame) number
+  public DataTable getDataTable() throws Exception
+  {
+    return LauncherWidget.projectTable();
+  }
+
+  /** Fills the set with the traces of the frame (the rows whose field record is frameNumber): their header values
+   *  and, with samples, their samples from the project's trace file. */
+  public void loadFrame(DataSet frame, int frameNumber, boolean samples) throws Exception
+  {
+    frame.clear(true);
+    DataTable table = getDataTable();
+    int recordColumn = table.getColumnIndex("FieldRecord");
+    int[] keys = new int[table.getColumnCount()];
+    for (int c = 0; c < keys.length; c++)
+      keys[c] = frame.getSchema().addColumn("", table.getColumnName(c), DataType.Double);
+    File traceFile = new File(LauncherWidget.projectFolder(), ImportJob.TRACE_FILE);
+    java.io.RandomAccessFile in = samples ? new java.io.RandomAccessFile(traceFile, "r") : null;
+    try
+    {
+      int count = in == null ? 0 : readSampleCount(in);
+      for (int r = 0; r < table.getRowCount(); r++)
+      {
+        if (recordColumn >= 0 && table.getInt(r, recordColumn) != frameNumber) continue;
+        DataRow row = frame.addRow();
+        for (int c = 0; c < keys.length; c++)
+          if (table.getColumnType(c) != DataType.Text) row.getValues().setDouble(keys[c], table.getDouble(r, c));
+        if (in != null)
+        {
+          byte[] bytes = new byte[4 * count];
+          in.seek(3600L + (long)r * (240 + 4 * count) + 240);
+          in.readFully(bytes);
+          java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(bytes);
+          float[] values = new float[count];
+          for (int i = 0; i < count; i++) values[i] = b.getFloat();
+          row.getSamples().setSamples(values, count);
+        }
+      }
+    }
+    finally
+    {
+      if (in != null) in.close();
+    }
+  }
+
+  // the sample count of the project's trace file (binary header, byte 3220)
+  protected static int readSampleCount(java.io.RandomAccessFile in) throws Exception
+  {
+    in.seek(3220);
+    return in.readShort();
+  }
 }

@@ -100,4 +100,27 @@ public class DataSet
     while (titles.size() <= index) titles.add(new String[4]);
     titles.set(index, new String[] { title, xTitle, yTitle, valueTitle });
   }
+
+  /** The markers (picked rows) of the set: their row indexes. */
+  protected ArrayList<Integer> markers = new ArrayList<Integer>();
+
+  public ArrayList<Integer> getMarkers()
+  {
+    return markers;
+  }
+
+  /** A loaded set is complete: it holds what it was loaded with. */
+  public void finishLoading()
+  {
+    loaded = true;
+  }
+
+  /** Makes the other set a copy of this one: the same fields, rows (header values and samples) and markers. */
+  public void copyTo(DataSet other)
+  {
+    other.schema = schema.copy();
+    other.rows = new ArrayList<DataRow>(rows);
+    other.markers = new ArrayList<Integer>(markers);
+    other.loaded = loaded;
+  }
 }

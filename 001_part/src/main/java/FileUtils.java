@@ -89,4 +89,11 @@ public class FileUtils
     File f = new File(path).getAbsoluteFile();
     return !f.isDirectory() && f.getParentFile() != null && f.getParentFile().isDirectory();
   }
+
+  // makes the folder and the folders above it
+  public static boolean makeDirectory(String path)
+  {
+    File f = new File(path);
+    return f.isDirectory() || f.mkdirs();
+  }
 }

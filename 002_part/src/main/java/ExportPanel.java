@@ -28,7 +28,7 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
     public HeaderTablePanel stateUpdater;
     public Tracker tracker;
     public ShotModePanel dataSource;
-    public ModeSettingsPanel sampler;
+    public TraceSampler sampler;
     public ModeSelector mode;
 
     public ExportPanel()
@@ -131,10 +131,10 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
 
             AppContext context = AppContext.getInstance();
             String folder = context.getDataFolder();
-            String path = FileUtils.joinPath(folder, strings[14]);
+            String path = FileUtils.combine(folder, strings[14]);
 
-            FileUtils.makeDirectory(FileUtils.joinPath(path, prefix));
-            String filename = FileUtils.joinPath(path, prefix);
+            FileUtils.makeDirectory(FileUtils.combine(path, prefix));
+            String filename = FileUtils.combine(path, prefix);
 
             DataTable table = context.getDataTable();
             int fileCol = table.getColumnIndex(strings[13]);
@@ -193,7 +193,7 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
 
                 int frameNumber = table.getInt(i, fileCol);
 
-                if (!table.getBoolean(i, computedCol))
+                if (!table.getBool(i, computedCol))
                 {
                     context.loadFrame(frameSet, frameNumber, true);
                     frameSet.finishLoading();
@@ -203,9 +203,9 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
 
                     DataSet processedSet = this.processor.process(rawFrameSet);
     
-                    this.sampler.configure(processedSet.getHeader());
-                    this.tracker.configure(processedSet.getHeader());
-                    this.stateUpdater.update(processedSet);
+                    this.sampler.configure(processedSet.getSchema());
+                    this.tracker.configure(processedSet.getSchema());
+                    this.stateUpdater.addListener(processedSet);
             
                     this.tracker.track(processedSet);
                     this.recorder.record(processedSet);

@@ -43,6 +43,7 @@ public class LauncherWidget extends JPanel
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,
         TableSettingsPanel.class,
+        FrameExportWidget.class,
 
         // the rest
 

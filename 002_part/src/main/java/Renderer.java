@@ -41,4 +41,12 @@ public class Renderer
         g.setStroke(stroke);
         g.drawPolyline(xs, ys, n);
     }
+
+    // the traces this renderer draws in an export
+    public Trace trace;
+
+    public void setTrace(Trace trace)
+    {
+        this.trace = trace;
+    }
 }

@@ -1,0 +1,83 @@
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+// Export of the frames of the open project as images: the owner of ExportPanel. It builds the panels that set up
+// an export (the mode, the traces used, the shot/receiver keys, the spacing and ranges, the processing chain)
+// and hands them to the ExportPanel; the header table shows the last frame processed.
+public class FrameExportWidget extends JSplitPane implements Refreshable
+{
+    protected ModeSelector modeSelector = new ModeSelector();
+    protected ShotModePanel shotModePanel = new ShotModePanel();
+    protected ModeSettingsPanel modeSettingsPanel = new ModeSettingsPanel();
+    protected TraceSampler sampler = new TraceSampler();
+    protected RangeSlider startRange = new RangeSlider("", "");
+    protected RangeSlider endRange = new RangeSlider("", "");
+    protected Config4 flow = new Config4("", Mode.Interactive);
+    protected HeaderTablePanel headerTable = new HeaderTablePanel();
+    protected ExportPanel exportPanel = new ExportPanel();
+
+    public FrameExportWidget()
+    {
+        super(JSplitPane.HORIZONTAL_SPLIT);
+        try
+        {
+            exportPanel.mode = modeSelector;
+            exportPanel.dataSource = shotModePanel;
+            exportPanel.sampler = sampler;
+            exportPanel.startColor = startRange;
+            exportPanel.endColor = endRange;
+            exportPanel.processor = flow.getDiagramModel();
+            exportPanel.recorder = new Recorder();
+            exportPanel.tracker = new Tracker();
+            exportPanel.renderer = new Renderer("");
+            exportPanel.stateUpdater = headerTable;
+            exportPanel.registerListeners();
+            exportPanel.refreshStatus();
+            modeSelector.getEvents().addListener(this);
+
+            PanelBuilder source = PanelBuilder.create(3, null);
+            source.addComponent(modeSelector, 0);
+            source.addComponent(shotModePanel, 0);
+            source.addComponent(modeSettingsPanel, 0);
+            PanelBuilder spacing = PanelBuilder.create(3, null);
+            spacing.addComponent(sampler, 0);
+            spacing.addComponent(startRange, 0);
+            spacing.addComponent(endRange, 0);
+            JTabbedPane tabs = new JTabbedPane();
+            tabs.addTab("Traces", new JScrollPane(source));
+            tabs.addTab("Spacing", spacing);
+            tabs.addTab("Flow", flow);
+            tabs.addTab("Export", exportPanel);
+            tabs.setPreferredSize(new Dimension(360, 500));
+            setLeftComponent(tabs);
+            setRightComponent(headerTable);
+
+            DataSet headers = new DataSet();
+            AppContext2.getInstance().loadRows(headers, 0, Integer.MAX_VALUE, true);
+            shotModePanel.setSelectedItem(headers);
+            modeSettingsPanel.attachListener(headers.getMetadata());
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    // the mode changed: the trace and key panels follow it
+    @Override
+    public void onSelectionChanged(Object source, Object value)
+    {
+        try
+        {
+            shotModePanel.setShotMode(modeSelector.getSelected());
+            modeSettingsPanel.setMode(modeSelector.getSelected());
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+}
