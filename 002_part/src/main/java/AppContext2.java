@@ -364,4 +364,16 @@ public class AppContext2
     {
         return columnRegistry;
     }
+
+    // what the screens currently show
+    public DataView getCurrentView()
+    {
+        return new DataView();
+    }
+
+    // the names the open project's database offers
+    public Catalog getCatalog()
+    {
+        return new Catalog();
+    }
 }

@@ -5,7 +5,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
 // Export of the frames of the open project as images: the owner of ExportPanel. It builds the panels that set up
-// an export (the mode, the traces used, the shot/receiver keys, the spacing and ranges, the processing chain)
+// an export (the mode, the traces used, the shot/receiver keys, the spacing, ranges and parameter, the processing chain)
 // and hands them to the ExportPanel; the header table shows the last frame processed.
 public class FrameExportWidget extends JSplitPane implements Refreshable
 {
@@ -18,6 +18,8 @@ public class FrameExportWidget extends JSplitPane implements Refreshable
     protected Config4 flow = new Config4("", Mode.Interactive);
     protected HeaderTablePanel headerTable = new HeaderTablePanel();
     protected ExportPanel exportPanel = new ExportPanel();
+    protected Column settings = new Column();
+    protected ParameterPanel parameterPanel = new ParameterPanel(3, null, settings.getChild("parameter"));
 
     public FrameExportWidget()
     {
@@ -46,6 +48,7 @@ public class FrameExportWidget extends JSplitPane implements Refreshable
             spacing.addComponent(sampler, 0);
             spacing.addComponent(startRange, 0);
             spacing.addComponent(endRange, 0);
+            spacing.addComponent(parameterPanel, 0);
             JTabbedPane tabs = new JTabbedPane();
             tabs.addTab("Traces", new JScrollPane(source));
             tabs.addTab("Spacing", spacing);

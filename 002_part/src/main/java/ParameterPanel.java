@@ -28,7 +28,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       addComponent(enabledCheckBox, 0);
 
 
-      GridPanel grid = this.createGrid(l, 0);
+      GridPanel grid = this.addGrid(l, 0);
 
       int row = 0;
       grid.addRow(row++, new JLabel(strings[8]), sourceCombo);
@@ -154,7 +154,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       char[] cc = string.toCharArray();
       int n = cc.length;
       int i = 0;
-      do {
+      if (n > 0) do {
         switch (i % 5) {
         case 0:
           cc[i] = (char) (cc[i] ^ 'u');
