@@ -30,9 +30,12 @@ public class MainWindow extends JFrame implements WidgetManager
             JMenuBar menuBar = new JMenuBar();
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
+            new LauncherMenu(menuBar);
+            new AnalysisMenu(menuBar);
             new MainMenu(menuBar);
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
+            new ToolMenu2(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
@@ -144,5 +147,10 @@ public class MainWindow extends JFrame implements WidgetManager
     {
         revalidate();
         repaint();
+    }
+
+    public DesktopFrame getDesktop()
+    {
+        return desktop;
     }
 }

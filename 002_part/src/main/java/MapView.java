@@ -36,6 +36,19 @@ public class MapView extends JPanel
         layers.zoomEnabled = zoom;
     }
 
+    // the background colour of the drawing area
+    public void setColor(java.awt.Color color)
+    {
+        layers.setBackground(color);
+        layers.repaint();
+    }
+
+    // shows or hides the line above the map
+    public void setStatusVisible(boolean visible)
+    {
+        titleLabel.setVisible(visible);
+    }
+
     protected String type = "", subtype = "", size = "";
 
     // the names of what the map shows across, up and as marker size; the title shows them

@@ -1,0 +1,3 @@
+// Owner of the ChartLayer record.
+public class ChartOwner {
+}
