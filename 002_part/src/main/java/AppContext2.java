@@ -404,4 +404,12 @@ public class AppContext2
     {
         return new Catalog();
     }
+
+    // the charts are laid out the other way round (a guard that stays off)
+    protected boolean alternateLayout = false;
+
+    public boolean isAlternateLayout()
+    {
+        return alternateLayout;
+    }
 }

@@ -5,4 +5,9 @@ public class AppContext3
     public static boolean debugMode;
 
     public DataSet dataSource = new DataSet();
+
+    public AppContext3(DataSet dataSource)
+    {
+        this.dataSource = dataSource;
+    }
 }

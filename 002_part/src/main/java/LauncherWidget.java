@@ -28,7 +28,7 @@ public class LauncherWidget extends JPanel
         ConfigDialog.class,
 
         // the processing flow
-        ChartSplitPane2.class, ParameterDialog.class,
+        ChartSplitPane2.class, ParameterDialog.class, SpectrumSettings.class,
 
         // the plots and maps
         ChartSeries.class, DepthVelocityLayer.class, LineMarker.class, PolylineLayer.class, SampleGrid.class,
@@ -227,6 +227,8 @@ public class LauncherWidget extends JPanel
             return Database2.Import;
         if (type == DataSet.class)
             return projectTraces();
+        if (type == AppContext3.class)
+            return new AppContext3(projectTraces());
         if (type == boolean.class)
             return false;
         if (type == char.class)

@@ -10,9 +10,13 @@ public class SpectrumSettings extends ConfigBase
   
   public DataSet z = new DataSet();
   
-  public ValueStore valueStore = new ValueStore();
+  public SettingsStore valueStore = new SettingsStore();
   
   final private AppContext3 owner;
+
+  // which layout the chart is in, whether it is set up, whether it changed since
+  protected int mode;
+  protected boolean initialized, dirty;
   
   public SpectrumSettings(AppContext3 context)
   {
@@ -25,21 +29,21 @@ public class SpectrumSettings extends ConfigBase
         if (AppContext2.getInstance().isAlternateLayout())
         {
           mode = 0; 
-          setCell(0, 1);
-          setCellLabels(0,0,strings[1],strings[0]);
+          setAxes(0, 1);
+          setAxisLabels(0,0,strings[1],strings[0]);
           if (!AppContext3.debugMode)
             break setup;
         } 
     
         mode = 1;
-        setCell(0, 0);
-        setCellLabels(0,0,strings[1],strings[0]);
+        setAxes(0, 0);
+        setAxisLabels(0,0,strings[1],strings[0]);
       }
       
       initialized = true;
       dirty=false;
       
-      attach(context.dataSource);
+      setData(0, context.dataSource);
     }
     catch(Exception x)
     {
