@@ -17,6 +17,15 @@ public class FileUtils
     return path != null && new File(path).isDirectory();
   }
 
+  // the configured path if there is one, else the default; a relative one is taken in the base folder if inBase
+  public static String resolvePath(String defaultPath, String configured, boolean inBase)
+  {
+    String path = configured == null || configured.isEmpty() ? defaultPath : configured;
+    if (inBase && path != null && !new File(path).isAbsolute() && AppContext.getBaseDir() != null)
+      path = new File(AppContext.getBaseDir(), path).getPath();
+    return path;
+  }
+
   // path of name inside folder
   public static String combine(String folder, String name)
   {
@@ -38,6 +47,28 @@ public class FileUtils
       else
         files[i].delete();
     new File(path).delete();
+  }
+
+  // the names of the files in the folder (with subfolders: their files too, as relative paths), sorted
+  public static java.util.ArrayList<String> listFiles(String folder, boolean subfolders)
+  {
+    java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+    File[] files = new File(folder).listFiles();
+    if (files == null) return names;
+    for (File f : files)
+    {
+      if (f.isFile()) names.add(f.getName());
+      else if (subfolders && f.isDirectory())
+        for (String n : listFiles(f.getPath(), true)) names.add(f.getName() + File.separator + n);
+    }
+    java.util.Collections.sort(names);
+    return names;
+  }
+
+  // the path of the folder's entry, ending with a separator so that a name can follow it
+  public static String join(String folder, String name)
+  {
+    return new File(folder, name).getPath() + File.separator;
   }
 
   // the names of the files and folders in the folder (their paths with withPath), empty when it has none
@@ -76,5 +107,12 @@ public class FileUtils
   public static boolean isFile(String path)
   {
     return path != null && new File(path).isFile();
+  }
+
+  // makes the folder and the folders above it
+  public static boolean makeDirectory(String path)
+  {
+    File f = new File(path);
+    return f.isDirectory() || f.mkdirs();
   }
 }

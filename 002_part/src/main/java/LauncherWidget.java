@@ -28,6 +28,7 @@ public class LauncherWidget extends JPanel
         ConfigDialog.class,
 
         // the processing flow
+        ChartSplitPane2.class, ParameterDialog.class, SpectrumSettings.class,
 
         // the plots and maps
         ChartSeries.class, DepthVelocityLayer.class, LineMarker.class, PolylineLayer.class, SampleGrid.class,
@@ -46,6 +47,16 @@ public class LauncherWidget extends JPanel
         ContourPlot.class,
 
         // the widgets
+        SegyViewerPane.class,
+        JavaSeisViewerWidget.class,
+        DelayTimeModelProfileWidget.class,
+        KrigingTestWidget.class,
+        VerticalProfileWidget.class,
+        TwoDStackedDatabaseWidget.class,
+        BasicPickWidget_MultiplePanel.class,
+        BasicPickWidget_MultipleProfilePanel.class,
+        TableSettingsPanel.class,
+        FrameExportWidget.class,
 
         // the rest
 
@@ -208,10 +219,20 @@ public class LauncherWidget extends JPanel
             return MainWindow.get();
         if (type.isAssignableFrom(DataTable2.class))
             return projectTable();
+        if (type == TableState.class)
+            return new TableState(projectTable());
+        if (type == AudioFile.class)
+            return new AudioFile();
+        if (type == Data.class)
+            return new StateModel().layout;
         if (type == DataStore.class)
             return AppContext2.getInstance().getDataStore();
         if (type == Database2.class)
             return Database2.Import;
+        if (type == DataSet.class)
+            return projectTraces();
+        if (type == AppContext3.class)
+            return new AppContext3(projectTraces());
         if (type == boolean.class)
             return false;
         if (type == char.class)
@@ -226,6 +247,19 @@ public class LauncherWidget extends JPanel
     static File projectFolder()
     {
         return new File(AppContext.getBaseDir(), AppContext2.getInstance().getCurrentProject());
+    }
+
+    // the open project's traces (traces.sgy), headers and samples
+    static DataSet projectTraces() throws Exception
+    {
+        AudioFile file = new AudioFile();
+        file.open(new File(projectFolder(), ImportJob.TRACE_FILE).getPath());
+        int[] all = new int[file.getLength()];
+        for (int i = 0; i < all.length; i++)
+            all[i] = i;
+        DataSet traces = new DataSet();
+        file.read(traces, all, all.length, true, true);
+        return traces;
     }
 
     // the open project's trace header table

@@ -118,12 +118,12 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
          // FONT SIZE
          FontUtil.setFontRecursive(this, -2, null, true);
          
-         form.addEntry(strings[8], rangeField, strings[12]);
-         form.addEntry(strings[1], 1);
-         form.addEntry(strings[1], defaultRadio);
-         form.addEntry(strings[1], receiverRadio);
-         form.addEntry(strings[1], rangeRadio);
-         form.addEntry(strings[3], shotChooser, strings[10], strings[9]);
+         form.register(strings[8], rangeField, strings[12]);
+         form.register(strings[1], 1);
+         form.register(strings[1], defaultRadio);
+         form.register(strings[1], receiverRadio);
+         form.register(strings[1], rangeRadio);
+         form.register(strings[3], shotChooser, strings[10], strings[9]);
       }
       catch (Exception e)
       {
@@ -170,7 +170,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
    {
       try
       {
-         form.applyValue(column.get(strings[0]));
+         form.load(column.getChild(strings[0]));
       }
       catch (Exception e)
       {
@@ -182,7 +182,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
    {
       try
       {
-         form.clear();
+         form.reset();
       }
       catch (Exception e)
       {
@@ -220,7 +220,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
          }
          else
          {
-            String name = shotChooser.getName();
+            String name = shotChooser.getSelectedName();
             String value = shotChooser.getValue();
             shotOutput.setTexts(name, value);
          }
