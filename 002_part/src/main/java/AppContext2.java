@@ -62,7 +62,7 @@ public class AppContext2
         return versionSource;
     }
     // the open project's rows for the computations (its trace header table), read once per project
-    protected PartConfig partConfig;    protected String partProject;
+    protected PartConfig partConfig;
     public PartConfig getPartConfig() throws Exception
     {
         DataTable rows = getProject().getTable();
