@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -13,6 +14,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** AnalysisMenu: the parameters dialog clamps its values; run asks for the sort keys and sorts under the progress dialog. */
 class AnalysisMenuTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   static InputFormDialog waitForForm() throws Exception
   {
     for (int i = 0; i < 100; i++)
@@ -23,6 +30,14 @@ class AnalysisMenuTest
       Thread.sleep(100);
     }
     throw new AssertionError("no form");
+  }
+
+  static boolean isShowing(Class<?> type)
+  {
+    for (Window w : Window.getWindows())
+      if (type.isInstance(w) && w.isShowing())
+        return true;
+    return false;
   }
 
   @Test
@@ -59,5 +74,17 @@ class AnalysisMenuTest
       Thread.sleep(100);
     assertTrue(block.isFile());
     assertEquals(2 * (FrameRecord.HEADER_SIZE + 4), block.length());
+    // the run ends (its merge stops on the empty file name) with the failure message; then the progress dialog closes
+    for (int i = 0; i < 100; i++)
+    {
+      for (Window w : Window.getWindows())
+        if (w instanceof javax.swing.JDialog && w.isShowing()
+          && ProjectLauncherTest.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class, null) != null)
+          SwingUtilities.invokeLater(((javax.swing.JDialog) w)::dispose);
+      if (!isShowing(ProgressDialog.class))
+        break;
+      Thread.sleep(100);
+    }
+    assertFalse(isShowing(ProgressDialog.class));
   }
 }

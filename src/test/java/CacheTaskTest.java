@@ -9,6 +9,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** CacheTask counts the keys of the project's rows and writes the count of each row's id into the count column. */
 class CacheTaskTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void writesTheCountsOfTheKeys(@TempDir File base) throws Exception
   {

@@ -10,6 +10,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** ContourPlot builds the layered model from the project's surfaces as a trace file: one trace of levels per grid node. */
 class ContourPlotTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void writesATracePerNode(@TempDir File base) throws Exception
   {

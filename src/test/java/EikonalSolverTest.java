@@ -9,6 +9,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** EikonalSolver runs its iterations over the project's links and posts the fitted model. */
 class EikonalSolverTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void postsTheFittedModel(@TempDir File base) throws Exception
   {

@@ -13,6 +13,23 @@ import org.junit.jupiter.api.io.TempDir;
 /** ExternalSorter reads the open project's rows and writes them as a run sorted by its two key columns. */
 class ExternalSorterTest
 {
+  // the error logger's windows of the errors a test expects, closed so that later tests find only their own dialogs
+  static void closeErrorWindows() throws Exception
+  {
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog && !((javax.swing.JDialog) w).isModal() && w.isShowing()
+          && ProjectLauncherTest.find((javax.swing.JDialog) w, javax.swing.JTable.class, null) != null)
+          w.dispose();
+    });
+  }
+
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    closeErrorWindows();
+  }
+
   // a project whose header table has the key columns A and B
   static File project(File base, String name, int[][] rows) throws Exception
   {

@@ -5,6 +5,12 @@ import org.junit.jupiter.api.Test;
 /** The Feature steps run row by row over a table: RuleFilter, ThresholdFilter, GridBinding with a SparseGrid. */
 class FeatureStepsTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   static DataTable2 table(String[] names, float[][] rows) throws Exception
   {
     DataTable2 t = new DataTable2();

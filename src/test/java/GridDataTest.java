@@ -11,6 +11,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** GridData writes a layer's grid to a file and reads it back; a file of another layer version is refused. */
 class GridDataTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void gridIsWrittenAndReadBack(@TempDir File dir) throws Exception
   {

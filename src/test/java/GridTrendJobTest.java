@@ -10,6 +10,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** GridTrendJob bins the project's point values by depth in each map cell and draws a profile per full cell. */
 class GridTrendJobTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void drawsAProfileForAFullCell(@TempDir File base) throws Exception
   {

@@ -9,6 +9,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** MeshSmoother solves per-node terms over the project's links and writes them into the target column of its rows. */
 class MeshSmootherTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void writesTheNodeTermsIntoTheTargetColumn(@TempDir File base) throws Exception
   {

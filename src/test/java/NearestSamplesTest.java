@@ -8,6 +8,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** NearestSamples collects the project rows whose midpoint lies within the distance of a point into the data set. */
 class NearestSamplesTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void collectsTheRowsNearThePoint(@TempDir File base) throws Exception
   {

@@ -5,6 +5,12 @@ import org.junit.jupiter.api.Test;
 /** RowMapper builds a unique-entry table: one table row per id pair, and every data set row gets its entry's row value. */
 class RowMapperTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void oneTableRowPerIdPair() throws Exception
   {

@@ -6,6 +6,12 @@ import org.junit.jupiter.api.Test;
 /** SceneAlignment places rows through the bin grid's transform and puts each on the side its x * y sign says. */
 class SceneAlignmentTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void rowsArePlacedAndSided() throws Exception
   {

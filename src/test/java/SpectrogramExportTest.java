@@ -10,6 +10,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** SpectrogramExport writes one trace per column of the eikonal grid, of slowness resampled in time. */
 class SpectrogramExportTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void writesATracePerGridColumn(@TempDir File dir) throws Exception
   {

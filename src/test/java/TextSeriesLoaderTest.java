@@ -11,6 +11,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** TextSeriesLoader adds the named column to the project's rows, cleared to no-data, while it reads the text file. */
 class TextSeriesLoaderTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void addsTheColumnForTheFile(@TempDir File base) throws Exception
   {

@@ -9,6 +9,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** A transect makes its folders, then its page files: their file mode comes from the (empty) string table, so it stops there. */
 class TransectTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void pagesNeedTheFileModeOfTheStringTable(@TempDir File dir) throws Exception
   {

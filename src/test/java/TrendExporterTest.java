@@ -12,6 +12,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** TrendExporter writes a line per unflagged row of the project and a line per trace of that row's record. */
 class TrendExporterTest
 {
+  @org.junit.jupiter.api.AfterEach
+  void closeErrors() throws Exception
+  {
+    ExternalSorterTest.closeErrorWindows();
+  }
+
   @Test
   void writesTheRowsAndTheirRecords(@TempDir File base) throws Exception
   {
