@@ -496,4 +496,10 @@ public class AppContext2
     {
         return calculator;
     }
+
+    // an empty point layer for the computations to fill
+    public PointLayer createPointLayer() throws Exception
+    {
+        return new PointLayer("");
+    }
 }

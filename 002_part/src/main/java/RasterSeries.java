@@ -148,7 +148,7 @@ public class RasterSeries {
 
 	
 	// ------------------------------------------------------------------------
-	public void writeColumns(DataTable series, int filenum) {
+	public void writeColumns(DataSet series, int filenum) {
 		try {
 			boolean debug = DebugFlags.enabled;
 			if (!loaded) return;
@@ -168,13 +168,13 @@ public class RasterSeries {
 			final int dependentCount = 4;
 			final int columnCount = 2 + dependentCount;
 			int[] dataCols = new int[columnCount];
-			dataCols[0] = series.getColumns().addColumn(
+			dataCols[0] = series.getSchema().addColumn(
 					strings[2], strings[6], DataType.Double);
-			dataCols[1] = series.getColumns().addColumn(
+			dataCols[1] = series.getSchema().addColumn(
 					strings[2], strings[5], DataType.Double);
 			for (int col = 0; col<dependentCount; col++) {		
 				String varName = ColumnNames.get(col+1);
-				dataCols[col + 2] = series.getColumns().addColumn(
+				dataCols[col + 2] = series.getSchema().addColumn(
 						strings[2], varName, DataType.Double);
 				if(debug) break;
 			}
@@ -183,7 +183,7 @@ public class RasterSeries {
 			// iterate all points in the current group
 			CellWriter pt;
 			for (int idx=0; idx<rowCount; idx++) {
-				pt = series.getRow(idx).getPoint();	
+				pt = series.getRow(idx).getValues();	
 				
 				// get array index for column idx in binary raster
 				int dataIdx = 4*this.columnCount*idx;      // index of current grid position
@@ -268,10 +268,10 @@ public class RasterSeries {
 
 
 	// ------------------------------------------------------------------------
-	public DataTable buildTable(int filenum) {
+	public DataSet buildTable(int filenum) {
 		try {
 			boolean debug = DebugFlags.enabled;
-			DataTable table = new DataTable();
+			DataSet table = new DataSet();
 			if (!loaded) return table;
 			
 			// check if given raster file exists
@@ -295,26 +295,26 @@ public class RasterSeries {
 			
 			// fill new data table from binary raster file
 			float[] rowValues = new float[valueCount];
-			int idxFile = table.getColumns().addColumn(
+			int idxFile = table.getSchema().addColumn(
 					strings[2], strings[0], DataType.Int);
-			int idxRow = table.getColumns().addColumn(
+			int idxRow = table.getSchema().addColumn(
 					strings[2], strings[1], DataType.Int);
-			int idxX = table.getColumns().addColumn(
+			int idxX = table.getSchema().addColumn(
 					strings[2], strings[8], DataType.Double);
-			int idxY = table.getColumns().addColumn(
+			int idxY = table.getSchema().addColumn(
 					strings[2], strings[4], DataType.Double);
 			
 			// determine column idxs of dependent input variables in data table
 			final int dependentCount = 4;
 			final int columnCount = 2 + dependentCount;
 			int[] dataCols = new int[columnCount];
-			dataCols[0] = table.getColumns().addColumn(
+			dataCols[0] = table.getSchema().addColumn(
 					strings[2], strings[6], DataType.Double);
-			dataCols[1] = table.getColumns().addColumn(
+			dataCols[1] = table.getSchema().addColumn(
 					strings[2], strings[5], DataType.Double);
 			for (int col = 0; col<dependentCount; col++) {		
 				String varName = ColumnNames.get(col+1);
-				dataCols[col + 2] = table.getColumns().addColumn(
+				dataCols[col + 2] = table.getSchema().addColumn(
 						strings[2], varName, DataType.Double);
 				if(debug) break;
 			}
@@ -326,7 +326,7 @@ public class RasterSeries {
 			for (int idx=0; idx<rowCount; idx++) {
 				// create new data record and store in dataTab
 				row = table.addRow();
-				pt = row.getPoint();
+				pt = row.getValues();
 				
 				// fill row header
 				pt.setInt(idxFile, filenum);
@@ -361,16 +361,16 @@ public class RasterSeries {
 				maxVal = Math.max(maxVal, mean);
 				
 				// append series property object to data row
-				row.getSeries().setValues(rowValues, valueCount);
-				row.getSeries().setScale(scaleFactor);
-				row.getSeries().setOffset(baseOffset);
+				row.getSamples().setSamples(rowValues, valueCount);
+				row.getSamples().setSampleInterval(scaleFactor);
+				row.getSamples().setStartTime(baseOffset);
 				if(debug) break;
 			}
 			
-			table.getStyles().addStyle(ColumnNames.get(1), Color.black, 5, MarkerShape.FilledSquare);
-			table.getStyles().addStyle(ColumnNames.get(2), Color.magenta, 5, MarkerShape.FilledSquare);
-			table.getStyles().addStyle(ColumnNames.get(3), Color.cyan, 5, MarkerShape.FilledSquare);
-			table.getStyles().addStyle(ColumnNames.get(4), Color.black, 5, MarkerShape.FilledSquare);
+			table.getStyle().addSeries(ColumnNames.get(1), Color.black, 5, MarkerShape.FilledSquare);
+			table.getStyle().addSeries(ColumnNames.get(2), Color.magenta, 5, MarkerShape.FilledSquare);
+			table.getStyle().addSeries(ColumnNames.get(3), Color.cyan, 5, MarkerShape.FilledSquare);
+			table.getStyle().addSeries(ColumnNames.get(4), Color.black, 5, MarkerShape.FilledSquare);
 			
 			// return created table			
 			return table;
