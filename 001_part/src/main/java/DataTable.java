@@ -652,10 +652,35 @@ public abstract class DataTable
     
     public abstract void reset() throws Exception;
 
+    // takes the values of the named column into the accumulator (nothing if there is no such column)
+    public void collectRange(final String column, final Accumulator range) throws Exception {
+        final int c = this.getColumnIndex(column);
+        for (int i = 0; c >= 0 && i < this.getRowCount(); ++i) {
+            range.add(this.getDouble(i, c));
+        }
+    }
+
     // sets every row of the column to the value
     public void fillColumn(final int column, final double value) throws Exception {
         for (int row = 0; row < getRowCount(); ++row) {
             setDouble(row, column, value);
+        }
+    }
+
+    // appends the rows whose indices are the first count values of rows to the data set (its fields named as copyTo does)
+    public void collect(final DataSet target, final CellWriter rows, final int count) throws Exception {
+        final int[] keys = new int[this.getColumnCount()];
+        for (int j = 0; j < keys.length; ++j) {
+            keys[j] = target.getSchema().addColumn(this.getName(), this.getColumnName(j), this.getColumnType(j));
+        }
+        for (int i = 0; i < count; ++i) {
+            final int row = rows.getInt(i);
+            final CellWriter cells = target.addRow().getValues();
+            for (int j = 0; j < keys.length; ++j) {
+                if (this.getColumnType(j) != DataType.Text) {
+                    cells.setDouble(keys[j], this.getDouble(row, j));
+                }
+            }
         }
     }
 }

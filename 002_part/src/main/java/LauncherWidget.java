@@ -19,6 +19,8 @@ public class LauncherWidget extends JPanel
     static final Class<?>[] WIDGETS = {
         ImagePanel.class,
         // the database screens
+        AddEntryDialog.class, ColumnDialog.class, ColumnMatchDialog.class, EnterValueDialog.class, ExportDialog.class,
+        ListSelectDialog.class, ParameterInputDialog.class, ResultPanel.class, ResultTabbedPane.class,
 
         // the session screens
         SettingsDialog.class,
@@ -26,12 +28,35 @@ public class LauncherWidget extends JPanel
         ConfigDialog.class,
 
         // the processing flow
+        ChartSplitPane2.class, ParameterDialog.class, SpectrumSettings.class,
 
         // the plots and maps
+        ChartSeries.class, DepthVelocityLayer.class, LineMarker.class, PolylineLayer.class, SampleGrid.class,
+        SegmentLayer.class, LineDrawTool.class, LineSketch.class, MouseMoveState.class, OffsetTool.class,
+        RectSelectTool.class, RangeEditPanel.class, ChartRangeControl.class, PickHistogramWidget.class,
+        ChannelViewPanel.class, GraphPanel.class, LayerSelectionPanel.class, OvalPanel.class, RotationPanel.class,
 
         // the computations
+        TextSeriesLoader.class,
+        SpectrogramExport.class,
+        MeshSmoother.class,
+        EikonalSolver.class,
+        CacheTask.class,
+        TrendExporter.class,
+        GridTrendJob.class,
+        ContourPlot.class,
 
         // the widgets
+        SegyViewerPane.class,
+        JavaSeisViewerWidget.class,
+        DelayTimeModelProfileWidget.class,
+        KrigingTestWidget.class,
+        VerticalProfileWidget.class,
+        TwoDStackedDatabaseWidget.class,
+        BasicPickWidget_MultiplePanel.class,
+        BasicPickWidget_MultipleProfilePanel.class,
+        TableSettingsPanel.class,
+        FrameExportWidget.class,
 
         // the rest
 
@@ -82,6 +107,8 @@ public class LauncherWidget extends JPanel
         {
             if (Task.class.isAssignableFrom(type))
                 runTask((Task)create(type));
+            else if (PlotLayer.class.isAssignableFrom(type) || AbstractStatistics.class.isAssignableFrom(type))
+                openOnMap(create(type));
             else
                 MainWindow.get().openWidget(type.getName(), type.getSimpleName(), type.getName(), false);
         }
@@ -89,6 +116,31 @@ public class LauncherWidget extends JPanel
         {
             ErrorLogger.log(e);
         }
+    }
+
+    // a plot layer or mouse tool: the open project's map (its trace positions) with it on, in an internal frame
+    static MapView openOnMap(Object guest) throws Exception
+    {
+        MapView map = new MapView(true);
+        map.setTitle(AppContext2.getInstance().getCurrentProject());
+        MapLayer traces = new MapLayer();
+        traces.setData(projectTable());
+        traces.setXColumn("SourceX");
+        traces.setYColumn("SourceY");
+        map.getLayerManager().addLayer(traces, -1);
+        map.getLayerManager().getSettings().setLayerType(LayerType.Basemap);
+        if (guest instanceof PlotLayer)
+            map.getLayerManager().addLayer((PlotLayer)guest, 0);
+        if (guest instanceof AbstractStatistics)
+            map.getLayerManager().setTool((AbstractStatistics)guest);
+        javax.swing.JInternalFrame frame = new javax.swing.JInternalFrame(guest.getClass().getSimpleName(), true, true, true, true);
+        frame.setName(guest.getClass().getName());
+        frame.getContentPane().add(map, BorderLayout.CENTER);
+        frame.setSize(600, 450);
+        MainWindow.get().getDesktop().add(frame);
+        frame.setVisible(true);
+        frame.setSelected(true);
+        return map;
     }
 
     // asks for the public fields that the task's run reads, then runs it on a TaskRunner under ProgressDialog
@@ -150,7 +202,12 @@ public class LauncherWidget extends JPanel
         for (int i = 0; i < types.length; i++)
             args[i] = projectValue(types[i]);
         best.setAccessible(true);
-        return best.newInstance(args);
+        Object made = best.newInstance(args);
+        // a screen that shows a table (setDataSource) shows the open project's
+        for (java.lang.reflect.Method m : type.getMethods())
+            if (m.getName().equals("setDataSource") && m.getParameterCount() == 1 && m.getParameterTypes()[0].isAssignableFrom(DataTable2.class))
+                m.invoke(made, projectTable());
+        return made;
     }
 
     // what the open project offers for a constructor argument of this type
@@ -162,6 +219,20 @@ public class LauncherWidget extends JPanel
             return MainWindow.get();
         if (type.isAssignableFrom(DataTable2.class))
             return projectTable();
+        if (type == TableState.class)
+            return new TableState(projectTable());
+        if (type == AudioFile.class)
+            return new AudioFile();
+        if (type == Data.class)
+            return new StateModel().layout;
+        if (type == DataStore.class)
+            return AppContext2.getInstance().getDataStore();
+        if (type == Database2.class)
+            return Database2.Import;
+        if (type == DataSet.class)
+            return projectTraces();
+        if (type == AppContext3.class)
+            return new AppContext3(projectTraces());
         if (type == boolean.class)
             return false;
         if (type == char.class)
@@ -176,6 +247,19 @@ public class LauncherWidget extends JPanel
     static File projectFolder()
     {
         return new File(AppContext.getBaseDir(), AppContext2.getInstance().getCurrentProject());
+    }
+
+    // the open project's traces (traces.sgy), headers and samples
+    static DataSet projectTraces() throws Exception
+    {
+        AudioFile file = new AudioFile();
+        file.open(new File(projectFolder(), ImportJob.TRACE_FILE).getPath());
+        int[] all = new int[file.getLength()];
+        for (int i = 0; i < all.length; i++)
+            all[i] = i;
+        DataSet traces = new DataSet();
+        file.read(traces, all, all.length, true, true);
+        return traces;
     }
 
     // the open project's trace header table
