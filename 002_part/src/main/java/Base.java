@@ -542,4 +542,50 @@ public abstract class Base implements DataStore
         }
         return metadata;
     }
+
+    public void dropColumn(String tableName, String columnName) throws Exception
+    {
+        try (Statement st = connection.createStatement())
+        {
+            st.execute("ALTER TABLE " + quote(tableName) + " DROP COLUMN IF EXISTS " + quote(columnName));
+        }
+        connection.commit();
+    }
+
+    // writes the table's column into the database table of the table's name, row by row in stored order
+    public void saveColumn(DataTable table, String columnName) throws Exception
+    {
+        int column = table.getColumnIndex(columnName);
+        ArrayList<Long> ids = new ArrayList<Long>();
+        try (Statement st = connection.createStatement();
+            ResultSet rs = st.executeQuery("SELECT _ROWID_ FROM " + quote(table.getName()) + " ORDER BY _ROWID_"))
+        {
+            while (rs.next())
+                ids.add(rs.getLong(1));
+        }
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE " + quote(table.getName()) + " SET "
+            + quote(columnName) + " = ? WHERE _ROWID_ = ?"))
+        {
+            for (int r = 0; r < ids.size() && r < table.getRowCount(); r++)
+            {
+                setCell(ps, 1, table, r, column);
+                ps.setLong(2, ids.get(r));
+                ps.addBatch();
+            }
+            ps.executeBatch();
+        }
+        connection.commit();
+    }
+
+    // runs the statement; empty text runs nothing
+    public void execute(String sql) throws Exception
+    {
+        if (sql == null || sql.trim().isEmpty())
+            return;
+        try (Statement st = connection.createStatement())
+        {
+            st.execute(sql);
+        }
+        connection.commit();
+    }
 }

@@ -44,6 +44,9 @@ public interface DataStore
     void setIndexedInt(String columnName, String columnName2, int rowIndex, int value) throws Exception;
 
     ArrayList<String> getCommonColumnNames(String tableName, String tableName2) throws Exception;
+    void dropColumn(String tableName, String columnName) throws Exception;
+    void saveColumn(DataTable table, String columnName) throws Exception;
+    void execute(String sql) throws Exception;
 
     Metadata getMetadata() throws Exception;
 
