@@ -111,11 +111,12 @@ public class AppContext2
             return dataStore;
         if (dataStore != null)
             dataStore.disconnect();
-        String url = Settings.getString(DATABASE_URL, "");
-        if (url.isEmpty())
-            url = "jdbc:h2:" + new java.io.File(LauncherWidget.projectFolder(), "database").getAbsolutePath();
+        dataStore = null;
         try
         {
+            String url = Settings.getString(DATABASE_URL, "");
+            if (url.isEmpty())
+                url = "jdbc:h2:" + new java.io.File(LauncherWidget.projectFolder(), "database").getAbsolutePath();
             dataStore = new Database(url);
             dataStoreProject = project;
         }
