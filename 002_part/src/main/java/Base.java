@@ -543,13 +543,12 @@ public abstract class Base implements DataStore
         return metadata;
     }
 
+    // drops the column from the database table; nothing if either is missing
     public void dropColumn(String tableName, String columnName) throws Exception
     {
-        try (Statement st = connection.createStatement())
-        {
-            st.execute("ALTER TABLE " + quote(tableName) + " DROP COLUMN IF EXISTS " + quote(columnName));
-        }
-        connection.commit();
+        if (!hasTable(tableName))
+            return;
+        execute("ALTER TABLE " + quote(tableName) + " DROP COLUMN IF EXISTS " + quote(columnName));
     }
 
     // writes the table's column into the database table of the table's name, row by row in stored order
