@@ -15,6 +15,8 @@ class FrameExportWidgetTest
   {
     AppContext.setBaseDir(Files.createTempDirectory("export").toString());
     AppContext2.getInstance().setCurrentProject("p");
+    LauncherWidget.projectFolder().mkdirs();
+    new DataTable2().saveBinary(new java.io.File(LauncherWidget.projectFolder(), ImportJob.HEADER_FILE).getPath());
     FrameExportWidget[] w = new FrameExportWidget[1];
     SwingUtilities.invokeAndWait(() -> {
       try { w[0] = (FrameExportWidget) LauncherWidget.create(FrameExportWidget.class); }
