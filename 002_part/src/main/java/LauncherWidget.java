@@ -40,6 +40,9 @@ public class LauncherWidget extends JPanel
         SpectrogramExport.class,
         MeshSmoother.class,
         EikonalSolver.class,
+        CacheTask.class,
+        TrendExporter.class,
+        GridTrendJob.class,
 
         // the widgets
         SegyViewerPane.class,
@@ -51,6 +54,7 @@ public class LauncherWidget extends JPanel
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,
         TableSettingsPanel.class,
+        WorkspaceTabs.class,
         FrameExportWidget.class,
 
         // the rest

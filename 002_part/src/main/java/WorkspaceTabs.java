@@ -550,7 +550,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
             task.end = SwingHelper.clampFieldInt(endField, 7000, 1000, 50000);
             task.limit = SwingHelper.clampFieldInt(limitField, 7000, 1000, 50000);
             MeshSmoother desc = new MeshSmoother();
-            desc.note = noteField.getText();
+            desc.name = noteField.getText();
             AppContext2 context = AppContext2.getInstance();
             context.getTaskRunner().clearJobs();
             context.getTaskRunner().addJob(task);
