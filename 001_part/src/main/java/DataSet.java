@@ -144,4 +144,12 @@ public class DataSet
       secondAmplitudeColumns[day] = schema.addColumn(FORECAST_GROUP, "secondAmplitude" + day, DataType.Float);
     }
   }
+
+  /** The set's traces in time: a set of their own holding the same fields and rows (their samples are the times). */
+  public DataSet getTimes()
+  {
+    DataSet times = new DataSet();
+    copyTo(times);
+    return times;
+  }
 }

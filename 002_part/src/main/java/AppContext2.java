@@ -383,4 +383,12 @@ public class AppContext2
     {
         return calculator;
     }
+
+    // the page of traces the screens work on: the one registered last
+    protected DataSet currentPage;
+
+    public void registerPage(DataSet page)
+    {
+        currentPage = page;
+    }
 }

@@ -12,6 +12,7 @@ public class DepthAxis
 
     public DepthAxis(String path) throws Exception
     {
+        this.path = path;
         if (new File(path).isFile())
         {
             RandomAccessFile r = new RandomAccessFile(path, "r");
@@ -33,4 +34,15 @@ public class DepthAxis
     public double getMin() { return min; }
 
     public double getMax() { return max; }
+
+    // the axis file it was read from; refresh reads it again (after a computation wrote it)
+    protected String path;
+
+    public void refresh() throws Exception
+    {
+        DepthAxis again = new DepthAxis(path);
+        count = again.count;
+        min = again.min;
+        max = again.max;
+    }
 }

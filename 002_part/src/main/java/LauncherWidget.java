@@ -55,6 +55,7 @@ public class LauncherWidget extends JPanel
         BasicPickWidget_MultipleProfilePanel.class,
         TableSettingsPanel.class,
         WorkspaceTabs.class,
+        LwrsWidget.class,
         FrameExportWidget.class,
 
         // the rest

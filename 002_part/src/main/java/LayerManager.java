@@ -3,6 +3,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
@@ -290,7 +291,7 @@ public class LayerManager extends JComponent
     // a click picks the map point under the mouse into the counter
     public void setCounter(final Counter counter)
     {
-        addMouseListener(new MouseAdapter()
+        addControlListener(new MouseAdapter()
         {
             public void mouseClicked(MouseEvent e)
             {
@@ -308,5 +309,21 @@ public class LayerManager extends JComponent
                 }
             }
         });
+    }
+
+    // the mouse listeners of the map controls (counters); clearControls removes them
+    protected ArrayList<MouseListener> controls = new ArrayList<MouseListener>();
+
+    protected void addControlListener(MouseListener listener)
+    {
+        controls.add(listener);
+        addMouseListener(listener);
+    }
+
+    public void clearControls()
+    {
+        for (MouseListener l : controls)
+            removeMouseListener(l);
+        controls.clear();
     }
 }

@@ -156,17 +156,17 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 		try
 		{
 			chartCanvas = new ChartCanvas2(false,this,0);
-			tabPanel.addCard(ButtonType.Profile,chartCanvas,strings[21]);
+			tabPanel.addTab(ButtonType.Profile,chartCanvas,strings[21]);
 
 			config = new Config4(strings[14],Mode.Interactive);
 			diagramModel = config.getDiagramModel();
 			diagramModel.addListener(this);
 			
-			tabPanel.addCard(ButtonType.Diagram,createDiagramPane(),strings[20]);
-			tabPanel.addCard(ButtonType.Sequence,config,strings[22]);
+			tabPanel.addTab(ButtonType.Diagram,createDiagramPane(),strings[20]);
+			tabPanel.addTab(ButtonType.Sequence,config,strings[22]);
 
 			pickControl = new PickControl();
-			tabPanel.addCard(ButtonType.PickControl,pickControl,strings[19]);
+			tabPanel.addTab(ButtonType.PickControl,pickControl,strings[19]);
 
 			return tabPanel;
 		}
@@ -335,12 +335,12 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 
 			Transect gather = getSnapshot();
 			
-			mapView.setCaption(strings[17]);
+			mapView.setTitle(strings[17]);
 			LayerManager layers = mapView.getLayerManager();
 			
 			layers.clear();
 				layers.clearControls();
-				layers.resetView();
+				layers.redraw();
 
 			if (counter==null)
 			{
@@ -352,22 +352,22 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 			{
 				statusLabel.setText(strings[18]);
 			}
-			else if (!gather.getStatus().isValid())
+			else if (!gather.getStore().isReady())
 			{
 				statusLabel.setText(strings[16]);
 			}
-			else if (gather.getVelocityProfile().getTotalCount()<1)
+			else if (gather.getSampler().getTotalCount()<1)
 			{
 				statusLabel.setText(strings[15]);
 			}
 			else
 			{
 				layers.addLayer(gather.getSequence(),-9999);
-				layers.addLayer(gather.getVelocityProfile(),-9999);
-				layers.addControl(counter);
+				layers.addLayer(gather.getSampler(),-9999);
+				layers.setCounter(counter);
 			}
 
-			layers.getOptions().setType(LayerType.Inverted);
+			layers.getSettings().setLayerType(LayerType.Inverted);
 			layers.refresh();
 		}
 		catch(Exception e){ ErrorLogger.log(e); }
@@ -381,7 +381,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	{
 		try
 		{
-			Profile velocityProfile = getSnapshot().getVelocityProfile();
+			Profile velocityProfile = getSnapshot().getSampler();
 			int velocity = counter.value;
 			
 			int index = 0;
@@ -423,7 +423,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 				return;
 			}
 			
-			if (task.gather.getTraceCount()<1)
+			if (task.gather.getPageCount()<1)
 			{
 				JOptionPane.showMessageDialog(null,strings[0],"",JOptionPane.ERROR_MESSAGE);
 				return;

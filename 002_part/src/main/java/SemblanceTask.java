@@ -82,9 +82,9 @@ public class SemblanceTask extends Task {
             for (int i = 0; i < this.gather.getPageCount(); i++) {
 
                 // 1. Load the data page.
-                page.reset(false);
+                page.clear(false);
                 this.gather.loadPage(i, page);
-                context.processPage(page, true, true);
+                context.refresh(page, true, true);
                 context.registerPage(page);
 
                 // Times of the page.

@@ -1084,4 +1084,21 @@ public class Transect {
     META_SUFFIX = suffix;
     strings = decoded;
   }
+
+  // the pages of the transect as a map layer: their positions
+  public MapLayer getSequence() throws Exception {
+    DataTable2 table = new DataTable2();
+    int x = table.addColumn("X", DataType.Double);
+    int y = table.addColumn("Y", DataType.Double);
+    for (int i = 0; i < getPageCount(); i++) {
+      int r = table.addRow();
+      table.setDouble(r, x, getX(i));
+      table.setDouble(r, y, getY(i));
+    }
+    MapLayer layer = new MapLayer();
+    layer.setData(table);
+    layer.setXColumn("X");
+    layer.setYColumn("Y");
+    return layer;
+  }
 }
