@@ -391,4 +391,11 @@ public class AppContext2
     {
         currentPage = page;
     }
+
+    // the screens act only on an open project
+    public static void check() throws Exception
+    {
+        if (instance.getCurrentProject() == null)
+            throw new Exception("no project is open");
+    }
 }

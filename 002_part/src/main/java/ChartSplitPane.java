@@ -184,7 +184,7 @@ public class ChartSplitPane extends JSplitPane
             }
 
             //get the data from the data source
-            DataSet result = dataSource.getSeries(seriesName);
+            DataSet result = dataSource.readGrid(seriesName);
 
             //apply filter, if requested
             if (result != null)
@@ -247,7 +247,7 @@ public class ChartSplitPane extends JSplitPane
             }
             else
             {
-                ArrayList<String> series = dataSource.getSeriesNames();
+                ArrayList<String> series = dataSource.listDataFiles();
                 firstSelector.setItems(series);
                 secondSelector.setItems(series);
                 updateChart();

@@ -56,6 +56,7 @@ public class LauncherWidget extends JPanel
         TableSettingsPanel.class,
         WorkspaceTabs.class,
         LwrsWidget.class,
+        ChartSplitPane.class,
         FrameExportWidget.class,
 
         // the rest
