@@ -6,7 +6,8 @@ import java.util.ArrayList;
 public class DataSet
 {
   public static int stopFlag = 0;
-  protected Metadata schema = new Metadata();  protected ArrayList<DataRow> rows = new ArrayList<DataRow>();
+  protected Metadata schema = new Metadata();
+  protected ArrayList<DataRow> rows = new ArrayList<DataRow>();
   public Metadata getSchema()
   {
     return schema;
@@ -45,7 +46,8 @@ public class DataSet
     return m;
   }
   /** The selection keys set on this data set: for each, its level and its header name/value pairs. */
-  public ArrayList<String[]> keys = new ArrayList<String[]>();  public ArrayList<Integer> keyLevels = new ArrayList<Integer>();
+  public ArrayList<String[]> keys = new ArrayList<String[]>();
+  public ArrayList<Integer> keyLevels = new ArrayList<Integer>();
   public void addKeys(int level, String... nameValuePairs)
   {
     keyLevels.add(level);

@@ -1,50 +1,72 @@
 // The application's shared state for the screens of 002_part.
 public class AppContext2
 {
-    private static final AppContext2 instance = new AppContext2();    public static boolean checkFlag, countInstances, debugFlag, debugMode, flipSinglePass, flipped, flowToggle,
-        modeFlag, ready, sharedFlag, stateFlag, stateToggle, switchFlag, toggled, trackLoads, updateToggle;    public static AppContext2 getInstance()
+    private static final AppContext2 instance = new AppContext2();
+    public static boolean checkFlag, countInstances, debugFlag, debugMode, flipSinglePass, flipped, flowToggle,
+        modeFlag, ready, sharedFlag, stateFlag, stateToggle, switchFlag, toggled, trackLoads, updateToggle;
+    public static AppContext2 getInstance()
     {
         return instance;
-    }    private String currentProject;    // the open project: its folder's name under the base folder
+    }
+    private String currentProject;
+    // the open project: its folder's name under the base folder
     public String getCurrentProject()
     {
         return currentProject;
-    }    public void setCurrentProject(String name)
+    }
+    public void setCurrentProject(String name)
     {
         currentProject = name;
-    }    public WidgetManager getWidgetManager()
+    }
+    public WidgetManager getWidgetManager()
     {
         return MainWindow.get();
-    }    protected TaskRunner taskRunner = new TaskRunner();    protected String projectName = "";    public TaskRunner getTaskRunner()
+    }
+    protected TaskRunner taskRunner = new TaskRunner();
+    protected String projectName = "";
+    public TaskRunner getTaskRunner()
     {
         return taskRunner;
-    }    public String getProjectName()
+    }
+    public String getProjectName()
     {
         return projectName;
-    }    // the stored sessions of the open project and the session on it
-    protected SessionStore sessionStore = new SessionStore();    protected SessionIndex selection = new SessionIndex();    public SessionStore getSessionStore()
+    }
+    // the stored sessions of the open project and the session on it
+    protected SessionStore sessionStore = new SessionStore();
+    protected SessionIndex selection = new SessionIndex();
+    public SessionStore getSessionStore()
     {
         return sessionStore;
-    }    public SessionManager getSession()
+    }
+    public SessionManager getSession()
     {
         return SessionManager.get();
-    }    // the stored sessions as last read by refresh()
+    }
+    // the stored sessions as last read by refresh()
     public SessionIndex getSelection()
     {
         return selection;
-    }    // reads the stored sessions of the open project again
+    }
+    // reads the stored sessions of the open project again
     public void refresh()
     {
         if (currentProject != null) selection = sessionStore.getIndex();
-    }    public MainWindow getMainFrame()
+    }
+    public MainWindow getMainFrame()
     {
         return MainWindow.get();
-    }    protected VersionSource versionSource = new VersionSource();    // the versions of the open project
+    }
+    protected VersionSource versionSource = new VersionSource();
+    // the versions of the open project
     public VersionSource getVersionSource()
     {
         return versionSource;
-    }    // the open project's rows for the computations (its trace header table), read once per project
-    protected PartConfig partConfig;    protected String partProject;    public PartConfig getPartConfig() throws Exception
+    }
+    // the open project's rows for the computations (its trace header table), read once per project
+    protected PartConfig partConfig;
+    protected String partProject;
+    public PartConfig getPartConfig() throws Exception
     {
         if (partConfig == null || !String.valueOf(getCurrentProject()).equals(partProject))
         {
@@ -52,7 +74,8 @@ public class AppContext2
             partProject = String.valueOf(getCurrentProject());
         }
         return partConfig;
-    }    // the attributes of each row source of the open project
+    }
+    // the attributes of each row source of the open project
     public java.util.ArrayList<ColumnValue> getColumnValues() throws Exception
     {
         java.util.ArrayList<ColumnValue> list = new java.util.ArrayList<ColumnValue>();
@@ -60,7 +83,8 @@ public class AppContext2
         columns.attributes.addAll(getPartConfig().getSource().getColumnNames());
         list.add(columns);
         return list;
-    }    // copies count rows from start of the project's table into the data set (its columns in the group "")
+    }
+    // copies count rows from start of the project's table into the data set (its columns in the group "")
     public void loadRows(DataSet data, int start, int count, boolean values) throws Exception
     {
         DataTable table = getPartConfig().getSource();
@@ -74,34 +98,46 @@ public class AppContext2
                 if (table.getColumnType(c) != DataType.Text)
                     row.setDouble(keys[c], table.getDouble(r, c));
         }
-    }    // the open project's folder
+    }
+    // the open project's folder
     public String getDataDirectory()
     {
         return LauncherWidget.projectFolder().getPath();
-    }    // the eikonal grid last built (ModelSetupDialog)
-    protected EikonalGrid eikonalGrid;    public EikonalGrid getGrid()
+    }
+    // the eikonal grid last built (ModelSetupDialog)
+    protected EikonalGrid eikonalGrid;
+    public EikonalGrid getGrid()
     {
         return eikonalGrid;
-    }    public void addEikonalGrid(EikonalGrid grid)
+    }
+    public void addEikonalGrid(EikonalGrid grid)
     {
         eikonalGrid = grid;
-    }    // flipped by the utility menu's toggle item
-    public boolean toggleEnabled = false;    // a project is open
+    }
+    // flipped by the utility menu's toggle item
+    public boolean toggleEnabled = false;
+    // a project is open
     public boolean isReady()
     {
         return currentProject != null;
-    }    // the open project's output folder, ending in a separator; made if missing
+    }
+    // the open project's output folder, ending in a separator; made if missing
     public String getOutputPath()
     {
         java.io.File dir = new java.io.File(LauncherWidget.projectFolder(), "output");
         dir.mkdirs();
         return dir.getPath() + java.io.File.separator;
-    }    // a feature gate: the option of that name, as the program's menus set it
+    }
+    // a feature gate: the option of that name, as the program's menus set it
     public boolean isEnabled(String name)
     {
         return AppContext.getInstance().getOptions().isSet(name);
-    }    // the setting that names another database for the projects (a whole JDBC URL)
-    public static final String DATABASE_URL = "database.url";    protected DataStore dataStore;    protected String dataStoreProject;    // the open project's database: the one the setting names, else the H2 file "database" in the project folder;
+    }
+    // the setting that names another database for the projects (a whole JDBC URL)
+    public static final String DATABASE_URL = "database.url";
+    protected DataStore dataStore;
+    protected String dataStoreProject;
+    // the open project's database: the one the setting names, else the H2 file "database" in the project folder;
     // opened on first use and again when another project is open
     public synchronized DataStore getDataStore()
     {
@@ -123,43 +159,64 @@ public class AppContext2
             ErrorLogger.log(e);
         }
         return dataStore;
-    }    // the plots' data: the two tables (and their key filters) a chart series draws, the high-density
+    }
+    // the plots' data: the two tables (and their key filters) a chart series draws, the high-density
     // display flag, the layered models
-    protected DataTable xTable, yTable;    protected Filter xFilter = new Filter(), yFilter = new Filter();    protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();    public DataTable getXTable() { return xTable; }    public DataTable getYTable() { return yTable; }    public Filter getXFilter() { return xFilter; }    public Filter getYFilter() { return yFilter; }    public void setXTable(DataTable table, Filter filter) { xTable = table; xFilter = filter; }    public void setYTable(DataTable table, Filter filter) { yTable = table; yFilter = filter; }    // a screen of more than 150 dots per inch
+    protected DataTable xTable, yTable;
+    protected Filter xFilter = new Filter(), yFilter = new Filter();
+    protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();
+    public DataTable getXTable() { return xTable; }
+    public DataTable getYTable() { return yTable; }
+    public Filter getXFilter() { return xFilter; }
+    public Filter getYFilter() { return yFilter; }
+    public void setXTable(DataTable table, Filter filter) { xTable = table; xFilter = filter; }
+    public void setYTable(DataTable table, Filter filter) { yTable = table; yFilter = filter; }
+    // a screen of more than 150 dots per inch
     public boolean isHighDensity()
     {
         return !java.awt.GraphicsEnvironment.isHeadless() && java.awt.Toolkit.getDefaultToolkit().getScreenResolution() > 150;
-    }    // the layered model set up last, null when there is none
+    }
+    // the layered model set up last, null when there is none
     public LayerGrid getLayerGrid()
     {
         return layerGrids.isEmpty() ? null : layerGrids.get(layerGrids.size() - 1);
-    }    public void addLayerGrid(LayerGrid grid)
+    }
+    public void addLayerGrid(LayerGrid grid)
     {
         layerGrids.add(grid);
-    }    // the setting that widens the search radius of the interpolations
-    public static final String EXTENDED_RANGE = "extended.range";    public boolean isExtendedRange()
+    }
+    // the setting that widens the search radius of the interpolations
+    public static final String EXTENDED_RANGE = "extended.range";
+    public boolean isExtendedRange()
     {
         return Settings.getBoolean(EXTENDED_RANGE, false);
-    }    // the tables of the open project's database
+    }
+    // the tables of the open project's database
     public java.util.ArrayList<String> getEntryList() throws Exception
     {
         return Config.listItems("", "");
-    }    // the program's folder for its own files (the base folder of the projects)
+    }
+    // the program's folder for its own files (the base folder of the projects)
     public String getHomePath()
     {
         return AppContext.getBaseDir() + java.io.File.separator;
-    }    // runs the queued jobs on the task runner under ProgressDialog
+    }
+    // runs the queued jobs on the task runner under ProgressDialog
     public void startJobs()
     {
         new ProgressDialog(taskRunner);
-    }    // runs this one task on the task runner under ProgressDialog
+    }
+    // runs this one task on the task runner under ProgressDialog
     public void submit(Task task)
     {
         taskRunner.clearJobs();
         taskRunner.addJob(task);
         startJobs();
-    }    // the project's data the sample grid spans: the open project's trace headers, and a second table
-    protected DataTable primaryData, secondaryData = new DataTable2();    protected String primaryProject;    public DataTable primaryData() throws Exception
+    }
+    // the project's data the sample grid spans: the open project's trace headers, and a second table
+    protected DataTable primaryData, secondaryData = new DataTable2();
+    protected String primaryProject;
+    public DataTable primaryData() throws Exception
     {
         String project = getCurrentProject();
         if (primaryData == null || !java.util.Objects.equals(project, primaryProject))
@@ -168,16 +225,20 @@ public class AppContext2
             primaryProject = project;
         }
         return primaryData;
-    }    public DataTable secondaryData()
+    }
+    public DataTable secondaryData()
     {
         return secondaryData;
-    }    // a data set was refilled: it is active again and the open screens are redrawn
+    }
+    // a data set was refilled: it is active again and the open screens are redrawn
     public void refresh(DataSet table, boolean redraw, boolean notify)
     {
         table.setActive(true);
         if (redraw && MainWindow.get() != null)
             MainWindow.get().repaint();
-    }    protected Project project;    // the open project, null when none is open
+    }
+    protected Project project;
+    // the open project, null when none is open
     public Project getProject()
     {
         String name = getCurrentProject();
@@ -190,71 +251,91 @@ public class AppContext2
             primaryFilter = secondaryFilter = null;
         }
         return project;
-    }    // the two loaded tables the screens work on (by default the open project's trace header table),
+    }
+    // the two loaded tables the screens work on (by default the open project's trace header table),
     // and for each the row of every key of its first column
-    protected DataTable primaryTable, secondaryTable;    protected Filter primaryFilter, secondaryFilter;    public DataTable getPrimaryTable() throws Exception
+    protected DataTable primaryTable, secondaryTable;
+    protected Filter primaryFilter, secondaryFilter;
+    public DataTable getPrimaryTable() throws Exception
     {
         if (getProject() != null && primaryTable == null)
             primaryTable = project.getTable();
         return primaryTable;
-    }    public DataTable getSecondaryTable() throws Exception
+    }
+    public DataTable getSecondaryTable() throws Exception
     {
         if (getProject() != null && secondaryTable == null)
             secondaryTable = project.getTable();
         return secondaryTable;
-    }    public void setPrimaryTable(DataTable table)
+    }
+    public void setPrimaryTable(DataTable table)
     {
         getProject();
         primaryTable = table;
         primaryFilter = null;
-    }    public void setSecondaryTable(DataTable table)
+    }
+    public void setSecondaryTable(DataTable table)
     {
         getProject();
         secondaryTable = table;
         secondaryFilter = null;
-    }    protected static Filter keyFilter(DataTable table) throws Exception
+    }
+    protected static Filter keyFilter(DataTable table) throws Exception
     {
         Filter filter = new Filter();
         for (int row = 0; table != null && table.getColumnCount() > 0 && row < table.getRowCount(); row++)
             filter.put(table.getInt(row, 0), row);
         return filter;
-    }    public Filter getPrimaryFilter() throws Exception
+    }
+    public Filter getPrimaryFilter() throws Exception
     {
         if (primaryFilter == null)
             primaryFilter = keyFilter(getPrimaryTable());
         return primaryFilter;
-    }    public Filter getSecondaryFilter() throws Exception
+    }
+    public Filter getSecondaryFilter() throws Exception
     {
         if (secondaryFilter == null)
             secondaryFilter = keyFilter(getSecondaryTable());
         return secondaryFilter;
-    }    // the kind and value last entered in ParameterInputDialog
-    protected ChoiceKind parameterKind = ChoiceKind.values()[0];    protected double parameterValue = 5000.0;    public ChoiceKind getParameterKind()
+    }
+    // the kind and value last entered in ParameterInputDialog
+    protected ChoiceKind parameterKind = ChoiceKind.values()[0];
+    protected double parameterValue = 5000.0;
+    public ChoiceKind getParameterKind()
     {
         return parameterKind;
-    }    public void setParameterKind(ChoiceKind kind)
+    }
+    public void setParameterKind(ChoiceKind kind)
     {
         parameterKind = kind;
-    }    public double getParameterValue()
+    }
+    public double getParameterValue()
     {
         return parameterValue;
-    }    public void setParameterValue(double value)
+    }
+    public void setParameterValue(double value)
     {
         parameterValue = value;
-    }    // redraws the main window and what it shows
+    }
+    // redraws the main window and what it shows
     public void refreshViews()
     {
         MainWindow window = MainWindow.get();
         if (window != null)
             window.repaint();
-    }    // the sets of points and of regions shown on the map
-    protected Grid<SetEntry> pointGrid = new Grid<SetEntry>(), regionGrid = new Grid<SetEntry>();    public Grid<SetEntry> getPointGrid()
+    }
+    // the sets of points and of regions shown on the map
+    protected Grid<SetEntry> pointGrid = new Grid<SetEntry>(), regionGrid = new Grid<SetEntry>();
+    public Grid<SetEntry> getPointGrid()
     {
         return pointGrid;
-    }    public Grid<SetEntry> getRegionGrid()
+    }
+    public Grid<SetEntry> getRegionGrid()
     {
         return regionGrid;
-    }    // loads the stored result (the database table of this name) into the data set, after emptying it when clear is set
+    }
+    // loads the stored result (the database table of this name) into the data set, after emptying it when clear is set
     public void load(DataSet data, String name, int version, boolean clear) throws Exception
     {
         if (clear)
