@@ -116,6 +116,22 @@ public class AppContext
     store.save("context");
   }
 
+  // the trace image exports go to the exports folder of the base folder
+  protected ExportManager exportManager;
+
+  public ExportManager getExportManager()
+  {
+    if (exportManager == null) exportManager = new ExportManager(new File(dataDir("exports")));
+    return exportManager;
+  }
+
+  // export is possible when the exports folder exists or can be made
+  public boolean isExportEnabled()
+  {
+    File dir = getExportManager().getFolder();
+    return dir.isDirectory() || dir.mkdirs();
+  }
+
   // opens a window of the named class, at least size pixels wide and high (other screens go on the desktop)
   public void openWindow(String className, int size)
   {

@@ -26,7 +26,7 @@ public class ChartSplitPane2 extends JSplitPane {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -47,7 +47,7 @@ public class ChartSplitPane2 extends JSplitPane {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -89,7 +89,7 @@ public class ChartSplitPane2 extends JSplitPane {
             this.view = this.inspector.getDiagramModel();
 
             // Bind the document to the inspector's model in the list panel
-            this.leftPanel.addEntry( strings[2], new Binding(document, this.view) );
+            this.leftPanel.addItem( strings[2], new Binding(document, this.view) );
 
             // Titled panel for the right side
             PanelBuilder config = PanelBuilder.create(3, null);

@@ -25,8 +25,8 @@ public class Config4 extends JPanel implements Refreshable
         AudioFileSource.class, SweepExperiment.class,
         CorrelationPanel.class, EnvelopePlugin.class, EqualizerEffect.class, FilterPlugin.class,
         FloatSeriesSource.class, FloatParameterEditor.class, GammaAdjustment.class,
-        SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
-        SeriesFileExporter.class,
+        SemblanceOptions.class, SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
+        SeriesFileExporter.class, ExportOptionsPanel.class,
     };
 
     protected String title;
@@ -39,6 +39,7 @@ public class Config4 extends JPanel implements Refreshable
     protected JButton removeButton = new JButton("Remove");
     protected JButton runButton = new JButton("Run");
     protected OptionsBase shown;
+    protected boolean updating;
 
     public Config4(String title, Mode mode)
     {
@@ -50,7 +51,7 @@ public class Config4 extends JPanel implements Refreshable
             list.setCellRenderer(new ComponentCellRenderer());
             list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             list.addListSelectionListener(e -> {
-                if (!e.getValueIsAdjusting() && list.getSelectedIndex() != model.getSelectedIndex())
+                if (!updating && !e.getValueIsAdjusting() && list.getSelectedIndex() != model.getSelectedIndex())
                     model.select(list.getSelectedIndex());
             });
             model.addListener(this);
@@ -110,6 +111,13 @@ public class Config4 extends JPanel implements Refreshable
     @Override
     public void onSelectionChanged(Object source, Object value)
     {
+        // an option of the shown node changed (or the node stores its panel's values): the list is redrawn
+        if (updating || (value != null && value == shown && items.size() == model.getNodeCount()))
+        {
+            list.repaint();
+            return;
+        }
+        updating = true;
         try
         {
             if (shown != null) shown.saveSettings();
@@ -129,6 +137,7 @@ public class Config4 extends JPanel implements Refreshable
         {
             ErrorLogger.log(e);
         }
+        updating = false;
     }
 
     // runs the chain under a progress dialog
