@@ -106,7 +106,7 @@ public class ChartSeries implements PlotLayer {
 		while (true) {
 			char[] cVal = s2.toCharArray();
 			int p = 0;
-			do {
+			while (p < cVal.length) {
 				int key;
 				switch (p % 5) {
 				case 0: key = 9; break;
@@ -117,7 +117,7 @@ public class ChartSeries implements PlotLayer {
 				}
 				cVal[p] = (char)(cVal[p] ^ key);
 				++p;
-			} while (p < cVal.length);
+			}
 			s2 = (new String(cVal)).intern();
 			switch (i) {
 			case 0: s[1] = s2; s2 = ""; i = 1; continue;

@@ -173,7 +173,7 @@ public class HistogramPanel extends PanelBuilder {
       int len = cs.length;
       // XOR each character with a key that cycles every five positions
       int i0 = 0;
-      do {
+      while (i0 < len) {
         cs[i0] = (char)(cs[i0] ^ (
           (i0 % 5 == 0)?'\u001C' :
           (i0 % 5 == 1)?'\"' :
@@ -181,7 +181,7 @@ public class HistogramPanel extends PanelBuilder {
           (i0 % 5 == 3)?'N' :
           '3'));
         i0++;
-      } while (i0 < len);
+      }
       String string = new String(cs).intern();
       switch (i++) {
         case 0: t[1] = string; sb = new StringBuilder(); continue;

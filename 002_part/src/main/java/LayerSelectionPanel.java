@@ -205,7 +205,7 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 			int limit = length;
 			char[] use1 = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -335,7 +335,7 @@ public class SampleGrid implements PlotLayer
 		{
 			char[] chars = encrypted_string.toCharArray();
 			int i = 0, end = chars.length;
-			do
+			while(i < end)
 			{
 				char c = (char)(chars[i]);
 				switch(i % 5)
@@ -348,7 +348,7 @@ public class SampleGrid implements PlotLayer
 				}
 				chars[i++] = c;
 			}
-			while(i < end);
+
 			String decrypted_string = new String(chars).intern();
 
 			switch(key)
