@@ -35,9 +35,9 @@ public class PlotLauncherTest
 		assertTrue(layerMap.plotLayers.get(0).owner instanceof SegmentLayer);
 		assertTrue(toolMap.tool instanceof RectSelectTool);
 		// the map draws the six trace positions
-		toolMap.setSize(300, 200);
-		PlotLayersTest.paint(toolMap);
-		assertEquals(6, toolMap.drawnCount);
+		int[] drawn = new int[1];
+		SwingUtilities.invokeAndWait(() -> { toolMap.setSize(300, 200); PlotLayersTest.paint(toolMap); drawn[0] = toolMap.drawnCount; });
+		assertEquals(6, drawn[0]);
 		SwingUtilities.invokeAndWait(main[0]::dispose);
 	}
 }

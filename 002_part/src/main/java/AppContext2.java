@@ -42,36 +42,6 @@ public class AppContext2
         return projectName;
     }
 
-    // the setting that names another database for the projects (a whole JDBC URL)
-    public static final String DATABASE_URL = "database.url";
-
-    protected DataStore dataStore;
-    protected String dataStoreProject;
-
-    // the open project's database: the one the setting names, else the H2 file "database" in the project folder;
-    // opened on first use and again when another project is open
-    public synchronized DataStore getDataStore()
-    {
-        String project = getCurrentProject();
-        if (dataStore != null && java.util.Objects.equals(project, dataStoreProject) && dataStore.isOpen())
-            return dataStore;
-        if (dataStore != null)
-            dataStore.disconnect();
-        String url = Settings.getString(DATABASE_URL, "");
-        if (url.isEmpty())
-            url = "jdbc:h2:" + new java.io.File(LauncherWidget.projectFolder(), "database").getAbsolutePath();
-        try
-        {
-            dataStore = new Database(url);
-            dataStoreProject = project;
-        }
-        catch (Exception e)
-        {
-            ErrorLogger.log(e);
-        }
-        return dataStore;
-    }
-
     // the stored sessions of the open project and the session on it
     protected SessionStore sessionStore = new SessionStore();
     protected SessionIndex selection = new SessionIndex();
@@ -103,23 +73,187 @@ public class AppContext2
         return MainWindow.get();
     }
 
-    // the plots' data: the two tables (and their key filters) a chart series draws, the high-density
-    // display flag, the layered models
-    protected DataTable xTable, yTable;
-    protected Filter xFilter = new Filter(), yFilter = new Filter();
+    // flipped by the utility menu's toggle item
+    public boolean toggleEnabled = false;
+
+    // a project is open
+    public boolean isReady()
+    {
+        return currentProject != null;
+    }
+
+    // the open project's output folder, ending in a separator; made if missing
+    public String getOutputPath()
+    {
+        java.io.File dir = new java.io.File(LauncherWidget.projectFolder(), "output");
+        dir.mkdirs();
+        return dir.getPath() + java.io.File.separator;
+    }
+
+    // a feature gate: the option of that name, as the program's menus set it
+    public boolean isEnabled(String name)
+    {
+        return AppContext.getInstance().getOptions().isSet(name);
+    }
+
+    // the setting that names another database for the projects (a whole JDBC URL)
+    public static final String DATABASE_URL = "database.url";
+
+    protected DataStore dataStore;
+    protected String dataStoreProject;
+
+    // the open project's database: the one the setting names, else the H2 file "database" in the project folder;
+    // opened on first use and again when another project is open
+    public synchronized DataStore getDataStore()
+    {
+        String project = getCurrentProject();
+        if (dataStore != null && java.util.Objects.equals(project, dataStoreProject) && dataStore.isOpen())
+            return dataStore;
+        if (dataStore != null)
+            dataStore.disconnect();
+        String url = Settings.getString(DATABASE_URL, "");
+        if (url.isEmpty())
+            url = "jdbc:h2:" + new java.io.File(LauncherWidget.projectFolder(), "database").getAbsolutePath();
+        try
+        {
+            dataStore = new Database(url);
+            dataStoreProject = project;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+        return dataStore;
+    }
+
+    protected Project project;
+
+    // the open project, null when none is open
+    public Project getProject()
+    {
+        String name = getCurrentProject();
+        if (name == null)
+            return null;
+        if (project == null || !project.getName().equals(name))
+        {
+            project = new Project(name);
+            primaryTable = secondaryTable = null;
+            primaryFilter = secondaryFilter = null;
+        }
+        return project;
+    }
+
+    // the two loaded tables the screens work on (by default the open project's trace header table),
+    // and for each the row of every key of its first column
+    protected DataTable primaryTable, secondaryTable;
+    protected Filter primaryFilter, secondaryFilter;
+
+    public DataTable getPrimaryTable() throws Exception
+    {
+        if (getProject() != null && primaryTable == null)
+            primaryTable = project.getTable();
+        return primaryTable;
+    }
+
+    public DataTable getSecondaryTable() throws Exception
+    {
+        if (getProject() != null && secondaryTable == null)
+            secondaryTable = project.getTable();
+        return secondaryTable;
+    }
+
+    public void setPrimaryTable(DataTable table)
+    {
+        getProject();
+        primaryTable = table;
+        primaryFilter = null;
+    }
+
+    public void setSecondaryTable(DataTable table)
+    {
+        getProject();
+        secondaryTable = table;
+        secondaryFilter = null;
+    }
+
+    protected static Filter keyFilter(DataTable table) throws Exception
+    {
+        Filter filter = new Filter();
+        for (int row = 0; table != null && table.getColumnCount() > 0 && row < table.getRowCount(); row++)
+            filter.put(table.getInt(row, 0), row);
+        return filter;
+    }
+
+    public Filter getPrimaryFilter() throws Exception
+    {
+        if (primaryFilter == null)
+            primaryFilter = keyFilter(getPrimaryTable());
+        return primaryFilter;
+    }
+
+    public Filter getSecondaryFilter() throws Exception
+    {
+        if (secondaryFilter == null)
+            secondaryFilter = keyFilter(getSecondaryTable());
+        return secondaryFilter;
+    }
+
+    // the kind and value last entered in ParameterInputDialog
+    protected ChoiceKind parameterKind = ChoiceKind.values()[0];
+    protected double parameterValue = 5000.0;
+
+    public ChoiceKind getParameterKind()
+    {
+        return parameterKind;
+    }
+
+    public void setParameterKind(ChoiceKind kind)
+    {
+        parameterKind = kind;
+    }
+
+    public double getParameterValue()
+    {
+        return parameterValue;
+    }
+
+    public void setParameterValue(double value)
+    {
+        parameterValue = value;
+    }
+
+    // redraws the main window and what it shows
+    public void refreshViews()
+    {
+        MainWindow window = MainWindow.get();
+        if (window != null)
+            window.repaint();
+    }
+
+    // the sets of points and of regions shown on the map
+    protected Grid<SetEntry> pointGrid = new Grid<SetEntry>(), regionGrid = new Grid<SetEntry>();
+
+    public Grid<SetEntry> getPointGrid()
+    {
+        return pointGrid;
+    }
+
+    public Grid<SetEntry> getRegionGrid()
+    {
+        return regionGrid;
+    }
+
+    // loads the stored result (the database table of this name) into the data set, after emptying it when clear is set
+    public void load(DataSet data, String name, int version, boolean clear) throws Exception
+    {
+        if (clear)
+            data.clear(true);
+        getDataStore().queryRows(name, "", ColumnNames.DEFAULT).copyTo(data);
+        data.setLoaded(true);
+    }
+
+    // the plots' data: the high-density display flag and the layered models
     protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();
-
-    public DataTable getXTable() { return xTable; }
-
-    public DataTable getYTable() { return yTable; }
-
-    public Filter getXFilter() { return xFilter; }
-
-    public Filter getYFilter() { return yFilter; }
-
-    public void setXTable(DataTable table, Filter filter) { xTable = table; xFilter = filter; }
-
-    public void setYTable(DataTable table, Filter filter) { yTable = table; yFilter = filter; }
 
     // a screen of more than 150 dots per inch
     public boolean isHighDensity()
@@ -136,26 +270,6 @@ public class AppContext2
     public void addLayerGrid(LayerGrid grid)
     {
         layerGrids.add(grid);
-    }
-
-    // the project's data the sample grid spans: the open project's trace headers, and a second table
-    protected DataTable primaryData, secondaryData = new DataTable2();
-    protected String primaryProject;
-
-    public DataTable primaryData() throws Exception
-    {
-        String project = getCurrentProject();
-        if (primaryData == null || !java.util.Objects.equals(project, primaryProject))
-        {
-            primaryData = project == null ? new DataTable2() : LauncherWidget.projectTable();
-            primaryProject = project;
-        }
-        return primaryData;
-    }
-
-    public DataTable secondaryData()
-    {
-        return secondaryData;
     }
 
     // a data set was refilled: it is active again and the open screens are redrawn

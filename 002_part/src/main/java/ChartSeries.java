@@ -47,12 +47,12 @@ public class ChartSeries implements PlotLayer {
 			DataTable table = null;
 			Filter filter = null;
 			if (this.name.equalsIgnoreCase(ChartSeries.strings[3])) {
-				table = AppContext2.getInstance().getYTable();
-				filter = AppContext2.getInstance().getYFilter();
+				table = AppContext2.getInstance().getSecondaryTable();
+				filter = AppContext2.getInstance().getSecondaryFilter();
 			}
 			if (this.name.equalsIgnoreCase(ChartSeries.strings[2])) {
-				table = AppContext2.getInstance().getXTable();
-				filter = AppContext2.getInstance().getXFilter();
+				table = AppContext2.getInstance().getPrimaryTable();
+				filter = AppContext2.getInstance().getPrimaryFilter();
 			}
 			if (table == null) { return; }
 
