@@ -19,4 +19,13 @@ public class DataRow
   // whether the row is shown, and the group it is shown or hidden with
   public boolean visible = true;
   public RowGroup group = new RowGroup();
+  // the forecast adjustment of the row: whether it was adjusted, its terms and its running total
+  public boolean adjusted;
+  public float externalAdjustment, level, offset, ratio;
+  protected RowTotal total = new RowTotal();
+
+  public RowTotal getTotal()
+  {
+    return total;
+  }
 }
