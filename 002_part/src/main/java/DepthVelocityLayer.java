@@ -113,8 +113,8 @@ public class DepthVelocityLayer implements PlotLayer{
          int indexOfBadMeasurementCurrent,indexOfBadMeasurementBackground;
          
          
-         DataTable currentAdcpTransect=appContext.primaryData();
-         DataTable backgroundTransect=appContext.secondaryData();
+         DataTable currentAdcpTransect=appContext.getPrimaryTable();
+         DataTable backgroundTransect=appContext.getSecondaryTable();
         
          int xIndex1_current=currentAdcpTransect.getColumnIndex(depthVelocityStrings[6]);
          int xIndex2_current=currentAdcpTransect.getColumnIndex(depthVelocityStrings[5]);         

@@ -201,10 +201,10 @@ public class SampleGrid implements PlotLayer
 			Accumulator x = new Accumulator();
 			Accumulator y = new Accumulator();
 
-			AppContext2.getInstance().primaryData().collectRange(messages[3], x);
-			AppContext2.getInstance().primaryData().collectRange(messages[2], y);
-			AppContext2.getInstance().secondaryData().collectRange(messages[3], x);
-			AppContext2.getInstance().secondaryData().collectRange(messages[2], y);
+			AppContext2.getInstance().getPrimaryTable().collectRange(messages[3], x);
+			AppContext2.getInstance().getPrimaryTable().collectRange(messages[2], y);
+			AppContext2.getInstance().getSecondaryTable().collectRange(messages[3], x);
+			AppContext2.getInstance().getSecondaryTable().collectRange(messages[2], y);
 			
 			for(double _x = x.getMin() + 0.5 * spacing; _x < x.getMax(); _x += spacing)
 			{
@@ -335,7 +335,7 @@ public class SampleGrid implements PlotLayer
 		{
 			char[] chars = encrypted_string.toCharArray();
 			int i = 0, end = chars.length;
-			do
+			while(i < end)
 			{
 				char c = (char)(chars[i]);
 				switch(i % 5)
@@ -348,7 +348,7 @@ public class SampleGrid implements PlotLayer
 				}
 				chars[i++] = c;
 			}
-			while(i < end);
+
 			String decrypted_string = new String(chars).intern();
 
 			switch(key)
