@@ -44,6 +44,7 @@ public class LauncherWidget extends JPanel
         CacheTask.class,
         TrendExporter.class,
         GridTrendJob.class,
+        ContourPlot.class,
 
         // the widgets
         SegyViewerPane.class,

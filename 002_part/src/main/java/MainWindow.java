@@ -107,7 +107,8 @@ public class MainWindow extends JFrame implements WidgetManager
                 return;
             if (widget instanceof Window)
             {
-                // a dialog with a showDialog() fills itself and shows through it; one with its own public open() opens through it
+                // a dialog with a showDialog() fills itself and shows through it; one with its own public open()
+                // is opened through it (it checks and loads before showing)
                 java.lang.reflect.Method show = null;
                 try { show = widget.getClass().getMethod("showDialog"); } catch (NoSuchMethodException e) { }
                 if (show == null)
