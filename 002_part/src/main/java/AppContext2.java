@@ -381,4 +381,12 @@ public class AppContext2
         getDataStore().queryRows(name, "", ColumnNames.DEFAULT).copyTo(data);
         data.setLoaded(true);
     }
+
+    // keeps the columns that screens add to the project's tables
+    protected ColumnManager columnManager = new ColumnManager();
+
+    public ColumnManager getColumnManager()
+    {
+        return columnManager;
+    }
 }

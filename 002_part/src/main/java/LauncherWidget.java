@@ -39,6 +39,7 @@ public class LauncherWidget extends JPanel
         DelayTimeModelProfileWidget.class,
         KrigingTestWidget.class,
         VerticalProfileWidget.class,
+        VolumeWellTopManagerWidget.class,
         TwoDStackedDatabaseWidget.class,
 
         // the rest

@@ -16,10 +16,10 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 
 	protected JButton dialogButton;
 	protected JTable table = new JTable();
-	protected ComboField wellCombo = new ComboField();
-	protected ComboField xColumnCombo = new ComboField();
-	protected ComboField yColumnCombo = new ComboField();
-	protected ComboField valueColumnCombo = new ComboField();
+	protected SelectorBox wellCombo = new SelectorBox();
+	protected SelectorBox xColumnCombo = new SelectorBox();
+	protected SelectorBox yColumnCombo = new SelectorBox();
+	protected SelectorBox valueColumnCombo = new SelectorBox();
 	protected JButton computeButton = new JButton(strings[9]);
 	protected double[] sourceX;
 	protected double[] sourceY;
@@ -53,7 +53,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 		try {
 
 			// Options panel
-			PanelBuilder optionsPanel = this.addGroup(3, null, 0);
+			PanelBuilder optionsPanel = this.addPanel(3, null, 0);
 			dialogButton = optionsPanel.addPanel(0, strings[7], 0).addButton(strings[4], this, 10);
 			optionsPanel.addPanel(0, strings[3], 0).addComponent(wellCombo, 2);
 			wellCombo.getNotifier().addListener(this);
@@ -103,17 +103,17 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 			table.setModel(new DefaultTableModel());
 
 			// Get WELL
-			String wellName = wellCombo.getSelectedText();
+			String wellName = wellCombo.getSelectedName();
 			if (wellName == null)
 				return;
 			if (wellName.length() < 1)
 				return;
 
 			String ndtTableName = strings[10] + wellName;
-			DataTable ndtData = getDataSource().loadTable(wellName, ndtTableName, ColumnNames.defaultColumns);
+			DataTable ndtData = getDataSource().queryRows(wellName, ndtTableName, ColumnNames.DEFAULT);
 			table.setModel(new DataTableModel(ndtData));
 
-			ArrayList columns = getDataSource().getColumnNames(wellName);
+			ArrayList columns = getDataSource().listColumns(wellName);
 			xColumnCombo.setItems(columns);
 			yColumnCombo.setItems(columns);
 			valueColumnCombo.setItems(columns);
@@ -128,7 +128,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 
 		try {
 
-			ArrayList value = getDataSource().getWellNames();
+			ArrayList value = getDataSource().listTables();
 			wellCombo.setItems(value);
 			refreshTable();
 
@@ -149,14 +149,14 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 		try {
 
 			// Get WELL
-			String wellName = wellCombo.getSelectedText();
+			String wellName = wellCombo.getSelectedName();
 			if (wellName == null)
 				return;
 			if (wellName.length() < 1)
 				return;
 
 			String ndtTableName = strings[10] + wellName;
-			DataTable ndtData = getDataSource().loadTable(wellName, ndtTableName, ColumnNames.defaultColumns);
+			DataTable ndtData = getDataSource().queryRows(wellName, ndtTableName, ColumnNames.DEFAULT);
 			if (ndtData.getRowCount() < 1)
 				return;
 
@@ -167,15 +167,15 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 			sourceValue = new double[ndtData.getRowCount()];
 
 			// Get selected columns
-			int selX = ndtData.getColumnIndex(xColumnCombo.getSelectedText());
-			int selY = ndtData.getColumnIndex(yColumnCombo.getSelectedText());
-			int selValue = ndtData.getColumnIndex(valueColumnCombo.getSelectedText());
+			int selX = ndtData.getColumnIndex(xColumnCombo.getSelectedName());
+			int selY = ndtData.getColumnIndex(yColumnCombo.getSelectedName());
+			int selValue = ndtData.getColumnIndex(valueColumnCombo.getSelectedName());
 
 			for (int i=0; i<ndtData.getRowCount(); i++) {
 
-				String xVal = ndtData.getString(i, selX);
-				String yVal = ndtData.getString(i, selY);
-				String valVal = ndtData.getString(i, selValue);
+				String xVal = ndtData.getText(i, selX);
+				String yVal = ndtData.getText(i, selY);
+				String valVal = ndtData.getText(i, selValue);
 
 				// Check values
 				if (!TextUtils.isNumber(xVal)) continue;
@@ -191,7 +191,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 			}
 			
 			// Get application context
-			AppContext lhr = AppContext.getInstance();
+			AppContext2 lhr = AppContext2.getInstance();
 			DataTable table;
 			
 			// First table
@@ -203,11 +203,11 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 			interpolateValues(table);
 			
 			// Apply new string columns
-			lhr.getColumnManager().registerColumn(lhr.getPrimaryTable(), valueColumnCombo.getSelectedText());
-			lhr.getColumnManager().registerColumn(lhr.getSecondaryTable(), valueColumnCombo.getSelectedText());
+			lhr.getColumnManager().registerColumn(lhr.getPrimaryTable(), valueColumnCombo.getSelectedName());
+			lhr.getColumnManager().registerColumn(lhr.getSecondaryTable(), valueColumnCombo.getSelectedName());
 			
 			// Refresh picks
-			lhr.refreshPicks();
+			lhr.refreshViews();
 
 			// Empty
 			sourceX = null;
@@ -226,7 +226,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 
 			int xCol = table.getColumnIndex(strings[0]);
 			int yCol = table.getColumnIndex(strings[1]);
-			int targetCol = table.addColumn(valueColumnCombo.getSelectedText(), DataType.Double);
+			int targetCol = table.addColumn(valueColumnCombo.getSelectedName(), DataType.Double);
 			
 			for (int i=0; i<table.getRowCount(); i++) {
 
@@ -250,7 +250,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 				}
 
 				double iVal = (wdval) / (wval + eps);
-				table.setValue(i, targetCol, iVal);
+				table.setDouble(i, targetCol, iVal);
 
 			}
 
