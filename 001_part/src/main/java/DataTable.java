@@ -659,4 +659,11 @@ public abstract class DataTable
             range.add(this.getDouble(i, c));
         }
     }
+
+    // sets every row of the column to the value
+    public void fillColumn(final int column, final double value) throws Exception {
+        for (int row = 0; row < getRowCount(); ++row) {
+            setDouble(row, column, value);
+        }
+    }
 }

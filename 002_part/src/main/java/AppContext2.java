@@ -75,15 +75,12 @@ public class AppContext2
 
     // the open project's rows for the computations (its trace header table), read once per project
     protected PartConfig partConfig;
-    protected String partProject;
 
     public PartConfig getPartConfig() throws Exception
     {
-        if (partConfig == null || !String.valueOf(getCurrentProject()).equals(partProject))
-        {
-            partConfig = new PartConfig(LauncherWidget.projectTable());
-            partProject = String.valueOf(getCurrentProject());
-        }
+        DataTable rows = getProject().getTable();
+        if (partConfig == null || partConfig.getSource() != rows)
+            partConfig = new PartConfig(rows);
         return partConfig;
     }
 
@@ -388,5 +385,35 @@ public class AppContext2
     public ColumnManager getColumnManager()
     {
         return columnManager;
+    }
+
+    // the open project's table of series and lines: its row table
+    public DataTable getTable() throws Exception
+    {
+        return getProject().getTable();
+    }
+
+    // the rows of one record (FieldRecord = id) of the row table: fields ("", "position") from 1 and ("", "row")
+    public void loadSeries(DataSet data, int id, boolean values) throws Exception
+    {
+        DataTable table = getTable();
+        int key = table.getColumnIndex("FieldRecord");
+        int position = data.getSchema().addColumn("", "position", DataType.Int);
+        int row = data.getSchema().addColumn("", "row", DataType.Int);
+        for (int r = 0, n = 1; key >= 0 && r < table.getRowCount(); ++r)
+            if (table.getInt(r, key) == id)
+            {
+                CellWriter v = data.addRow().getValues();
+                v.setInt(position, n++);
+                v.setInt(row, r);
+            }
+    }
+
+    // the columns the computations added
+    protected ColumnRegistry columnRegistry = new ColumnRegistry();
+
+    public ColumnRegistry getColumnRegistry()
+    {
+        return columnRegistry;
     }
 }

@@ -30,4 +30,25 @@ public class Drawer
     {
         return id >= wanted;
     }
+
+    // flags (rangeFlag) the traces whose largest absolute amplitude exceeds range; clears the flags when not enabled
+    public void mark(DataSet data, boolean enabled, double range)
+    {
+        for (int i = 0; i < data.getRowCount(); i++)
+        {
+            DataRow row = data.getRow(i);
+            float[] v = new float[row.getSamples().getSampleCount()];
+            row.getSamples().copyTo(v);
+            double max = 0;
+            for (float x : v) max = Math.max(max, Math.abs(x));
+            row.rangeFlag = enabled && max > range;
+        }
+    }
+
+    // scales the SEG-Y source and group coordinates of the data set by its coordinate scalar
+    public static void prepare(DataSet data) throws Exception
+    {
+        for (String name : new String[] { "SourceX", "SourceY", "GroupX", "GroupY" })
+            apply(data, "CoordinateScalar", name, 0, 1, 2);
+    }
 }

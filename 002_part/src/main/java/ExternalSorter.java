@@ -481,7 +481,7 @@ public class ExternalSorter extends Task {
 				}
 			file.close();
 			//2a- wpisz agregatory do tablicy.
-			ArrayList<BuildFlags> indexs=grid.toList();
+			ArrayList<BuildFlags> indexs=grid.values();
 			file=new RandomAccessFile(indexPath,STRINGS[2]);
 			int version=1000;
 			file.writeInt(version);

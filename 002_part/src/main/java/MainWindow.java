@@ -31,6 +31,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
             new LauncherMenu(menuBar);
+            new AnalysisMenu(menuBar);
             new MainMenu(menuBar);
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
@@ -164,5 +165,10 @@ public class MainWindow extends JFrame implements WidgetManager
     {
         revalidate();
         repaint();
+    }
+
+    public DesktopFrame getDesktop()
+    {
+        return desktop;
     }
 }
