@@ -416,4 +416,38 @@ public class AppContext2
     {
         return columnRegistry;
     }
+
+    // the folders of the open project's models, each ending in a separator: the layer models (a folder with
+    // the velocity model settings each), and the layered, eikonal and FWI models built
+    public String getLayerModelFolder() { return modelFolder("layermodels"); }
+
+    public String getLayeredFolder() { return modelFolder("layered"); }
+
+    public String getEikonalFolder() { return modelFolder("eikonal"); }
+
+    public String getFwiFolder() { return modelFolder("fwi"); }
+
+    protected String modelFolder(String name)
+    {
+        return new java.io.File(LauncherWidget.projectFolder(), name).getPath() + java.io.File.separator;
+    }
+
+    // the names of the layer models: the folders in the layer model folder
+    public java.util.ArrayList<String> getLayerModelNames()
+    {
+        java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+        for (String name : FileUtils.listFileNames(getLayerModelFolder(), false))
+            if (FileUtils.directoryExists(getLayerModelFolder() + name))
+                names.add(name);
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    // the FWI model grid last built (ModelSetupDialog)
+    protected EikonalGrid fwiGrid;
+
+    public void addFwiGrid(EikonalGrid grid)
+    {
+        fwiGrid = grid;
+    }
 }

@@ -166,6 +166,8 @@ public class LayerManager extends JComponent
     // Adds a layer; position is its index, or any negative value for on top.
     public void addLayer(MapLayer layer, int position)
     {
+        if (layer == null)
+            return;
         layers.add(position < 0 || position > layers.size() ? layers.size() : position, layer);
     }
 

@@ -144,4 +144,8 @@ public class MapLayer
         double f = hi > lo ? (v - lo) / (hi - lo) : 0.5;
         return Color.getHSBColor((float)(0.67 * (1.0 - f)), 1f, 1f);
     }
+
+    // a map layer draws neither lines between its markers nor labels: these options stay off
+    public boolean drawLines = false;
+    public boolean showLabels = false;
 }

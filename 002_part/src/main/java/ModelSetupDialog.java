@@ -54,7 +54,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 
 	// objects created by this dialog
 	protected EikonalGrid eikonalGrid;
-	protected FwiGrid fwiGrid;
+	protected EikonalGrid fwiGrid;
 
 	protected boolean busy = false;
 	protected MapLayer firstOverlay = null;
@@ -74,14 +74,14 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			PanelBuilder plotBuilder = PanelBuilder.create(0, null);
 			
 			plotPanel = new MapView(true);
-			plotPanel.setPanEnabled(true, true);
-			plotPanel.setZoomEnabled(true, true);
+			plotPanel.setControls(true, true);
+			plotPanel.setControls(true, true);
 			plotBuilder.addComponent(new JLabel(strings[14]), 0);
 			plotBuilder.addComponent(plotPanel, 10);
 			mainSplit.setRightComponent(plotBuilder);
 
 			// receive notifications from the drawing tool
-			picker.setListener(this);
+			picker.addListener(this);
 			
 			// build form
 			PanelBuilder pb = PanelBuilder.create(0, null);
@@ -143,7 +143,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			{
 				PanelBuilder listPanel = pb.addPanel(0, strings[19], 0);
 				listPanel.addComponent(new JLabel(strings[32]), 0);
-				listPanel.addLabeled(new JLabel(strings[25]), 0, layerModel, 5);
+				listPanel.addPair(new JLabel(strings[25]), 0, layerModel, 5);
 				listPanel.addComponent(statusLabel, 0);
 				
 				layerModel.getNotifier().addListener(this);  // listen to changes
@@ -243,7 +243,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			}
 
 			String matePart = matePath + strings[6] + strings[3];
-			if (!FileUtils.fileExists(matePart))
+			if (!FileUtils.exists(matePart))
 			{
 				statusLabel.setText(strings[4]);
 				statusLabel.setForeground(Color.red);
@@ -302,12 +302,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			String tagName = name + strings[52];
 			String query = String.format(strings[51], columnX, columnY, tagName, name);
 
-			layer.setSource(getPalette().createSource(name, query, ColumnNames.DEFAULT));
+			layer.setData(getPalette().queryRows(name, query, ColumnNames.DEFAULT));
 			layer.drawLines = false;
 			layer.color = Color.BLACK;
 			layer.markerShape = MarkerShape.Plus;
 			layer.showLabels = false;
-			layer.visible = true;
+			layer.showMarkers = true;
 			layer.markerSize = 3;
 			
 			layer.setXColumn(columnX);
@@ -487,8 +487,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		try
 		{
 			AppContext2 state = AppContext2.getInstance();
-			DataTable shot = state.getShots();
-			DataTable receiver = state.getReceivers();
+			DataTable shot = state.getPrimaryTable();
+			DataTable receiver = state.getSecondaryTable();
 			
 			if (!checkSource(shot)) return false;
 			if (!checkSource(receiver)) return false;
@@ -574,7 +574,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				}
 			}
 			
-			fwiGrid = new FwiGrid(angle, depth, width, meshSize, addGuess, useFreeSurface, waterVelocity);
+			fwiGrid = new EikonalGrid(angle, depth, width, meshSize, addGuess, useFreeSurface, waterVelocity);
 
 			// summary of cells
 			nxLabel.setText(Integer.toString(fwiGrid.getNx()));
@@ -655,11 +655,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			mapLayers.addLayer(firstOverlay, -9999);
 			mapLayers.addLayer(secondOverlay, -9999);
 		
-			mapLayers.getOptions().setBaseType(LayerType.Basemap);
+			mapLayers.getSettings().setLayerType(LayerType.Basemap);
 			
 			// refresh the plot now
-			mapLayers.updateExtent();
-			mapLayers.zoomToExtent();
+			mapLayers.refresh();
+			mapLayers.redraw();
 			mapLayers.redraw();
 			
 			// after refresh, assign drawing tool to the plot grid
