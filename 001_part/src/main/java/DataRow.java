@@ -62,4 +62,12 @@ public class DataRow
   {
     return total;
   }
+
+  // the row's sample count and largest amplitude, as RecordLoader worked them out
+  protected RecordSummary summary = new RecordSummary();
+
+  public RecordSummary getSummary()
+  {
+    return summary;
+  }
 }

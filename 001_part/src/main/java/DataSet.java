@@ -127,4 +127,29 @@ public class DataSet
       secondAmplitudeColumns[day] = schema.addColumn(FORECAST_GROUP, "secondAmplitude" + day, DataType.Float);
     }
   }
+
+  // the extent of the rows' source and group positions (fields SourceX/Y and GroupX/Y in any group); empty when none
+  public RegionBounds getBounds() throws Exception
+  {
+    RegionBounds r = new RegionBounds();
+    String[][] pairs = { { "SourceX", "SourceY" }, { "GroupX", "GroupY" } };
+    boolean first = true;
+    double x1 = 0, y1 = 0;
+    for (String[] p : pairs)
+    {
+      int xk = schema.indexOf(String.valueOf(schema.groupOf(p[0])), p[0]), yk = schema.indexOf(String.valueOf(schema.groupOf(p[1])), p[1]);
+      for (int i = 0; xk >= 0 && yk >= 0 && i < rows.size(); ++i)
+      {
+        double x = rows.get(i).getValues().getDouble(xk), y = rows.get(i).getValues().getDouble(yk);
+        r.x = first ? x : Math.min(r.x, x);
+        r.y = first ? y : Math.min(r.y, y);
+        x1 = first ? x : Math.max(x1, x);
+        y1 = first ? y : Math.max(y1, y);
+        first = false;
+      }
+    }
+    r.width = x1 - r.x;
+    r.height = y1 - r.y;
+    return r;
+  }
 }

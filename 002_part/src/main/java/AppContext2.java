@@ -450,4 +450,58 @@ public class AppContext2
     {
         fwiGrid = grid;
     }
+
+    // the map panels' option: changes update the whole branch (MapControlPanel)
+    public boolean updateBranch = false;
+
+    // moves the shot (field record) id of the primary table to (x, y)
+    public void placePoint(int id, double x, double y) throws Exception
+    {
+        setPosition("FieldRecord", id, "SourceX", "SourceY", x, y);
+    }
+
+    // moves the CDP bin id of the primary table to (x, y)
+    public void placeRegion(int id, double x, double y) throws Exception
+    {
+        setPosition("Cdp", id, "CdpX", "CdpY", x, y);
+    }
+
+    protected void setPosition(String keyName, int id, String xName, String yName, double x, double y) throws Exception
+    {
+        DataTable t = getPrimaryTable();
+        int k = t == null ? -1 : t.getColumnIndex(keyName), xc = t == null ? -1 : t.getColumnIndex(xName), yc = t == null ? -1 : t.getColumnIndex(yName);
+        for (int r = 0; k >= 0 && xc >= 0 && yc >= 0 && r < t.getRowCount(); ++r)
+            if (t.getInt(r, k) == id)
+            {
+                t.setDouble(r, xc, x);
+                t.setDouble(r, yc, y);
+            }
+        refreshViews();
+    }
+
+    // removes the shot (field record) id from the data set and the primary table
+    public void deletePoint(DataSet data, int id) throws Exception
+    {
+        remove(data, "FieldRecord", id);
+    }
+
+    // removes the CDP bin id from the data set and the primary table
+    public void deleteRegion(DataSet data, int id) throws Exception
+    {
+        remove(data, "Cdp", id);
+    }
+
+    protected void remove(DataSet data, String keyName, int id) throws Exception
+    {
+        int key = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(keyName)), keyName);
+        for (int i = data.getRowCount() - 1; key >= 0 && i >= 0; --i)
+            if (data.getRow(i).getValues().getInt(key) == id)
+                data.rows.remove(i);
+        DataTable t = getPrimaryTable();
+        int k = t == null ? -1 : t.getColumnIndex(keyName);
+        for (int r = t == null ? -1 : t.getRowCount() - 1; k >= 0 && r >= 0; --r)
+            if (t.getInt(r, k) == id)
+                t.removeRow(r);
+        refreshViews();
+    }
 }

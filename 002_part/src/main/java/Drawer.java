@@ -51,4 +51,30 @@ public class Drawer
         for (String name : new String[] { "SourceX", "SourceY", "GroupX", "GroupY" })
             apply(data, "CoordinateScalar", name, 0, 1, 2);
     }
+
+    // the field record that all rows of the set share (a shot), 0 when they differ or the set has none
+    public static int pointId(DataSet data) throws Exception
+    {
+        return commonValue(data, "FieldRecord");
+    }
+
+    // the CDP bin that all rows of the set share, 0 when they differ or the set has none
+    public static int regionId(DataSet data) throws Exception
+    {
+        return commonValue(data, "Cdp");
+    }
+
+    protected static int commonValue(DataSet data, String name) throws Exception
+    {
+        if (data == null || data.getRowCount() < 1)
+            return 0;
+        int key = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(name)), name);
+        if (key < 0)
+            return 0;
+        int value = data.getRow(0).getValues().getInt(key);
+        for (int i = 1; i < data.getRowCount(); ++i)
+            if (data.getRow(i).getValues().getInt(key) != value)
+                return 0;
+        return value;
+    }
 }

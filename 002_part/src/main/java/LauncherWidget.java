@@ -48,6 +48,7 @@ public class LauncherWidget extends JPanel
         KrigingTestWidget.class,
         VerticalProfileWidget.class,
         VolumeWellTopManagerWidget.class,
+        MapControlPanel.class,
         TwoDStackedDatabaseWidget.class,
 
         // the rest

@@ -44,12 +44,12 @@ public class MapControlPanel
       // retrieve application context for use
       AppContext2 appContext = AppContext2.getInstance();
 
-      mapView = new MapView();
+      mapView = new MapView(false);
       // register us as listener of map events
       mapView.getEventHandler().addListener(this);
 
       // add map view to us
-      addItem(mapView, 10);
+      addComponent(mapView, 10);
 
       // make panel for controls etc.
       PanelBuilder bottomBox = addPanel(4, null, 0);
@@ -193,20 +193,20 @@ public class MapControlPanel
           thresholdField, 20.0, 5.0, 500.0);
 
       // get flag field
-      int fieldIndex = currentData.getFields().indexOf(
+      int fieldIndex = currentData.getSchema().indexOf(
           strings[2], strings[0]);
 
       // get field holding the linked id
-      int fieldIndexC = currentData.getFields().indexOf(
+      int fieldIndexC = currentData.getSchema().indexOf(
           strings[2], strings[1]);
 
       // number of objects meeting criteria
       int matchCount = 0;
 
       RecordLoader.getInstance().load(currentData);
-      for (int i = 0; i < currentData.size(); ++i)
+      for (int i = 0; i < currentData.getRowCount(); ++i)
       {
-        RecordSummary record = currentData.get(i).getSummary();
+        RecordSummary record = currentData.getRow(i).getSummary();
 
         // Only elements with at least one entry and a value above the
         // threshold are handled.
@@ -214,10 +214,10 @@ public class MapControlPanel
             && record.value > threshold)
         {
           // clear flag field in current set
-          currentData.get(i).getAttributes().setValue(fieldIndex, -9999.0f);
+          currentData.getRow(i).getValues().setFloat(fieldIndex, -9999.0f);
           // We also need to get the linked id
           int citCode =
-              currentData.get(i).getAttributes().getInt(fieldIndexC);
+              currentData.getRow(i).getValues().getInt(fieldIndexC);
 
           selectors.set(matchCount, citCode);
           ++matchCount;
@@ -230,7 +230,7 @@ public class MapControlPanel
       {// now flag the linked rows
         AppContext2 appContext = AppContext2.getInstance();
         // get field of table containing selection info
-        int citFlagIndex = appContext.getDatabase().getTable().fieldIndex(
+        int citFlagIndex = appContext.getPrimaryTable().getColumnIndex(
             strings[0]);
 
         if (matchCount >= 2)
@@ -240,11 +240,11 @@ public class MapControlPanel
         {
           int fileId = selectors.get(i);
           // flag for selection
-          appContext.getDatabase().getTable().setValue(fileId, citFlagIndex, -9999.0f);
+          appContext.getPrimaryTable().setFloat(fileId, citFlagIndex, -9999.0f);
           if (inLoop) break;
         }// end for
         // apply changes
-        appContext.getDatabase().getTable().commit();
+        appContext.getPrimaryTable().setModified(true);
         // inform world of finding
         eventHandler.fire(this, null);
       }// end if

@@ -63,4 +63,60 @@ public class MapView extends JPanel
         this.size = size;
         setTitle(type + " / " + subtype + " " + size);
     }
+
+    // told when what the map shows changes
+    protected EventDispatcher eventHandler = new EventDispatcher();
+
+    public EventDispatcher getEventHandler()
+    {
+        return eventHandler;
+    }
+
+    // the data set shown and which of its positions: shots (source), receivers (group) or bins (CDP)
+    protected DataSet shownData;
+    protected Flags2 shownLayer = Flags2.Shot;
+    protected MapLayer dataLayer;
+
+    public void setLayer(Flags2 layer)
+    {
+        shownLayer = layer == null ? Flags2.Shot : layer;
+        setData(shownData);
+    }
+
+    public void setData(DataSet data)
+    {
+        try
+        {
+            if (dataLayer != null)
+                layers.layers.remove(dataLayer);
+            dataLayer = null;
+            shownData = data;
+            if (data != null)
+            {
+                String[] names = shownLayer == Flags2.Receiver ? new String[] { "GroupX", "GroupY" }
+                    : shownLayer == Flags2.Bin ? new String[] { "CdpX", "CdpY" } : new String[] { "SourceX", "SourceY" };
+                Metadata m = data.getSchema();
+                int xk = m.indexOf(String.valueOf(m.groupOf(names[0])), names[0]), yk = m.indexOf(String.valueOf(m.groupOf(names[1])), names[1]);
+                DataTable2 points = new DataTable2();
+                int xc = points.addColumn(names[0], DataType.Double), yc = points.addColumn(names[1], DataType.Double);
+                for (int i = 0; xk >= 0 && yk >= 0 && i < data.getRowCount(); ++i)
+                {
+                    int r = points.addRow();
+                    points.setDouble(r, xc, data.getRow(i).getValues().getDouble(xk));
+                    points.setDouble(r, yc, data.getRow(i).getValues().getDouble(yk));
+                }
+                dataLayer = new MapLayer();
+                dataLayer.setData(points);
+                dataLayer.setXColumn(names[0]);
+                dataLayer.setYColumn(names[1]);
+                layers.addLayer(dataLayer, -1);
+            }
+            layers.redraw();
+            eventHandler.fire(this, data);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
 }
