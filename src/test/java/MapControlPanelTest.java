@@ -44,7 +44,8 @@ class MapControlPanelTest
     });
     // the spread runs from the source (0, 0) to the farthest receiver (900, 1200): 1500 long
     assertTrue(w[0].statusLabel.getText().contains("1500"), w[0].statusLabel.getText());
-    assertEquals(900.0, w[0].mapView.dataLayer.getBounds().getWidth(), 1e-9);
+    // the receivers shown span 300 to 900
+    assertEquals(600.0, w[0].mapView.dataLayer.getBounds().getWidth(), 1e-9);
     SwingUtilities.invokeAndWait(() -> w[0].placeButton.doClick());
     DataTable t = AppContext2.getInstance().getPrimaryTable();
     assertEquals(900, t.getInt(0, t.getColumnIndex("SourceX")));
