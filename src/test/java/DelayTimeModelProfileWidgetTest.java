@@ -25,7 +25,7 @@ class DelayTimeModelProfileWidgetTest
   void drawnLinesFillTheProfilesInTurn() throws Exception
   {
     AppContext.setBaseDir(Files.createTempDirectory("dtm").toString());
-    AppContext2.getInstance().setCurrentProject("p");
+    AppContext2.getInstance().setCurrentProject("delaytimem");
     DelayTimeModelProfileWidget[] w = new DelayTimeModelProfileWidget[1];
     SwingUtilities.invokeAndWait(() -> {
       try { w[0] = (DelayTimeModelProfileWidget) LauncherWidget.create(DelayTimeModelProfileWidget.class); }

@@ -16,7 +16,7 @@ class KrigingTestWidgetTest
   void gridsTheRowsWithEachModel() throws Exception
   {
     AppContext.setBaseDir(Files.createTempDirectory("krig").toString());
-    AppContext2.getInstance().setCurrentProject("p");
+    AppContext2.getInstance().setCurrentProject("krigingtes");
     LauncherWidget.projectFolder().mkdirs();
     DataTable2 t = new DataTable2();
     t.setName("WELLS");

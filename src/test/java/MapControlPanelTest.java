@@ -15,7 +15,7 @@ class MapControlPanelTest
   void placesAndDeletesTheShownShot() throws Exception
   {
     AppContext.setBaseDir(Files.createTempDirectory("mcp").toString());
-    AppContext2.getInstance().setCurrentProject("p");
+    AppContext2.getInstance().setCurrentProject("mapcontrol");
     File folder = LauncherWidget.projectFolder();
     folder.mkdirs();
     DataTable2 headers = new DataTable2();

@@ -16,7 +16,7 @@ class VerticalProfileWidgetTest
   void draggedLineIsSampled() throws Exception
   {
     AppContext.setBaseDir(Files.createTempDirectory("vpw").toString());
-    AppContext2.getInstance().setCurrentProject("p");
+    AppContext2.getInstance().setCurrentProject("verticalpr");
     LauncherWidget.projectFolder().mkdirs();
     // a surface that deepens with x: depth = 100 + x / 10
     DataTable2 t = new DataTable2();

@@ -15,7 +15,7 @@ class VolumeWellTopManagerWidgetTest
   void wellValuesBecomeANewProjectColumn() throws Exception
   {
     AppContext.setBaseDir(Files.createTempDirectory("vwt").toString());
-    AppContext2.getInstance().setCurrentProject("p");
+    AppContext2.getInstance().setCurrentProject("volumewell");
     File folder = LauncherWidget.projectFolder();
     folder.mkdirs();
     DataTable2 headers = new DataTable2();
