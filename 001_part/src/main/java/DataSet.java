@@ -152,4 +152,36 @@ public class DataSet
     r.height = y1 - r.y;
     return r;
   }
+  /** The selection keys set on this data set: for each, its level and its header name/value pairs. */
+  public ArrayList<String[]> keys = new ArrayList<String[]>();  public ArrayList<Integer> keyLevels = new ArrayList<Integer>();
+  public void addKeys(int level, String... nameValuePairs)
+  {
+    keyLevels.add(level);
+    keys.add(nameValuePairs.clone());
+  }
+  /** How the data set's series are drawn. */
+  protected SeriesStyle2 style = new SeriesStyle2();
+  public SeriesStyle2 getStyle()
+  {
+    return style;
+  }
+  /** The markers (picked rows) of the set: their row indexes. */
+  protected ArrayList<Integer> markers = new ArrayList<Integer>();
+  public ArrayList<Integer> getMarkers()
+  {
+    return markers;
+  }
+  /** A loaded set is complete: it holds what it was loaded with. */
+  public void finishLoading()
+  {
+    loaded = true;
+  }
+  /** Makes the other set a copy of this one: the same fields, rows (header values and samples) and markers. */
+  public void copyTo(DataSet other)
+  {
+    other.schema = schema.copy();
+    other.rows = new ArrayList<DataRow>(rows);
+    other.markers = new ArrayList<Integer>(markers);
+    other.loaded = loaded;
+  }
 }

@@ -503,5 +503,81 @@ public class AppContext2
             if (t.getInt(r, k) == id)
                 t.removeRow(r);
         refreshViews();
+    }    protected String partProject;
+    // the setting that widens the search radius of the interpolations
+    public static final String EXTENDED_RANGE = "extended.range";
+    public boolean isExtendedRange()
+    {
+        return Settings.getBoolean(EXTENDED_RANGE, false);
+    }
+    // the tables of the open project's database
+    public java.util.ArrayList<String> getEntryList() throws Exception
+    {
+        return Config.listItems("", "");
+    }
+    // the program's folder for its own files (the base folder of the projects)
+    public String getHomePath()
+    {
+        return AppContext.getBaseDir() + java.io.File.separator;
+    }
+    // runs the queued jobs on the task runner under ProgressDialog
+    public void startJobs()
+    {
+        new ProgressDialog(taskRunner);
+    }
+    // runs this one task on the task runner under ProgressDialog
+    public void submit(Task task)
+    {
+        taskRunner.clearJobs();
+        taskRunner.addJob(task);
+        startJobs();
+    }
+
+    // the diagram shown by the display settings dialog, and its display settings: colours automatic or
+    // from a value range, inverted, and the range of angles shown
+    protected DiagramModel diagramModel = new DiagramModel();
+    protected boolean autoColor = true, inverted, angleLimited;
+    protected double rangeMin = 0, rangeMax = 30000, startAngle = 0, endAngle = Math.PI / 4;
+
+    public DiagramModel getDiagramModel() { return diagramModel; }
+    public boolean isAutoColor() { return autoColor; }
+    public void setAutoColor(boolean autoColor) { this.autoColor = autoColor; }
+    public boolean isInverted() { return inverted; }
+    public void setInverted(boolean inverted) { this.inverted = inverted; }
+    public double getRangeMin() { return rangeMin; }
+    public void setRangeMin(double rangeMin) { this.rangeMin = rangeMin; }
+    public double getRangeMax() { return rangeMax; }
+    public void setRangeMax(double rangeMax) { this.rangeMax = rangeMax; }
+    public boolean isAngleLimited() { return angleLimited; }
+    public void setAngleLimited(boolean angleLimited) { this.angleLimited = angleLimited; }
+    public double getStartAngle() { return startAngle; }
+    public void setStartAngle(double startAngle) { this.startAngle = startAngle; }
+    public double getEndAngle() { return endAngle; }
+    public void setEndAngle(double endAngle) { this.endAngle = endAngle; }
+
+    // the diagram's views redraw with the colour settings
+    public void applyColorSettings()
+    {
+        diagramModel.select(diagramModel.getSelectedIndex());
+    }
+
+    // what the screens currently show
+    public DataView getCurrentView()
+    {
+        return new DataView();
+    }
+
+    // the names the open project's database offers
+    public Catalog getCatalog()
+    {
+        return new Catalog();
+    }
+
+    // the charts are laid out the other way round (a guard that stays off)
+    protected boolean alternateLayout = false;
+
+    public boolean isAlternateLayout()
+    {
+        return alternateLayout;
     }
 }

@@ -119,4 +119,10 @@ public class MapView extends JPanel
             ErrorLogger.log(e);
         }
     }
+
+    // shows or hides the line above the map
+    public void setStatusVisible(boolean visible)
+    {
+        titleLabel.setVisible(visible);
+    }
 }

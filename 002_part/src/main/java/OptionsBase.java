@@ -24,7 +24,6 @@ public class OptionsBase
     // outcome of the last step: ok, or the message of what failed
     public boolean ok = true;
     public String errorMessage = "";
-    public String statusText = "";
 
     public Settings settings = new Settings();
 
@@ -106,11 +105,6 @@ public class OptionsBase
     public void addListener(Refreshable listener)
     {
         if (!listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void removeListener(Refreshable listener)
-    {
-        listeners.remove(listener);
     }
 
     // tells the listeners that an option of the node changed
