@@ -503,7 +503,7 @@ public class AppContext2
             if (t.getInt(r, k) == id)
                 t.removeRow(r);
         refreshViews();
-    }    protected String partProject;
+    }
     // the setting that widens the search radius of the interpolations
     public static final String EXTENDED_RANGE = "extended.range";
     public boolean isExtendedRange()
