@@ -70,4 +70,15 @@ public class DataRow
   {
     return summary;
   }
+
+  // the row's stored record as read from a page file
+  public java.nio.ByteBuffer rawRecord;
+
+  // how the row is drawn
+  protected RowStyle style = new RowStyle();
+
+  public RowStyle getStyle()
+  {
+    return style;
+  }
 }

@@ -580,4 +580,89 @@ public class AppContext2
     {
         return alternateLayout;
     }
+
+    // the traces of one record (FieldRecord = id) of the project's rows, with all their columns (in the group "")
+    public void loadSegment(DataSet data, int id, boolean values) throws Exception
+    {
+        DataTable table = getTable();
+        int key = table.getColumnIndex("FieldRecord");
+        int[] keys = new int[table.getColumnCount()];
+        for (int c = 0; c < keys.length; ++c)
+            keys[c] = data.getSchema().addColumn("", table.getColumnName(c), table.getColumnType(c));
+        for (int r = 0; key >= 0 && r < table.getRowCount(); ++r)
+            if (table.getInt(r, key) == id)
+            {
+                CellWriter row = data.addRow().getValues();
+                for (int c = 0; c < keys.length; ++c)
+                    if (table.getColumnType(c) != DataType.Text)
+                        row.setDouble(keys[c], table.getDouble(r, c));
+            }
+    }
+
+    // the project's units are metres (the trace headers' coordinates)
+    public boolean isMetric()
+    {
+        return true;
+    }
+
+    // the moveout trend chart and the view it is drawn in
+    protected Chart chart = new Chart();
+
+    public Chart getChart()
+    {
+        return chart;
+    }
+
+    public java.awt.Component getView()
+    {
+        return MainWindow.get();
+    }
+
+    // the samples per trace of the open project's traces (its SEG-Y binary header)
+    public int getBandCount() throws Exception
+    {
+        if (getCurrentProject() == null)
+            return 0;
+        java.io.File f = new java.io.File(LauncherWidget.projectFolder(), ImportJob.TRACE_FILE);
+        if (!f.isFile())
+            return 0;
+        java.io.RandomAccessFile r = new java.io.RandomAccessFile(f, "r");
+        try
+        {
+            r.seek(3200 + BinaryHeaderField.SamplesPerTrace.ByteOffset);
+            return r.readUnsignedShort();
+        }
+        finally
+        {
+            r.close();
+        }
+    }
+
+    // the scene layout: positions from the envelope's nodes (surface mode) or from the bin grid's transform;
+    // rows drawn in depth order
+    protected boolean surfaceMode = false, depthOrderEnabled = true;
+
+    protected Surface surface = new Surface();
+
+    protected Calculator calculator = new Calculator();
+
+    public boolean isSurfaceMode()
+    {
+        return surfaceMode;
+    }
+
+    public boolean isDepthOrderEnabled()
+    {
+        return depthOrderEnabled;
+    }
+
+    public Surface getSurface()
+    {
+        return surface;
+    }
+
+    public Calculator getCalculator()
+    {
+        return calculator;
+    }
 }

@@ -77,4 +77,10 @@ public class Drawer
                 return 0;
         return value;
     }
+
+    // the row's value in the column is the value
+    public static boolean hasValue(DataRow row, int column, int value) throws Exception
+    {
+        return row.getValues().getInt(column) == value;
+    }
 }

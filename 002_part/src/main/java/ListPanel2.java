@@ -251,7 +251,7 @@ A:
 while (true) {
 char[] chars = r.toCharArray();
 int k,c=0,i=chars.length;
-if (i>1) k=1; else k=0;
+if (i!=1) k=1; else k=0;
 while(true)
 {
 if (k==0)
