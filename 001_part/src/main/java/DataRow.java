@@ -63,6 +63,14 @@ public class DataRow
     return total;
   }
 
+  // the row's sample count and largest amplitude, as RecordLoader worked them out
+  protected RecordSummary summary = new RecordSummary();
+
+  public RecordSummary getSummary()
+  {
+    return summary;
+  }
+
   // the row's stored record as read from a page file
   public java.nio.ByteBuffer rawRecord;
 

@@ -52,6 +52,8 @@ public class LauncherWidget extends JPanel
         DelayTimeModelProfileWidget.class,
         KrigingTestWidget.class,
         VerticalProfileWidget.class,
+        VolumeWellTopManagerWidget.class,
+        MapControlPanel.class,
         TwoDStackedDatabaseWidget.class,
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,
