@@ -1,0 +1,5 @@
+// Owner of the Accumulator3 grid cells. toggled is a guard flag: it stays false.
+public class Config2
+{
+	public static boolean toggled;
+}

@@ -1,0 +1,4 @@
+// Owner of the Stats record.
+public class Layer
+{
+}

@@ -1,0 +1,4 @@
+// One link of a TripleLink.
+public class Link
+{
+}

@@ -1,0 +1,5 @@
+// An item that SortedStore sorts by its distance (DistanceComparator).
+public class Node
+{
+	public double distance;
+}

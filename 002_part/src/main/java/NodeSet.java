@@ -1,0 +1,4 @@
+// Owner of the Node2 records.
+public class NodeSet
+{
+}

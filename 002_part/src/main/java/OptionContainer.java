@@ -1,0 +1,3 @@
+// Owner of the OptionEntry records.
+public class OptionContainer {
+}

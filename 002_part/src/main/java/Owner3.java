@@ -1,0 +1,4 @@
+// Owner of the CoordinateBuffers work arrays.
+public class Owner3
+{
+}

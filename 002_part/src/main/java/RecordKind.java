@@ -1,0 +1,3 @@
+// The kind of a RecordEntry.
+public enum RecordKind {
+}

@@ -1,0 +1,3 @@
+// Owner of the RecordEntry records.
+public class RecordList {
+}

@@ -1,0 +1,3 @@
+// Owner of the PlotRange and SolverParams records.
+public class SettingsOwner {
+}

@@ -1,0 +1,3 @@
+// Owner of the PanelSlot entries.
+public class SlotPanel {
+}
