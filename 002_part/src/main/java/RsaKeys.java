@@ -23,11 +23,11 @@ public class RsaKeys
             BigInteger phi = p.subtract(BigInteger.ONE).multiply(q
                     .subtract(BigInteger.ONE));
 
-            publicExponent = new BigInteger("");
+            publicExponent = new BigInteger("65537");
 
             while (phi.gcd(publicExponent).intValue() > 1)
                 {
-                BigInteger c = new BigInteger("");
+                BigInteger c = new BigInteger("2");
                 publicExponent = publicExponent.add(c);
                 if (button)
                     break;
@@ -91,7 +91,7 @@ public class RsaKeys
             int n3 = cArray.length;
             int n4 = 0;
             // each character is XOR-ed with a five-value repeating key
-            do
+            while (n4 < n3)
                 {
                 char c3;
                 switch (n4 % 5)
@@ -125,7 +125,6 @@ public class RsaKeys
                 cArray[n4] = (char)(cArray[n4] ^ c3);
                 ++n4;
                 }
-            while (n4 < n3);
             String string = new String(cArray).intern();
             switch (n2)
                 {
