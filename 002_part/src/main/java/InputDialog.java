@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -40,8 +41,8 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
       cancelButton = buttonPanel.addButton(strings[10], this, 0);
       buttonPanel.addComponent(statusLabel, 10);
       
-      getContentPane().add(panel, strings[13]);
-      getContentPane().add(buttonPanel, strings[11]);
+      getContentPane().add(panel, BorderLayout.CENTER);
+      getContentPane().add(buttonPanel, BorderLayout.SOUTH);
       
       setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
       setDefaultCloseOperation(2);

@@ -21,7 +21,7 @@ public class ToolMenu
   {
     try {
       if (event.getSource() != this.openItem) return;
-      new ToolWindow();
+      new InputDialog();
     }
     catch (Exception e) {
       ErrorLogger.log(e);
