@@ -1,0 +1,4 @@
+// One entry of a LabelGroup.
+public class LabelEntry
+{
+}
