@@ -31,6 +31,7 @@ public class LauncherWidget extends JPanel
 
         // the widgets
         SegyViewerPane.class,
+        TwoDStackedDatabaseWidget.class,
 
         // the rest
 
