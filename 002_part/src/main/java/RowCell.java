@@ -9,8 +9,8 @@ import java.awt.image.BufferedImage;
 public class RowCell
 {
 	protected DataTable source;
-	protected String column = null;
-	protected boolean checked = false;
+	// the name of the column shown, its colour and the check box state
+	protected StyledLabel label = new StyledLabel(this);
 	protected Color color = Color.blue;
 	protected Rectangle bounds = new Rectangle();
 
@@ -23,12 +23,12 @@ public class RowCell
 
 	public boolean isChecked()
 	{
-		return checked;
+		return label.selected;
 	}
 
 	public void setChecked(boolean checked)
 	{
-		this.checked = checked;
+		label.selected = checked;
 	}
 
 	public void setColor(Color color)
@@ -39,13 +39,13 @@ public class RowCell
 	// shows no column
 	public void clear()
 	{
-		column = null;
+		label.label = null;
 	}
 
 	// the name of the column shown
 	public void setText(String text)
 	{
-		column = text;
+		label.label = text;
 	}
 
 	public boolean contains(int x, int y)
@@ -58,7 +58,7 @@ public class RowCell
 	{
 		if (x < bounds.x + 4 || x > bounds.x + 4 + BOX || y < bounds.y + 4 || y > bounds.y + 4 + BOX)
 			return false;
-		checked = !checked;
+		label.selected = !label.selected;
 		return true;
 	}
 
@@ -75,11 +75,14 @@ public class RowCell
 			g.drawLine(0, height - 1, width, height - 1);
 			g.setColor(Color.black);
 			g.drawRect(4, 4, BOX, BOX);
-			if (checked)
+			if (label.selected)
 				g.fillRect(7, 7, BOX - 5, BOX - 5);
-			if (column != null)
-				g.drawString(column, BOX + 10, 15);
-			int c = column == null || source == null ? -1 : source.getColumnIndex(column);
+			if (label.label != null)
+			{
+				g.setColor(label.color);
+				g.drawString(label.label, BOX + 10, 15);
+			}
+			int c = label.label == null || source == null ? -1 : source.getColumnIndex(label.label);
 			int rows = source == null ? 0 : source.getRowCount();
 			if (c >= 0 && rows > 0)
 			{
