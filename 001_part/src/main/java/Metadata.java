@@ -75,4 +75,20 @@ public class Metadata
   {
     return other != null && groups.equals(other.groups) && names.equals(other.names) && types.equals(other.types) && values.equals(other.values);
   }
+
+  // the field names, each once, in order
+  public java.util.ArrayList<String> getDefaults()
+  {
+    java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+    for (String name : names)
+      if (!list.contains(name)) list.add(name);
+    return list;
+  }
+
+  // the group of the first field of that name, null if none
+  public String groupOf(String name)
+  {
+    int i = names.indexOf(name);
+    return i < 0 ? null : groups.get(i);
+  }
 }

@@ -43,4 +43,12 @@ public interface DataStore
     void setIndexedDouble(String columnName, String columnName2, int rowIndex, double value) throws Exception;
     void setIndexedInt(String columnName, String columnName2, int rowIndex, int value) throws Exception;
 
+    ArrayList<String> getCommonColumnNames(String tableName, String tableName2) throws Exception;
+
+    Metadata getMetadata() throws Exception;
+
+    void execute(String sql) throws Exception;
+    void saveColumn(DataTable table, String columnName) throws Exception;
+    void dropColumn(String tableName, String columnName) throws Exception;
+
     }

@@ -18,16 +18,35 @@ public class Drawer
             values.setDouble(key, Math.round((v * factor + offset) * round) / round);
         }
     }
-
     // whether a channel id is the one asked for
     public static boolean isEqual(int id, int wanted)
     {
         return id == wanted;
     }
-
     // whether a channel id has reached the one asked for (the first such channel is the nearest at or after it)
     public static boolean matches(int id, int wanted)
     {
         return id >= wanted;
+    }
+
+    // flags (rangeFlag) the traces whose largest absolute amplitude exceeds range; clears the flags when not enabled
+    public void mark(DataSet data, boolean enabled, double range)
+    {
+        for (int i = 0; i < data.getRowCount(); i++)
+        {
+            DataRow row = data.getRow(i);
+            float[] v = new float[row.getSamples().getSampleCount()];
+            row.getSamples().copyTo(v);
+            double max = 0;
+            for (float x : v) max = Math.max(max, Math.abs(x));
+            row.rangeFlag = enabled && max > range;
+        }
+    }
+
+    // scales the SEG-Y source and group coordinates of the data set by its coordinate scalar
+    public static void prepare(DataSet data) throws Exception
+    {
+        for (String name : new String[] { "SourceX", "SourceY", "GroupX", "GroupY" })
+            apply(data, "CoordinateScalar", name, 0, 1, 2);
     }
 }

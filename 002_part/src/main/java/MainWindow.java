@@ -30,7 +30,12 @@ public class MainWindow extends JFrame implements WidgetManager
             JMenuBar menuBar = new JMenuBar();
             new OptionsMenu(menuBar);
             new LauncherMenu2(menuBar);
+            new LauncherMenu(menuBar);
+            new AnalysisMenu(menuBar);
+            new MainMenu(menuBar);
             new FileMenuActions(menuBar);
+            new MenuActions(menuBar);
+            new ToolMenu2(menuBar);
             new ToolMenu(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
@@ -109,7 +114,27 @@ public class MainWindow extends JFrame implements WidgetManager
                 return;
             if (widget instanceof Window)
             {
-                ((Window)widget).setVisible(true);
+                // a dialog with its own public open() (or showDialog()) is opened through it (it checks and loads before showing)
+                java.lang.reflect.Method open = null;
+                try
+                {
+                    open = widget.getClass().getMethod("open");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                try
+                {
+                    if (open == null)
+                        open = widget.getClass().getMethod("showDialog");
+                }
+                catch (NoSuchMethodException e)
+                {
+                }
+                if (open != null)
+                    open.invoke(widget);
+                else
+                    ((Window)widget).setVisible(true);
                 return;
             }
             JInternalFrame frame;
@@ -141,5 +166,10 @@ public class MainWindow extends JFrame implements WidgetManager
     {
         revalidate();
         repaint();
+    }
+
+    public DesktopFrame getDesktop()
+    {
+        return desktop;
     }
 }

@@ -35,4 +35,38 @@ public class MapView extends JPanel
         layers.panEnabled = pan;
         layers.zoomEnabled = zoom;
     }
+
+    // the background colour of the drawing area
+    public void setColor(java.awt.Color color)
+    {
+        layers.setBackground(color);
+        layers.repaint();
+    }
+
+    // shows or hides the line above the map
+    public void setStatusVisible(boolean visible)
+    {
+        titleLabel.setVisible(visible);
+    }
+
+    protected String type = "", subtype = "", size = "";
+
+    // the names of what the map shows across, up and as marker size; the title shows them
+    public void setType(String type)
+    {
+        this.type = type;
+        setTitle(type + " / " + subtype + " " + size);
+    }
+
+    public void setSubtype(String subtype)
+    {
+        this.subtype = subtype;
+        setTitle(type + " / " + subtype + " " + size);
+    }
+
+    public void setSize(String size)
+    {
+        this.size = size;
+        setTitle(type + " / " + subtype + " " + size);
+    }
 }

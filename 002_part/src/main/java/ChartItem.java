@@ -1,0 +1,3 @@
+// An item of a ChartLayer record.
+public class ChartItem {
+}
