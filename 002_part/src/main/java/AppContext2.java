@@ -30,7 +30,7 @@ public class AppContext2
     }
     public String getProjectName()
     {
-        return projectName;
+        return projectName.isEmpty() && currentProject != null ? currentProject : projectName;
     }
     // the stored sessions of the open project and the session on it
     protected SessionStore sessionStore = new SessionStore();
@@ -68,10 +68,11 @@ public class AppContext2
     protected String partProject;
     public PartConfig getPartConfig() throws Exception
     {
-        if (partConfig == null || !String.valueOf(getCurrentProject()).equals(partProject))
+        DataTable rows = getProject().getTable();
+        if (partConfig == null || partConfig.getSource() != rows)
         {
-            partConfig = new PartConfig(LauncherWidget.projectTable());
-            partProject = String.valueOf(getCurrentProject());
+            partConfig = new PartConfig(rows);
+            PointColumns.setHeader(rows);
         }
         return partConfig;
     }
