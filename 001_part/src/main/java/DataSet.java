@@ -6,7 +6,8 @@ import java.util.ArrayList;
 public class DataSet
 {
   public static int stopFlag = 0;
-  protected Metadata schema = new Metadata();  protected ArrayList<DataRow> rows = new ArrayList<DataRow>();
+  protected Metadata schema = new Metadata();
+  protected ArrayList<DataRow> rows = new ArrayList<DataRow>();
   public Metadata getSchema()
   {
     return schema;
@@ -68,7 +69,8 @@ public class DataSet
     return m;
   }
   /** The selection keys set on this data set: for each, its level and its header name/value pairs. */
-  public ArrayList<String[]> keys = new ArrayList<String[]>();  public ArrayList<Integer> keyLevels = new ArrayList<Integer>();
+  public ArrayList<String[]> keys = new ArrayList<String[]>();
+  public ArrayList<Integer> keyLevels = new ArrayList<Integer>();
   public void addKeys(int level, String... nameValuePairs)
   {
     keyLevels.add(level);
@@ -145,5 +147,38 @@ public class DataSet
       secondPhaseColumns[day] = schema.addColumn(FORECAST_GROUP, "secondPhase" + day, DataType.Float);
       secondAmplitudeColumns[day] = schema.addColumn(FORECAST_GROUP, "secondAmplitude" + day, DataType.Float);
     }
+  }
+
+  /** The set's traces in time: a set of their own holding the same fields and rows (their samples are the times). */
+  public DataSet getTimes()
+  {
+    DataSet times = new DataSet();
+    copyTo(times);
+    return times;
+  }
+
+  // the extent of the rows' source and group positions (fields SourceX/Y and GroupX/Y in any group); empty when none
+  public RegionBounds getBounds() throws Exception
+  {
+    RegionBounds r = new RegionBounds();
+    String[][] pairs = { { "SourceX", "SourceY" }, { "GroupX", "GroupY" } };
+    boolean first = true;
+    double x1 = 0, y1 = 0;
+    for (String[] p : pairs)
+    {
+      int xk = schema.indexOf(String.valueOf(schema.groupOf(p[0])), p[0]), yk = schema.indexOf(String.valueOf(schema.groupOf(p[1])), p[1]);
+      for (int i = 0; xk >= 0 && yk >= 0 && i < rows.size(); ++i)
+      {
+        double x = rows.get(i).getValues().getDouble(xk), y = rows.get(i).getValues().getDouble(yk);
+        r.x = first ? x : Math.min(r.x, x);
+        r.y = first ? y : Math.min(r.y, y);
+        x1 = first ? x : Math.max(x1, x);
+        y1 = first ? y : Math.max(y1, y);
+        first = false;
+      }
+    }
+    r.width = x1 - r.x;
+    r.height = y1 - r.y;
+    return r;
   }
 }

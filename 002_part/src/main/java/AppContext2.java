@@ -22,7 +22,8 @@ public class AppContext2
     {
         return MainWindow.get();
     }
-    protected TaskRunner taskRunner = new TaskRunner();    protected String projectName = "";
+    protected TaskRunner taskRunner = new TaskRunner();
+    protected String projectName = "";
     public TaskRunner getTaskRunner()
     {
         return taskRunner;
@@ -32,7 +33,8 @@ public class AppContext2
         return projectName.isEmpty() && currentProject != null ? currentProject : projectName;
     }
     // the stored sessions of the open project and the session on it
-    protected SessionStore sessionStore = new SessionStore();    protected SessionIndex selection = new SessionIndex();
+    protected SessionStore sessionStore = new SessionStore();
+    protected SessionIndex selection = new SessionIndex();
     public SessionStore getSessionStore()
     {
         return sessionStore;
@@ -63,6 +65,7 @@ public class AppContext2
     }
     // the open project's rows for the computations (its trace header table), read once per project
     protected PartConfig partConfig;
+    protected String partProject;
     public PartConfig getPartConfig() throws Exception
     {
         DataTable rows = getProject().getTable();
@@ -133,7 +136,8 @@ public class AppContext2
     }
     // the setting that names another database for the projects (a whole JDBC URL)
     public static final String DATABASE_URL = "database.url";
-    protected DataStore dataStore;    protected String dataStoreProject;
+    protected DataStore dataStore;
+    protected String dataStoreProject;
     // the open project's database: the one the setting names, else the H2 file "database" in the project folder;
     // opened on first use and again when another project is open
     public synchronized DataStore getDataStore()
@@ -160,7 +164,9 @@ public class AppContext2
     }
     // the plots' data: the two tables (and their key filters) a chart series draws, the high-density
     // display flag, the layered models
-    protected DataTable xTable, yTable;    protected Filter xFilter = new Filter(), yFilter = new Filter();    protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();
+    protected DataTable xTable, yTable;
+    protected Filter xFilter = new Filter(), yFilter = new Filter();
+    protected java.util.ArrayList<LayerGrid> layerGrids = new java.util.ArrayList<LayerGrid>();
     public DataTable getXTable() { return xTable; }
     public DataTable getYTable() { return yTable; }
     public Filter getXFilter() { return xFilter; }
@@ -210,7 +216,8 @@ public class AppContext2
         startJobs();
     }
     // the project's data the sample grid spans: the open project's trace headers, and a second table
-    protected DataTable primaryData, secondaryData = new DataTable2();    protected String primaryProject;
+    protected DataTable primaryData, secondaryData = new DataTable2();
+    protected String primaryProject;
     public DataTable primaryData() throws Exception
     {
         String project = getCurrentProject();
@@ -249,7 +256,8 @@ public class AppContext2
     }
     // the two loaded tables the screens work on (by default the open project's trace header table),
     // and for each the row of every key of its first column
-    protected DataTable primaryTable, secondaryTable;    protected Filter primaryFilter, secondaryFilter;
+    protected DataTable primaryTable, secondaryTable;
+    protected Filter primaryFilter, secondaryFilter;
     public DataTable getPrimaryTable() throws Exception
     {
         if (getProject() != null && primaryTable == null)
@@ -294,7 +302,8 @@ public class AppContext2
         return secondaryFilter;
     }
     // the kind and value last entered in ParameterInputDialog
-    protected ChoiceKind parameterKind = ChoiceKind.values()[0];    protected double parameterValue = 5000.0;
+    protected ChoiceKind parameterKind = ChoiceKind.values()[0];
+    protected double parameterValue = 5000.0;
     public ChoiceKind getParameterKind()
     {
         return parameterKind;
@@ -336,41 +345,11 @@ public class AppContext2
         getDataStore().queryRows(name, "", ColumnNames.DEFAULT).copyTo(data);
         data.setLoaded(true);
     }
-
-    // the diagram shown by the display settings dialog, and its display settings: colours automatic or
-    // from a value range, inverted, and the range of angles shown
-    protected DiagramModel diagramModel = new DiagramModel();
-    protected boolean autoColor = true, inverted, angleLimited;
-    protected double rangeMin = 0, rangeMax = 30000, startAngle = 0, endAngle = Math.PI / 4;
-
-    public DiagramModel getDiagramModel() { return diagramModel; }
-    public boolean isAutoColor() { return autoColor; }
-    public void setAutoColor(boolean autoColor) { this.autoColor = autoColor; }
-    public boolean isInverted() { return inverted; }
-    public void setInverted(boolean inverted) { this.inverted = inverted; }
-    public double getRangeMin() { return rangeMin; }
-    public void setRangeMin(double rangeMin) { this.rangeMin = rangeMin; }
-    public double getRangeMax() { return rangeMax; }
-    public void setRangeMax(double rangeMax) { this.rangeMax = rangeMax; }
-    public boolean isAngleLimited() { return angleLimited; }
-    public void setAngleLimited(boolean angleLimited) { this.angleLimited = angleLimited; }
-    public double getStartAngle() { return startAngle; }
-    public void setStartAngle(double startAngle) { this.startAngle = startAngle; }
-    public double getEndAngle() { return endAngle; }
-    public void setEndAngle(double endAngle) { this.endAngle = endAngle; }
-
-    // the diagram's views redraw with the colour settings
-    public void applyColorSettings()
-    {
-        diagramModel.select(diagramModel.getSelectedIndex());
-    }
-
     // the open project's table of series and lines: its row table
     public DataTable getTable() throws Exception
     {
         return getProject().getTable();
     }
-
     // the rows of one record (FieldRecord = id) of the row table: fields ("", "position") from 1 and ("", "row")
     public void loadSeries(DataSet data, int id, boolean values) throws Exception
     {
@@ -386,33 +365,21 @@ public class AppContext2
                 v.setInt(row, r);
             }
     }
-
     // the columns the computations added
     protected ColumnRegistry columnRegistry = new ColumnRegistry();
-
     public ColumnRegistry getColumnRegistry()
     {
         return columnRegistry;
     }
-
     // what the screens currently show
     public DataView getCurrentView()
     {
         return new DataView();
     }
-
     // the names the open project's database offers
     public Catalog getCatalog()
     {
         return new Catalog();
-    }
-
-    // the charts are laid out the other way round (a guard that stays off)
-    protected boolean alternateLayout = false;
-
-    public boolean isAlternateLayout()
-    {
-        return alternateLayout;
     }
 
     // the traces of one record (FieldRecord = id) of the project's rows, with all their columns (in the group "")
@@ -475,7 +442,9 @@ public class AppContext2
     // the scene layout: positions from the envelope's nodes (surface mode) or from the bin grid's transform;
     // rows drawn in depth order
     protected boolean surfaceMode = false, depthOrderEnabled = true;
+
     protected Surface surface = new Surface();
+
     protected Calculator calculator = new Calculator();
 
     public boolean isSurfaceMode()
@@ -502,5 +471,168 @@ public class AppContext2
     public PointLayer createPointLayer() throws Exception
     {
         return new PointLayer("");
+    }
+
+    // the page of traces the screens work on: the one registered last
+    protected DataSet currentPage;
+
+    public void registerPage(DataSet page)
+    {
+        currentPage = page;
+    }
+
+    // the screens act only on an open project
+    public static void check() throws Exception
+    {
+        if (instance.getCurrentProject() == null)
+            throw new Exception("no project is open");
+    }
+
+    // the diagram shown by the display settings dialog, and its display settings: colours automatic or
+    // from a value range, inverted, and the range of angles shown
+    protected DiagramModel diagramModel = new DiagramModel();
+
+    protected boolean autoColor = true, inverted, angleLimited;
+
+    protected double rangeMin = 0, rangeMax = 30000, startAngle = 0, endAngle = Math.PI / 4;
+
+    public DiagramModel getDiagramModel() { return diagramModel; }
+
+    public boolean isAutoColor() { return autoColor; }
+
+    public void setAutoColor(boolean autoColor) { this.autoColor = autoColor; }
+
+    public boolean isInverted() { return inverted; }
+
+    public void setInverted(boolean inverted) { this.inverted = inverted; }
+
+    public double getRangeMin() { return rangeMin; }
+
+    public void setRangeMin(double rangeMin) { this.rangeMin = rangeMin; }
+
+    public double getRangeMax() { return rangeMax; }
+
+    public void setRangeMax(double rangeMax) { this.rangeMax = rangeMax; }
+
+    public boolean isAngleLimited() { return angleLimited; }
+
+    public void setAngleLimited(boolean angleLimited) { this.angleLimited = angleLimited; }
+
+    public double getStartAngle() { return startAngle; }
+
+    public void setStartAngle(double startAngle) { this.startAngle = startAngle; }
+
+    public double getEndAngle() { return endAngle; }
+
+    public void setEndAngle(double endAngle) { this.endAngle = endAngle; }
+
+    // the diagram's views redraw with the colour settings
+    public void applyColorSettings()
+    {
+        diagramModel.select(diagramModel.getSelectedIndex());
+    }
+
+    // the charts are laid out the other way round (a guard that stays off)
+    protected boolean alternateLayout = false;
+
+    public boolean isAlternateLayout()
+    {
+        return alternateLayout;
+    }
+
+    // keeps the columns that screens add to the project's tables
+    protected ColumnManager columnManager = new ColumnManager();
+
+    public ColumnManager getColumnManager()
+    {
+        return columnManager;
+    }
+
+    // the folders of the open project's models, each ending in a separator: the layer models (a folder with
+    // the velocity model settings each), and the layered, eikonal and FWI models built
+    public String getLayerModelFolder() { return modelFolder("layermodels"); }
+
+    public String getLayeredFolder() { return modelFolder("layered"); }
+
+    public String getEikonalFolder() { return modelFolder("eikonal"); }
+
+    public String getFwiFolder() { return modelFolder("fwi"); }
+
+    protected String modelFolder(String name)
+    {
+        return new java.io.File(LauncherWidget.projectFolder(), name).getPath() + java.io.File.separator;
+    }
+
+    // the names of the layer models: the folders in the layer model folder
+    public java.util.ArrayList<String> getLayerModelNames()
+    {
+        java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+        for (String name : FileUtils.listFileNames(getLayerModelFolder(), false))
+            if (FileUtils.directoryExists(getLayerModelFolder() + name))
+                names.add(name);
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    // the FWI model grid last built (ModelSetupDialog)
+    protected EikonalGrid fwiGrid;
+
+    public void addFwiGrid(EikonalGrid grid)
+    {
+        fwiGrid = grid;
+    }
+
+    // the map panels' option: changes update the whole branch (MapControlPanel)
+    public boolean updateBranch = false;
+
+    // moves the shot (field record) id of the primary table to (x, y)
+    public void placePoint(int id, double x, double y) throws Exception
+    {
+        setPosition("FieldRecord", id, "SourceX", "SourceY", x, y);
+    }
+
+    // moves the CDP bin id of the primary table to (x, y)
+    public void placeRegion(int id, double x, double y) throws Exception
+    {
+        setPosition("Cdp", id, "CdpX", "CdpY", x, y);
+    }
+
+    protected void setPosition(String keyName, int id, String xName, String yName, double x, double y) throws Exception
+    {
+        DataTable t = getPrimaryTable();
+        int k = t == null ? -1 : t.getColumnIndex(keyName), xc = t == null ? -1 : t.getColumnIndex(xName), yc = t == null ? -1 : t.getColumnIndex(yName);
+        for (int r = 0; k >= 0 && xc >= 0 && yc >= 0 && r < t.getRowCount(); ++r)
+            if (t.getInt(r, k) == id)
+            {
+                t.setDouble(r, xc, x);
+                t.setDouble(r, yc, y);
+            }
+        refreshViews();
+    }
+
+    // removes the shot (field record) id from the data set and the primary table
+    public void deletePoint(DataSet data, int id) throws Exception
+    {
+        remove(data, "FieldRecord", id);
+    }
+
+    // removes the CDP bin id from the data set and the primary table
+    public void deleteRegion(DataSet data, int id) throws Exception
+    {
+        remove(data, "Cdp", id);
+    }
+
+    protected void remove(DataSet data, String keyName, int id) throws Exception
+    {
+        int key = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(keyName)), keyName);
+        for (int i = data.getRowCount() - 1; key >= 0 && i >= 0; --i)
+            if (data.getRow(i).getValues().getInt(key) == id)
+                data.rows.remove(i);
+        DataTable t = getPrimaryTable();
+        int k = t == null ? -1 : t.getColumnIndex(keyName);
+        for (int r = t == null ? -1 : t.getRowCount() - 1; k >= 0 && r >= 0; --r)
+            if (t.getInt(r, k) == id)
+                t.removeRow(r);
+        refreshViews();
     }
 }

@@ -52,10 +52,15 @@ public class LauncherWidget extends JPanel
         DelayTimeModelProfileWidget.class,
         KrigingTestWidget.class,
         VerticalProfileWidget.class,
+        VolumeWellTopManagerWidget.class,
+        MapControlPanel.class,
         TwoDStackedDatabaseWidget.class,
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,
         TableSettingsPanel.class,
+        WorkspaceTabs.class,
+        LwrsWidget.class,
+        ChartSplitPane.class,
         FrameExportWidget.class,
 
         // the rest

@@ -3,6 +3,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
@@ -166,6 +167,8 @@ public class LayerManager extends JComponent
     // Adds a layer; position is its index, or any negative value for on top.
     public void addLayer(MapLayer layer, int position)
     {
+        if (layer == null)
+            return;
         layers.add(position < 0 || position > layers.size() ? layers.size() : position, layer);
     }
 
@@ -290,7 +293,7 @@ public class LayerManager extends JComponent
     // a click picks the map point under the mouse into the counter
     public void setCounter(final Counter counter)
     {
-        addMouseListener(new MouseAdapter()
+        addControlListener(new MouseAdapter()
         {
             public void mouseClicked(MouseEvent e)
             {
@@ -308,5 +311,21 @@ public class LayerManager extends JComponent
                 }
             }
         });
+    }
+
+    // the mouse listeners of the map controls (counters); clearControls removes them
+    protected ArrayList<MouseListener> controls = new ArrayList<MouseListener>();
+
+    protected void addControlListener(MouseListener listener)
+    {
+        controls.add(listener);
+        addMouseListener(listener);
+    }
+
+    public void clearControls()
+    {
+        for (MouseListener l : controls)
+            removeMouseListener(l);
+        controls.clear();
     }
 }

@@ -36,6 +36,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
             new ToolMenu2(menuBar);
+            new ToolMenu(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);
