@@ -307,4 +307,90 @@ public class AppContext2
     {
         diagramModel.select(diagramModel.getSelectedIndex());
     }
+
+    // the open project's rows for the computations: its trace header table
+    protected PartConfig partConfig;
+
+    public PartConfig getPartConfig() throws Exception
+    {
+        DataTable rows = getProject().getTable();
+        if (partConfig == null || partConfig.getSource() != rows)
+            partConfig = new PartConfig(rows);
+        return partConfig;
+    }
+
+    // the attributes of each row source of the open project
+    public java.util.ArrayList<ColumnValue> getColumnValues() throws Exception
+    {
+        java.util.ArrayList<ColumnValue> list = new java.util.ArrayList<ColumnValue>();
+        ColumnValue columns = new ColumnValue();
+        columns.attributes.addAll(getPartConfig().getSource().getColumnNames());
+        list.add(columns);
+        return list;
+    }
+
+    // copies count rows from start of the project's table into the data set (its columns in the group "")
+    public void loadRows(DataSet data, int start, int count, boolean values) throws Exception
+    {
+        DataTable table = getPartConfig().getSource();
+        int[] keys = new int[table.getColumnCount()];
+        for (int c = 0; c < keys.length; ++c)
+            keys[c] = data.getSchema().addColumn("", table.getColumnName(c), table.getColumnType(c));
+        for (int r = start; r < Math.min(start + count, table.getRowCount()); ++r)
+        {
+            CellWriter row = data.addRow().getValues();
+            for (int c = 0; c < keys.length; ++c)
+                if (table.getColumnType(c) != DataType.Text)
+                    row.setDouble(keys[c], table.getDouble(r, c));
+        }
+    }
+
+    // the open project's folder
+    public String getDataDirectory()
+    {
+        return LauncherWidget.projectFolder().getPath();
+    }
+
+    // the eikonal grid last built (ModelSetupDialog)
+    protected EikonalGrid eikonalGrid;
+
+    public EikonalGrid getGrid()
+    {
+        return eikonalGrid;
+    }
+
+    public void addEikonalGrid(EikonalGrid grid)
+    {
+        eikonalGrid = grid;
+    }
+
+    // the open project's table of series and lines: its row table
+    public DataTable getTable() throws Exception
+    {
+        return getProject().getTable();
+    }
+
+    // the rows of one record (FieldRecord = id) of the row table: fields ("", "position") from 1 and ("", "row")
+    public void loadSeries(DataSet data, int id, boolean values) throws Exception
+    {
+        DataTable table = getTable();
+        int key = table.getColumnIndex("FieldRecord");
+        int position = data.getSchema().addColumn("", "position", DataType.Int);
+        int row = data.getSchema().addColumn("", "row", DataType.Int);
+        for (int r = 0, n = 1; key >= 0 && r < table.getRowCount(); ++r)
+            if (table.getInt(r, key) == id)
+            {
+                CellWriter v = data.addRow().getValues();
+                v.setInt(position, n++);
+                v.setInt(row, r);
+            }
+    }
+
+    // the columns the computations added
+    protected ColumnRegistry columnRegistry = new ColumnRegistry();
+
+    public ColumnRegistry getColumnRegistry()
+    {
+        return columnRegistry;
+    }
 }

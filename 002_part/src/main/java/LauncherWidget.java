@@ -37,6 +37,10 @@ public class LauncherWidget extends JPanel
         ChannelViewPanel.class, GraphPanel.class, LayerSelectionPanel.class, OvalPanel.class, RotationPanel.class,
 
         // the computations
+        TextSeriesLoader.class,
+        SpectrogramExport.class,
+        MeshSmoother.class,
+        EikonalSolver.class,
 
         // the widgets
 
