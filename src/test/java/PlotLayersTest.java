@@ -229,4 +229,27 @@ public class PlotLayersTest
 		assertEquals(4.0, y.getMin(), 1e-9);
 		assertEquals(4.0, y.getMax(), 1e-9);
 	}
+
+	@Test
+	public void interpolationLayerAddsSelectsAndRemovesItsSamples() throws Exception
+	{
+		InterpolationLayer layer = new InterpolationLayer();
+		layer.addSample(20, 20, 10, 10);
+		SamplePoint first = layer.getSelected();
+		assertEquals(layer.searchRadius, first.value);
+		layer.addSample(80, 80, 5, 5);
+		// the second takes its value from the first, weighted by inverse distance
+		assertEquals(first.value, layer.getSelected().value, 1e-6);
+		assertEquals(first.value, layer.interpolate(50, 50), 1e-6);
+		LayerManager lm = map();
+		lm.addLayer(layer, 0);
+		BufferedImage image = paint(lm);
+		assertEquals(Color.red.getRGB(), image.getRGB(px(80), py(80)));
+		assertEquals(px(20), first.pixelX);
+		layer.selectNearest(px(20) + 2, py(20) - 1);
+		assertSame(first, layer.getSelected());
+		layer.removeNearest(px(80), py(80));
+		assertEquals(1, layer.getSampleCount());
+		assertSame(first, layer.getSelected());
+	}
 }

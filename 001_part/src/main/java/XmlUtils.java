@@ -40,4 +40,17 @@ public class XmlUtils
       if (n instanceof Element && ((Element) n).getTagName().equals(name)) list.add((Element) n);
     return list;
   }
+
+  // the number in the element's attribute, or the default when it is missing or no number
+  public static double getDouble(Element element, String name, double defaultValue)
+  {
+    try
+    {
+      return Double.parseDouble(element.getAttribute(name));
+    }
+    catch (Exception e)
+    {
+      return defaultValue;
+    }
+  }
 }

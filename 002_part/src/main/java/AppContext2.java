@@ -393,4 +393,20 @@ public class AppContext2
     {
         return columnRegistry;
     }
+
+    // less than 512 MB of memory for the program
+    public boolean isLowMemory()
+    {
+        return Runtime.getRuntime().maxMemory() < 512L * 1024 * 1024;
+    }
+
+    // the filter of rules the interpolated grids are run through (none set: it keeps every row)
+    protected RuleFilter ruleFilter;
+
+    public RuleFilter getRuleFilter() throws Exception
+    {
+        if (ruleFilter == null)
+            ruleFilter = new RuleFilter(getPrimaryTable() != null ? getPrimaryTable() : new DataTable2(), "", "", false, 0, false, 0f, 0f);
+        return ruleFilter;
+    }
 }

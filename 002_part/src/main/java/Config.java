@@ -78,4 +78,23 @@ public class Config
             s = s.replaceAll("[^A-Za-z0-9_]", "");
         return upperCase ? s.toUpperCase() : s;
     }
+
+    // makes the rows of the grid (X in column 0, Y in column 1) a full lattice of points cellSize apart over their extent
+    public static void fillGrid(DataTable grid, double cellSize) throws Exception
+    {
+        Accumulator x = new Accumulator(), y = new Accumulator();
+        for (int r = 0; r < grid.getRowCount(); r++)
+        {
+            x.add(grid.getDouble(r, 0));
+            y.add(grid.getDouble(r, 1));
+        }
+        grid.setRowCount(0);
+        for (double gx = x.getMin(); !x.isEmpty() && gx <= x.getMax(); gx += cellSize)
+            for (double gy = y.getMin(); gy <= y.getMax(); gy += cellSize)
+            {
+                int r = grid.addRow();
+                grid.setDouble(r, 0, gx);
+                grid.setDouble(r, 1, gy);
+            }
+    }
 }

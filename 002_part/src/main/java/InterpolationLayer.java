@@ -23,7 +23,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 	{
 		char[] chars = s.toCharArray();
 		int pos = 0;
-		do
+		while (pos < chars.length)
 		{
 			int key;
 			switch (pos % 5)
@@ -47,7 +47,7 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
 		}
-		while (pos < chars.length);
+
 		return new String(chars).intern();
 	}
 
@@ -298,11 +298,11 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 		{
 		AppContext2 ctx = AppContext2.getInstance();
 
-		interpolateGrid(ctx.getPrimaryGrid(), ColumnNames.get(0));
-		ctx.getRuleFilter().applyTo(ctx.getPrimaryGrid(), ColumnNames.get(0));
+		interpolateGrid(ctx.getPrimaryTable(), ColumnNames.get(0));
+		ctx.getRuleFilter().applyTo(ctx.getPrimaryTable(), ColumnNames.get(0));
 
-		interpolateGrid(ctx.getSecondaryGrid(), ColumnNames.get(0));
-		ctx.getRuleFilter().applyTo(ctx.getSecondaryGrid(), ColumnNames.get(0));
+		interpolateGrid(ctx.getSecondaryTable(), ColumnNames.get(0));
+		ctx.getRuleFilter().applyTo(ctx.getSecondaryTable(), ColumnNames.get(0));
 		
 		
 		} catch (Exception ex) {

@@ -31,7 +31,7 @@ public class LauncherWidget extends JPanel
         ChartSplitPane2.class, ParameterDialog.class,
 
         // the plots and maps
-        ChartSeries.class, DepthVelocityLayer.class, LineMarker.class, PolylineLayer.class, SampleGrid.class,
+        ChartSeries.class, DepthVelocityLayer.class, InterpolationLayer.class, LineMarker.class, PolylineLayer.class, SampleGrid.class,
         SegmentLayer.class, LineDrawTool.class, LineSketch.class, MouseMoveState.class, OffsetTool.class,
         RectSelectTool.class, RangeEditPanel.class, ChartRangeControl.class, PickHistogramWidget.class,
         ChannelViewPanel.class, GraphPanel.class, LayerSelectionPanel.class, OvalPanel.class, RotationPanel.class,
