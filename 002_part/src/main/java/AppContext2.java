@@ -409,4 +409,12 @@ public class AppContext2
             ruleFilter = new RuleFilter(getPrimaryTable() != null ? getPrimaryTable() : new DataTable2(), "", "", false, 0, false, 0f, 0f);
         return ruleFilter;
     }
+
+    // the moveout trend chart that trend jobs fill and sketched lines are adjusted by
+    protected Chart chart = new Chart();
+
+    public Chart getChart()
+    {
+        return chart;
+    }
 }

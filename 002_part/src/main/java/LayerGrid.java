@@ -46,4 +46,17 @@ public class LayerGrid
 	{
 		return index >= 0 && index < tertiary.size() ? tertiary.get(index) : null;
 	}
+
+	// the velocity model the layers were set up from
+	protected ConnectionConfig velocityModel;
+
+	public void setVelocityModel(ConnectionConfig model)
+	{
+		velocityModel = model;
+	}
+
+	public ConnectionConfig getVelocityModel()
+	{
+		return velocityModel;
+	}
 }
