@@ -103,8 +103,8 @@ public class PlotPanelsTest
 		lm.setSize(200, 200);
 		BufferedImage image = PlotLayersTest.paint(lm);
 		// the larger value has the larger bubble
-		assertEquals(shape.color.getRGB(), image.getRGB(PlotLayersTest.px(100) - 10, PlotLayersTest.py(100)));
-		assertNotEquals(shape.color.getRGB(), image.getRGB(PlotLayersTest.px(0) + 10, PlotLayersTest.py(0)));
+		assertEquals(shape.color.getRGB(), image.getRGB(PlotLayersTest.px(100) - 20, PlotLayersTest.py(100)));
+		assertNotEquals(shape.color.getRGB(), image.getRGB(PlotLayersTest.px(0) + 20, PlotLayersTest.py(0)));
 		AppContext2.getInstance().getDataStore().disconnect();
 	}
 

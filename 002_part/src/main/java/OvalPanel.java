@@ -87,7 +87,7 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 			shape.setData(dataTable);
 			shape.setXColumn(firstName);
 			shape.setYColumn(secondName);
-			shape.setThirdColumn(thirdName);
+			shape.setSize(thirdName);
 			shape.selectionEnabled = isSelectBoxChecked();
 			shape.markerSize = 13;
 			shape.markerShape = MarkerShape.FilledOval;
