@@ -12,6 +12,16 @@ import org.junit.jupiter.api.Test;
  *  into the chosen version. */
 class WorkspaceTabsTest
 {
+  // the MeshSmoother of the reflection job logs (in a window) that the table lacks its columns: closed after each test
+  @org.junit.jupiter.api.AfterEach
+  void closeWindows() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.Window win : java.awt.Window.getWindows())
+        if (win instanceof javax.swing.JDialog) win.dispose();
+    });
+  }
+
   @Test
   void loadsReplotsAndSavesAStack() throws Exception
   {
@@ -27,6 +37,7 @@ class WorkspaceTabsTest
       t.setDouble(r, b, 10 * i);
     }
     t.saveBinary(new File(LauncherWidget.projectFolder(), "lines.bin").getPath());
+    t.saveBinary(new File(LauncherWidget.projectFolder(), ImportJob.HEADER_FILE).getPath());
     AppContext2.getInstance().getVersionSource().createVersion("v1");
 
     WorkspaceTabs[] w = new WorkspaceTabs[1];

@@ -8,12 +8,14 @@ public class WorkspaceData
     protected int mode = 0;
     protected String path = "";
 
+    // reads a table file (.bin or .xml); any other file leaves the workspace without data
     public void load(String path) throws Exception
     {
         DataTable2 t = new DataTable2();
-        if (path.toLowerCase().endsWith(".bin"))
+        String lower = path.toLowerCase();
+        if (lower.endsWith(".bin"))
             t.loadBinary(path);
-        else
+        else if (lower.endsWith(".xml"))
             t.load(path);
         table = t;
         this.path = path;
