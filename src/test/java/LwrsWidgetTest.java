@@ -9,6 +9,16 @@ import org.junit.jupiter.api.Test;
  *  on the profile canvas the computation is refused with a message. */
 class LwrsWidgetTest
 {
+  // the semblance task's browser window shows itself when the task is made: closed after each test
+  @org.junit.jupiter.api.AfterEach
+  void closeWindows() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.Window win : java.awt.Window.getWindows())
+        if (win instanceof BrowserWindow) win.dispose();
+    });
+  }
+
   @Test
   void semblancePeaksAtTheMoveoutVelocity() throws Exception
   {
@@ -40,7 +50,6 @@ class LwrsWidgetTest
     for (int k = 0; k < calculator.getBinCount(); k++)
       if (calculator.current[k] > calculator.current[best]) best = k;
     assertTrue(Math.abs(calculator.velocityOf(best) - v) <= 100, "" + calculator.velocityOf(best));
-    SwingUtilities.invokeAndWait(workspace[0]::dispose);
   }
 
   @Test
