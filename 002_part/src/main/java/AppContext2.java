@@ -645,4 +645,10 @@ public class AppContext2
             ruleFilter = new RuleFilter(getPrimaryTable() != null ? getPrimaryTable() : new DataTable2(), "", "", false, 0, false, 0f, 0f);
         return ruleFilter;
     }
+
+    // an empty point layer for the computations to fill
+    public PointLayer createPointLayer() throws Exception
+    {
+        return new PointLayer("");
+    }
 }
