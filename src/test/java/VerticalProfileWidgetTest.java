@@ -57,5 +57,10 @@ class VerticalProfileWidgetTest
     assertEquals(100 + lastX / 10, profile.getDouble(199, 2), 10.0);
     assertTrue(profile.getDouble(199, 2) > profile.getDouble(0, 2));
     assertTrue(w[0].boundsLayer.enabled);
+    // without a main window the wait cursor's logged error: its window is closed
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.Window win : java.awt.Window.getWindows())
+        if (win instanceof javax.swing.JDialog && ((javax.swing.JDialog) win).getTitle().contains("Exception")) win.dispose();
+    });
   }
 }

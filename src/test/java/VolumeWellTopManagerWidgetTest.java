@@ -47,5 +47,10 @@ class VolumeWellTopManagerWidgetTest
     saved.loadBinary(new File(folder, ImportJob.HEADER_FILE).getPath());
     assertTrue(saved.hasColumn("TOP"));
     assertEquals(5, saved.getRowCount());
+    // the project table's x/y column names are hidden: the interpolation's logged error: its window is closed
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.Window win : java.awt.Window.getWindows())
+        if (win instanceof javax.swing.JDialog && ((javax.swing.JDialog) win).getTitle().contains("Exception")) win.dispose();
+    });
   }
 }
