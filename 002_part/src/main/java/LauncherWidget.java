@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -235,6 +236,8 @@ public class LauncherWidget extends JPanel
             return projectTraces();
         if (type == AppContext3.class)
             return new AppContext3(projectTraces());
+        if (type.isEnum())
+            return JOptionPane.showInputDialog(MainWindow.get(), type.getSimpleName(), "", JOptionPane.QUESTION_MESSAGE, null, type.getEnumConstants(), type.getEnumConstants()[0]);
         if (type == boolean.class)
             return false;
         if (type == char.class)

@@ -158,7 +158,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			depthField.addActionListener(this);
 			
 			mainSplit.setLeftComponent(pb);
-			dialogPane.add(mainSplit, strings[38]);
+			dialogPane.add(mainSplit, BorderLayout.CENTER);
 			
 			// build buttons
 			PanelBuilder buttonPanel = PanelBuilder.createHorizontal(0, null);
@@ -167,7 +167,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			cancelButton = buttonPanel.addButton(strings[23], this, 0);
 			
 			buttonPanel.addComponent(infoLabel, 33);
-			dialogPane.add(buttonPanel, strings[10]);
+			dialogPane.add(buttonPanel, BorderLayout.SOUTH);
 
 			setModalityType(ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -445,6 +445,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				
 				accepted = true;
 				dispose();
+				// the grid is exported as a trace file on the task runner
+				LauncherWidget.runTask(new SpectrogramExport());
 			}
 
 			// for a layered model, the velocity model comes from the selector
