@@ -75,12 +75,12 @@ public class PlotLayersTest
 		table.addColumn("", DataType.Double);
 		table.addRow();
 		table.setDouble(0, 0, 30);
-		Filter filter = new Filter();
-		filter.put(7, 0);
-		AppContext2.getInstance().setXTable(table, filter);
-		AppContext2.getInstance().setYTable(table, filter);
+		// the rows are keyed by their first column
+		AppContext2.getInstance().setCurrentProject(null);
+		AppContext2.getInstance().setPrimaryTable(table);
+		AppContext2.getInstance().setSecondaryTable(table);
 		ChartSeries series = new ChartSeries("");
-		series.addPoint(7, Color.green);
+		series.addPoint(30, Color.green);
 		series.addPoint(8, Color.red);
 		LayerManager lm = map();
 		lm.addLayer(series, 0);
@@ -175,8 +175,8 @@ public class PlotLayersTest
 		data.addRow();
 		data.setDouble(1, 0, 100);
 		AppContext2.getInstance().setCurrentProject(null);
-		AppContext2.getInstance().primaryData = data;
-		AppContext2.getInstance().primaryProject = null;
+		AppContext2.getInstance().setPrimaryTable(data);
+		AppContext2.getInstance().setSecondaryTable(new DataTable2());
 		File file = new File(dir, "nodes.bin");
 		SampleGrid grid = new SampleGrid(file.getPath());
 		grid.buildGrid(50, 30);
@@ -218,9 +218,8 @@ public class PlotLayersTest
 		current.setDouble(0, v, 3);
 		current.setDouble(1, v, 5);
 		AppContext2.getInstance().setCurrentProject(null);
-		AppContext2.getInstance().primaryData = current;
-		AppContext2.getInstance().primaryProject = null;
-		AppContext2.getInstance().secondaryData = new DataTable2();
+		AppContext2.getInstance().setPrimaryTable(current);
+		AppContext2.getInstance().setSecondaryTable(new DataTable2());
 		DepthVelocityLayer layer = new DepthVelocityLayer();
 		layer.setExtent(0, 0, 30, 40);
 		Accumulator x = new Accumulator(), y = new Accumulator();
@@ -229,5 +228,28 @@ public class PlotLayersTest
 		assertEquals(50.0, x.getMax(), 1e-3);
 		assertEquals(4.0, y.getMin(), 1e-9);
 		assertEquals(4.0, y.getMax(), 1e-9);
+	}
+
+	@Test
+	public void interpolationLayerAddsSelectsAndRemovesItsSamples() throws Exception
+	{
+		InterpolationLayer layer = new InterpolationLayer();
+		layer.addSample(20, 20, 10, 10);
+		SamplePoint first = layer.getSelected();
+		assertEquals(layer.searchRadius, first.value);
+		layer.addSample(80, 80, 5, 5);
+		// the second takes its value from the first, weighted by inverse distance
+		assertEquals(first.value, layer.getSelected().value, 1e-6);
+		assertEquals(first.value, layer.interpolate(50, 50), 1e-6);
+		LayerManager lm = map();
+		lm.addLayer(layer, 0);
+		BufferedImage image = paint(lm);
+		assertEquals(Color.red.getRGB(), image.getRGB(px(80), py(80)));
+		assertEquals(px(20), first.pixelX);
+		layer.selectNearest(px(20) + 2, py(20) - 1);
+		assertSame(first, layer.getSelected());
+		layer.removeNearest(px(80), py(80));
+		assertEquals(1, layer.getSampleCount());
+		assertSame(first, layer.getSelected());
 	}
 }

@@ -34,8 +34,8 @@ public class MainWindow extends JFrame implements WidgetManager
             new AnalysisMenu(menuBar);
             new MainMenu(menuBar);
             new FileMenuActions(menuBar);
-            new MenuActions(menuBar);
             new ToolMenu2(menuBar);
+            new MenuActions(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);
             getContentPane().add(new JScrollPane(desktop), BorderLayout.CENTER);

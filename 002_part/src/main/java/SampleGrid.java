@@ -201,10 +201,10 @@ public class SampleGrid implements PlotLayer
 			Accumulator x = new Accumulator();
 			Accumulator y = new Accumulator();
 
-			AppContext2.getInstance().primaryData().collectRange(messages[3], x);
-			AppContext2.getInstance().primaryData().collectRange(messages[2], y);
-			AppContext2.getInstance().secondaryData().collectRange(messages[3], x);
-			AppContext2.getInstance().secondaryData().collectRange(messages[2], y);
+			AppContext2.getInstance().getPrimaryTable().collectRange(messages[3], x);
+			AppContext2.getInstance().getPrimaryTable().collectRange(messages[2], y);
+			AppContext2.getInstance().getSecondaryTable().collectRange(messages[3], x);
+			AppContext2.getInstance().getSecondaryTable().collectRange(messages[2], y);
 			
 			for(double _x = x.getMin() + 0.5 * spacing; _x < x.getMax(); _x += spacing)
 			{
