@@ -58,6 +58,12 @@ class WorkspaceTabsTest
     });
     assertEquals(40.0, first.data.getRow(4).getValues().getDouble(0));
 
+    // the stack card is shown when chosen, though all card titles are empty
+    javax.swing.JComponent stackCard = w[0].cards.tabs.get(1).component;
+    SwingUtilities.invokeAndWait(() -> w[0].cards.selectTab(stackCard));
+    assertTrue(stackCard.isVisible());
+    assertTrue(!w[0].cards.tabs.get(4).component.isVisible());
+
     // the stack card saves into the version chosen
     SwingUtilities.invokeAndWait(() -> w[0].titleField.setText("s1"));
     new Thread(() -> SwingUtilities.invokeLater(() -> w[0].saveButton.doClick())).start();

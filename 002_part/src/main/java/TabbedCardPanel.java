@@ -92,10 +92,10 @@ public class TabbedCardPanel extends PanelBuilder implements MouseMotionListener
 				te.title = title;
 				te.type = bitmap;
 				this.tabs.add(te);
-				this.cardPanel.add(control, title);
+				this.cardPanel.add(control, cardKey(control));
 				if (this.tabs.size() <= 1)
 				{
-					this.cardLayout.show(this.cardPanel, title);
+					this.cardLayout.show(this.cardPanel, cardKey(control));
 					this.selectedIndex = 0;
 					this.hoverIndex = -1;
 					this.updateTooltip();
@@ -129,7 +129,7 @@ public class TabbedCardPanel extends PanelBuilder implements MouseMotionListener
 					this.selectedIndex = i;
 					this.hoverIndex = -1;
 					this.tabBar.repaint();
-					this.cardLayout.show(this.cardPanel, te.title);
+					this.cardLayout.show(this.cardPanel, cardKey(te.component));
 					this.updateTooltip();
 					return;
 				}
@@ -228,7 +228,7 @@ public class TabbedCardPanel extends PanelBuilder implements MouseMotionListener
 			this.selectedIndex = this.hoverIndex;
 			this.updateTooltip();
 			this.tabBar.repaint();
-			this.cardLayout.show(this.cardPanel, this.tabs.get(this.selectedIndex).title);
+			this.cardLayout.show(this.cardPanel, cardKey(this.tabs.get(this.selectedIndex).component));
 		}
 		catch (Exception e)
 		{
@@ -278,5 +278,11 @@ public class TabbedCardPanel extends PanelBuilder implements MouseMotionListener
 			ErrorLogger.log(e);
 		}
 
+	}
+
+	// the name of a component's card: its own, as the titles (from string tables) may all be empty
+	protected static String cardKey(JComponent component)
+	{
+		return Integer.toHexString(System.identityHashCode(component));
 	}
 }
