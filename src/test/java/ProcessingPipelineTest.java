@@ -115,7 +115,7 @@ public class ProcessingPipelineTest
 		assertTrue(last.getRowCount() > 0);
 		assertTrue(samples(last, 0).length > 100);
 		assertTrue(AppContext.getInstance().getExportManager().getLastFile().getName().matches("export-\\d+\\.png"));
-		assertTrue(new File(dir, "exports").list().length > 1, "one image per shot gather");
+		assertTrue(AppContext.getInstance().getExportManager().getFolder().list().length > 1, "one image per shot gather");
 	}
 
 	@Test

@@ -116,12 +116,14 @@ public class AppContext
     store.save("context");
   }
 
-  // the trace image exports go to the exports folder of the base folder
+  // the trace image exports go to the exports folder of the open project (of the base folder when none is open)
   protected ExportManager exportManager;
 
   public ExportManager getExportManager()
   {
-    if (exportManager == null) exportManager = new ExportManager(new File(dataDir("exports")));
+    String project = AppContext2.getInstance().getCurrentProject();
+    File folder = project == null ? new File(dataDir("exports")) : new File(LauncherWidget.projectFolder(), "exports");
+    if (exportManager == null || !exportManager.getFolder().equals(folder)) exportManager = new ExportManager(folder);
     return exportManager;
   }
 
