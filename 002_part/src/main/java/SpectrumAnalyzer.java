@@ -1,10 +1,11 @@
 // Short-time amplitude spectra of a trace: for each sample, the spectrum of a window of samples
-// centred on it (optionally tapered at its ends).
+// centred on it (optionally tapered at its ends). The window is at most the trace long; a long window
+// is moved in steps of a 32nd of its length, the samples in between taking the spectrum of the nearest step.
 public class SpectrumAnalyzer
 {
     protected float[] values = new float[0];
     protected double interval = 1, start;
-    protected int window = 64;
+    protected int width = 64, window = 64;
     protected float taperPercent = 12;
     protected boolean taper = true;
     protected float[][] spectra = new float[0][];
@@ -22,7 +23,9 @@ public class SpectrumAnalyzer
     // window length in samples, taper length in percent of it, and whether to taper
     public void setWindow(float width, float taperPercent, boolean taper)
     {
-        this.window = Math.max(4, Math.round(width));
+        int w = Math.max(4, Math.round(width));
+        if (w == this.width && taperPercent == this.taperPercent && taper == this.taper) return;
+        this.width = w;
         this.taperPercent = taperPercent;
         this.taper = taper;
         dirty = true;
@@ -30,24 +33,31 @@ public class SpectrumAnalyzer
 
     public void compute()
     {
-        int n = values.length, bins = window / 2 + 1;
-        spectra = new float[n][bins];
+        int n = values.length;
+        window = Math.max(4, Math.min(width, n));
+        int bins = window / 2 + 1, hop = Math.max(1, window / 32);
+        spectra = new float[n][];
         int edge = taper ? Math.max(1, Math.round(window * taperPercent / 100f)) : 0;
-        double[] w = new double[window];
+        double[][] cos = new double[bins][window], sin = new double[bins][window];
         for (int i = 0; i < window; i++)
         {
-            w[i] = 1;
-            if (i < edge) w[i] = 0.5 - 0.5 * Math.cos(Math.PI * i / edge);
-            if (window - 1 - i < edge) w[i] = 0.5 - 0.5 * Math.cos(Math.PI * (window - 1 - i) / edge);
-        }
-        double[][] cos = new double[bins][window], sin = new double[bins][window];
-        for (int k = 0; k < bins; k++)
-            for (int i = 0; i < window; i++)
+            double w = 1;
+            if (i < edge) w = 0.5 - 0.5 * Math.cos(Math.PI * i / edge);
+            if (window - 1 - i < edge) w = 0.5 - 0.5 * Math.cos(Math.PI * (window - 1 - i) / edge);
+            for (int k = 0; k < bins; k++)
             {
-                cos[k][i] = w[i] * Math.cos(2 * Math.PI * k * i / window);
-                sin[k][i] = w[i] * Math.sin(2 * Math.PI * k * i / window);
+                cos[k][i] = w * Math.cos(2 * Math.PI * k * i / window);
+                sin[k][i] = w * Math.sin(2 * Math.PI * k * i / window);
             }
+        }
         for (int c = 0; c < n; c++)
+        {
+            if (c % hop != 0)
+            {
+                spectra[c] = spectra[c - c % hop];
+                continue;
+            }
+            float[] s = spectra[c] = new float[bins];
             for (int k = 0; k < bins; k++)
             {
                 double re = 0, im = 0;
@@ -58,8 +68,9 @@ public class SpectrumAnalyzer
                     re += values[j] * cos[k][i];
                     im -= values[j] * sin[k][i];
                 }
-                spectra[c][k] = (float)(Math.hypot(re, im) / window);
+                s[k] = (float)(Math.hypot(re, im) / window);
             }
+        }
         dirty = false;
     }
 
