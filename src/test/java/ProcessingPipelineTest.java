@@ -264,4 +264,29 @@ public class ProcessingPipelineTest
 		assertEquals(200, ca.getRangeMax());
 		assertEquals(Math.PI / 2, ca.getEndAngle(), 1e-9);
 	}
+
+	@Test
+	void settingsExportWritesTheTraceHeaders() throws Exception
+	{
+		Settings.setList("", List.of(segy.getPath()));
+		String project = AppContext2.getInstance().getCurrentProject();
+		AppContext2.getInstance().setCurrentProject("p");
+		try
+		{
+			ProcessingPipeline pipeline = new ProcessingPipeline();
+			pipeline.chain = chain(new AudioFileSource(), new SettingsPlugin());
+			assertTrue(pipeline.execute(), pipeline.errorMessage);
+			File out = AppContext.getInstance().getExportManager().getLastFile();
+			assertEquals(new File(dir, "p/exports"), out.getParentFile());
+			List<String> lines = Files.readAllLines(out.toPath());
+			assertEquals(segy.getPath(), lines.get(0));
+			assertEquals(9, lines.size());
+			// field record of trace 5: 10 + 5 / 4
+			assertEquals(11.0, Double.parseDouble(lines.get(6).split("\t")[2]));
+		}
+		finally
+		{
+			AppContext2.getInstance().setCurrentProject(project);
+		}
+	}
 }

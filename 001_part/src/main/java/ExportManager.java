@@ -6,8 +6,9 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Exports the traces of a data set as a wiggle image (PNG) into a folder, one numbered file per export:
- * with a border, a shadow under the plot, the trace numbers as labels and a grid of time lines, as chosen.
+ * Exports the traces of a data set into a folder, one numbered file per export: as a wiggle image (PNG)
+ * with a border, a shadow under the plot, the trace numbers as labels and a grid of time lines, as chosen;
+ * or their header values as text under a line of text.
  */
 public class ExportManager
 {
@@ -79,5 +80,24 @@ public class ExportManager
     folder.mkdirs();
     lastFile = new File(folder, "export-" + (++count) + ".png");
     ImageIO.write(image, "png", lastFile);
+  }
+
+  // the header values of the data set's rows as text (one line a row, tab between values) under the given text
+  public void export(DataSet data, String text) throws Exception
+  {
+    folder.mkdirs();
+    lastFile = new File(folder, "export-" + (++count) + ".txt");
+    try (java.io.PrintWriter out = new java.io.PrintWriter(lastFile))
+    {
+      out.println(text);
+      int fields = data.getSchema().size();
+      for (int r = 0; r < data.getRowCount(); r++)
+      {
+        StringBuilder line = new StringBuilder();
+        for (int k = 0; k < fields; k++)
+          line.append(k == 0 ? "" : "\t").append(data.getRow(r).getValues().getDouble(k));
+        out.println(line);
+      }
+    }
   }
 }

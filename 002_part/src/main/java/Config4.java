@@ -26,7 +26,7 @@ public class Config4 extends JPanel implements Refreshable
         CorrelationPanel.class, EnvelopePlugin.class, EqualizerEffect.class, FilterPlugin.class,
         FloatSeriesSource.class, FloatParameterEditor.class, GammaAdjustment.class,
         SemblanceOptions.class, SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
-        SeriesFileExporter.class, ExportOptionsPanel.class,
+        SeriesFileExporter.class, ExportOptionsPanel.class, SettingsPlugin.class,
     };
 
     protected String title;

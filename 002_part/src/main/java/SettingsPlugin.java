@@ -13,7 +13,7 @@ public class SettingsPlugin extends OptionsBase {
 			
 			name = strings[5];
 			description = strings[3];
-			shortName = strings[4];
+			category = strings[4];
 			autoApply = true;
 			configurable = false;
 			
@@ -67,7 +67,7 @@ public class SettingsPlugin extends OptionsBase {
 	 * @throws Exception
 	 */
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		return null;
 	}
 	
@@ -77,7 +77,7 @@ public class SettingsPlugin extends OptionsBase {
 	 *
 	 * @param data the new data
 	 */
-	protected void updateData(DataSet data) throws Exception {
+	public void setInput(DataSet data) throws Exception {
 		int instanceCount = SeriesFileExporter.instanceCount;
 		try {
 			this.data = data;
@@ -86,11 +86,11 @@ public class SettingsPlugin extends OptionsBase {
 			AppContext2 appContext = AppContext2.getInstance();
 			if (!appContext.isReady()) return;
 			
-			appContext.getWorkspace().getExporter().export(this.data, text);
+			AppContext.getInstance().getExportManager().export(this.data, text);
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			functioning = false;
+			ok = false;
 			errorMessage = e.getMessage();
 		}
 		if (instanceCount == 0) return;
@@ -148,7 +148,7 @@ public class SettingsPlugin extends OptionsBase {
 	 * @throws Exception
 	 */
 	@Override
-	public DataSet getSeries(int index) throws Exception {
+	public DataSet getTableAt(int index) throws Exception {
 		
 		try {
 			if (index == 0) return data;
