@@ -54,6 +54,7 @@ public class LauncherWidget extends JPanel
         VerticalProfileWidget.class,
         VolumeWellTopManagerWidget.class,
         MapControlPanel.class,
+        ModelSetupDialog.class,
         TwoDStackedDatabaseWidget.class,
         BasicPickWidget_MultiplePanel.class,
         BasicPickWidget_MultipleProfilePanel.class,

@@ -2,7 +2,7 @@ import java.util.ArrayList;
 
 // A layered velocity model on a grid turned by theta (radians) with square cells of the given size:
 // per layer a primary, secondary and tertiary matrix layer that a map can show.
-public class LayerGrid
+public class LayerGrid implements PlotLayer
 {
 	protected double theta;
 	protected double cellSize;
@@ -58,5 +58,34 @@ public class LayerGrid
 	public ConnectionConfig getVelocityModel()
 	{
 		return velocityModel;
+	}
+
+	// as a map layer: the primary matrices of its layers (a new grid has none)
+	public boolean isLayerVisible(int mode)
+	{
+		return true;
+	}
+
+	public int getSortOrder(int mode)
+	{
+		return 0;
+	}
+
+	public void paint(PaintContext context, int mode)
+	{
+		for (MatrixLayer m : primary)
+			m.paint(context, mode);
+	}
+
+	public void exportData(Accumulator x, Accumulator y, int mode)
+	{
+		for (MatrixLayer m : primary)
+			m.exportData(x, y, mode);
+	}
+
+	public void exportHeader(Accumulator values, int mode)
+	{
+		for (MatrixLayer m : primary)
+			m.exportHeader(values, mode);
 	}
 }
