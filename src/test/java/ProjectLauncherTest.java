@@ -45,7 +45,13 @@ class ProjectLauncherTest
 
   static void click(Window w, String text) throws Exception
   {
+    // a window may still be filling when it shows
     AbstractButton button = find(w, AbstractButton.class, text);
+    for (int i = 0; i < 200 && button == null; i++)
+    {
+      Thread.sleep(20);
+      button = find(w, AbstractButton.class, text);
+    }
     assertNotNull(button, text);
     SwingUtilities.invokeAndWait(button::doClick);
   }
