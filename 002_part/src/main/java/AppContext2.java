@@ -651,4 +651,27 @@ public class AppContext2
             ruleFilter = new RuleFilter(getPrimaryTable() != null ? getPrimaryTable() : new DataTable2(), "", "", false, 0, false, 0f, 0f);
         return ruleFilter;
     }
+
+    // the model solve (ModelSolver): its front and back cell grids, settings and solvers
+    public int getFrontWidth() { return Settings.getInt("model.front.width", 10); }
+    public int getFrontHeight() { return Settings.getInt("model.front.height", 10); }
+    public int getBackWidth() { return Settings.getInt("model.back.width", 10); }
+    public int getBackHeight() { return Settings.getInt("model.back.height", 10); }
+    public boolean isLargeGrid() { return Settings.getBoolean("model.largeGrid", false); }
+    public Workspace getWorkspace() { return new Workspace(calculator); }
+    public static Adjuster getAdjuster() { return new Adjuster(); }
+
+    // writes the settings out
+    public void flush()
+    {
+        Settings.save();
+    }
+
+    // a surface solver with cells of the given size
+    public SurfaceSolver createSolver(double sizeX, double sizeY)
+    {
+        Calculator cells = new Calculator();
+        cells.setSize(sizeX, sizeY);
+        return new SurfaceSolver(cells);
+    }
 }

@@ -13,4 +13,17 @@ public class Calculator
         resultX = originX + u * Math.cos(angle) - v * Math.sin(angle);
         resultY = originY + u * Math.sin(angle) + v * Math.cos(angle);
     }
+
+    // the cell sizes of the grid
+    public void setSize(double sizeI, double sizeJ)
+    {
+        this.sizeI = sizeI;
+        this.sizeJ = sizeJ;
+    }
+
+    // the first cell's position (resultX, resultY) with the transform as set
+    public void compute()
+    {
+        compute(0, 0);
+    }
 }

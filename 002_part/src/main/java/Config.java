@@ -177,4 +177,12 @@ public class Config
                 grid.setDouble(r, 1, gy);
             }
     }
+
+    // the bin grid's origin and azimuth from the settings (those not set keep their values)
+    public static void apply(Calculator calculator)
+    {
+        calculator.originX = Settings.getDouble("grid.originX", calculator.originX);
+        calculator.originY = Settings.getDouble("grid.originY", calculator.originY);
+        calculator.angle = Settings.getDouble("grid.angle", calculator.angle);
+    }
 }

@@ -46,6 +46,7 @@ public class LauncherWidget extends JPanel
         TrendExporter.class,
         GridTrendJob.class,
         ContourPlot.class,
+        ModelSolveTask.class,
 
         // the widgets
         SegyViewerPane.class,

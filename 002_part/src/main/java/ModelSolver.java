@@ -5,15 +5,15 @@ public class ModelSolver {
     private static final String[] STRINGS = decode(new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "",
             "", "", "" });
 
-    public ConfigSource output;
+    public TableFile output;
     public ProgressListener2 progress;
-    public Grid frontGrid;
-    public Grid backGrid;
+    public CellGrid frontGrid;
+    public CellGrid backGrid;
 
     public int[] levelColumns = new int[10];
     public int levelCount;
 
-    public Flags3 solver;
+    public SurfaceSolver solver;
 
     public String filePath;
     public double[] minDistances = new double[20];
@@ -40,8 +40,8 @@ public class ModelSolver {
 
             AppContext2 context = AppContext2.getInstance();
 
-            frontGrid = new Grid(context.getFrontWidth(), context.getFrontHeight(), (int) levelCount);
-            backGrid = new Grid(context.getBackWidth(), context.getBackHeight(), (int) levelCount);
+            frontGrid = new CellGrid(context.getFrontWidth(), context.getFrontHeight(), (int) levelCount);
+            backGrid = new CellGrid(context.getBackWidth(), context.getBackHeight(), (int) levelCount);
 
             if (context.isLargeGrid()) {
                 backGrid.maxSize = 10000.0;
@@ -63,10 +63,10 @@ public class ModelSolver {
             
             Config.apply(calculator);
 
-            solver = new Flags3(calculator);
+            solver = new SurfaceSolver(calculator);
 
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -97,7 +97,7 @@ public class ModelSolver {
 
             context.flush();
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -119,7 +119,7 @@ public class ModelSolver {
                 }
             }
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -129,7 +129,7 @@ public class ModelSolver {
             AppContext2 context = AppContext2.getInstance();
             double size = length*0.1;
 
-            Flags3 fitter = context.createSolver(size, size);
+            SurfaceSolver fitter = context.createSolver(size, size);
 
             fitter.reset();
 
@@ -166,7 +166,7 @@ public class ModelSolver {
             }
 
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
 
@@ -188,7 +188,7 @@ public class ModelSolver {
             adjuster.relaxAll();
 
             DataSeries series = adjuster.getSeries();
-            levelCount = series.getCount();
+            levelCount = series.count;
 
             initGrids();
 
@@ -201,8 +201,8 @@ public class ModelSolver {
                 levelColumns[i] = -9999;
             }
 
-            ConfigSource inputFile = context.getConfig().getSource();
-            DataTable table = new DataTable2();
+            DataTable inputFile = context.getPartConfig().getSource();
+            DataTable table = new MemoryTable();
 
             flagColumn = table.addColumn(STRINGS[12], DataType.Int);
             cellColumn = table.addColumn(STRINGS[15], DataType.Int);
@@ -222,30 +222,30 @@ public class ModelSolver {
             distanceColumn = table.addColumn(STRINGS[1], DataType.Float);
             angleColumn = table.addColumn(STRINGS[3], DataType.Float);
 
-            String parentDirectory = FileUtils.resolvePath(filePath, STRINGS[5]);
-            output = new ConfigSource(parentDirectory, STRINGS[5], table, 4);
+            String parentDirectory = FileUtils.resolvePath(filePath, STRINGS[5], false);
+            output = new TableFile(parentDirectory, STRINGS[5], table, 4);
 
-            ConnectionConfig connectionConfig = context.getConnections().getConnection();
+            ConnectionConfig connectionConfig = context.getSession().getSeries();
 
             int flagIndex = -9999;
             if (inputFile.hasColumn(STRINGS[12])) {
-                flagIndex = inputFile.columnIndex(STRINGS[12]);
+                flagIndex = inputFile.getColumnIndex(STRINGS[12]);
             }
 
             int valueIndex = -9999;
             if (inputFile.hasColumn(STRINGS[9])) {
-                valueIndex = inputFile.columnIndex(STRINGS[9]);
+                valueIndex = inputFile.getColumnIndex(STRINGS[9]);
             }
 
-            int cellIndexA = inputFile.columnIndex(STRINGS[4]);
-            int cellIndexB = inputFile.columnIndex(STRINGS[14]);
+            int cellIndexA = inputFile.getColumnIndex(STRINGS[4]);
+            int cellIndexB = inputFile.getColumnIndex(STRINGS[14]);
 
-            for (int r = 0; r < inputFile.rowCount(); r++) {
+            for (int r = 0; r < inputFile.getRowCount(); r++) {
 
                 int cellA = inputFile.getInt(r, cellIndexA);
                 int cellB = inputFile.getInt(r, cellIndexB);
-                int indexA = frontGrid.cellIndex.lookup(cellA);
-                int indexB = backGrid.cellIndex.lookup(cellB);
+                int indexA = frontGrid.cellIndex.indexOf(cellA);
+                int indexB = backGrid.cellIndex.indexOf(cellB);
 
                 boolean aHasData = !frontGrid.active[indexA];
                 boolean bHasData = !backGrid.active[indexB];
@@ -297,65 +297,65 @@ public class ModelSolver {
 
                 if (saved || includeNullFlags) {
 
-                    int row = table.newRow();
+                    int row = table.addRow();
 
-                    table.set(row, sourceColumn, r);
-                    table.set(row, flagColumn, nulls);
-                    table.set(row, cellColumn, band);
+                    table.setInt(row, sourceColumn, r);
+                    table.setInt(row, flagColumn, nulls);
+                    table.setInt(row, cellColumn, band);
 
-                    table.set(row, valueColumn, -9999.0F);
+                    table.setFloat(row, valueColumn, -9999.0F);
                     if (valueIndex >= 0) {
-                        table.set(row, valueColumn, inputFile.getFloat(r, valueIndex));
+                        table.setFloat(row, valueColumn, inputFile.getFloat(r, valueIndex));
                     }
 
-                    table.set(row, distanceColumn, (float) distance);
-                    table.set(row, angleColumn, (float) angle);
-                    table.set(row, gridAColumn, indexA);
-                    table.set(row, gridBColumn, indexB);
-                    table.set(row, xColumn, (int) x);
-                    table.set(row, yColumn, (int) y);
+                    table.setFloat(row, distanceColumn, (float) distance);
+                    table.setFloat(row, angleColumn, (float) angle);
+                    table.setInt(row, gridAColumn, indexA);
+                    table.setInt(row, gridBColumn, indexB);
+                    table.setInt(row, xColumn, (int) x);
+                    table.setInt(row, yColumn, (int) y);
 
                     // Rows are written to the output in batches to bound memory use.
-                    if (table.rowCount() > 1E4) {
+                    if (table.getRowCount() > 1E4) {
 
                         output.write(table);
-                        table.setBuffered(false);
+                        table.setRowCount(0);
 
-                        double percent = 100.0 * (double) r / (double) inputFile.rowCount();
+                        double percent = 100.0 * (double) r / (double) inputFile.getRowCount();
                         progress.setProgress(percent);
                     }
 
                 }
             }
 
-            if (table.rowCount() > 0) {
+            if (table.getRowCount() > 0) {
                 output.write(table);
-                table.setBuffered(false);
+                table.setRowCount(0);
             }
 
             output.close((Logger) null);
 
             output = null;
-            output = new ConfigSource(parentDirectory, STRINGS[5]);
+            output = new TableFile(parentDirectory, STRINGS[5]);
 
-            cellColumn = output.columnIndex(STRINGS[15]);
-            depthColumn = output.columnIndex(STRINGS[7]);
-            xColumn = output.columnIndex(STRINGS[10]);
-            yColumn = output.columnIndex(STRINGS[0]);
-            gridAColumn = output.columnIndex(STRINGS[8]);
-            gridBColumn = output.columnIndex(STRINGS[13]);
+            cellColumn = output.getColumnIndex(STRINGS[15]);
+            depthColumn = output.getColumnIndex(STRINGS[7]);
+            xColumn = output.getColumnIndex(STRINGS[10]);
+            yColumn = output.getColumnIndex(STRINGS[0]);
+            gridAColumn = output.getColumnIndex(STRINGS[8]);
+            gridBColumn = output.getColumnIndex(STRINGS[13]);
 
             for (int i = 1; i <= levelCount; i++) {
                 String column = STRINGS[6] + Integer.toString(i);
-                levelColumns[i] = output.columnIndex(column);
+                levelColumns[i] = output.getColumnIndex(column);
             }
 
-            distanceColumn = output.columnIndex(STRINGS[1]);
-            angleColumn = output.columnIndex(STRINGS[3]);
+            distanceColumn = output.getColumnIndex(STRINGS[1]);
+            angleColumn = output.getColumnIndex(STRINGS[3]);
 
             progress.setProgress(0.0);
         } catch (Exception ex) {
-            Glob.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
