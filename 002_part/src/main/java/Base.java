@@ -587,4 +587,17 @@ public abstract class Base implements DataStore
         }
         connection.commit();
     }
+
+    public void createTable(DataTable table) throws Exception
+    {
+        createFor(table.getName(), table);
+        connection.commit();
+    }
+
+    public void addRows(DataTable table, int first) throws Exception
+    {
+        createFor(table.getName(), table);
+        insertRows(table.getName(), table, first, table.getRowCount());
+        connection.commit();
+    }
 }

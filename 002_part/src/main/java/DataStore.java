@@ -50,4 +50,10 @@ public interface DataStore
 
     Metadata getMetadata() throws Exception;
 
-    }
+    
+
+    // makes the database table of table.getName() with the table's columns (if it has none yet)
+    void createTable(DataTable table) throws Exception;
+    // appends the table's rows from first on to the database table of table.getName()
+    void addRows(DataTable table, int first) throws Exception;
+}

@@ -47,6 +47,7 @@ public class LauncherWidget extends JPanel
         GridTrendJob.class,
         ContourPlot.class,
         ModelSolveTask.class,
+        TableBuilder.class,
 
         // the widgets
         SegyViewerPane.class,

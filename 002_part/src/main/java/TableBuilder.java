@@ -135,7 +135,7 @@ public class TableBuilder extends Task {
 	protected int emittedCount = 0;
 	protected int sequenceNo = 999;
 	
-	protected ConfigSource tableWriter;
+	protected TableFile tableWriter;
 		
 	public TableBuilder()
 	{
@@ -158,79 +158,79 @@ public class TableBuilder extends Task {
 		{
 			// Define the table columns
 			
-			namedTable.g(strings[19]);
+			namedTable.setName(strings[19]);
 			
-			namedIdCol = namedTable.a(strings[12], DataType.Int);
-			namedXCol = namedTable.a(strings[20], DataType.Int);
-			namedYCol = namedTable.a(strings[4], DataType.Int);
-			namedWeightCol = namedTable.a(strings[7], DataType.Float);
-			namedKindCol = namedTable.a(strings[25], DataType.Int);
-			namedLabelCol = namedTable.a(strings[17], DataType.Text);
+			namedIdCol = namedTable.addColumn(strings[12], DataType.Int);
+			namedXCol = namedTable.addColumn(strings[20], DataType.Int);
+			namedYCol = namedTable.addColumn(strings[4], DataType.Int);
+			namedWeightCol = namedTable.addColumn(strings[7], DataType.Float);
+			namedKindCol = namedTable.addColumn(strings[25], DataType.Int);
+			namedLabelCol = namedTable.addColumn(strings[17], DataType.Text);
 			
-			firstTable.g(strings[13]);
+			firstTable.setName(strings[13]);
 			
-			firstIdCol = firstTable.a(strings[12], DataType.Int);
-			firstXCol = firstTable.a(strings[20], DataType.Int);
-			firstYCol = firstTable.a(strings[4], DataType.Int);
-			firstWeightCol = firstTable.a(strings[7], DataType.Float);
-			firstKindCol = firstTable.a(strings[25], DataType.Int);
+			firstIdCol = firstTable.addColumn(strings[12], DataType.Int);
+			firstXCol = firstTable.addColumn(strings[20], DataType.Int);
+			firstYCol = firstTable.addColumn(strings[4], DataType.Int);
+			firstWeightCol = firstTable.addColumn(strings[7], DataType.Float);
+			firstKindCol = firstTable.addColumn(strings[25], DataType.Int);
 			
-			regionTable.g(strings[24]);
+			regionTable.setName(strings[24]);
 			
-			regionIdCol = regionTable.a(strings[24], DataType.Int);
-			regionMinCol = regionTable.a(strings[12], DataType.Int);
-			regionMaxCol = regionTable.a(strings[20], DataType.Int);
-			regionLimitCol = regionTable.a(strings[4], DataType.Int);
-			regionStepCol = regionTable.a(strings[7], DataType.Float);
+			regionIdCol = regionTable.addColumn(strings[24], DataType.Int);
+			regionMinCol = regionTable.addColumn(strings[12], DataType.Int);
+			regionMaxCol = regionTable.addColumn(strings[20], DataType.Int);
+			regionLimitCol = regionTable.addColumn(strings[4], DataType.Int);
+			regionStepCol = regionTable.addColumn(strings[7], DataType.Float);
 			
-			segmentTable.g(strings[8]);
+			segmentTable.setName(strings[8]);
 			
-			segmentIdCol = segmentTable.a(strings[24], DataType.Int);
-			segmentStartCol = segmentTable.a(strings[12], DataType.Int);
-			segmentEndCol = segmentTable.a(strings[20], DataType.Int);
-			segmentCountCol = segmentTable.a(strings[4], DataType.Int);
-			segmentStepCol = segmentTable.a(strings[7], DataType.Float);
+			segmentIdCol = segmentTable.addColumn(strings[24], DataType.Int);
+			segmentStartCol = segmentTable.addColumn(strings[12], DataType.Int);
+			segmentEndCol = segmentTable.addColumn(strings[20], DataType.Int);
+			segmentCountCol = segmentTable.addColumn(strings[4], DataType.Int);
+			segmentStepCol = segmentTable.addColumn(strings[7], DataType.Float);
 			
 			// Create the output data table
 			
-			outputTable.g(strings[16]);
+			outputTable.setName(strings[16]);
 			
-			outputTimeCol = outputTable.a(strings[23], DataType.Int);
-			outputGroupCol = outputTable.a(strings[5], DataType.Int);
-			outputCountCol = outputTable.a(strings[18], DataType.Int);
+			outputTimeCol = outputTable.addColumn(strings[23], DataType.Int);
+			outputGroupCol = outputTable.addColumn(strings[5], DataType.Int);
+			outputCountCol = outputTable.addColumn(strings[18], DataType.Int);
 			
-			outputXCol = outputTable.a(strings[14], DataType.Int);
-			outputYCol = outputTable.a(strings[3], DataType.Int);
-			outputValueCol = outputTable.a(strings[2], DataType.Float);
+			outputXCol = outputTable.addColumn(strings[14], DataType.Int);
+			outputYCol = outputTable.addColumn(strings[3], DataType.Int);
+			outputValueCol = outputTable.addColumn(strings[2], DataType.Float);
 			
 			// Create the data writer
 			
-			dataPath = FileUtils.a(baseName, strings[1]);
-			tableWriter = new ConfigSource(dataPath, strings[16], outputTable, 8);
+			dataPath = FileUtils.combine(baseName, strings[1]);
+			tableWriter = new TableFile(dataPath, strings[16], outputTable, 8);
 			
 			// Create the sample-grid helper tables
 			
-			gridTable.g(strings[11]);
+			gridTable.setName(strings[11]);
 			
-			gridSeqCol = gridTable.a(strings[18], DataType.Int);
-			gridPosCol = gridTable.a(strings[6], DataType.Int);
-			gridIdCol = gridTable.a(strings[9], DataType.Int);
-			gridFlagCol = gridTable.a(strings[0], DataType.Int);
+			gridSeqCol = gridTable.addColumn(strings[18], DataType.Int);
+			gridPosCol = gridTable.addColumn(strings[6], DataType.Int);
+			gridIdCol = gridTable.addColumn(strings[9], DataType.Int);
+			gridFlagCol = gridTable.addColumn(strings[0], DataType.Int);
 			
-			gridLatCol = gridTable.a(strings[10], DataType.Double);
-			gridLonCol = gridTable.a(strings[21], DataType.Double);
-			gridAltCol = gridTable.a(strings[15], DataType.Double);
+			gridLatCol = gridTable.addColumn(strings[10], DataType.Double);
+			gridLonCol = gridTable.addColumn(strings[21], DataType.Double);
+			gridAltCol = gridTable.addColumn(strings[15], DataType.Double);
 			
-			sampleTable.g(strings[22]);
+			sampleTable.setName(strings[22]);
 			
-			sampleSeqCol = sampleTable.a(strings[5], DataType.Int);
-			samplePosCol = sampleTable.a(strings[6], DataType.Int);
-			sampleIdCol = sampleTable.a(strings[9], DataType.Int);
-			sampleFlagCol = sampleTable.a(strings[0], DataType.Int);
+			sampleSeqCol = sampleTable.addColumn(strings[5], DataType.Int);
+			samplePosCol = sampleTable.addColumn(strings[6], DataType.Int);
+			sampleIdCol = sampleTable.addColumn(strings[9], DataType.Int);
+			sampleFlagCol = sampleTable.addColumn(strings[0], DataType.Int);
 			
-			sampleLatCol = sampleTable.a(strings[10], DataType.Double);
-			sampleLonCol = sampleTable.a(strings[21], DataType.Double);
-			sampleAltCol = sampleTable.a(strings[15], DataType.Double);
+			sampleLatCol = sampleTable.addColumn(strings[10], DataType.Double);
+			sampleLonCol = sampleTable.addColumn(strings[21], DataType.Double);
+			sampleAltCol = sampleTable.addColumn(strings[15], DataType.Double);
 		
 			// Report success
 			
@@ -250,15 +250,15 @@ public class TableBuilder extends Task {
 	protected boolean readInputName(
 		) {
 		try {
-			if (!Config5.a(strings[40])) {
+			if (!Settings.has(strings[40])) {
 				this.errorMessage = strings[38];
 				failed = true;
 				return false;
 			}
 
-			sourceName = Config5.b(strings[40]);
+			sourceName = Settings.getString(strings[40], "");
 						
-			if (!FileUtils.e(sourceName)) {
+			if (!FileUtils.exists(sourceName)) {
 				this.errorMessage = strings[41];
 				failed = true;
 				return false;
@@ -266,7 +266,7 @@ public class TableBuilder extends Task {
 			
 			baseName = sourceName + "" + suffix;
 
-			if (FileUtils.e(baseName)) {
+			if (FileUtils.exists(baseName)) {
 				this.errorMessage = strings[39];
 				failed = true;
 				return false;
@@ -289,13 +289,13 @@ public class TableBuilder extends Task {
 		try {
 			// Read the mode string
 
-			if (!Config5.a(strings[43])) {
+			if (!Settings.has(strings[43])) {
 				this.errorMessage = strings[64];
 				failed = true;
 				return false;
 			}
 
-			format = Config5.b(strings[43]);
+			format = Settings.getString(strings[43], "");
 			
 			if (!format.equalsIgnoreCase(strings[62])) format = strings[63];
 
@@ -316,21 +316,21 @@ public class TableBuilder extends Task {
 		try {
 			// Read the desired scale
 
-			if (!Config5.a(strings[27])) {
+			if (!Settings.has(strings[27])) {
 				this.errorMessage = strings[28];
 				failed = true;
 				return false;
 			}
 
-			scaleText = Config5.b(strings[27]);
+			scaleText = Settings.getString(strings[27], "");
 			
 			if (!scaleText.equalsIgnoreCase(strings[29])) scaleText = strings[26];
 			
-			double scale = ColumnNames.a(scaleText);
+			double scale = ColumnNames.scaleOf(scaleText);
 			
 			// Apply the scale to the output coordinate transformation
 
-			transformer.b(scale, scale);
+			transformer.setSize(scale, scale);
 			return true;
 		}
 
@@ -348,15 +348,15 @@ public class TableBuilder extends Task {
 		try {
 			// Read the input path
 
-			if (!Config5.a(strings[61])) {
+			if (!Settings.has(strings[61])) {
 				this.errorMessage = strings[59];
 				failed = true;
 				return false;
 			}
 
-			inputPath = Config5.b(strings[61]);
+			inputPath = Settings.getString(strings[61], "");
 
-			if (!FileUtils.f(inputPath)) {
+			if (!FileUtils.isFile(inputPath)) {
 				this.errorMessage = strings[60];
 				failed = true;
 				return false;
@@ -379,13 +379,13 @@ public class TableBuilder extends Task {
 		try {
 			// Read the required path suffix
 
-			if (!Config5.a(strings[37])) {
+			if (!Settings.has(strings[37])) {
 				this.errorMessage = strings[35];
 				failed = true;
 				return false;
 			}
 
-			suffix = Config5.b(strings[37]);
+			suffix = Settings.getString(strings[37], "");
 
 			if (suffix.length() <= 1) {
 				this.errorMessage = strings[36];
@@ -442,43 +442,43 @@ public class TableBuilder extends Task {
 			
 			loadData(listener);
 			
-			String gridPath = FileUtils.a(FileUtils.a(baseName, strings[58]), strings[45]);
+			String gridPath = FileUtils.combine(FileUtils.combine(baseName, strings[58]), strings[45]);
 			
-			segmentTable.f(baseName);
-			regionTable.f(baseName);
-			firstTable.f(baseName);
-			namedTable.f(baseName);
+			segmentTable.saveNamed(baseName);
+			regionTable.saveNamed(baseName);
+			firstTable.saveNamed(baseName);
+			namedTable.saveNamed(baseName);
 			
-			sampleTable.f(gridPath);
-			gridTable.f(gridPath);
+			sampleTable.saveNamed(gridPath);
+			gridTable.saveNamed(gridPath);
 			
 			// Save all master data tables to a DataStore
 
-			DataStore store = Config7.a(false, baseName + "" + strings[44]);
+			DataStore store = Config7.openStore(false, "jdbc:h2:" + baseName + "" + strings[44]);
 		
-			store.a(segmentTable);
-			store.a(segmentTable, 0);
+			store.createTable(segmentTable);
+			store.addRows(segmentTable, 0);
 			
-			store.a(regionTable);
-			store.a(regionTable, 0);
+			store.createTable(regionTable);
+			store.addRows(regionTable, 0);
 
-			store.a(firstTable);
-			store.a(firstTable, 0);
+			store.createTable(firstTable);
+			store.addRows(firstTable, 0);
 			
-			store.a(namedTable);
-			store.a(namedTable, 0);
+			store.createTable(namedTable);
+			store.addRows(namedTable, 0);
 			
 			// Save the grid tables to a DataStore
 			
-			DataStore storeGrid = Config7.a(false, gridPath + "" + strings[56]);
+			DataStore storeGrid = Config7.openStore(false, "jdbc:h2:" + gridPath + "" + strings[56]);
 			
 			long mark1 = System.currentTimeMillis();
 		
-			storeGrid.a(sampleTable);
-			storeGrid.a(sampleTable, 0);
+			storeGrid.createTable(sampleTable);
+			storeGrid.addRows(sampleTable, 0);
 			
-			storeGrid.a(gridTable);
-			storeGrid.a(gridTable, 0);
+			storeGrid.createTable(gridTable);
+			storeGrid.addRows(gridTable, 0);
 			
 			long mark2 = System.currentTimeMillis();
 			
@@ -492,7 +492,7 @@ public class TableBuilder extends Task {
 			
 			String controlName = baseName + "" + strings[54];
 			
-			transformer.a(controlName);
+			transformer.save(controlName);
 
 			// Create a DataStore control file
 			
@@ -500,20 +500,20 @@ public class TableBuilder extends Task {
 			
 			String fileDate = new Date().toString();
 			
-			col.a(strings[27], scaleText);
-			col.a(strings[43], format);
-			col.a(strings[47], false);
-			col.a(strings[48], true);
-			col.a(strings[50], true);
-			col.a(strings[49], sampleTable.i());
-			col.a(strings[51], gridTable.i());
-			col.a(strings[46], emittedCount);
-			col.a(strings[57], strings[52]);
-			col.a(strings[53], fileDate);
+			col.setValue(strings[27], scaleText);
+			col.setValue(strings[43], format);
+			col.setValue(strings[47], false);
+			col.setValue(strings[48], true);
+			col.setValue(strings[50], true);
+			col.setValue(strings[49], sampleTable.getRowCount());
+			col.setValue(strings[51], gridTable.getRowCount());
+			col.setValue(strings[46], emittedCount);
+			col.setValue(strings[57], strings[52]);
+			col.setValue(strings[53], fileDate);
 			
 			String nameTable = baseName + "" + strings[55];
 			
-			col.p(nameTable);
+			col.save(nameTable);
 
 			// Report success
 		
@@ -536,52 +536,52 @@ public class TableBuilder extends Task {
 	{
 		try
 		{
-			if (!firstIndex.c(sequence1, position1)) return;
-			if (!secondIndex.c(sequence2, position2)) return;
+			if (!firstIndex.contains(sequence1, position1)) return;
+			if (!secondIndex.contains(sequence2, position2)) return;
 			
-			int s1 = firstIndex.a(sequence1, position1);
-			int s2 = secondIndex.a(sequence2, position2);
+			int s1 = firstIndex.get(sequence1, position1);
+			int s2 = secondIndex.get(sequence2, position2);
 			
-			int groupId = sampleTable.d(s1, sampleSeqCol);
-			int subgroupId = gridTable.d(s2, gridSeqCol);
+			int groupId = sampleTable.getInt(s1, sampleSeqCol);
+			int subgroupId = gridTable.getInt(s2, gridSeqCol);
 			
-			double lat1 = sampleTable.f(s1, sampleLatCol);
-			double lon1 = sampleTable.f(s1, sampleLonCol);
+			double lat1 = sampleTable.getDouble(s1, sampleLatCol);
+			double lon1 = sampleTable.getDouble(s1, sampleLonCol);
 			
-			double lat2 = gridTable.f(s2, gridLatCol);
-			double lon2 = gridTable.f(s2, gridLonCol);
+			double lat2 = gridTable.getDouble(s2, gridLatCol);
+			double lon2 = gridTable.getDouble(s2, gridLonCol);
 			
-			transformer.d((lat1 + lat2) * 0.5, (lon1 + lon2) * 0.5);
+			transformer.projectGeographic((lat1 + lat2) * 0.5, (lon1 + lon2) * 0.5);
 			
-			int xx = transformer.P;
-			int yy = transformer.Q;
+			int xx = transformer.pointX;
+			int yy = transformer.pointY;
 		
 			// Emit a point to the output table
 			
 			sequenceNo++;
 			emittedCount++;
 			
-			int row = outputTable.j();
+			int row = outputTable.addRow();
 			
 			try
 			{
-				outputTable.a(row, outputTimeCol, sequenceNo);
-				outputTable.a(row, outputGroupCol, groupId);
+				outputTable.setInt(row, outputTimeCol, sequenceNo);
+				outputTable.setInt(row, outputGroupCol, groupId);
 				
-				outputTable.a(row, outputCountCol, subgroupId);
-				outputTable.a(row, outputXCol, xx);
+				outputTable.setInt(row, outputCountCol, subgroupId);
+				outputTable.setInt(row, outputXCol, xx);
 				
-				outputTable.a(row, outputYCol, yy);
-				outputTable.a(row, outputValueCol, (float)(-9999.0f));
+				outputTable.setInt(row, outputYCol, yy);
+				outputTable.setFloat(row, outputValueCol, (float)(-9999.0f));
 				
 				// Check for a full buffer
 				
-				if (outputTable.i() <= 5000) return;
+				if (outputTable.getRowCount() <= 5000) return;
 				
 				// Write the buffered data to disk
 	
-				tableWriter.a(outputTable);
-				outputTable.a(false);
+				tableWriter.write(outputTable);
+				outputTable.clear();
 			}
 			
 			catch (Exception ex)
@@ -613,12 +613,12 @@ public class TableBuilder extends Task {
 			
 			int row = 0;
 			
-			while (row < sampleTable.i())
+			while (row < sampleTable.getRowCount())
 			{
-				int id1 = sampleTable.d(row, sampleIdCol);
-				int pos1 = sampleTable.d(row, samplePosCol);
+				int id1 = sampleTable.getInt(row, sampleIdCol);
+				int pos1 = sampleTable.getInt(row, samplePosCol);
 			
-				firstIndex.a(new Integer(row), id1, pos1);
+				firstIndex.put(new Integer(row), id1, pos1);
 				
 				row++;
 				
@@ -627,12 +627,12 @@ public class TableBuilder extends Task {
 			
 			row = 0;
 
-			while (row < gridTable.i())
+			while (row < gridTable.getRowCount())
 			{
-				int id2 = gridTable.d(row, gridIdCol);
-				int pos2 = gridTable.d(row, gridPosCol);
+				int id2 = gridTable.getInt(row, gridIdCol);
+				int pos2 = gridTable.getInt(row, gridPosCol);
 			
-				secondIndex.a(new Integer(row), id2, pos2);
+				secondIndex.put(new Integer(row), id2, pos2);
 				
 				row++;
 				
@@ -641,34 +641,34 @@ public class TableBuilder extends Task {
 			
 			row = 0;
 			
-			while (row < segmentTable.i())
+			while (row < segmentTable.getRowCount())
 			{
-				listener.setProgress(100.0 * row / segmentTable.i());
+				listener.setProgress(100.0 * row / segmentTable.getRowCount());
 				
-				int segId = segmentTable.d(row, segmentIdCol);
+				int segId = segmentTable.getInt(row, segmentIdCol);
 				
-				int num1 = segmentTable.d(row, segmentStartCol);
-				int num2 = segmentTable.d(row, segmentEndCol);
-				int total = segmentTable.d(row, segmentCountCol);
+				int num1 = segmentTable.getInt(row, segmentStartCol);
+				int num2 = segmentTable.getInt(row, segmentEndCol);
+				int total = segmentTable.getInt(row, segmentCountCol);
 			
-				int sampleStep = Math.max(Math.round(segmentTable.e(row, segmentStepCol)), 1);
+				int sampleStep = Math.max(Math.round(segmentTable.getFloat(row, segmentStepCol)), 1);
 			
 				int row2 = 0;
 			
-				while (row2 < regionTable.i())
+				while (row2 < regionTable.getRowCount())
 				{
 					// Iterate the second rows for the current first only
 				
-					int regId = regionTable.d(row2, regionIdCol);
+					int regId = regionTable.getInt(row2, regionIdCol);
 					
 					if (regId == segId)
 					{
-						int seq = regionTable.d(row2, regionMinCol);
+						int seq = regionTable.getInt(row2, regionMinCol);
 						
-						int minId = regionTable.d(row2, regionMaxCol);
-						int maxId = regionTable.d(row2, regionLimitCol);
+						int minId = regionTable.getInt(row2, regionMaxCol);
+						int maxId = regionTable.getInt(row2, regionLimitCol);
 						
-						int gridStep = Math.max(Math.round(regionTable.e(row2, regionStepCol)), 1);
+						int gridStep = Math.max(Math.round(regionTable.getFloat(row2, regionStepCol)), 1);
 					
 						// Iterate first coordinates in steps
 					
@@ -717,10 +717,10 @@ public class TableBuilder extends Task {
 
 			try
 			{
-				if (outputTable.i() > 0)
+				if (outputTable.getRowCount() > 0)
 				{
-					tableWriter.a(outputTable);
-					outputTable.a(false);
+					tableWriter.write(outputTable);
+					outputTable.clear();
 				}
 			}
 			
@@ -731,7 +731,7 @@ public class TableBuilder extends Task {
 			
 			// Close the table writer
 			
-			tableWriter.c((Logger) null);
+			tableWriter.close((Logger) null);
 			tableWriter = null;
 			
 			listener.setTitle(strings[66]);
@@ -784,13 +784,13 @@ public class TableBuilder extends Task {
 						
 						// Append values to the current record
 						
-						int rec = firstTable.j();
+						int rec = firstTable.addRow();
 			
-						firstTable.a(rec, firstIdCol, row);
-						firstTable.a(rec, firstXCol, col);
-						firstTable.a(rec, firstYCol, band);
-						firstTable.a(rec, firstWeightCol, value);
-						firstTable.a(rec, firstKindCol, flags);
+						firstTable.setInt(rec, firstIdCol, row);
+						firstTable.setInt(rec, firstXCol, col);
+						firstTable.setInt(rec, firstYCol, band);
+						firstTable.setFloat(rec, firstWeightCol, value);
+						firstTable.setInt(rec, firstKindCol, flags);
 					}
 					
 					if (parts.size() >= 7 && ((String)parts.get(0)).equalsIgnoreCase(strings[19]))
@@ -804,14 +804,14 @@ public class TableBuilder extends Task {
 						
 						// Append values to the current record
 						
-						int rec = namedTable.j();
+						int rec = namedTable.addRow();
 			
-						namedTable.a(rec, namedIdCol, row);
-						namedTable.a(rec, namedXCol, col);
-						namedTable.a(rec, namedYCol, band);
-						namedTable.a(rec, namedWeightCol, value);
-						namedTable.a(rec, namedKindCol, flags);
-						namedTable.a(rec, namedLabelCol, label);
+						namedTable.setInt(rec, namedIdCol, row);
+						namedTable.setInt(rec, namedXCol, col);
+						namedTable.setInt(rec, namedYCol, band);
+						namedTable.setFloat(rec, namedWeightCol, value);
+						namedTable.setInt(rec, namedKindCol, flags);
+						namedTable.setText(rec, namedLabelCol, label);
 					}
 				
 					// Record the tag number
@@ -831,13 +831,13 @@ public class TableBuilder extends Task {
 						
 						float stepSize = Float.parseFloat(parts.get(4));
 					
-						int row = segmentTable.j();
+						int row = segmentTable.addRow();
 				
-						segmentTable.a(row, segmentIdCol, segmentId);
-						segmentTable.a(row, segmentStartCol, pos1);
-						segmentTable.a(row, segmentEndCol, pos2);
-						segmentTable.a(row, segmentCountCol, totalPts);
-						segmentTable.a(row, segmentStepCol, stepSize);
+						segmentTable.setInt(row, segmentIdCol, segmentId);
+						segmentTable.setInt(row, segmentStartCol, pos1);
+						segmentTable.setInt(row, segmentEndCol, pos2);
+						segmentTable.setInt(row, segmentCountCol, totalPts);
+						segmentTable.setFloat(row, segmentStepCol, stepSize);
 					}
 					
 					// Set the tag value for the second segment
@@ -857,13 +857,13 @@ public class TableBuilder extends Task {
 						
 						float pointStep = Float.parseFloat(parts.get(4));
 					
-						int row = regionTable.j();
+						int row = regionTable.addRow();
 				
-						regionTable.a(row, regionIdCol, tag);
-						regionTable.a(row, regionMinCol, startId);
-						regionTable.a(row, regionMaxCol, endId);
-						regionTable.a(row, regionLimitCol, countPts);
-						regionTable.a(row, regionStepCol, pointStep);
+						regionTable.setInt(row, regionIdCol, tag);
+						regionTable.setInt(row, regionMinCol, startId);
+						regionTable.setInt(row, regionMaxCol, endId);
+						regionTable.setInt(row, regionLimitCol, countPts);
+						regionTable.setFloat(row, regionStepCol, pointStep);
 					}
 					
 					// Set the ground coordinates for the current tuple
@@ -907,15 +907,15 @@ public class TableBuilder extends Task {
 						
 							// Append values to the current grid table record
 						
-							int rec = gridTable.j();
+							int rec = gridTable.addRow();
 	
-							gridTable.a(rec, gridSeqCol, serial2);
-							gridTable.a(rec, gridPosCol, id2);
-							gridTable.a(rec, gridIdCol, segmentId1);
-							gridTable.a(rec, gridFlagCol, 1);
-							gridTable.a(rec, gridLatCol, lat3);
-							gridTable.a(rec, gridLonCol, lon3);
-							gridTable.a(rec, gridAltCol, alt1);
+							gridTable.setInt(rec, gridSeqCol, serial2);
+							gridTable.setInt(rec, gridPosCol, id2);
+							gridTable.setInt(rec, gridIdCol, segmentId1);
+							gridTable.setInt(rec, gridFlagCol, 1);
+							gridTable.setDouble(rec, gridLatCol, lat3);
+							gridTable.setDouble(rec, gridLonCol, lon3);
+							gridTable.setDouble(rec, gridAltCol, alt1);
 						
 							gridIndex++;
 						
@@ -962,15 +962,15 @@ public class TableBuilder extends Task {
 						
 							// Append values to the current sample table record
 						
-							int rec = sampleTable.j();
+							int rec = sampleTable.addRow();
 	
-							sampleTable.a(rec, sampleSeqCol, serial);
-							sampleTable.a(rec, samplePosCol, id1);
-							sampleTable.a(rec, sampleIdCol, seqNum);
-							sampleTable.a(rec, sampleFlagCol, 1);
-							sampleTable.a(rec, sampleLatCol, lat3);
-							sampleTable.a(rec, sampleLonCol, lon3);
-							sampleTable.a(rec, sampleAltCol, alt1);
+							sampleTable.setInt(rec, sampleSeqCol, serial);
+							sampleTable.setInt(rec, samplePosCol, id1);
+							sampleTable.setInt(rec, sampleIdCol, seqNum);
+							sampleTable.setInt(rec, sampleFlagCol, 1);
+							sampleTable.setDouble(rec, sampleLatCol, lat3);
+							sampleTable.setDouble(rec, sampleLonCol, lon3);
+							sampleTable.setDouble(rec, sampleAltCol, alt1);
 						
 							index++;
 						
