@@ -46,6 +46,8 @@ public class LauncherWidget extends JPanel
         TrendExporter.class,
         GridTrendJob.class,
         ContourPlot.class,
+        ModelSolveTask.class,
+        TableBuilder.class,
 
         // the widgets
         SegyViewerPane.class,
