@@ -55,4 +55,10 @@ public abstract class CellWriter
   {
     modified = true;
   }
+
+  // a value that is not a number (NaN) is missing
+  public boolean isMissing(int index) throws Exception
+  {
+    return Double.isNaN(getDouble(index));
+  }
 }

@@ -81,4 +81,7 @@ public class DataRow
   {
     return style;
   }
+
+  // rows left out of a fit's score: excluded by the user, masked, or filtered out
+  public boolean excluded, masked, filtered;
 }

@@ -181,4 +181,9 @@ public class DataSet
     r.height = y1 - r.y;
     return r;
   }
+
+  // the position fit of the set (GraphPositionFitter): whether it was fitted, the best position found and its
+  // distance and angle from the start position
+  public boolean fitted;
+  public double fitAngle, fitDistance, fitX, fitY;
 }

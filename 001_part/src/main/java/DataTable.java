@@ -683,4 +683,27 @@ public abstract class DataTable
             }
         }
     }
+
+    // the rows a reader takes at a time (Reader.advance)
+    public int batchSize = 256;
+
+    public int getBatchSize() {
+        return batchSize;
+    }
+
+    // appends the rows start .. start + count - 1 (those the table has) to the data set (its fields named as copyTo does)
+    public void read(final DataSet target, final int start, final int count) throws Exception {
+        final int[] keys = new int[this.getColumnCount()];
+        for (int j = 0; j < keys.length; ++j) {
+            keys[j] = target.getSchema().addColumn(this.getName(), this.getColumnName(j), this.getColumnType(j));
+        }
+        for (int row = start; row < Math.min(start + count, this.getRowCount()); ++row) {
+            final CellWriter cells = target.addRow().getValues();
+            for (int j = 0; j < keys.length; ++j) {
+                if (this.getColumnType(j) != DataType.Text) {
+                    cells.setDouble(keys[j], this.getDouble(row, j));
+                }
+            }
+        }
+    }
 }

@@ -651,4 +651,25 @@ public class AppContext2
             ruleFilter = new RuleFilter(getPrimaryTable() != null ? getPrimaryTable() : new DataTable2(), "", "", false, 0, false, 0f, 0f);
         return ruleFilter;
     }
+
+    // the interpolated map that graphs are scored on (GraphPositionFitter): its sites are set with setData/compute
+    protected IdwInterpolator interpolator = new IdwInterpolator();
+    public IdwInterpolator getInterpolator()
+    {
+        return interpolator;
+    }
+    // a batch a Reader read from its table: each row stays visible when its key (its value of the stage's first
+    // column) is in the stage's filter; the stage is the head (primary) table, with isTail the tail (secondary) one.
+    // frequency is taken as the code passes it; nothing here reads it
+    public void processBuffer(DataSet data, boolean frequency, boolean isTail) throws Exception
+    {
+        DataTable stage = isTail ? getSecondaryTable() : getPrimaryTable();
+        if (stage == null || stage.getColumnCount() < 1)
+            return;
+        Filter filter = isTail ? getSecondaryFilter() : getPrimaryFilter();
+        String name = stage.getColumnName(0);
+        int key = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(name)), name);
+        for (int r = 0; key >= 0 && r < data.getRowCount(); r++)
+            data.getRow(r).visible = filter.contains(data.getRow(r).getValues().getInt(key));
+    }
 }

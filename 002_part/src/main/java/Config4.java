@@ -22,10 +22,10 @@ public class Config4 extends JPanel implements Refreshable
 
     // the node classes offered by the Add menu
     static final Class<?>[] NODES = {
-        AudioFileSource.class, SweepExperiment.class,
+        AudioFileSource.class, SweepExperiment.class, Reader.class,
         CorrelationPanel.class, EnvelopePlugin.class, EqualizerEffect.class, FilterPlugin.class,
         FloatSeriesSource.class, FloatParameterEditor.class, GammaAdjustment.class,
-        SemblanceOptions.class, SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class,
+        SemblanceOptions.class, SettingsPanelProcessor.class, SpectrumPlot.class, ThresholdSettingsPanel.class, GraphPositionFitter.class,
         SeriesFileExporter.class, ExportOptionsPanel.class, SettingsPlugin.class,
     };
 

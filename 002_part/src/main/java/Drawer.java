@@ -83,4 +83,54 @@ public class Drawer
     {
         return row.getValues().getInt(column) == value;
     }
+
+    // the key of a named field in whatever group the set holds it, -1 when it has none
+    protected static int key(DataSet data, String name)
+    {
+        return data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(name)), name);
+    }
+
+    // the graph's "in" position (the rows' source X field) and "out" position (group X field), -1 when missing
+    public static int getXyInIndex(DataSet data)
+    {
+        return key(data, "SourceX");
+    }
+
+    public static int getXyOutIndex(DataSet data)
+    {
+        return key(data, "GroupX");
+    }
+
+    // after a move of the rows' source or group positions: each row's midpoint (CdpX/CdpY) and Offset, where the
+    // set has those fields; false when the set has no source and no group position
+    public static boolean recalculate(DataSet data) throws Exception
+    {
+        int sx = key(data, "SourceX"), sy = key(data, "SourceY"), gx = key(data, "GroupX"), gy = key(data, "GroupY");
+        if ((sx < 0 || sy < 0) && (gx < 0 || gy < 0))
+            return false;
+        int cx = key(data, "CdpX"), cy = key(data, "CdpY"), offset = key(data, "Offset");
+        for (int r = 0; sx >= 0 && sy >= 0 && gx >= 0 && gy >= 0 && r < data.getRowCount(); ++r)
+        {
+            CellWriter v = data.getRow(r).getValues();
+            double dx = v.getDouble(gx) - v.getDouble(sx), dy = v.getDouble(gy) - v.getDouble(sy);
+            if (cx >= 0 && cy >= 0)
+            {
+                v.setDouble(cx, v.getDouble(sx) + dx / 2);
+                v.setDouble(cy, v.getDouble(sy) + dy / 2);
+            }
+            if (offset >= 0)
+                v.setDouble(offset, Math.sqrt(dx * dx + dy * dy));
+        }
+        return true;
+    }
+
+    // readies a graph for a fit: its coordinates scaled (prepare), and the Double field name (group "") added,
+    // set to value in every row
+    public static void prepare(DataSet data, String name, int value) throws Exception
+    {
+        prepare(data);
+        int k = data.getSchema().addColumn("", name, DataType.Double);
+        for (int r = 0; r < data.getRowCount(); ++r)
+            data.getRow(r).getValues().setDouble(k, value);
+    }
 }

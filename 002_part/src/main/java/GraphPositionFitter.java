@@ -61,7 +61,7 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
 
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return STRINGS[0];
     }
 
@@ -74,14 +74,15 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
 
 
     @Override
-    public void reset() {
+    public boolean reset() {
 
+        return super.reset();
     }
 
 
 
     @Override
-    public boolean isSupported() {
+    public boolean isConfigurable() {
         return false;
     }
 
@@ -99,12 +100,19 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
 
 
 
+    // a node of the processing flow: each table it gets is fitted and passed on
+    @Override
+    public void setInput(DataSet table) throws Exception {
+        fit(table);
+    }
+
+
     public boolean fit (DataSet aGraph) {
         
         try { 
         
             fitGraph (aGraph); 
-            return success ;
+            return ok ;
 
         }
         catch (Exception e) { }
@@ -118,12 +126,12 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
 
         try {
             
-            success = false;
+            ok = false;
             aGraph.fitted = false;
             this.graph = aGraph ;
-            if (graph.getRowCount() < 1) { success = false; message = STRINGS[14]; return; }
+            if (graph.getRowCount() < 1) { ok = false; errorMessage = STRINGS[14]; return; }
                 
-            if (!Drawer.recalculate(graph)) { success = false; message = STRINGS[15]; return; }
+            if (!Drawer.recalculate(graph)) { ok = false; errorMessage = STRINGS[15]; return; }
             Drawer.prepare(graph, STRINGS[13], 200);
             
             int xyOut = Drawer.getXyOutIndex (graph);
@@ -131,22 +139,22 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
             boolean columnsFound = false;
             
             if (xyIn >= 0) {
-                xIndex = graph.getColumns().getColumnIndex(STRINGS[5], STRINGS[9]);
-                yIndex = graph.getColumns().getColumnIndex(STRINGS[5], STRINGS[8]);
-                xSourceIndex = graph.getColumns().getColumnIndex(STRINGS[11], STRINGS[9]);
-                ySourceIndex = graph.getColumns().getColumnIndex(STRINGS[11], STRINGS[8]);
+                xIndex = graph.getSchema().indexOf(STRINGS[5], STRINGS[9]);
+                yIndex = graph.getSchema().indexOf(STRINGS[5], STRINGS[8]);
+                xSourceIndex = graph.getSchema().indexOf(STRINGS[11], STRINGS[9]);
+                ySourceIndex = graph.getSchema().indexOf(STRINGS[11], STRINGS[8]);
                 if (debug) AppContext2.debugFlag = !AppContext2.debugFlag;
                 else columnsFound = true;
             }
             if (!columnsFound && xyOut >= 0) {
-                xSourceIndex = graph.getColumns().getColumnIndex(STRINGS[5], STRINGS[9]);
-                ySourceIndex = graph.getColumns().getColumnIndex(STRINGS[5], STRINGS[8]);
-                xIndex = graph.getColumns().getColumnIndex(STRINGS[11], STRINGS[9]);
-                yIndex = graph.getColumns().getColumnIndex(STRINGS[11], STRINGS[8]);
+                xSourceIndex = graph.getSchema().indexOf(STRINGS[5], STRINGS[9]);
+                ySourceIndex = graph.getSchema().indexOf(STRINGS[5], STRINGS[8]);
+                xIndex = graph.getSchema().indexOf(STRINGS[11], STRINGS[9]);
+                yIndex = graph.getSchema().indexOf(STRINGS[11], STRINGS[8]);
                 columnsFound = !debug;
             }
             if (!columnsFound) {
-                success = false; message = STRINGS[7];
+                ok = false; errorMessage = STRINGS[7];
                 return ;
             }
 
@@ -230,13 +238,13 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
             aGraph.fitDistance = fitDistance ;
             aGraph.fitX = bestX;
             aGraph.fitY = bestY;
-            success = true;
+            ok = true;
             return ;
         }
         catch (Exception e) {
             ErrorLogger.log(e);
-            success = false;
-            message = e.getMessage();
+            ok = false;
+            errorMessage = e.getMessage();
         }
 
     }
@@ -257,13 +265,13 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
             Drawer.recalculate(aGraph);
             AppContext2.getInstance().getInterpolator().apply(aGraph, column, false);
             double score = 0;
-            int fIndex = aGraph.getColumns().addColumn(STRINGS[20], STRINGS[13], DataType.Double);
-            aGraph.getColumns().getColumnIndex(STRINGS[20], column);
-            aGraph.getColumns().getColumnIndex(STRINGS[20], STRINGS[21]);
-            int xSIndex = aGraph.getColumns().getColumnIndex(STRINGS[11], STRINGS[19]);
-            int ySIndex = aGraph.getColumns().getColumnIndex(STRINGS[5], STRINGS[19]);
+            int fIndex = aGraph.getSchema().addColumn(STRINGS[20], STRINGS[13], DataType.Double);
+            aGraph.getSchema().indexOf(STRINGS[20], column);
+            aGraph.getSchema().indexOf(STRINGS[20], STRINGS[21]);
+            int xSIndex = aGraph.getSchema().indexOf(STRINGS[11], STRINGS[19]);
+            int ySIndex = aGraph.getSchema().indexOf(STRINGS[5], STRINGS[19]);
             int noValue = -9999 ;
-            if (aGraph.getColumns().hasColumn(STRINGS[20], STRINGS[19])) aGraph.getColumns().getColumnIndex(STRINGS[20], STRINGS[19]);
+            if (aGraph.getSchema().hasColumn(STRINGS[20], STRINGS[19])) aGraph.getSchema().indexOf(STRINGS[20], STRINGS[19]);
 
             for (int i=0; i < aGraph.getRowCount(); i++) {
 
@@ -316,7 +324,7 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
 
 
     @Override
-    public DataSet getGraph(int index) throws Exception {
+    public DataSet getTableAt(int index) throws Exception {
 
         try {
 

@@ -176,4 +176,24 @@ public class IdwInterpolator implements PlotLayer {
          ErrorLogger.log(e);
       }
    }
+
+   /** Writes the value at each row's midpoint (CdpX/CdpY, else SourceX/SourceY) into the row's field column (group ""),
+    * NaN where no site is near; with cached, through the grid of the last compute */
+   public void apply(DataSet data, String column, boolean cached) throws Exception {
+      boolean cache = useCache;
+      useCache = cached;
+      try {
+         int k = data.getSchema().addColumn("", column, DataType.Double);
+         String xName = data.getSchema().groupOf("CdpX") != null ? "CdpX" : "SourceX";
+         String yName = xName.equals("CdpX") ? "CdpY" : "SourceY";
+         int xk = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(xName)), xName);
+         int yk = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(yName)), yName);
+         for (int r = 0; r < data.getRowCount(); r++) {
+            CellWriter v = data.getRow(r).getValues();
+            v.setDouble(k, xk < 0 || yk < 0 ? Double.NaN : interpolate(v.getDouble(xk), v.getDouble(yk)));
+         }
+      } finally {
+         useCache = cache;
+      }
+   }
 }

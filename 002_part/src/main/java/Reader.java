@@ -1,8 +1,8 @@
-public class Reader {
+public class Reader extends OptionsBase {
 
   DataSet dataSet = new DataSet();
 
-  protected ConfigSource source;
+  protected DataTable source;
   protected int position = 0;
 
   protected DataTable headStage;
@@ -14,7 +14,7 @@ public class Reader {
   public DataTable getTailStage() {return tailStage;}
   public Filter getTailFilter() {return tailFilter;}
   
-  public Reader(ConfigSource source) {
+  public Reader(DataTable source) {
     this.source = source;
   }
   
@@ -22,10 +22,10 @@ public class Reader {
     try{
       dataSet = new DataSet();
       
-      tailStage = AppContext2.getInstance().getTailStage();
-      tailFilter = AppContext2.getInstance().getTailFilter();
-      headStage = AppContext2.getInstance().getHeadStage();
-      headFilter = AppContext2.getInstance().getHeadFilter();
+      tailStage = AppContext2.getInstance().getSecondaryTable();
+      tailFilter = AppContext2.getInstance().getSecondaryFilter();
+      headStage = AppContext2.getInstance().getPrimaryTable();
+      headFilter = AppContext2.getInstance().getPrimaryFilter();
     
       position = 0;
     }
@@ -36,18 +36,18 @@ public class Reader {
   }
 
   public double progressPercent(){
-    return 100.0 * position / (1 + source.getRecordCount());
+    return 100.0 * position / (1 + source.getRowCount());
   }
       
   public boolean advance(boolean frequency, boolean isTail) throws Exception{
     try{
-      if(position >= source.getRecordCount()) return false;
+      if(position >= source.getRowCount()) return false;
       
       int count = source.getBatchSize();
-      dataSet.reset(false);      
+      dataSet.clear(false);      
       source.read(dataSet, position, count);
       AppContext2.getInstance().processBuffer(dataSet, frequency, isTail);      
-      position += dataSet.size();
+      position += dataSet.getRowCount();
     
       return true;
     }
@@ -59,5 +59,48 @@ public class Reader {
   
   public DataSet getBuffer(){
     return this.dataSet;
+  }
+  // as a source node of the processing flow (offered by Config4): reads the open project's trace header table
+  protected boolean projectSource;
+
+  public Reader() {
+    this(null);
+    projectSource = true;
+    requiresInput = false;
+  }
+
+  @Override
+  public boolean reset() {
+    try {
+      if (projectSource) source = AppContext2.getInstance().getPartConfig().getSource();
+      open();
+      return super.reset();
+    }
+    catch(Exception ex){
+      ok = false;
+      errorMessage = ex.getMessage();
+      return false;
+    }
+  }
+
+  @Override
+  public boolean hasNextTable() {
+    try {
+      recordIndex = position;
+      return source != null && advance(false, false);
+    }
+    catch(Exception ex){
+      return false;
+    }
+  }
+
+  @Override
+  public DataSet nextTable() {
+    return getBuffer();
+  }
+
+  @Override
+  public double getProgress() {
+    return progressPercent();
   }
 }
