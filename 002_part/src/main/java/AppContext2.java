@@ -285,7 +285,7 @@ public class AppContext2
     protected static Filter keyFilter(DataTable table) throws Exception
     {
         Filter filter = new Filter();
-        for (int row = 0; table != null && table.getColumnCount() > 0 && row < table.getRowCount(); row++)
+        for (int row = 0; table != null && table.getColumnCount() > 0 && table.getColumnType(0) != DataType.Text && row < table.getRowCount(); row++)
             filter.put(table.getInt(row, 0), row);
         return filter;
     }
@@ -664,7 +664,8 @@ public class AppContext2
     public void processBuffer(DataSet data, boolean frequency, boolean isTail) throws Exception
     {
         DataTable stage = isTail ? getSecondaryTable() : getPrimaryTable();
-        if (stage == null || stage.getColumnCount() < 1)
+        // a stage whose first column is text has no integer keys: the rows stay as they are
+        if (stage == null || stage.getColumnCount() < 1 || stage.getColumnType(0) == DataType.Text)
             return;
         Filter filter = isTail ? getSecondaryFilter() : getPrimaryFilter();
         String name = stage.getColumnName(0);
