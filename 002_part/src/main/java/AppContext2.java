@@ -285,7 +285,7 @@ public class AppContext2
     protected static Filter keyFilter(DataTable table) throws Exception
     {
         Filter filter = new Filter();
-        for (int row = 0; table != null && table.getColumnCount() > 0 && row < table.getRowCount(); row++)
+        for (int row = 0; table != null && table.getColumnCount() > 0 && table.getColumnType(0) != DataType.Text && row < table.getRowCount(); row++)
             filter.put(table.getInt(row, 0), row);
         return filter;
     }
@@ -673,5 +673,27 @@ public class AppContext2
         Calculator cells = new Calculator();
         cells.setSize(sizeX, sizeY);
         return new SurfaceSolver(cells);
+    }
+
+    // the interpolated map that graphs are scored on (GraphPositionFitter): its sites are set with setData/compute
+    protected IdwInterpolator interpolator = new IdwInterpolator();
+    public IdwInterpolator getInterpolator()
+    {
+        return interpolator;
+    }
+    // a batch a Reader read from its table: each row stays visible when its key (its value of the stage's first
+    // column) is in the stage's filter; the stage is the head (primary) table, with isTail the tail (secondary) one.
+    // frequency is taken as the code passes it; nothing here reads it
+    public void processBuffer(DataSet data, boolean frequency, boolean isTail) throws Exception
+    {
+        DataTable stage = isTail ? getSecondaryTable() : getPrimaryTable();
+        // a stage whose first column is text has no integer keys: the rows stay as they are
+        if (stage == null || stage.getColumnCount() < 1 || stage.getColumnType(0) == DataType.Text)
+            return;
+        Filter filter = isTail ? getSecondaryFilter() : getPrimaryFilter();
+        String name = stage.getColumnName(0);
+        int key = data.getSchema().indexOf(String.valueOf(data.getSchema().groupOf(name)), name);
+        for (int r = 0; key >= 0 && r < data.getRowCount(); r++)
+            data.getRow(r).visible = filter.contains(data.getRow(r).getValues().getInt(key));
     }
 }
