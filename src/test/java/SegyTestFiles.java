@@ -61,7 +61,7 @@ public class SegyTestFiles
 			for (int i = 0; i < 200; i++)
 			{
 				for (Window w : Window.getWindows())
-					if (type.isInstance(w) && w.isShowing())
+					if (type.isInstance(w) && w.isShowing() && ((JDialog) w).isModal())
 					{
 						try
 						{
