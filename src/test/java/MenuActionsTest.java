@@ -1,13 +1,12 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuBar;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -23,30 +22,10 @@ class MenuActionsTest
 	// types the text into the next input box and presses OK
 	static void type(String text)
 	{
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++)
-			{
-				for (Window w : Window.getWindows())
-				{
-					if (!w.isShowing() || ProjectLauncherTest.find(w, JOptionPane.class, null) == null) continue;
-					try
-					{
-						SwingUtilities.invokeAndWait(() -> {
-							ProjectLauncherTest.find(w, JTextField.class, null).setText(text);
-							ProjectLauncherTest.find(w, AbstractButton.class, "OK").doClick();
-						});
-					}
-					catch (Exception e)
-					{
-						throw new RuntimeException(e);
-					}
-					return;
-				}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-			}
+		SegyTestFiles.whenShown(JDialog.class, w -> {
+			ProjectLauncherTest.find(w, JTextField.class, null).setText(text);
+			ProjectLauncherTest.find(w, AbstractButton.class, "OK").doClick();
 		});
-		t.setDaemon(true);
-		t.start();
 	}
 
 	@Test
