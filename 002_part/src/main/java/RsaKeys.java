@@ -23,11 +23,11 @@ public class RsaKeys
             BigInteger phi = p.subtract(BigInteger.ONE).multiply(q
                     .subtract(BigInteger.ONE));
 
-            publicExponent = new BigInteger("65537");
+            publicExponent = new BigInteger("");
 
             while (phi.gcd(publicExponent).intValue() > 1)
                 {
-                BigInteger c = new BigInteger("2");
+                BigInteger c = new BigInteger("");
                 publicExponent = publicExponent.add(c);
                 if (button)
                     break;
