@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 
@@ -28,5 +29,17 @@ class BasicPickWidgetTest
     assertEquals(1, state.listB.windows.size());
     assertEquals(1, state.lastIndex);
     assertEquals(0, w[0].states[0].listA.windows.size());
+  }
+
+  @Test
+  void theLabelShowsWhereTheMouseIs() throws Exception
+  {
+    BasicPickWidget_MultiplePanel[] w = new BasicPickWidget_MultiplePanel[1];
+    SwingUtilities.invokeAndWait(() -> {
+      w[0] = new BasicPickWidget_MultiplePanel();
+      LayerManager map = w[0].views[1].getLayerManager();
+      map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, 40, 30, 0, false));
+    });
+    assertTrue(w[0].labels[1].getText().endsWith("at 40, 30"), w[0].labels[1].getText());
   }
 }

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -57,6 +58,8 @@ public class MapToolsTest
 		mouse(lm, MouseEvent.MOUSE_PRESSED, 90, 40, MouseEvent.BUTTON1, 1);
 		mouse(lm, MouseEvent.MOUSE_MOVED, 95, 45, 0, 0);
 		assertTrue(sketch.active);
+		// the polyline runs through the clicks
+		assertEquals(Color.YELLOW.getRGB(), PlotLayersTest.paint(lm).getRGB(PlotLayersTest.px(50), (PlotLayersTest.py(20) + PlotLayersTest.py(40)) / 2));
 		assertEquals(0, sketch.sampleCount);
 		mouse(lm, MouseEvent.MOUSE_PRESSED, 90, 40, MouseEvent.BUTTON1, 2);
 		assertEquals(2, sketch.sampleCount);
@@ -79,7 +82,11 @@ public class MapToolsTest
 	{
 		OffsetTool tool = new OffsetTool();
 		LayerManager lm = map(tool);
-		drag(lm, 20, 20, 20, 80, MouseEvent.BUTTON1);
+		mouse(lm, MouseEvent.MOUSE_PRESSED, 20, 20, MouseEvent.BUTTON1, 1);
+		mouse(lm, MouseEvent.MOUSE_DRAGGED, 20, 80, MouseEvent.BUTTON1, 0);
+		// while dragging it draws along the drag
+		assertEquals(Color.MAGENTA.getRGB(), PlotLayersTest.paint(lm).getRGB(PlotLayersTest.px(20), PlotLayersTest.py(50)));
+		mouse(lm, MouseEvent.MOUSE_RELEASED, 20, 80, MouseEvent.BUTTON1, 1);
 		assertFalse(tool.isDegenerate);
 		assertEquals(60, tool.length, 1.0);
 		assertEquals(Math.PI / 2, tool.angle, 0.02);

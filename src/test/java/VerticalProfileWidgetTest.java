@@ -63,4 +63,26 @@ class VerticalProfileWidgetTest
         if (win instanceof javax.swing.JDialog && ((javax.swing.JDialog) win).getTitle().contains("Exception")) win.dispose();
     });
   }
+
+  @Test
+  void onAnEmptyMapTheLineRunsAsDragged() throws Exception
+  {
+    AppContext.setBaseDir(Files.createTempDirectory("vpw").toString());
+    AppContext2.getInstance().setCurrentProject("verticalpr");
+    BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> {
+      try
+      {
+        LayerManager map = ((VerticalProfileWidget) LauncherWidget.create(VerticalProfileWidget.class)).map.getLayerManager();
+        map.setSize(300, 300);
+        map.paint(image.createGraphics());
+        // top left to bottom right: the red line is drawn from the top left (10, 10) to the bottom right (290, 290)
+        DelayTimeModelProfileWidgetTest.drag(map, 10, 10, 290, 290);
+        map.paint(image.createGraphics());
+      }
+      catch (Exception e) { throw new RuntimeException(e); }
+    });
+    assertEquals(java.awt.Color.RED.getRGB(), image.getRGB(50, 50));
+    assertEquals(java.awt.Color.WHITE.getRGB(), image.getRGB(50, 250));
+  }
 }

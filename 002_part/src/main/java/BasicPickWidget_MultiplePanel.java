@@ -26,6 +26,9 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 				states[i] = state;
 				views[i] = new MapView(false);
 				views[i].getLayerManager().setTool(state.listC);
+				// the tab's mouse tracker: the label shows the point under the mouse
+				state.indexB.addListener(this);
+				views[i].getLayerManager().addTool(state.indexB);
 				labels[i] = new JLabel(" ");
 				JPanel left = new JPanel(new BorderLayout());
 				left.add(views[i], BorderLayout.CENTER);
@@ -40,7 +43,7 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 	}
 
 	// a click on a tab's plot: its point goes to the tab's counters and becomes a pick window of both lists
-	// (list B is single: it keeps only the last one)
+	// (list B is single: it keeps only the last one); a mouse move: the label shows where the mouse is
 	@Override
 	public void onSelectionChanged(Object source, Object value)
 	{
@@ -49,6 +52,9 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 			for (int i = 0; i < states.length; i++)
 			{
 				PickPanelState state = states[i];
+				if (source == state.indexB)
+					labels[i].setText(state.indexA.value + " / " + state.indexC.value + "  (" + state.listA.windows.size() + ")  at "
+						+ Math.round(state.indexB.dataX) + ", " + Math.round(state.indexB.dataY));
 				if (source != state.listC)
 					continue;
 				state.lastIndex = i;

@@ -26,6 +26,9 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 				states[i] = state;
 				views[i] = new MapView(false);
 				views[i].getLayerManager().setTool(state.group);
+				// the tab's mouse tracker: the label shows the point under the mouse
+				state.index.addListener(this);
+				views[i].getLayerManager().addTool(state.index);
 				labels[i] = new JLabel(" ");
 				JPanel left = new JPanel(new BorderLayout());
 				left.add(views[i], BorderLayout.CENTER);
@@ -40,7 +43,7 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 	}
 
 	// a click on a tab's plot: its point goes to the tab's counters and becomes a pick window of both lists
-	// (list B is single: it keeps only the last one)
+	// (list B is single: it keeps only the last one); a mouse move: the label shows where the mouse is
 	@Override
 	public void onSelectionChanged(Object source, Object value)
 	{
@@ -49,6 +52,9 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 			for (int i = 0; i < states.length; i++)
 			{
 				PanelState state = states[i];
+				if (source == state.index)
+					labels[i].setText(state.counterA.value + " / " + state.counterB.value + "  (" + state.queueA.windows.size() + ")  at "
+						+ Math.round(state.index.dataX) + ", " + Math.round(state.index.dataY));
 				if (source != state.group)
 					continue;
 				state.counterA.select(state.group.dataX, state.group.dataY);

@@ -142,6 +142,8 @@ public class LauncherWidget extends JPanel
             map.getLayerManager().addLayer((PlotLayer)guest, 0);
         if (guest instanceof AbstractStatistics)
             map.getLayerManager().setTool((AbstractStatistics)guest);
+        if (guest instanceof AbstractStatistics)
+            showResults(map, (AbstractStatistics)guest, traces);
         javax.swing.JInternalFrame frame = new javax.swing.JInternalFrame(guest.getClass().getSimpleName(), true, true, true, true);
         frame.setName(guest.getClass().getName());
         frame.getContentPane().add(map, BorderLayout.CENTER);
@@ -150,6 +152,70 @@ public class LauncherWidget extends JPanel
         frame.setVisible(true);
         frame.setSelected(true);
         return map;
+    }
+
+    // a mouse tool's map listens to it: each time the tool tells its listeners, the text under the map shows its result
+    static void showResults(MapView map, AbstractStatistics tool, MapLayer traces)
+    {
+        javax.swing.JTextArea readout = new javax.swing.JTextArea(3, 40);
+        readout.setEditable(false);
+        readout.setLineWrap(true);
+        map.add(new JScrollPane(readout), BorderLayout.SOUTH);
+        tool.addListener((source, value) -> {
+            try
+            {
+                readout.setText(toolResult(source, map.getLayerManager().getView(), traces));
+            }
+            catch (Exception e)
+            {
+                ErrorLogger.log(e);
+            }
+        });
+    }
+
+    // what a mouse tool gives, in data units: the line's ends and length, the rectangle and the trace positions inside
+    // it, the offset, the sketch's points (the tool keeps the pixels of its clicks), the mouse position
+    static String toolResult(Object tool, ViewTransform view, MapLayer traces) throws Exception
+    {
+        if (tool instanceof LineDrawTool)
+        {
+            LineDrawTool t = (LineDrawTool)tool;
+            return String.format("line (%.1f, %.1f) - (%.1f, %.1f), length %.1f", t.startWorldX, t.startWorldY, t.endWorldX, t.endWorldY, t.length);
+        }
+        if (tool instanceof OffsetTool)
+        {
+            OffsetTool t = (OffsetTool)tool;
+            return String.format("offset (%.1f, %.1f) - (%.1f, %.1f): %.1f at %.1f degrees", t.originX, t.originY, t.currentX, t.currentY,
+                t.length, Math.toDegrees(t.angle));
+        }
+        if (tool instanceof RectSelectTool)
+        {
+            RectSelectTool t = (RectSelectTool)tool;
+            double x0 = Math.min(t.startModelX, t.endModelX), x1 = Math.max(t.startModelX, t.endModelX);
+            double y0 = Math.min(t.startModelY, t.endModelY), y1 = Math.max(t.startModelY, t.endModelY);
+            int xc = traces.data.getColumnIndex(traces.xColumn), yc = traces.data.getColumnIndex(traces.yColumn), n = 0;
+            StringBuilder inside = new StringBuilder();
+            for (int i = 0; xc >= 0 && yc >= 0 && i < traces.data.getRowCount(); i++)
+            {
+                double x = traces.data.getDouble(i, xc), y = traces.data.getDouble(i, yc);
+                if (x >= x0 && x <= x1 && y >= y0 && y <= y1)
+                {
+                    inside.append(String.format(" (%.1f, %.1f)", x, y));
+                    n++;
+                }
+            }
+            return String.format("rectangle x %.1f..%.1f, y %.1f..%.1f: %d traces", x0, x1, y0, y1, n) + inside;
+        }
+        if (tool instanceof LineSketch)
+        {
+            LineSketch t = (LineSketch)tool;
+            StringBuilder points = new StringBuilder("sketch:");
+            for (int i = 0; i < t.sampleCount; i++)
+                points.append(String.format(" (%.1f, %.1f)", view.toWorldX(t.sampleX[i]), view.toWorldY(t.sampleY[i])));
+            return points.toString();
+        }
+        MouseMoveState t = (MouseMoveState)tool;
+        return String.format("mouse at (%.1f, %.1f)", t.dataX, t.dataY);
     }
 
     // asks for the public fields that the task's run reads, then runs it on a TaskRunner under ProgressDialog

@@ -243,6 +243,8 @@ public class LayerManager extends JComponent
                     drawnCount += l.paint((Graphics2D)g, t);
                 view = new ViewTransform(t.getScaleX(), t.getTranslateX(), t.getScaleY(), t.getTranslateY());
             }
+            else if (settings.layerType != LayerType.Inverted)
+                view = new ViewTransform(1, 0, -1, getHeight());   // nothing to fit yet: y up, as the map will be
             Graphics2D g2 = (Graphics2D)g.create();
             PaintContext context = new PaintContext(g2, view, colorScale, this);
             Accumulator values = new Accumulator();
@@ -262,6 +264,8 @@ public class LayerManager extends JComponent
                     l.paint(context, mode);
                 }
             }
+            // the tool draws in the pixels of its mouse events (CanvasMouseEvent.x, y): its viewport is the identity
+            context.viewport = new ViewTransform();
             if (tool != null)
                 tool.processSample(context);
             g2.dispose();

@@ -1,6 +1,7 @@
 import java.awt.Graphics2D;
 
-// What a plot hands its layers and tool when it paints: the graphics, the transform from data to screen,
+// What a plot hands its layers and tool when it paints: the graphics, the transform from data to screen (the tool's
+// is the identity: it draws in the pixels of its mouse events, as CanvasMouseEvent gives them),
 // the colour scale, the pass (0 below, 1 above), the sort order being drawn and the plot drawn on.
 public class PaintContext
 {
@@ -20,9 +21,10 @@ public class PaintContext
 		this.canvas = canvas;
 	}
 
-	// a line between two screen points
+	// a line between two data points, drawn through the plot's transform from data to screen (the one the mouse
+	// events carry; a tool's own viewport maps the events' pixels, see LayerManager)
 	public void drawLine(double x1, double y1, double x2, double y2)
 	{
-		graphics.drawLine((int)Math.round(x1), (int)Math.round(y1), (int)Math.round(x2), (int)Math.round(y2));
+		canvas.getView().drawSegment(graphics, x1, y1, x2, y2);
 	}
 }
