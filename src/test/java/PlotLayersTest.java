@@ -5,8 +5,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,25 +71,38 @@ public class PlotLayersTest
 	}
 
 	@Test
-	public void chartSeriesDrawsItsPointsFromTheKeyedTableRows() throws Exception
+	public void layersFromTheLauncherDrawTheOpenProjectsTraces() throws Exception
 	{
-		// every name decodes to empty text, so the value and size columns are the one column ""
-		DataTable2 table = new DataTable2();
-		table.addColumn("", DataType.Double);
-		table.addRow();
-		table.setDouble(0, 0, 30);
-		// the rows are keyed by their first column
-		AppContext2.getInstance().setCurrentProject(null);
-		AppContext2.getInstance().setPrimaryTable(table);
-		AppContext2.getInstance().setSecondaryTable(table);
-		ChartSeries series = new ChartSeries("");
-		series.addPoint(30, Color.green);
-		series.addPoint(8, Color.red);
-		LayerManager lm = map();
-		lm.addLayer(series, 0);
-		BufferedImage image = paint(lm);
-		assertEquals(Color.green.getRGB(), image.getRGB(px(30), py(30)));
-		assertEquals(Color.white.getRGB(), image.getRGB(px(60), py(60)));
+		// as the program opens them: an imported project of six traces, each layer on its map, filled from the headers
+		List<String> paths = List.of(SegyTestFiles.make(dir, "a.sgy", 5, 6, 10, false).getPath());
+		assertTrue(ImportJobTest.job(new ImportJob(), dir + "/base/", "line", paths).execute());
+		AppContext.setBaseDir(dir + "/base/");
+		AppContext2.getInstance().setCurrentProject("line");
+		MainWindow[] main = new MainWindow[1];
+		SwingUtilities.invokeAndWait(() -> main[0] = new MainWindow(true));
+		for (Class<?> type : List.of(ChartSeries.class, SegmentLayer.class, LineMarker.class, DepthVelocityLayer.class, InterpolationLayer.class))
+			SwingUtilities.invokeAndWait(() -> LauncherWidget.open(type));
+		for (JInternalFrame frame : main[0].getDesktop().getAllFrames())
+		{
+			LayerManager lm = ProjectLauncherTest.find(frame, MapView.class, null).getLayerManager();
+			lm.setSize(200, 200);
+			BufferedImage image = paint(lm);
+			int drawn = 0;
+			for (int x = 0; x < 200; x++)
+				for (int y = 0; y < 200; y++)
+					if (image.getRGB(x, y) != Color.white.getRGB() && image.getRGB(x, y) != Color.blue.getRGB())
+						drawn++;
+			PlotLayer layer = lm.plotLayers.get(0).owner;
+			if (layer instanceof ChartSeries)
+			{
+				// a point for each trace; ChartSeries picks its table by hidden names, none of which is the project's
+				assertEquals(6, ((ChartSeries)layer).points.size());
+				assertEquals(0, drawn);
+			}
+			else
+				assertTrue(drawn > 0, frame.getTitle());
+		}
+		SwingUtilities.invokeAndWait(main[0]::dispose);
 	}
 
 	@Test

@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -117,7 +118,7 @@ public class LauncherWidget extends JPanel
             if (Task.class.isAssignableFrom(type))
                 runTask((Task)create(type));
             else if (PlotLayer.class.isAssignableFrom(type) || AbstractStatistics.class.isAssignableFrom(type))
-                openOnMap(create(type));
+                openOnMap(fill(create(type)));
             else
                 MainWindow.get().openWidget(type.getName(), type.getSimpleName(), type.getName(), false);
         }
@@ -252,6 +253,48 @@ public class LauncherWidget extends JPanel
             return type == int.class ? (Object)0 : type == long.class ? (Object)0L : type == double.class ? (Object)0.0
                 : type == float.class ? (Object)0f : type == short.class ? (Object)(short)0 : (Object)(byte)0;
         return null;
+    }
+
+    // a plot layer filled through its own methods from the open project's trace header table: for each trace a
+    // point (its row), a segment from its source to its group, an event (its field record, trace number, offset and
+    // delay) at its source on a grid over the sources' extent; a sample box over that extent, a line across it
+    static Object fill(Object guest) throws Exception
+    {
+        DataTable2 table = projectTable();
+        Accumulator x = new Accumulator(), y = new Accumulator();
+        table.collectRange("SourceX", x);
+        table.collectRange("SourceY", y);
+        double cell = Math.max(x.getRange(), y.getRange()) / 10;
+        if (guest instanceof SampleGrid)
+            ((SampleGrid)guest).buildGrid(cell, cell);
+        int sx = table.getColumnIndex("SourceX"), sy = table.getColumnIndex("SourceY");
+        int gx = table.getColumnIndex("GroupX"), gy = table.getColumnIndex("GroupY");
+        for (int r = 0; r < table.getRowCount(); r++)
+        {
+            double x0 = table.getDouble(r, sx), y0 = table.getDouble(r, sy), x1 = table.getDouble(r, gx), y1 = table.getDouble(r, gy);
+            if (guest instanceof ChartSeries)
+                ((ChartSeries)guest).addPoint(r, Color.red);
+            if (guest instanceof SegmentLayer)
+                ((SegmentLayer)guest).addSegment(x0, y0, x1, y1);
+            if (guest instanceof SampleGrid)
+                ((SampleGrid)guest).updateNodes(x0, y0, table.getInt(r, table.getColumnIndex("FieldRecord")),
+                    table.getInt(r, table.getColumnIndex("TraceNumber")), (float)table.getDouble(r, table.getColumnIndex("Offset")),
+                    (float)table.getDouble(r, table.getColumnIndex("DelayTime")));
+        }
+        if (guest instanceof InterpolationLayer)
+            ((InterpolationLayer)guest).addSample((x.getMin() + x.getMax()) / 2, (y.getMin() + y.getMax()) / 2, x.getRange() / 2, y.getRange() / 2);
+        if (guest instanceof DepthVelocityLayer)
+            ((DepthVelocityLayer)guest).setExtent(x.getMin(), y.getMin(), x.getMax(), y.getMax());
+        if (guest instanceof LineMarker)
+        {
+            LineMarker line = (LineMarker)guest;
+            line.startX = x.getMin();
+            line.startY = y.getMin();
+            line.endX = x.getMax();
+            line.endY = y.getMax();
+            line.enabled = true;
+        }
+        return guest;
     }
 
     // the open project's folder under the base folder
