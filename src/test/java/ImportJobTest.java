@@ -29,7 +29,19 @@ public class ImportJobTest
 		List<String> paths = new ArrayList<String>();
 		paths.add(SegyTestFiles.make(dir, "a.sgy", 5, 12, 40, false).getPath());
 		paths.add(SegyTestFiles.make(dir, "b.sgy", 1, 8, 40, true).getPath());
-		ImportJob im = job(new ImportJob(), dir + "/base/", "line1", paths);
+		// the header-fields page as the wizard leaves it: Crossline unticked, Cdp read as a Short from byte 9; ProjectLauncher sets them before the paths
+		StateModel state = new StateModel();
+		state.layout.getColumn("", "Crossline").visible = false;
+		state.layout.getColumn("", "Cdp").lineNumber = 8;
+		state.layout.getColumn("", "Cdp").dataType = DataType.Short;
+		state.optionsModel.commit();
+		ImportJob im = new ImportJob();
+		im.params.set("", dir + "/base/");
+		im.params.set("", "line1");
+		im.params.set("", "");
+		im.params.set("", "");
+		im.params.set("", state.optionsModel.getOptions());
+		im.params.set("", paths);
 		im.firstRangeEnabled = true;
 		im.firstRangeMin = 10;
 		im.firstRangeMax = 11;
@@ -48,6 +60,9 @@ public class ImportJobTest
 		assertEquals(16, table.getRowCount());
 		assertEquals("b.sgy", table.getText(9, table.getColumnIndex("File")));
 		assertEquals(10, table.getInt(9, table.getColumnIndex("FieldRecord")));
+		// b.sgy is little-endian: its 2 bytes at byte 9 are the low half of the field record
+		assertEquals(10, table.getInt(9, table.getColumnIndex("Cdp")));
+		assertEquals(-1, table.getColumnIndex("Crossline"));
 	}
 
 	@Test

@@ -27,6 +27,8 @@ public class ImportJob extends Task
 
 	protected String baseDir = "", projectName = "", format = "", dataType = "";
 	protected List<?> inputPaths;
+	// the header fields that headers.bin gets: the options list set before the input paths, else AudioFile's fields
+	protected List<Column2> fields;
 	protected int written;
 
 	public ImportJob()
@@ -52,7 +54,8 @@ public class ImportJob extends Task
 		return name.length() >= 1 && name.equals(new File(name).getName()) && !FileUtils.exists(AppContext.getBaseDir() + name);
 	}
 
-	// the parameters by their place: the strings in order, the last list as the input paths, anything else as options
+	// the parameters by their place: the strings in order, the last list as the input paths, a list before it as the header fields, anything else as options
+	@SuppressWarnings("unchecked")
 	protected void readParams()
 	{
 		String[] texts = { "", "", "", "" };
@@ -62,7 +65,10 @@ public class ImportJob extends Task
 			if (v instanceof String && n < texts.length)
 				texts[n++] = (String)v;
 			else if (v instanceof List)
+			{
+				fields = (List<Column2>)inputPaths;
 				inputPaths = (List<?>)v;
+			}
 			else if (v instanceof TraceProcessor && processor == null)
 				processor = (TraceProcessor)v;
 		}
@@ -94,9 +100,11 @@ public class ImportJob extends Task
 			DataType valueType = DataType.typeFromDescription(dataType);
 			if (valueType == DataType.Text || valueType == DataType.Bool)
 				valueType = DataType.Int;
+			if (fields == null)
+				fields = new StateModel().layout.columns;
 			int fileColumn = table.addColumn("File", DataType.Text);
-			for (String name : AudioFile.FIELD_NAMES)
-				table.addColumn(name, valueType);
+			for (Column2 c : fields)
+				table.addColumn(c.name, valueType);
 			RandomAccessFile out = new RandomAccessFile(new File(dir, TRACE_FILE), "rw");
 			written = 0;
 			try
@@ -201,10 +209,14 @@ public class ImportJob extends Task
 				out.write(trace.array());
 				int row = table.addRow();
 				table.setText(row, fileColumn, f.getLabel());
-				for (int k = 0; k < AudioFile.FIELD_NAMES.length; k++)
+				for (int k = 0; k < fields.size(); k++)
 				{
-					int at = AudioFile.FIELD_OFFSETS[k];
-					table.setInt(row, k + 1, AudioFile.FIELD_SIZES[k] == 2 ? trace.getShort(at) : trace.getInt(at));
+					Column2 c = fields.get(k);
+					ByteBuffer b = isWritten(c) ? trace : in;
+					if (c.dataType == DataType.Float || c.dataType == DataType.FloatIBM)
+						table.setDouble(row, k + 1, c.dataType == DataType.Float ? b.getFloat(c.lineNumber) : AudioFile.ibmToFloat(b.getInt(c.lineNumber)));
+					else
+						table.setInt(row, k + 1, c.dataType == DataType.Short ? b.getShort(c.lineNumber) : b.getInt(c.lineNumber));
 				}
 				++written;
 				if (t % 500 == 0)
@@ -215,6 +227,15 @@ public class ImportJob extends Task
 		{
 			r.close();
 		}
+	}
+
+	// a field of AudioFile's table is read from the written header (with the job's own values), any other from the input's header
+	protected static boolean isWritten(Column2 c)
+	{
+		for (int k = 0; k < AudioFile.FIELD_NAMES.length; k++)
+			if (AudioFile.FIELD_OFFSETS[k] == c.lineNumber && AudioFile.FIELD_SIZES[k] == Data.sizeOf(c.dataType))
+				return true;
+		return false;
 	}
 
 	// a hook for the header of each written trace (big-endian)
