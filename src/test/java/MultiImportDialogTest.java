@@ -37,5 +37,12 @@ public class MultiImportDialogTest
 			assertTrue(im.execute());
 		}
 		assertEquals(2, new File(dir, "base").list().length);
+		// a file whose project exists now is refused: the dialog stays open until Cancel
+		SegyTestFiles.whenShown(MultiImportDialog.class, d -> {
+			d.addFile(a);
+			d.okButton.doClick();
+			d.cancelButton.doClick();
+		});
+		assertFalse(new MultiImportDialog().confirmed);
 	}
 }

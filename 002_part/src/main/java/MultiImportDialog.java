@@ -27,6 +27,7 @@ public class MultiImportDialog extends JDialog
 	protected JButton addButton = new JButton("Add files...");
 	protected JButton okButton = new JButton("Import");
 	protected JButton cancelButton = new JButton("Cancel");
+	protected JLabel statusLabel = new JLabel(" ");
 
 	public MultiImportDialog()
 	{
@@ -42,13 +43,14 @@ public class MultiImportDialog extends JDialog
 			options.add(filterBox);
 			options.add(filterField);
 			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+			buttons.add(statusLabel);
 			buttons.add(okButton);
 			buttons.add(cancelButton);
 			getContentPane().add(options, BorderLayout.NORTH);
 			getContentPane().add(new JScrollPane(new JTable(files)), BorderLayout.CENTER);
 			getContentPane().add(buttons, BorderLayout.SOUTH);
 			addButton.addActionListener(e -> chooseFiles());
-			okButton.addActionListener(e -> { confirmed = files.getRowCount() > 0; if (confirmed) dispose(); });
+			okButton.addActionListener(e -> { confirmed = check(); if (confirmed) dispose(); });
 			cancelButton.addActionListener(e -> dispose());
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			setSize(800, 400);
@@ -59,6 +61,31 @@ public class MultiImportDialog extends JDialog
 		{
 			ErrorLogger.log(e);
 		}
+	}
+
+	// refuses an empty list and a project name that is taken or listed twice: each name as the launcher reads it from the file table, as a folder name
+	protected boolean check()
+	{
+		DataTable table = getFileTable();
+		java.util.HashSet<String> names = new java.util.HashSet<String>();
+		try
+		{
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				String name = new File(table.getText(i, table.getColumnIndex(ProjectLauncher.strings[24]))).getName();
+				if (!ImportJob.isNewProjectName(name) || !names.add(name))
+				{
+					statusLabel.setText("Taken project name: " + name);
+					return false;
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+			return false;
+		}
+		return table.getRowCount() > 0;
 	}
 
 	protected void chooseFiles()
