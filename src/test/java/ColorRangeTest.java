@@ -1,6 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +24,17 @@ public class ColorRangeTest
 		panel.enableCheck.doClick();
 		panel.minField.setText("2");
 		panel.maxField.setText("6");
-		panel.actionPerformed(new ActionEvent(panel.minField, 0, ""));
+		// the map, shown in a window, repaints as soon as the range changes
+		JFrame frame = new JFrame();
+		frame.add(lm);
+		frame.setSize(200, 200);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.setVisible(true);
+			RepaintManager.currentManager(lm).markCompletelyClean(lm);
+			panel.actionPerformed(new ActionEvent(panel.minField, 0, ""));
+			assertFalse(RepaintManager.currentManager(lm).getDirtyRegion(lm).isEmpty());
+		});
+		frame.dispose();
 		assertEquals(2, lm.getColorScale().getMinimum());
 		assertEquals(6, lm.getColorScale().getMaximum());
 		assertSame(panel, told[0]);
@@ -34,6 +49,26 @@ public class ColorRangeTest
 		panel.actionPerformed(new ActionEvent(panel.resetButton, 0, ""));
 		assertEquals(0, lm.getColorScale().getMinimum());
 		assertEquals(10, lm.getColorScale().getMaximum());
+		// and its fields show the range it went back to
+		assertEquals(0, Double.parseDouble(panel.minField.getText()));
+		assertEquals(10, Double.parseDouble(panel.maxField.getText()));
+	}
+
+	@Test
+	public void draggingInTheColourBarMovesTheEndToThePointUnderTheMouse() throws Exception
+	{
+		ColorScale scale = ColorScale.getShared();
+		scale.resetRange();
+		scale.setDataRange(0, 1);
+		RangeEditPanel panel = new RangeEditPanel(null);
+		ColorScaleView bar = panel.graph;
+		bar.setSize(100, 20);
+		int left = MouseEvent.BUTTON1_DOWN_MASK;
+		bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, left, 0, 10, 1, false, MouseEvent.BUTTON1));
+		for (int x : new int[] { 30, 50 })
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_DRAGGED, 0, left, x, 10, 0, false));
+		assertEquals(0.5, scale.getMinimum(), 1e-9);
+		assertEquals(0.5, Double.parseDouble(panel.minField.getText()), 1e-9);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JFrame;
+
 import org.junit.jupiter.api.Test;
 
 /** The pick histogram counts a column of the table in bins, as counts or percent, and reads out the bar under the mouse. */
@@ -21,6 +23,12 @@ public class HistogramTest
 		}
 		PickHistogramWidget widget = new PickHistogramWidget(table);
 		HistogramPanel panel = widget.getPanel();
+		// the bin chooser sits beside the column chooser, not under it
+		JFrame frame = new JFrame();
+		frame.add(widget);
+		frame.pack();
+		assertFalse(panel.binCombo.getBounds().intersects(panel.binPanel.getBounds()));
+		frame.dispose();
 		panel.binCombo.setSelectedItem("10");
 		panel.applyButton.doClick();
 		HistogramPanel2 bars = panel.histogramModel;

@@ -38,12 +38,16 @@ public class ColorScale
 		changed();
 	}
 
-	// the range of the data drawn: it is the range shown unless the user range is enabled
+	// the range of the data drawn: it is the range shown unless the user range is enabled; the maps set it
+	// as they draw, so it tells no listener (a map that repaints on a change would draw again and again)
 	public void setDataRange(double min, double max)
 	{
 		dataMinimum = min;
 		dataMaximum = max;
-		setRange(min, max);
+		if (userRange)
+			return;
+		minimum = min;
+		maximum = max;
 	}
 
 	public void setUserRangeEnabled(boolean enabled)
@@ -79,6 +83,11 @@ public class ColorScale
 	public void addListener(Runnable listener)
 	{
 		listeners.add(listener);
+	}
+
+	public void removeListener(Runnable listener)
+	{
+		listeners.remove(listener);
 	}
 
 	protected void changed()

@@ -13,6 +13,8 @@ public class ColorScaleView extends JComponent
 	protected ColorScaleListener listener;
 	protected ColorScale scale = ColorScale.getShared();
 	protected String title = "";
+	// the range when the button went down: a drag maps x onto it
+	protected double pressedMin, pressedMax;
 
 	public ColorScaleView(ColorScaleListener listener)
 	{
@@ -20,12 +22,18 @@ public class ColorScaleView extends JComponent
 		setPreferredSize(new Dimension(200, 40));
 		MouseAdapter mouse = new MouseAdapter()
 		{
+			public void mousePressed(MouseEvent e)
+			{
+				pressedMin = scale.getMinimum();
+				pressedMax = scale.getMaximum();
+			}
+
 			public void mouseDragged(MouseEvent e)
 			{
 				try
 				{
 					double min = scale.getMinimum(), max = scale.getMaximum();
-					double v = min + (max - min) * e.getX() / Math.max(1, getWidth());
+					double v = pressedMin + (pressedMax - pressedMin) * e.getX() / Math.max(1, getWidth());
 					boolean lower = (e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != 0;
 					scale.setUserRangeEnabled(false);
 					if (lower && v < max)

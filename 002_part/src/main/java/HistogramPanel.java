@@ -57,7 +57,7 @@ public class HistogramPanel extends PanelBuilder {
       // Create Bin Panel 
       PanelBuilder binLabelPanel = addPanel(0, null, 0); {         
         PanelBuilder selectPanel = binLabelPanel.addPanel(0, strings[3], 0);{ 
-          selectPanel.add(binPanel, 0); 
+          selectPanel.addComponent(binPanel, 0); 
           selectPanel.addComponent(binCombo, 0); 
         }
                  

@@ -105,6 +105,23 @@ public class LayerManager extends JComponent
         return colorScale;
     }
 
+    // a shown map repaints when the colour range changes (the range editors share its scale)
+    protected Runnable repainter = this::repaint;
+
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        colorScale.addListener(repainter);
+    }
+
+    @Override
+    public void removeNotify()
+    {
+        colorScale.removeListener(repainter);
+        super.removeNotify();
+    }
+
     // the transform from data to screen of the last drawing
     public ViewTransform getView()
     {

@@ -68,6 +68,7 @@ public class RangeEditPanel extends PanelBuilder implements ColorScaleListener, 
             }
             else if (actionEvent.getSource() == this.resetButton) {
                 this.getModel().resetRange();
+                this.rangeChanged(this.getModel());
                 this.graph.repaint();
                 this.notifyOwner();
             }
