@@ -4,6 +4,13 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,54 +80,108 @@ public class PlotPanelsTest
 	}
 
 	@Test
-	public void ovalPanelMakesABubbleOverlayFromADatabaseTable() throws Exception
+	public void ovalPanelShowsItsBubblesOnTheProjectsMap() throws Exception
 	{
-		AppContext.setBaseDir(dir.getPath());
-		AppContext2.getInstance().setCurrentProject("p");
-		new File(dir, "p").mkdirs();
+		MainWindow main = project();
 		DataTable2 table = new DataTable2();
 		for (String c : new String[] { "X", "Y", "SIZE" })
 			table.addColumn(c, DataType.Double);
 		for (int i = 0; i < 2; i++)
 		{
 			table.addRow();
-			table.setDouble(i, 0, 100 * i);
-			table.setDouble(i, 1, 100 * i);
+			table.setDouble(i, 0, 1000 + 3000 * i);
+			table.setDouble(i, 1, 1000 * i);
 			table.setDouble(i, 2, 1 + 3 * i);
 		}
 		AppContext2.getInstance().getDataStore().setName(table, "WELLS");
-		OvalPanel panel = new OvalPanel();
+		// opened from the launcher: its bubbles go on the project's map when it is enabled
+		OvalPanel[] opened = new OvalPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			MainWindow.get().openWidget(OvalPanel.class.getName(), "", "", false);
+			opened[0] = ProjectLauncherTest.find(main.getDesktop().getAllFrames()[0], OvalPanel.class, null);
+		});
+		OvalPanel panel = opened[0];
 		assertNull(panel.buildShape());
-		panel.enableBox.setSelected(true);
 		panel.selector.select("WELLS");
 		panel.firstValue.select("X");
 		panel.secondValue.select("Y");
 		panel.thirdValue.select("SIZE");
-		ControlModel shape = panel.buildShape();
-		assertEquals(100, shape.getBounds().getWidth(), 1e-9);
-		LayerManager lm = new LayerManager();
-		lm.addLayer(shape, -1);
-		lm.setSize(200, 200);
-		BufferedImage image = PlotLayersTest.paint(lm);
+		SwingUtilities.invokeAndWait(panel.enableBox::doClick);
+		ControlModel shape = panel.shape;
+		assertEquals(3000, shape.getBounds().getWidth(), 1e-9);
+		LayerManager lm = ProjectLauncherTest.find(main.getDesktop().getAllFrames()[0], MapView.class, null).getLayerManager();
+		assertTrue(lm.layers.contains(shape));
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> { lm.setSize(200, 200); lm.paint(image.getGraphics()); });
 		// the larger value has the larger bubble
-		assertEquals(shape.color.getRGB(), image.getRGB(PlotLayersTest.px(100) - 20, PlotLayersTest.py(100)));
-		assertNotEquals(shape.color.getRGB(), image.getRGB(PlotLayersTest.px(0) + 20, PlotLayersTest.py(0)));
+		ViewTransform view = lm.getView();
+		assertEquals(shape.color.getRGB(), image.getRGB(view.toScreenX(4000) - 20, view.toScreenY(1000)));
+		assertNotEquals(shape.color.getRGB(), image.getRGB(view.toScreenX(1000) + 20, view.toScreenY(0)));
+		SwingUtilities.invokeAndWait(main::dispose);
 		AppContext2.getInstance().getDataStore().disconnect();
 	}
 
 	@Test
-	public void layerSelectionPanelShowsTheChosenLayerInItsMap() throws Exception
+	public void layerSelectionPanelShowsALayerOfTheVelocityModelItsGridIsHanded() throws Exception
 	{
+		project();
+		// a layered model's settings file: its base path, then each layer's name and the depth of its base
+		File file = new File(dir, "model.cfg");
+		Files.writeString(file.toPath(), "\nupper\t100\nlower\t250\n");
+		ConnectionConfig model = new ConnectionConfig();
+		model.load(file.getPath());
+		// as ModelSetupDialog (Layered) builds and registers its grid
 		LayerGrid grid = new LayerGrid(0.0, 50.0);
-		MatrixLayer layer = new MatrixLayer(new float[][] { { 1, 2 } });
-		layer.visible = false;
-		grid.primary.add(layer);
+		grid.setVelocityModel(model);
 		AppContext2.getInstance().addLayerGrid(grid);
 		LayerSelectionPanel panel = new LayerSelectionPanel(null, false);
-		assertEquals(2, panel.itemCombo.getItemCount());
-		panel.itemCombo.setSelectedIndex(0);
-		panel.applySelection();
-		assertTrue(layer.visible);
-		assertSame(layer, panel.mapView.getLayerManager().plotLayers.get(0).owner);
+		assertEquals(3, panel.itemCombo.getItemCount());
+		panel.itemCombo.setSelectedIndex(2);
+		MatrixLayer shown = (MatrixLayer)panel.mapView.getLayerManager().plotLayers.get(0).owner;
+		assertEquals(250, shown.values[0][0]);
+		// over the project's trace positions (x 0 to 5500) in 50 m cells
+		assertEquals(111, shown.values.length);
+	}
+
+	@Test
+	public void graphPanelFromTheLauncherDrawsTheChosenColumnOfTheProjectsTable() throws Exception
+	{
+		project();
+		SegyTestFiles.whenShown(JDialog.class, d -> {
+			JOptionPane pane = ModelSetupDialogTest.pane(d.getContentPane());
+			pane.setInputValue("SourceX");
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		GraphPanel panel = (GraphPanel)LauncherWidget.create(GraphPanel.class);
+		panel.setSize(300, 100);
+		BufferedImage image = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
+		panel.paint(image.getGraphics());
+		// SourceX rises from 0 to 5000 across the six rows
+		assertEquals(Color.blue.getRGB(), image.getRGB(0, 97));
+		assertEquals(Color.blue.getRGB(), image.getRGB(299, 19));
+	}
+
+	@Test
+	public void rotationPanelFromTheLauncherTurnsItsDialAsTheSectorChanges() throws Exception
+	{
+		project();
+		RotationPanel panel = (RotationPanel)LauncherWidget.create(RotationPanel.class);
+		panel.enableBox.doClick();
+		panel.azimuthField.setText("90");
+		panel.azimuthField.postActionEvent();
+		assertEquals(90, panel.dial.startAngle, 1e-9);
+	}
+
+	// an imported project of six traces (sources at x 0 to 5000, receivers 500 further, y 0), open in the main window
+	MainWindow project() throws Exception
+	{
+		List<String> paths = new ArrayList<String>();
+		paths.add(SegyTestFiles.make(dir, "a.sgy", 5, 6, 10, false).getPath());
+		assertTrue(ImportJobTest.job(new ImportJob(), dir + "/base/", "line", paths).execute());
+		AppContext.setBaseDir(dir + "/base/");
+		AppContext2.getInstance().setCurrentProject("line");
+		MainWindow[] main = new MainWindow[1];
+		SwingUtilities.invokeAndWait(() -> main[0] = new MainWindow(true));
+		return main[0];
 	}
 }

@@ -216,7 +216,58 @@ public class LauncherWidget extends JPanel
         for (java.lang.reflect.Method m : type.getMethods())
             if (m.getName().equals("setDataSource") && m.getParameterCount() == 1 && m.getParameterTypes()[0].isAssignableFrom(DataTable2.class))
                 m.invoke(made, projectTable());
+        joinPanel(made);
         return made;
+    }
+
+    // the panels that read the open project or hand their result on: GraphPanel's row shows a column (asked for)
+    // of the project's table, RotationPanel's sector is applied to the project's traces on every change, and
+    // OvalPanel's bubbles are shown on the project's map
+    static void joinPanel(Object made) throws Exception
+    {
+        if (made instanceof GraphPanel)
+        {
+            DataTable2 table = projectTable();
+            Object[] columns = table.getColumnNames().toArray();
+            Object column = JOptionPane.showInputDialog(MainWindow.get(), "Column", "GraphPanel", JOptionPane.QUESTION_MESSAGE, null, columns, columns.length > 0 ? columns[0] : null);
+            ((GraphPanel)made).getBuffer().setDataSource(table);
+            ((GraphPanel)made).getBuffer().setText((String)column);
+        }
+        if (made instanceof RotationPanel)
+        {
+            final RotationPanel panel = (RotationPanel)made;
+            final DataSet traces = projectTraces();
+            panel.getNotifier().addListener((source, value) -> panel.applyRotation(traces, false));
+        }
+        if (made instanceof OvalPanel)
+        {
+            final OvalPanel panel = (OvalPanel)made;
+            final MapView[] map = new MapView[1];
+            panel.getNotifier().addListener((source, value) -> {
+                try
+                {
+                    ControlModel shape = panel.buildShape();
+                    if (map[0] == null && shape != null)
+                    {
+                        map[0] = openOnMap(shape);
+                        java.awt.Container panelFrame = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, panel);
+                        if (panelFrame != null)
+                            javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, map[0]).setLocation(panelFrame.getX() + panelFrame.getWidth(), panelFrame.getY());
+                    }
+                    if (map[0] == null)
+                        return;
+                    LayerManager layers = map[0].getLayerManager();
+                    layers.layers.remove(panel.shape);
+                    if (shape != null)
+                        layers.addLayer(shape, -1);
+                    layers.refresh();
+                }
+                catch (Exception e)
+                {
+                    ErrorLogger.log(e);
+                }
+            });
+        }
     }
 
     // what the open project offers for a constructor argument of this type

@@ -27,9 +27,10 @@ public class LayerGrid implements PlotLayer
 		return name;
 	}
 
+	// the layers of the velocity model
 	public int getLayerCount()
 	{
-		return primary.size();
+		return velocityModel == null ? 0 : velocityModel.getColumnCount();
 	}
 
 	public MatrixLayer getPrimaryLayer(int index)
@@ -50,9 +51,64 @@ public class LayerGrid implements PlotLayer
 	// the velocity model the layers were set up from
 	protected ConnectionConfig velocityModel;
 
+	// Builds the matrices from the model's layers (name and limit, the depth of the layer's base) over the extent
+	// of the open project's sources and receivers, in cells of the grid's size: the primary matrices hold the depths
+	// of the model's top (0) and of each layer's base, the secondary ones the thickness of the whole model and of
+	// each layer.
 	public void setVelocityModel(ConnectionConfig model)
 	{
 		velocityModel = model;
+		primary.clear();
+		secondary.clear();
+		if (model == null)
+			return;
+		try
+		{
+			Accumulator x = new Accumulator(), y = new Accumulator();
+			DataTable headers = EikonalGrid.projectHeaders();
+			String[][] pairs = { { "SourceX", "SourceY" }, { "GroupX", "GroupY" } };
+			for (int p = 0; headers != null && p < pairs.length; p++)
+			{
+				int xc = headers.getColumnIndex(pairs[p][0]), yc = headers.getColumnIndex(pairs[p][1]);
+				for (int i = 0; xc >= 0 && yc >= 0 && i < headers.getRowCount(); i++)
+				{
+					x.add(headers.getDouble(i, xc));
+					y.add(headers.getDouble(i, yc));
+				}
+			}
+			if (x.isEmpty())
+			{
+				x.add(0.0);
+				y.add(0.0);
+			}
+			int nx = 1 + (int)Math.ceil(x.getRange() / cellSize), ny = 1 + (int)Math.ceil(y.getRange() / cellSize);
+			int n = model.getColumnCount();
+			double bottom = n > 0 ? model.getColumn(n - 1).limit : 0.0;
+			primary.add(matrix(nx, ny, 0.0, x, y));
+			secondary.add(matrix(nx, ny, bottom, x, y));
+			for (int i = 0; i < n; i++)
+			{
+				double top = i > 0 ? model.getColumn(i - 1).limit : 0.0;
+				primary.add(matrix(nx, ny, model.getColumn(i).limit, x, y));
+				secondary.add(matrix(nx, ny, model.getColumn(i).limit - top, x, y));
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	// an nx by ny matrix of one value whose first cell lies at the smallest x and y
+	protected MatrixLayer matrix(int nx, int ny, double value, Accumulator x, Accumulator y) throws Exception
+	{
+		float[][] values = new float[nx][ny];
+		for (float[] column : values)
+			java.util.Arrays.fill(column, (float)value);
+		MatrixLayer layer = new MatrixLayer(values);
+		layer.setOffset(x.getMin(), y.getMin());
+		layer.setScale(cellSize, cellSize);
+		return layer;
 	}
 
 	public ConnectionConfig getVelocityModel()

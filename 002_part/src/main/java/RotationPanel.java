@@ -126,13 +126,6 @@ public class RotationPanel extends PanelBuilder
 				return;
 			}
 
-			Metadata idType = dataSet.getSchema();
-
-			if(!idType.hasColumn(strings[6], strings[7]))
-			{
-				return;
-			}
-
 			double theta = Math.PI * SwingHelper.clampFieldDouble(azimuthField, 0.0, -720.0, 720.0) / 180.0;
 			double phi = Math.PI * SwingHelper.clampFieldDouble(elevationField, 45.0, 0.0, 180.0) / 180.0;
 
@@ -142,6 +135,13 @@ public class RotationPanel extends PanelBuilder
 			dial.startAngle = 180.0 * theta / Math.PI;
 			dial.dualArc = reverseBox.isSelected();
 			dial.repaint();
+
+			Metadata idType = dataSet.getSchema();
+
+			if(!idType.hasColumn(strings[6], strings[7]))
+			{
+				return;
+			}
 
 			int columnIndex =
 				dataSet.getSchema().indexOf(strings[6], strings[7]);
