@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AnalysisMenu: the parameters dialog clamps its values; run asks for the sort keys and sorts under the progress dialog. */
+/** AnalysisMenu: the parameters dialog clamps its values; run asks for the sort keys and sorts under the progress dialog; clear removes what it wrote. */
 class AnalysisMenuTest
 {
   @org.junit.jupiter.api.AfterEach
@@ -75,6 +75,21 @@ class AnalysisMenuTest
     assertTrue(block.isFile());
     assertEquals(2 * (FrameRecord.HEADER_SIZE + 4), block.length());
     // the run ends (its merge stops on the empty file name) with the failure message; then the progress dialog closes
+    waitForTheRun();
+    // clear deletes what the sorter wrote; after a run on an empty key, whose folder is the project's, the project stays
+    SwingUtilities.invokeAndWait(menu.clearItem::doClick);
+    assertFalse(block.getParentFile().exists());
+    SwingUtilities.invokeLater(menu.runItem::doClick);
+    SwingUtilities.invokeAndWait(waitForForm().okButton::doClick);
+    waitForTheRun();
+    SwingUtilities.invokeAndWait(menu.clearItem::doClick);
+    assertTrue(new File(dir, ImportJob.HEADER_FILE).isFile());
+  }
+
+  static void waitForTheRun() throws Exception
+  {
+    for (int i = 0; i < 100 && !isShowing(ProgressDialog.class); i++)
+      Thread.sleep(100);
     for (int i = 0; i < 100; i++)
     {
       for (Window w : Window.getWindows())

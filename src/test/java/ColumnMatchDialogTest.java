@@ -16,8 +16,6 @@ class ColumnMatchDialogTest
     DataTable2 t = DataStoreTest.table("loaded", new String[] { "", "OUT" }, new double[][] { { 1, 0 }, { 2, 0 }, { 3, 0 } });
     AppContext2.getInstance().setPrimaryTable(t);
     AppContext2.getInstance().setSecondaryTable(t);
-    ColumnMatchDialog[] d = new ColumnMatchDialog[1];
-    SwingUtilities.invokeAndWait(() -> d[0] = new ColumnMatchDialog(""));
     SegyTestFiles.whenShown(ColumnMatchDialog.class, w -> {
       w.firstSelector.select("L");
       w.columnSelector.select("X");
@@ -26,7 +24,8 @@ class ColumnMatchDialogTest
       w.okButton.doClick();
       w.dispose();
     });
-    SwingUtilities.invokeAndWait(d[0]::showDialog);
+    // opened as the launcher opens it
+    SwingUtilities.invokeAndWait(() -> LauncherWidget.open(ColumnMatchDialog.class));
     assertEquals(100.0, t.getDouble(0, 1));
     assertEquals(0.0, t.getDouble(1, 1));
     assertEquals(300.0, t.getDouble(2, 1));

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -9,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Map analysis: the main menu opens ResultWindow; its table, latitude, longitude and value columns give a table and coloured markers. */
+/** Map analysis: the main menu opens ResultWindow; its table, latitude, longitude and value columns give a table and coloured markers; run saves the request. */
 class ResultWindowTest
 {
   @Test
@@ -34,7 +35,7 @@ class ResultWindowTest
       layers.setSize(400, 400);
       layers.paint(image.getGraphics());
       seen[2] = layers.drawnCount;
-      w.closeButton.doClick();
+      w.runButton.doClick();
     });
     SwingUtilities.invokeAndWait(menu.menuItem::doClick);
     assertEquals(3, seen[0]);
@@ -45,5 +46,7 @@ class ResultWindowTest
     assertNotEquals(Color.white.getRGB(), least);
     assertEquals(Color.getHSBColor(0.67f, 1f, 1f).getRGB(), least);
     assertEquals(Color.red.getRGB(), most);
+    // run (save) stored the request under the progress dialog; its keys are hidden (empty), so the last value, the maximum, stays
+    assertTrue(store.getColumn("SaveRequest").values.containsValue("100000.0"));
   }
 }

@@ -15,14 +15,16 @@ class SelectionDialog2Test
 	void showsTheSessionAtTheIndexAndAppliesItsEdits() throws Exception
 	{
 		File project = SessionTestFiles.project(dir);
-		String config = SessionTestFiles.config(new File(dir, "a.cfg"), "near\t100");
-		SessionTestFiles.storedSession(project, "a", config);
-		SelectionDialog2 dialog = new SelectionDialog2();
+		String config = SessionTestFiles.config(new File(dir, "b.cfg"), "near\t100");
+		SessionTestFiles.storedSession(project, "a", SessionTestFiles.config(new File(dir, "a.cfg"), "far\t900"));
+		SessionTestFiles.storedSession(project, "b", config);
+		// the launcher opens it on the current session
+		AppContext2.getInstance().getSessionStore().open("b", false);
 		SegyTestFiles.whenShown(SelectionDialog2.class, d -> {
 			d.panel.editor.model.setValueAt("close", 0, 0);
 			d.okButton.doClick();
 		});
-		dialog.showFor(0);
+		LauncherWidget.open(SelectionDialog2.class);
 		ConnectionConfig saved = new ConnectionConfig();
 		saved.load(config);
 		assertEquals("close", saved.getColumn(0).name);

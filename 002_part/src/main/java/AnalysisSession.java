@@ -4,7 +4,7 @@ import javax.swing.JOptionPane;
 
 /**
  * The analysis of the open project: its parameters and its sorter, which runs under the progress dialog;
- * clearing the results removes the sorter's output folder.
+ * clearing the results removes what the sorter wrote.
  */
 public class AnalysisSession
 {
@@ -52,13 +52,19 @@ public class AnalysisSession
         }
     }
 
-    // deletes the sorted files of the last sort
+    // deletes the files of the last sort (its sorted runs, merged file and index) and its folders when they are left empty;
+    // an empty key makes the sorter's folder the project folder, so nothing else in it is touched
     public void clearResults()
     {
         try
         {
-            if (sorter != null && sorter.workDir.length() > 0)
-                FileUtils.deleteDir(sorter.workDir);
+            if (sorter == null)
+                return;
+            for (Block block : sorter.blockList)
+                new File(block.path).delete();
+            for (String path : new String[] { sorter.mergedPath, sorter.indexPath, sorter.tempDir, sorter.workDir })
+                if (path.length() > 0)
+                    new File(path).delete();
         }
         catch (Exception e)
         {

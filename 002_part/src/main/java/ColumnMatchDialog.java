@@ -446,4 +446,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 		}
 		strings = temp;
 	}
+
+	// the mode that builds the dialog on the primary table
+	static final String PRIMARY_MODE = strings[14];
 }

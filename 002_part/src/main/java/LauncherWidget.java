@@ -118,6 +118,11 @@ public class LauncherWidget extends JPanel
                 runTask((Task)create(type));
             else if (PlotLayer.class.isAssignableFrom(type) || AbstractStatistics.class.isAssignableFrom(type))
                 openOnMap(create(type));
+            else if (type == ColumnMatchDialog.class)
+                new ColumnMatchDialog(ColumnMatchDialog.PRIMARY_MODE).showDialog();
+            else if (type == SelectionDialog2.class)
+                new SelectionDialog2().showFor(AppContext2.getInstance().getSessionStore().getIndex().getEntries()
+                    .indexOf(AppContext2.getInstance().getSession().getName()));
             else
                 MainWindow.get().openWidget(type.getName(), type.getSimpleName(), type.getName(), false);
         }

@@ -596,6 +596,7 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 				// Add the request to the job queue. 
 				TaskRunner QueryJob = new TaskRunner();
 				QueryJob.addJob(request);
+				new ProgressDialog(QueryJob);
 
 			   
 				// Close the dialog. 
