@@ -57,6 +57,8 @@ class ForecastAdjusterTest
 	@AfterEach
 	void tearDown()
 	{
+		// the database closed before the folder is removed
+		AppContext2.getInstance().getDataStore().disconnect();
 		System.setProperty("user.home", home);
 	}
 
