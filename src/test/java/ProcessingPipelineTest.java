@@ -252,7 +252,12 @@ public class ProcessingPipelineTest
 	@Test
 	void displaySettingsDialogStoresClampedValues() throws Exception
 	{
+		// the dialog shows the flow editor's chain, which its opening leaves in place
+		Config4 flow = new Config4("", Mode.Interactive);
+		flow.getDiagramModel().add(new EnvelopePlugin());
+		DiagramModel[] shown = new DiagramModel[1];
 		SegyTestFiles.whenShown(ParameterDialog.class, d -> {
+			shown[0] = d.preview.model;
 			d.rangeMinField.setText("100");
 			d.rangeMaxField.setText("120");
 			d.endAngleField.setText("300");
@@ -263,6 +268,33 @@ public class ProcessingPipelineTest
 		assertEquals(100, ca.getRangeMin());
 		assertEquals(200, ca.getRangeMax());
 		assertEquals(Math.PI / 2, ca.getEndAngle(), 1e-9);
+		assertSame(flow.getDiagramModel(), shown[0]);
+		assertEquals(1, shown[0].getNodeCount());
+	}
+
+	@Test
+	void chartSplitPaneProcessesTheProjectTracesAsReadOnEachPress() throws Exception
+	{
+		AppContext2.getInstance().setCurrentProject("p");
+		new File(dir, "p").mkdirs();
+		Files.copy(segy.toPath(), new File(dir, "p/" + ImportJob.TRACE_FILE).toPath());
+		ChartSplitPane2 pane = (ChartSplitPane2)LauncherWidget.create(ChartSplitPane2.class);
+		FloatSeriesSource smooth = new FloatSeriesSource();
+		pane.view.add(smooth);
+		Binding binding = ProjectLauncherTest.find(pane, Binding.class, null);
+		binding.process();
+		float[] first = samples(smooth.getTableAt(0), 4);
+		binding.process();
+		assertArrayEquals(first, samples(smooth.getTableAt(0), 4));
+	}
+
+	@Test
+	void spectrumSettingsChartFitsItsData() throws Exception
+	{
+		SpectrumSettings chart = new SpectrumSettings(new AppContext3(traces()));
+		// x and y are the first header field, the trace number 1..8
+		assertEquals(1, chart.minX);
+		assertEquals(8, chart.maxY);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class Config4 extends JPanel implements Refreshable
 
     protected String title;
     protected Mode mode;
-    protected DiagramModel model = new DiagramModel();
+    protected DiagramModel model = AppContext2.getInstance().getDiagramModel();
     protected DefaultListModel<OptionsBase> items = new DefaultListModel<OptionsBase>();
     protected JList<OptionsBase> list = new JList<OptionsBase>(items);
     protected JPanel options = new JPanel(new BorderLayout());

@@ -32,10 +32,9 @@ public class DiagramModel
         select(Math.min(index, nodes.size() - 1));
     }
 
-    // empties the chain
+    // the chain is shown afresh: no node selected (the nodes stay)
     public void reset()
     {
-        nodes.clear();
         select(-1);
     }
 
