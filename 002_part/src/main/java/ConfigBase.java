@@ -75,6 +75,7 @@ public class ConfigBase extends JPanel
     {
         if (cell >= 0 && cell < cells.size())
             cells.set(cell, data);
+        rescale();
     }
 
     public void setSpacing(Spacing spacing)
