@@ -23,12 +23,12 @@ public class Binding extends JPanel
         status.setText(this.document.getRowCount() + " traces");
     }
 
-    // the document through the chain
+    // the project's traces as read through the chain (the nodes change the samples they are handed)
     public void process()
     {
         try
         {
-            DataSet result = diagram.process(document);
+            DataSet result = diagram.process(LauncherWidget.projectTraces());
             status.setText(document.getRowCount() + " traces, " + (result == null ? 0 : result.getRowCount()) + " out");
         }
         catch (Exception e)
