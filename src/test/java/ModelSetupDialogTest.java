@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,6 +86,13 @@ class ModelSetupDialogTest
     assertEquals("model1", grid.getName());
     assertTrue(grid.getNx() > 1);
     assertTrue(out.length() > 3600);
+    // the model's levels (3000 to 6000 m/s, 0.054 s deep) in time: the bottom's slowness at 0.2 s, more near the top at 0.01 s
+    RandomAccessFile in = new RandomAccessFile(out, "r");
+    in.seek(3600 + 240);
+    assertEquals(1000f / 6000f, in.readFloat(), 1e-6);
+    in.seek(3600 + 240 + 4 * 19);
+    assertEquals(1000f / (3000f + 600f * 0.01f / 0.010761f), in.readFloat(), 1e-3);
+    in.close();
     SwingUtilities.invokeAndWait(() -> {
       for (java.awt.Window win : java.awt.Window.getWindows())
         if (win instanceof JDialog && ((JDialog) win).getTitle().contains("Exception")) win.dispose();

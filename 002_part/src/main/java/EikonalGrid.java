@@ -146,7 +146,8 @@ public class EikonalGrid
 
     public double getStart() { return 0.0; }
 
-    public double getStep() { return meshSize; }
+    // the levels as a time axis from getStart(): the travel time down to the bottom over the levels (the same in every column)
+    public double getStep() { return maxTimes[0][0] / (nz - 1); }
 
     public int getNx() { return nx; }
 
