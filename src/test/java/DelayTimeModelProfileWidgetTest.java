@@ -26,6 +26,18 @@ class DelayTimeModelProfileWidgetTest
   {
     AppContext.setBaseDir(Files.createTempDirectory("dtm").toString());
     AppContext2.getInstance().setCurrentProject("delaytimem");
+    LauncherWidget.projectFolder().mkdirs();
+    DataTable2 t = new DataTable2();
+    t.setName(ColumnNames.horizonName(0));
+    int x = t.addColumn("X", DataType.Double), y = t.addColumn("Y", DataType.Double), z = t.addColumn("Z", DataType.Double);
+    for (int i = 0; i < 6; i++)
+    {
+      int r = t.addRow();
+      t.setDouble(r, x, 200 * i);
+      t.setDouble(r, y, 100 * i);
+      t.setDouble(r, z, 100 + i);
+    }
+    AppContext2.getInstance().getDataStore().addRow(t);
     DelayTimeModelProfileWidget[] w = new DelayTimeModelProfileWidget[1];
     SwingUtilities.invokeAndWait(() -> {
       try { w[0] = (DelayTimeModelProfileWidget) LauncherWidget.create(DelayTimeModelProfileWidget.class); }
@@ -35,7 +47,11 @@ class DelayTimeModelProfileWidgetTest
       map.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
       drag(map, 20, 20, 200, 150);
       drag(map, 30, 200, 250, 40);
+      // the custom choice: the chosen table's points on the map (through both model layers)
+      w[0].customRadio.doClick();
+      map.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
     });
+    assertEquals(12, w[0].mapView.getLayerManager().drawnCount);
     BinRange first = w[0].viewerPanel.ranges.get(0), second = w[0].viewerPanel.ranges.get(1);
     assertTrue(first.set);
     assertTrue(second.set);
