@@ -382,6 +382,8 @@ public class LauncherWidget extends JPanel
     // delay) at its source on a grid over the sources' extent; a sample box over that extent, a line across it
     static Object fill(Object guest) throws Exception
     {
+        if (!(guest instanceof PlotLayer))
+            return guest;
         DataTable2 table = projectTable();
         Accumulator x = new Accumulator(), y = new Accumulator();
         table.collectRange("SourceX", x);
@@ -391,6 +393,8 @@ public class LauncherWidget extends JPanel
             ((SampleGrid)guest).buildGrid(cell, cell);
         int sx = table.getColumnIndex("SourceX"), sy = table.getColumnIndex("SourceY");
         int gx = table.getColumnIndex("GroupX"), gy = table.getColumnIndex("GroupY");
+        int record = table.getColumnIndex("FieldRecord"), number = table.getColumnIndex("TraceNumber");
+        int offset = table.getColumnIndex("Offset"), delay = table.getColumnIndex("DelayTime");
         for (int r = 0; r < table.getRowCount(); r++)
         {
             double x0 = table.getDouble(r, sx), y0 = table.getDouble(r, sy), x1 = table.getDouble(r, gx), y1 = table.getDouble(r, gy);
@@ -399,9 +403,8 @@ public class LauncherWidget extends JPanel
             if (guest instanceof SegmentLayer)
                 ((SegmentLayer)guest).addSegment(x0, y0, x1, y1);
             if (guest instanceof SampleGrid)
-                ((SampleGrid)guest).updateNodes(x0, y0, table.getInt(r, table.getColumnIndex("FieldRecord")),
-                    table.getInt(r, table.getColumnIndex("TraceNumber")), (float)table.getDouble(r, table.getColumnIndex("Offset")),
-                    (float)table.getDouble(r, table.getColumnIndex("DelayTime")));
+                ((SampleGrid)guest).updateNodes(x0, y0, table.getInt(r, record), table.getInt(r, number),
+                    (float)table.getDouble(r, offset), (float)table.getDouble(r, delay));
         }
         if (guest instanceof InterpolationLayer)
             ((InterpolationLayer)guest).addSample((x.getMin() + x.getMax()) / 2, (y.getMin() + y.getMax()) / 2, x.getRange() / 2, y.getRange() / 2);

@@ -68,14 +68,11 @@ public class LayerGrid implements PlotLayer
 			DataTable headers = EikonalGrid.projectHeaders();
 			String[][] pairs = { { "SourceX", "SourceY" }, { "GroupX", "GroupY" } };
 			for (int p = 0; headers != null && p < pairs.length; p++)
-			{
-				int xc = headers.getColumnIndex(pairs[p][0]), yc = headers.getColumnIndex(pairs[p][1]);
-				for (int i = 0; xc >= 0 && yc >= 0 && i < headers.getRowCount(); i++)
+				if (headers.getColumnIndex(pairs[p][0]) >= 0 && headers.getColumnIndex(pairs[p][1]) >= 0)
 				{
-					x.add(headers.getDouble(i, xc));
-					y.add(headers.getDouble(i, yc));
+					headers.collectRange(pairs[p][0], x);
+					headers.collectRange(pairs[p][1], y);
 				}
-			}
 			if (x.isEmpty())
 			{
 				x.add(0.0);
