@@ -2,15 +2,84 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** A click on a pick tab's plot goes to the tab's counters and pick windows (list B keeps only the last). */
 class BasicPickWidgetTest
 {
+  @BeforeEach
+  void noProject()
+  {
+    AppContext2.getInstance().setCurrentProject(null);
+  }
+
+  @Test
+  void eachTabPlotsTheProjectAndAClickPicksTheTraceUnderIt() throws Exception
+  {
+    // a project whose five sources lie in an L
+    AppContext.setBaseDir(Files.createTempDirectory("pick").toString());
+    AppContext2.getInstance().setCurrentProject("pick");
+    LauncherWidget.projectFolder().mkdirs();
+    DataTable2 headers = new DataTable2();
+    int sx = headers.addColumn("SourceX", DataType.Int), sy = headers.addColumn("SourceY", DataType.Int);
+    for (int[] p : new int[][] { { 0, 0 }, { 1000, 0 }, { 2000, 0 }, { 0, 1000 }, { 0, 2000 } })
+    {
+      int r = headers.addRow();
+      headers.setInt(r, sx, p[0]);
+      headers.setInt(r, sy, p[1]);
+    }
+    headers.saveBinary(new File(LauncherWidget.projectFolder(), ImportJob.HEADER_FILE).getPath());
+
+    BasicPickWidget_MultipleProfilePanel[] w = new BasicPickWidget_MultipleProfilePanel[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try { w[0] = (BasicPickWidget_MultipleProfilePanel) LauncherWidget.create(BasicPickWidget_MultipleProfilePanel.class); }
+      catch (Exception e) { throw new RuntimeException(e); }
+      JFrame frame = new JFrame();
+      frame.add(w[0]);
+      frame.pack();
+      LayerManager map = w[0].views[0].getLayerManager();
+      map.paint(new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+      // a click two pixels beside the marker of the source (1000, 0)
+      ViewTransform view = map.getView();
+      map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, view.toScreenX(1000) + 2, view.toScreenY(0) - 1, 1, false));
+      frame.dispose();
+    });
+    LayerManager map = w[0].views[0].getLayerManager();
+    assertTrue(map.getWidth() >= 300, "the plot's width at open: " + map.getWidth());
+    assertEquals(5, map.drawnCount);
+    assertEquals(1000, w[0].states[0].counterA.value);
+    assertEquals(0, w[0].states[0].counterB.value);
+    assertTrue(w[0].labels[0].getText().startsWith("1000 / 0"), w[0].labels[0].getText());
+  }
+
+  @Test
+  void eachFlowEditorHasItsOwnChain() throws Exception
+  {
+    BasicPickWidget_MultiplePanel[] w = new BasicPickWidget_MultiplePanel[1];
+    ChartSplitPane2[] flow = new ChartSplitPane2[1];
+    SwingUtilities.invokeAndWait(() -> {
+      AppContext2.getInstance().getDiagramModel().add(new EnvelopePlugin());
+      w[0] = new BasicPickWidget_MultiplePanel();
+      w[0].states[0].details.add(new GammaAdjustment());
+      flow[0] = new ChartSplitPane2(new DataSet());
+    });
+    assertEquals(1, w[0].states[0].summary.items.size());
+    assertEquals(0, w[0].states[1].summary.items.size());
+    // the processing flow window edits the chain that the display settings show, and lists the nodes it has
+    assertTrue(flow[0].view == AppContext2.getInstance().getDiagramModel());
+    assertEquals(flow[0].view.getNodeCount(), flow[0].inspector.items.size());
+    assertTrue(flow[0].view.getNodeCount() > 0);
+  }
+
   @Test
   void aClickBecomesAPick() throws Exception
   {

@@ -252,9 +252,10 @@ public class ProcessingPipelineTest
 	@Test
 	void displaySettingsDialogStoresClampedValues() throws Exception
 	{
-		// the dialog shows the flow editor's chain, which its opening leaves in place
-		Config4 flow = new Config4("", Mode.Interactive);
-		flow.getDiagramModel().add(new EnvelopePlugin());
+		// the dialog shows the processing flow window's chain, which its opening leaves in place
+		ChartSplitPane2 flow = new ChartSplitPane2(new DataSet());
+		EnvelopePlugin node = new EnvelopePlugin();
+		flow.view.add(node);
 		DiagramModel[] shown = new DiagramModel[1];
 		SegyTestFiles.whenShown(ParameterDialog.class, d -> {
 			shown[0] = d.preview.model;
@@ -268,8 +269,8 @@ public class ProcessingPipelineTest
 		assertEquals(100, ca.getRangeMin());
 		assertEquals(200, ca.getRangeMax());
 		assertEquals(Math.PI / 2, ca.getEndAngle(), 1e-9);
-		assertSame(flow.getDiagramModel(), shown[0]);
-		assertEquals(1, shown[0].getNodeCount());
+		assertSame(flow.view, shown[0]);
+		assertSame(node, shown[0].getNode(shown[0].getNodeCount() - 1));
 	}
 
 	@Test

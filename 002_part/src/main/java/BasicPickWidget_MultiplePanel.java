@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -25,6 +26,13 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 				state.listC.addListener(this);
 				states[i] = state;
 				views[i] = new MapView(false);
+				views[i].setPreferredSize(new Dimension(400, 300));
+				// the plot shows the open project's trace positions
+				if (AppContext2.getInstance().isReady())
+				{
+					AppContext2.getInstance().loadRows(state.primaryView, 0, Integer.MAX_VALUE, true);
+					views[i].setData(state.primaryView);
+				}
 				views[i].getLayerManager().setTool(state.listC);
 				// the tab's mouse tracker: the label shows the point under the mouse
 				state.indexB.addListener(this);
@@ -42,8 +50,9 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 		}
 	}
 
-	// a click on a tab's plot: its point goes to the tab's counters and becomes a pick window of both lists
-	// (list B is single: it keeps only the last one); a mouse move: the label shows where the mouse is
+	// a click on a tab's plot: the nearest trace's position (on an empty plot, the point clicked) goes to the tab's
+	// counters and becomes a pick window of both lists (list B is single: it keeps only the last one); a mouse move:
+	// the label shows where the mouse is
 	@Override
 	public void onSelectionChanged(Object source, Object value)
 	{
@@ -58,8 +67,9 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 				if (source != state.listC)
 					continue;
 				state.lastIndex = i;
-				state.indexA.select(state.listC.dataX, state.listC.dataY);
-				state.indexC.select(state.listC.dataX, state.listC.dataY);
+				double[] p = views[i].nearestPoint(state.listC.dataX, state.listC.dataY);
+				state.indexA.select(p[0], p[1]);
+				state.indexC.select(p[0], p[1]);
 				addWindow(state.listA, state.indexA.value, state.indexC.value);
 				addWindow(state.listB, state.indexA.value, state.indexC.value);
 				labels[i].setText(state.indexA.value + " / " + state.indexC.value + "  (" + state.listA.windows.size() + ")");

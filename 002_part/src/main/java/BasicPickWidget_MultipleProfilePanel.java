@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -25,6 +26,13 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 				state.group.addListener(this);
 				states[i] = state;
 				views[i] = new MapView(false);
+				views[i].setPreferredSize(new Dimension(400, 300));
+				// the plot shows the open project's trace positions
+				if (AppContext2.getInstance().isReady())
+				{
+					AppContext2.getInstance().loadRows(state.primaryBuffer, 0, Integer.MAX_VALUE, true);
+					views[i].setData(state.primaryBuffer);
+				}
 				views[i].getLayerManager().setTool(state.group);
 				// the tab's mouse tracker: the label shows the point under the mouse
 				state.index.addListener(this);
@@ -42,8 +50,9 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 		}
 	}
 
-	// a click on a tab's plot: its point goes to the tab's counters and becomes a pick window of both lists
-	// (list B is single: it keeps only the last one); a mouse move: the label shows where the mouse is
+	// a click on a tab's plot: the nearest trace's position (on an empty plot, the point clicked) goes to the tab's
+	// counters and becomes a pick window of both lists (list B is single: it keeps only the last one); a mouse move:
+	// the label shows where the mouse is
 	@Override
 	public void onSelectionChanged(Object source, Object value)
 	{
@@ -57,8 +66,9 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 						+ Math.round(state.index.dataX) + ", " + Math.round(state.index.dataY));
 				if (source != state.group)
 					continue;
-				state.counterA.select(state.group.dataX, state.group.dataY);
-				state.counterB.select(state.group.dataX, state.group.dataY);
+				double[] p = views[i].nearestPoint(state.group.dataX, state.group.dataY);
+				state.counterA.select(p[0], p[1]);
+				state.counterB.select(p[0], p[1]);
 				addWindow(state.queueA, state.counterA.value, state.counterB.value);
 				addWindow(state.queueB, state.counterA.value, state.counterB.value);
 				labels[i].setText(state.counterA.value + " / " + state.counterB.value + "  (" + state.queueA.windows.size() + ")");

@@ -85,7 +85,7 @@ public class ChartSplitPane2 extends JSplitPane {
         try {
             this.document = document;
 
-            this.inspector = new Config4(strings[0], Mode.Interactive);
+            this.inspector = new Config4(strings[0], Mode.Interactive, AppContext2.getInstance().getDiagramModel());
             this.view = this.inspector.getDiagramModel();
 
             // Bind the document to the inspector's model in the list panel

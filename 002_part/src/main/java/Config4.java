@@ -31,7 +31,7 @@ public class Config4 extends JPanel implements Refreshable
 
     protected String title;
     protected Mode mode;
-    protected DiagramModel model = AppContext2.getInstance().getDiagramModel();
+    protected DiagramModel model;
     protected DefaultListModel<OptionsBase> items = new DefaultListModel<OptionsBase>();
     protected JList<OptionsBase> list = new JList<OptionsBase>(items);
     protected JPanel options = new JPanel(new BorderLayout());
@@ -43,9 +43,16 @@ public class Config4 extends JPanel implements Refreshable
 
     public Config4(String title, Mode mode)
     {
+        this(title, mode, new DiagramModel());
+    }
+
+    // an editor of the given chain; its list shows the chain's nodes from the start
+    public Config4(String title, Mode mode, DiagramModel model)
+    {
         super(new BorderLayout());
         this.title = title;
         this.mode = mode;
+        this.model = model;
         try
         {
             list.setCellRenderer(new ComponentCellRenderer());
@@ -74,6 +81,7 @@ public class Config4 extends JPanel implements Refreshable
             JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, new JScrollPane(options));
             split.setResizeWeight(0.4);
             add(split, BorderLayout.CENTER);
+            onSelectionChanged(model, null);
         }
         catch (Exception e)
         {

@@ -120,6 +120,15 @@ public class MapView extends JPanel
         }
     }
 
+    // the shown position nearest to (x, y); (x, y) itself when none is shown
+    public double[] nearestPoint(double x, double y) throws Exception
+    {
+        int row = dataLayer == null ? -1 : dataLayer.findIndex(x, y);
+        if (row < 0)
+            return new double[] { x, y };
+        return new double[] { dataLayer.data.getDouble(row, 0), dataLayer.data.getDouble(row, 1) };
+    }
+
     // shows or hides the line above the map
     public void setStatusVisible(boolean visible)
     {
