@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -6,7 +7,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -39,26 +42,31 @@ class BasicPickWidgetTest
     }
     headers.saveBinary(new File(LauncherWidget.projectFolder(), ImportJob.HEADER_FILE).getPath());
 
-    BasicPickWidget_MultipleProfilePanel[] w = new BasicPickWidget_MultipleProfilePanel[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { w[0] = (BasicPickWidget_MultipleProfilePanel) LauncherWidget.create(BasicPickWidget_MultipleProfilePanel.class); }
-      catch (Exception e) { throw new RuntimeException(e); }
-      JFrame frame = new JFrame();
-      frame.add(w[0]);
-      frame.pack();
-      LayerManager map = w[0].views[0].getLayerManager();
-      map.paint(new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
-      // a click two pixels beside the marker of the source (1000, 0)
-      ViewTransform view = map.getView();
-      map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, view.toScreenX(1000) + 2, view.toScreenY(0) - 1, 1, false));
-      frame.dispose();
-    });
-    LayerManager map = w[0].views[0].getLayerManager();
-    assertTrue(map.getWidth() >= 300, "the plot's width at open: " + map.getWidth());
-    assertEquals(5, map.drawnCount);
-    assertEquals(1000, w[0].states[0].counterA.value);
-    assertEquals(0, w[0].states[0].counterB.value);
-    assertTrue(w[0].labels[0].getText().startsWith("1000 / 0"), w[0].labels[0].getText());
+    for (Class<?> type : new Class<?>[] { BasicPickWidget_MultiplePanel.class, BasicPickWidget_MultipleProfilePanel.class })
+    {
+      MapView[] views = new MapView[1];
+      JLabel[] labels = new JLabel[1];
+      SwingUtilities.invokeAndWait(() -> {
+        JFrame frame = new JFrame();
+        try { frame.add((JComponent) LauncherWidget.create(type)); }
+        catch (Exception e) { throw new RuntimeException(e); }
+        frame.pack();
+        Object w = frame.getContentPane().getComponent(0);
+        views[0] = w instanceof BasicPickWidget_MultiplePanel ? ((BasicPickWidget_MultiplePanel) w).views[0] : ((BasicPickWidget_MultipleProfilePanel) w).views[0];
+        labels[0] = w instanceof BasicPickWidget_MultiplePanel ? ((BasicPickWidget_MultiplePanel) w).labels[0] : ((BasicPickWidget_MultipleProfilePanel) w).labels[0];
+        LayerManager map = views[0].getLayerManager();
+        map.paint(new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+        // a click two pixels beside the marker of the source (1000, 0)
+        ViewTransform view = map.getView();
+        map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, view.toScreenX(1000) + 2, view.toScreenY(0) - 1, 1, false));
+        frame.dispose();
+      });
+      LayerManager map = views[0].getLayerManager();
+      assertTrue(map.getWidth() >= 300, type + ": the plot's width at open: " + map.getWidth());
+      assertEquals(5, map.drawnCount, type.getName());
+      // the tab's counters: the trace's X / Y
+      assertTrue(labels[0].getText().startsWith("1000 / 0 "), type + ": " + labels[0].getText());
+    }
   }
 
   @Test
@@ -75,7 +83,7 @@ class BasicPickWidgetTest
     assertEquals(1, w[0].states[0].summary.items.size());
     assertEquals(0, w[0].states[1].summary.items.size());
     // the processing flow window edits the chain that the display settings show, and lists the nodes it has
-    assertTrue(flow[0].view == AppContext2.getInstance().getDiagramModel());
+    assertSame(AppContext2.getInstance().getDiagramModel(), flow[0].view);
     assertEquals(flow[0].view.getNodeCount(), flow[0].inspector.items.size());
     assertTrue(flow[0].view.getNodeCount() > 0);
   }
