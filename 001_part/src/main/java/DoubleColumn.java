@@ -57,6 +57,7 @@ public class DoubleColumn extends CellWriter
   @Override
   public void removeAt(int row)
   {
+    if (row >= values.length) return;
     System.arraycopy(values, row + 1, values, row, values.length - row - 1);
   }
 
