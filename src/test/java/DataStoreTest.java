@@ -54,5 +54,7 @@ class DataStoreTest
     assertEquals(1, store.queryRows("PTS", "\"VAL\" > 4", ColumnNames.DEFAULT).getRowCount());
     assertEquals(1, store.queryRows("OTHER", "PTS", 1).getRowCount());
     assertEquals(2, store.countRows("PTS"));
+    // a BIGINT beyond the int range reads whole
+    assertEquals(5e9, store.queryRows("PTS", "SELECT CAST(5000000000 AS BIGINT) AS BIG", ColumnNames.DEFAULT).getDouble(0, 0));
   }
 }

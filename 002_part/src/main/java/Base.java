@@ -51,7 +51,8 @@ public abstract class Base implements DataStore
         switch (sqlType)
         {
         case Types.BOOLEAN: case Types.BIT: return DataType.Bool;
-        case Types.INTEGER: case Types.BIGINT: return DataType.Int;
+        case Types.INTEGER: return DataType.Int;
+        case Types.BIGINT: return DataType.Double;
         case Types.SMALLINT: case Types.TINYINT: return DataType.Short;
         case Types.REAL: return DataType.Float;
         case Types.DOUBLE: case Types.FLOAT: case Types.DECIMAL: case Types.NUMERIC: return DataType.Double;
@@ -492,6 +493,7 @@ public abstract class Base implements DataStore
         catch (Exception e)
         {
             ErrorLogger.log(e);
+            throw new RuntimeException(e);
         }
     }
 
