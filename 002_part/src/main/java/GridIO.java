@@ -40,7 +40,7 @@ public class GridIO
         try
         {
             int rows = in.readInt(), bands = in.readInt();
-            in.readFloat();
+            float noDataValue = in.readFloat();
             float scale = in.readFloat();
             java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * bands);
             float[] v = new float[bands];
@@ -49,8 +49,11 @@ public class GridIO
                 in.readFully(b.array());
                 for (int k = 0; k < bands; ++k)
                     v[k] = b.getFloat(4 * k);
+                int count = bands;
+                while (count > 0 && Float.compare(v[count - 1], noDataValue) == 0)
+                    --count;
                 Samples s = data.addRow().getSamples();
-                s.setSamples(v, bands);
+                s.setSamples(v, count);
                 s.setSampleInterval(scale);
             }
         }
