@@ -95,6 +95,17 @@ public class MapToolsTest
 	}
 
 	@Test
+	public void aDragThatPansTheMapIsOneClick() throws Exception
+	{
+		ClickTool tool = new ClickTool();
+		LayerManager lm = map(tool);
+		lm.panEnabled = true;
+		drag(lm, 20, 20, 20, 80, MouseEvent.BUTTON1);
+		assertEquals(1, tool.clickCount);
+		assertEquals(20, tool.dataY, 0.6);
+	}
+
+	@Test
 	public void rectSelectToolSelectsARectangleWithTheRightButton() throws Exception
 	{
 		RectSelectTool tool = new RectSelectTool();

@@ -51,7 +51,7 @@ public class LayerManager extends JComponent
                     return;
                 panX += e.getX() - lastX;
                 panY += e.getY() - lastY;
-                mousePressed(e);
+                lastX = e.getX(); lastY = e.getY();
                 repaint();
             }
 
