@@ -49,7 +49,7 @@ public class ProfileStore
         {
             java.nio.ByteBuffer r = page.getRow(i).rawRecord;
             if (r != null)
-                file.write(r.array(), 0, Math.min(recordSize, r.capacity()));
+                file.write(java.util.Arrays.copyOf(r.array(), recordSize));
             else
                 file.write(new byte[recordSize]);
         }
