@@ -71,7 +71,7 @@ public class BinRange implements PlotLayer
 	}
 
 	@Override
-	public void exportData(Accumulator x, Accumulator y, int mode)
+	public void exportData(DataRange x, DataRange y, int mode)
 	{
 		if (!set)
 			return;
@@ -82,7 +82,7 @@ public class BinRange implements PlotLayer
 	}
 
 	@Override
-	public void exportHeader(Accumulator header, int mode)
+	public void exportHeader(DataRange header, int mode)
 	{
 	}
 }

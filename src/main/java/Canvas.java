@@ -69,7 +69,7 @@ public class Canvas
     {
         try
         {
-            Accumulator x = new Accumulator(), y = new Accumulator();
+            DataRange x = new DataRange(), y = new DataRange();
             for (Slot s : plot.slots)
                 s.owner.exportData(x, y, 0);
             if (!axes.topFixed && !x.isEmpty())

@@ -90,9 +90,9 @@ public class ChartSeries implements PlotLayer {
 	}
 
 	@Override
-	public void exportHeader( Accumulator buffer, int headerType) {  }
+	public void exportHeader( DataRange buffer, int headerType) {  }
 	@Override
-	public void exportData( Accumulator buffer, Accumulator guide, int exportType) {  }
+	public void exportData( DataRange buffer, DataRange guide, int exportType) {  }
 	
 
 	private static final String[] strings;

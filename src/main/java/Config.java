@@ -162,7 +162,7 @@ public class Config
     // makes the rows of the grid (X in column 0, Y in column 1) a full lattice of points cellSize apart over their extent
     public static void fillGrid(DataTable grid, double cellSize) throws Exception
     {
-        Accumulator x = new Accumulator(), y = new Accumulator();
+        DataRange x = new DataRange(), y = new DataRange();
         for (int r = 0; r < grid.getRowCount(); r++)
         {
             x.add(grid.getDouble(r, 0));

@@ -653,7 +653,7 @@ public abstract class DataTable
     public abstract void reset() throws Exception;
 
     // takes the values of the named column into the accumulator (nothing if there is no such column)
-    public void collectRange(final String column, final Accumulator range) throws Exception {
+    public void collectRange(final String column, final DataRange range) throws Exception {
         final int c = this.getColumnIndex(column);
         for (int i = 0; c >= 0 && i < this.getRowCount(); ++i) {
             range.add(this.getDouble(i, c));

@@ -461,7 +461,7 @@ public class DepthVelocityLayer implements PlotLayer{
      }
         
         @Override
-        public void exportData(Accumulator xAccumulator, Accumulator yAccumulator, int i_mode) {
+        public void exportData(DataRange xAccumulator, DataRange yAccumulator, int i_mode) {
             
           try {               
            if (computed) ;
@@ -514,7 +514,7 @@ public class DepthVelocityLayer implements PlotLayer{
     }
         
         @Override
-        public void exportHeader(Accumulator accumulator, int i_mode) {
+        public void exportHeader(DataRange accumulator, int i_mode) {
             // header not needed
         }          
 } // end class

@@ -2,7 +2,7 @@ public class GridInterpolator {
 	public Grid2D weightGrid;
 	public Grid2D valueGrid;
 	
-	public GridInterpolator(final DataTable amplitudeTable, final String xSeries, final String ySeries, final String zSeries, final Accumulator minMaxX, final Accumulator minMaxY, final double lateralResolution, final double margin) throws Exception {
+	public GridInterpolator(final DataTable amplitudeTable, final String xSeries, final String ySeries, final String zSeries, final DataRange minMaxX, final DataRange minMaxY, final double lateralResolution, final double margin) throws Exception {
 		Exception error;
 		final boolean stop = Flags3.active;
 		try {

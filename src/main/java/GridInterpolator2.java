@@ -9,7 +9,7 @@ public class GridInterpolator2 implements PlotLayer {
    protected double minX, minY;
    protected double cellSize;
    protected double[][] grid = null;
-   protected Accumulator stats = new Accumulator();
+   protected DataRange stats = new DataRange();
    protected boolean dirty = true;
 
    @Override
@@ -172,7 +172,7 @@ public class GridInterpolator2 implements PlotLayer {
    }
 
    @Override
-   public void exportData(Accumulator acc1, Accumulator acc2, int currentLayerType) {
+   public void exportData(DataRange acc1, DataRange acc2, int currentLayerType) {
       try {
          if(xs == null)
             return;
@@ -193,7 +193,7 @@ public class GridInterpolator2 implements PlotLayer {
    }
 
    @Override
-   public void exportHeader(Accumulator acc, int currentLayerType) {
+   public void exportHeader(DataRange acc, int currentLayerType) {
       try {
          if(grid != null)
             acc.addAll(stats);

@@ -13,7 +13,7 @@ public class IdwInterpolator implements PlotLayer {
    protected double minX, minY;
    protected double cellSize;
    protected float[][] grid = null;
-   protected Accumulator stats = new Accumulator();
+   protected DataRange stats = new DataRange();
 
    /** Set the sites
     * @param xCoords x coordinate of each site
@@ -154,7 +154,7 @@ public class IdwInterpolator implements PlotLayer {
    }
 
    @Override
-   public void exportData(Accumulator acc1, Accumulator acc2, int currentLayerType) {
+   public void exportData(DataRange acc1, DataRange acc2, int currentLayerType) {
       try {
          if (xs == null)
             return;
@@ -168,7 +168,7 @@ public class IdwInterpolator implements PlotLayer {
    }
 
    @Override
-   public void exportHeader(Accumulator acc, int currentLayerType) {
+   public void exportHeader(DataRange acc, int currentLayerType) {
       try {
          if (grid != null)
             acc.addAll(stats);

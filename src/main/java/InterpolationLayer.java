@@ -447,13 +447,13 @@ public class InterpolationLayer extends EventDispatcher implements PlotLayer
 	}
 
 	@Override
-	public void exportHeader(Accumulator window, int index)
+	public void exportHeader(DataRange window, int index)
 	{
 
 	}
 
 	@Override
-	public void exportData(Accumulator a, Accumulator b, int index)
+	public void exportData(DataRange a, DataRange b, int index)
 	{
 
 	}

@@ -30,8 +30,8 @@ public class KrigingTestWidget extends JSplitPane implements
     protected JButton gpButton;
     protected JButton qoButton;
     
-    protected Accumulator xStats = new Accumulator();
-    protected Accumulator yStats = new Accumulator();
+    protected DataRange xStats = new DataRange();
+    protected DataRange yStats = new DataRange();
     protected double[] xValues = null;
     protected double[] yValues = null;
     protected double[] zValues = null;

@@ -385,7 +385,7 @@ public class LauncherWidget extends JPanel
         if (!(guest instanceof PlotLayer))
             return guest;
         DataTable2 table = projectTable();
-        Accumulator x = new Accumulator(), y = new Accumulator();
+        DataRange x = new DataRange(), y = new DataRange();
         table.collectRange("SourceX", x);
         table.collectRange("SourceY", y);
         double cell = Math.max(x.getRange(), y.getRange()) / 10;

@@ -64,7 +64,7 @@ public class LayerGrid implements PlotLayer
 			return;
 		try
 		{
-			Accumulator x = new Accumulator(), y = new Accumulator();
+			DataRange x = new DataRange(), y = new DataRange();
 			DataTable headers = EikonalGrid.projectHeaders();
 			String[][] pairs = { { "SourceX", "SourceY" }, { "GroupX", "GroupY" } };
 			for (int p = 0; headers != null && p < pairs.length; p++)
@@ -97,7 +97,7 @@ public class LayerGrid implements PlotLayer
 	}
 
 	// an nx by ny matrix of one value whose first cell lies at the smallest x and y
-	protected MatrixLayer matrix(int nx, int ny, double value, Accumulator x, Accumulator y) throws Exception
+	protected MatrixLayer matrix(int nx, int ny, double value, DataRange x, DataRange y) throws Exception
 	{
 		float[][] values = new float[nx][ny];
 		for (float[] column : values)
@@ -130,13 +130,13 @@ public class LayerGrid implements PlotLayer
 			m.paint(context, mode);
 	}
 
-	public void exportData(Accumulator x, Accumulator y, int mode)
+	public void exportData(DataRange x, DataRange y, int mode)
 	{
 		for (MatrixLayer m : primary)
 			m.exportData(x, y, mode);
 	}
 
-	public void exportHeader(Accumulator values, int mode)
+	public void exportHeader(DataRange values, int mode)
 	{
 		for (MatrixLayer m : primary)
 			m.exportHeader(values, mode);

@@ -216,7 +216,7 @@ public class LayerManager extends JComponent
                     r.add(b);
             }
         }
-        Accumulator ax = new Accumulator(), ay = new Accumulator();
+        DataRange ax = new DataRange(), ay = new DataRange();
         for (Slot s : plotLayers)
             s.owner.exportData(ax, ay, mode);
         if (!ax.isEmpty() && !ay.isEmpty())
@@ -264,7 +264,7 @@ public class LayerManager extends JComponent
                 view = new ViewTransform(1, 0, -1, getHeight());   // nothing to fit yet: y up, as the map will be
             Graphics2D g2 = (Graphics2D)g.create();
             PaintContext context = new PaintContext(g2, view, colorScale, this);
-            Accumulator values = new Accumulator();
+            DataRange values = new DataRange();
             for (Slot s : plotLayers)
                 s.owner.exportHeader(values, mode);
             if (!values.isEmpty())

@@ -27,12 +27,12 @@ public class LayerState implements PlotLayer
 	}
 
 	@Override
-	public void exportData(Accumulator x, Accumulator y, int mode)
+	public void exportData(DataRange x, DataRange y, int mode)
 	{
 	}
 
 	@Override
-	public void exportHeader(Accumulator header, int mode)
+	public void exportHeader(DataRange header, int mode)
 	{
 	}
 }

@@ -152,12 +152,12 @@ public class LineMarker implements PlotLayer
 	}
 	
 	@Override
-	public void exportHeader(Accumulator label, int layer) {
+	public void exportHeader(DataRange label, int layer) {
 		return;
 	}
 	
 	@Override
-	public void exportData(Accumulator xValues, Accumulator yValues, int layer) {
+	public void exportData(DataRange xValues, DataRange yValues, int layer) {
 		try
         {
 			if(this.enabled == false)

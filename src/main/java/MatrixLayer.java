@@ -189,7 +189,7 @@ public class MatrixLayer implements PlotLayer
     // Exports the value range of the matrix.
     @Override
     public void exportHeader(
-        final Accumulator bounds,               // Data bounds accumulator.
+        final DataRange bounds,               // Data bounds accumulator.
         final int pass)                         // Pass number.
     {
         boolean f= Flags3.stopFlag;
@@ -231,8 +231,8 @@ public class MatrixLayer implements PlotLayer
     // Exports horizontal and vertical data value bounds.
     @Override
     public void exportData(
-        final Accumulator domain,       // Horizontal bounds accumulator.
-        final Accumulator range,        // Vertical bounds accumulator.
+        final DataRange domain,       // Horizontal bounds accumulator.
+        final DataRange range,        // Vertical bounds accumulator.
         final int pass)                         // Pass number.
     {
         try

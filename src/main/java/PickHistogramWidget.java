@@ -47,7 +47,7 @@ public class PickHistogramWidget extends JPanel implements ActionListener, Refre
 			if (column < 0)
 				return;
 			int bins = Integer.parseInt((String)panel.binCombo.getSelectedItem());
-			Accumulator range = new Accumulator();
+			DataRange range = new DataRange();
 			for (int i = 0; i < table.getRowCount(); i++)
 				range.add(table.getDouble(i, column));
 			counts = new int[bins];

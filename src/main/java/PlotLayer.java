@@ -7,6 +7,6 @@ public interface PlotLayer {
      public int getSortOrder(int i_mode);  // used for sorting into display order
      public void paint(PaintContext paintContext,int i_mode);  // this should determine the mode, and respond accordingly.
      
-     public void exportData(Accumulator xAccumulator, Accumulator yAccumulator, int i_mode); // should supply the x and y values for a chart layer
-     public void exportHeader(Accumulator stringAccumulator, int i_mode); // should supply mode-dependent header information
+     public void exportData(DataRange xAccumulator, DataRange yAccumulator, int i_mode); // should supply the x and y values for a chart layer
+     public void exportHeader(DataRange stringAccumulator, int i_mode); // should supply mode-dependent header information
 }

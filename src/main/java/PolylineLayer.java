@@ -174,10 +174,10 @@ public class PolylineLayer implements PlotLayer {
 	}
 
 	@Override
-	public void exportHeader(Accumulator aHeader, int axesMask) {}
+	public void exportHeader(DataRange aHeader, int axesMask) {}
 
 	@Override
-	public void exportData(Accumulator aData, Accumulator aRows, int axesMask) {}
+	public void exportData(DataRange aData, DataRange aRows, int axesMask) {}
 
 	@Override
 	public boolean isLayerVisible(int aMode) {return visible;}

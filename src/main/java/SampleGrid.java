@@ -198,8 +198,8 @@ public class SampleGrid implements PlotLayer
 			
 			nodes.clear();
 			
-			Accumulator x = new Accumulator();
-			Accumulator y = new Accumulator();
+			DataRange x = new DataRange();
+			DataRange y = new DataRange();
 
 			AppContext2.getInstance().getPrimaryTable().collectRange(messages[3], x);
 			AppContext2.getInstance().getPrimaryTable().collectRange(messages[2], y);
@@ -295,11 +295,11 @@ public class SampleGrid implements PlotLayer
 		catch(Exception e) { ErrorLogger.log(e); } 
 	}
 	@Override
-	public void exportHeader(Accumulator encoder, int id) 
+	public void exportHeader(DataRange encoder, int id) 
 	{
 	}
 	@Override
-	public void exportData(Accumulator encoder, Accumulator buffer, int id) 
+	public void exportData(DataRange encoder, DataRange buffer, int id) 
 	{
 		int singlePass = Globals.controlFlag;
 		try

@@ -20,10 +20,10 @@ public class SegmentLayer implements PlotLayer {
 	}
 
 	@Override
-	public void exportHeader(Accumulator aHeader, int axesMask) {}
+	public void exportHeader(DataRange aHeader, int axesMask) {}
 
 	@Override
-	public void exportData(Accumulator aData, Accumulator aRows, int axesMask) {
+	public void exportData(DataRange aData, DataRange aRows, int axesMask) {
 		try {
 			for( Segment dd : segments) {
 				aData.add(dd.x1);

@@ -53,7 +53,7 @@ public class SeriesLayer implements PlotLayer
     }
 
     @Override
-    public void exportData(Accumulator x, Accumulator y, int mode)
+    public void exportData(DataRange x, DataRange y, int mode)
     {
         try
         {
@@ -70,7 +70,7 @@ public class SeriesLayer implements PlotLayer
     }
 
     @Override
-    public void exportHeader(Accumulator header, int mode)
+    public void exportHeader(DataRange header, int mode)
     {
     }
 }

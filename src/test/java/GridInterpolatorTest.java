@@ -9,7 +9,7 @@ class GridInterpolatorTest
   void nodesTakeTheWeightedValues() throws Exception
   {
     DataTable2 t = FeatureStepsTest.table(new String[] { "x", "y", "z" }, new float[][] { { 0, 0, 10 }, { 100, 0, 30 } });
-    Accumulator xs = new Accumulator(), ys = new Accumulator();
+    DataRange xs = new DataRange(), ys = new DataRange();
     xs.add(0);
     xs.add(100);
     ys.add(0);

@@ -238,7 +238,7 @@ public class PlotLayersTest
 		AppContext2.getInstance().setSecondaryTable(new DataTable2());
 		DepthVelocityLayer layer = new DepthVelocityLayer();
 		layer.setExtent(0, 0, 30, 40);
-		Accumulator x = new Accumulator(), y = new Accumulator();
+		DataRange x = new DataRange(), y = new DataRange();
 		layer.exportData(x, y, PlotMode.Velocity.ordinal());
 		assertEquals(0.0, x.getMin(), 1e-9);
 		assertEquals(50.0, x.getMax(), 1e-3);

@@ -1,5 +1,5 @@
 // Collects the smallest and largest of the values added to it: the data range of a plot axis.
-public class Accumulator
+public class DataRange
 {
 	protected double min = Double.POSITIVE_INFINITY;
 	protected double max = Double.NEGATIVE_INFINITY;
@@ -25,7 +25,7 @@ public class Accumulator
 	}
 
 	// takes in the range of another accumulator
-	public void addAll(Accumulator other)
+	public void addAll(DataRange other)
 	{
 		if (other.isEmpty())
 			return;
