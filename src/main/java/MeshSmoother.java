@@ -6,8 +6,8 @@ public class MeshSmoother extends Task {
 	public String targetColumn = strings[5];
 
 	// contains temporal variables for each node
-	protected Grid<Accumulator2> primaryNodes = new Grid<Accumulator2>();
-	protected Grid<Accumulator2> secondaryNodes = new Grid<Accumulator2>();
+	protected Grid<SmootherNode> primaryNodes = new Grid<SmootherNode>();
+	protected Grid<SmootherNode> secondaryNodes = new Grid<SmootherNode>();
 
 	public static int stopRequested;
 
@@ -46,7 +46,7 @@ public class MeshSmoother extends Task {
 			for(i=0; i < primaryTable.getRowCount(); i++) {
 				int row = primaryTable.getInt(i,pointIndex);
 				if(!primaryTable.getBool(i, tableId)) {
-					primaryNodes.put(new Accumulator2(this), row);
+					primaryNodes.put(new SmootherNode(this), row);
 				}
 				if(stopRequested != 0) {
 					break;
@@ -55,7 +55,7 @@ public class MeshSmoother extends Task {
 			for(i=0; i < secondaryTable.getRowCount(); i++) {
 				int row = secondaryTable.getInt(i,elevCol);
 				if(!secondaryTable.getBool(i, secondaryTableId)) {
-					secondaryNodes.put(new Accumulator2(this), row);
+					secondaryNodes.put(new SmootherNode(this), row);
 				}
 				if(stopRequested != 0) {
 					break;
@@ -76,14 +76,14 @@ public class MeshSmoother extends Task {
 
 			for(i=1; i <= r; i++) {
 
-				for(Accumulator2 s1 : (ArrayList<Accumulator2>) (ArrayList) primaryNodes.values()) {
+				for(SmootherNode s1 : (ArrayList<SmootherNode>) (ArrayList) primaryNodes.values()) {
 					s1.sumY = 0;
 					s1.tolerance = 1e-40;
 					if(stopRequested != 0) {
 						break;
 					}
 				}
-				for (Accumulator2 s1 : (ArrayList<Accumulator2>) (ArrayList) secondaryNodes.values()) {
+				for (SmootherNode s1 : (ArrayList<SmootherNode>) (ArrayList) secondaryNodes.values()) {
 					s1.sumY = 0;
 					s1.tolerance = 1e-40;
 					if(stopRequested != 0) {
@@ -99,8 +99,8 @@ public class MeshSmoother extends Task {
 						int k = s.getInt(row,column);
 
 						if(secondaryNodes.contains(k) && primaryNodes.contains(a)) {
-							Accumulator2 g1 = (Accumulator2) primaryNodes.get(a);
-							Accumulator2 g2 = (Accumulator2) secondaryNodes.get(k);
+							SmootherNode g1 = (SmootherNode) primaryNodes.get(a);
+							SmootherNode g2 = (SmootherNode) secondaryNodes.get(k);
 							double deltaA = z - g2.sumX;
 							double deltaB = z - g1.sumX;
 							g1.sumY += deltaA * wgh;
@@ -122,14 +122,14 @@ public class MeshSmoother extends Task {
 
 
 				// updates model
-				for(Accumulator2 s1: (ArrayList<Accumulator2>) (ArrayList) secondaryNodes.values()) {
+				for(SmootherNode s1: (ArrayList<SmootherNode>) (ArrayList) secondaryNodes.values()) {
 					double delta = s1.sumY/s1.tolerance - s1.sumX;
 					s1.sumX += 0.4*delta;
 					if(stopRequested != 0) {
 						break;
 					}
 				}
-				for(Accumulator2 s1: (ArrayList<Accumulator2>) (ArrayList) primaryNodes.values()) {
+				for(SmootherNode s1: (ArrayList<SmootherNode>) (ArrayList) primaryNodes.values()) {
 					double delta = s1.sumY/s1.tolerance - s1.sumX;
 					s1.sumX += 0.4*delta;
 					if(stopRequested != 0) {
@@ -148,7 +148,7 @@ public class MeshSmoother extends Task {
 				secondaryTable.setDouble(i,elevIndex,0.0);
 				int row = secondaryTable.getInt(i,elevCol);
 				if(secondaryNodes.contains(row)) {
-					Accumulator2 s1 = (Accumulator2) secondaryNodes.get(row);
+					SmootherNode s1 = (SmootherNode) secondaryNodes.get(row);
 					secondaryTable.setDouble(i,elevIndex,s1.sumX);
 				}
 				if(stopRequested != 0) {
@@ -161,7 +161,7 @@ public class MeshSmoother extends Task {
 				primaryTable.setDouble(i,infectedCol,0.0);
 				int row = primaryTable.getInt(i,pointIndex);
 				if(primaryNodes.contains(row)) {
-					Accumulator2 s1 = (Accumulator2) primaryNodes.get(row);
+					SmootherNode s1 = (SmootherNode) primaryNodes.get(row);
 					primaryTable.setDouble(i,infectedCol,s1.sumX);
 				}
 				if(stopRequested != 0) {

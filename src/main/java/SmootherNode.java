@@ -1,9 +1,9 @@
-public class Accumulator2 {
+public class SmootherNode {
 	public double sumX;
 	public double sumY;
 	public double tolerance;
 	
-	protected Accumulator2(final MeshSmoother gridDataSource) {
+	protected SmootherNode(final MeshSmoother gridDataSource) {
 		owner = gridDataSource;
 		sumX = 0.0;
 		sumY = 0.0;
