@@ -1,4 +1,4 @@
-public class Accumulator3
+public class GridCellSum
 {
 	public int row;
 	public int col;
@@ -7,7 +7,7 @@ public class Accumulator3
 	final Config2 owner;
 	public double maxValue;
 
-	public Accumulator3(Config2 owner, int col, int row)
+	public GridCellSum(Config2 owner, int col, int row)
 	{
 		boolean toggled = Config2.toggled;
 		this.owner = owner;
