@@ -1,4 +1,4 @@
-// Owner of the Accumulator4 stacking sums and the Tolerance bounds.
+// Owner of the StackSum stacking sums and the Tolerance bounds.
 public class Owner
 {
 }

@@ -1,4 +1,4 @@
-public class Accumulator4
+public class StackSum
     {
     public float[] values;
     public int count;
@@ -8,7 +8,7 @@ public class Accumulator4
 
     public static int instanceCount;
 
-    public Accumulator4(Owner o, int valuesLength)
+    public StackSum(Owner o, int valuesLength)
         {
         owner = o;
 
@@ -40,7 +40,7 @@ public class Accumulator4
         sum += partialSum;
         }
 
-    public void copyFrom(Accumulator4 other)
+    public void copyFrom(StackSum other)
         {
         int it = instanceCount;
         for (int a = 0; a < values.length; a++)
