@@ -260,7 +260,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	
 	
 	///	@brief Fills in an accumulator with data from the user interface
-	protected void applySettings(Accumulator5 s)
+	protected void applySettings(SemblanceCalculator s)
 	{
 		try
 		{

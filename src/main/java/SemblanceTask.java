@@ -3,8 +3,8 @@
  */
 public class SemblanceTask extends Task {
     public BrowserWindow workspace = new BrowserWindow();
-    public Accumulator5 semblanceCalculator =
-        new Accumulator5(this.workspace);
+    public SemblanceCalculator semblanceCalculator =
+        new SemblanceCalculator(this.workspace);
     public Transect gather;
     public DiagramModel velocityStore;
 

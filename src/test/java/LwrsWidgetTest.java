@@ -37,7 +37,7 @@ class LwrsWidgetTest
       row.getSamples().setSampleInterval(4);
     }
     workspace[0].load(gather, false);
-    Accumulator5 calculator = new Accumulator5(workspace[0]);
+    SemblanceCalculator calculator = new SemblanceCalculator(workspace[0]);
     calculator.setDepthRange(1000, 1000);
     calculator.setVelocityRange(1000, 7000);
     calculator.setVelocityCount(61);

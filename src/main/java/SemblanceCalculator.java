@@ -2,7 +2,7 @@
 // minOffset + i * offsetStep, at most maxOffset) it finds, for each of velocityCount velocities from minVelocity to
 // maxVelocity, the semblance of the moveout curves t(x) = sqrt(t0^2 + (x / v)^2) averaged over the depths of the
 // depth range (t0 = 2 z / v), smoothed over the smoothing width; store keeps it as the page's row.
-public class Accumulator5
+public class SemblanceCalculator
 {
     public boolean overridden = false;
 
@@ -15,7 +15,7 @@ public class Accumulator5
     protected float[] current = new float[0];
     protected float[][] pages = new float[0][];
 
-    public Accumulator5(BrowserWindow workspace)
+    public SemblanceCalculator(BrowserWindow workspace)
     {
         this.workspace = workspace;
     }
