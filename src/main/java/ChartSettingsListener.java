@@ -1,3 +1,3 @@
-public interface Callback2 {
+public interface ChartSettingsListener {
 	abstract void onUpdate(ConfigBase configSettings,  int parameterIndex, boolean success);
 }
