@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
  * eine Neubefüllung der Auswahlbox veranlaßt.
  */
 public class VersionPanel extends PanelBuilder implements ActionListener, ItemListener,
-		Refreshable, ChangeListener2 {
+		Refreshable, VersionListener {
 	protected VersionSource versionSource;
 	protected SelectorBox versionCombo = new SelectorBox();
 	protected JButton refreshButton, newButton;
@@ -66,7 +66,7 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 		try {
 			changeSupport.addListener(ev);
 			versionSource = AppContext2.getInstance().getVersionSource();
-			ChangeListener2 vl = this;
+			VersionListener vl = this;
 			versionSource.addListener(vl);
 			addComponent(versionCombo, 100);
 			versionCombo.getNotifier().addListener(this);

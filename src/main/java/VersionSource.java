@@ -7,9 +7,9 @@ public class VersionSource
 {
     public static final String FOLDER = "versions";
 
-    protected ArrayList<ChangeListener2> listeners = new ArrayList<ChangeListener2>();
+    protected ArrayList<VersionListener> listeners = new ArrayList<VersionListener>();
 
-    public void addListener(ChangeListener2 listener)
+    public void addListener(VersionListener listener)
     {
         if (listener != null && !listeners.contains(listener))
             listeners.add(listener);
@@ -39,7 +39,7 @@ public class VersionSource
         File dir = new File(folder(), name);
         if (!dir.isDirectory() && !dir.mkdirs())
             throw new Exception("cannot create " + dir);
-        for (ChangeListener2 l : new ArrayList<ChangeListener2>(listeners))
+        for (VersionListener l : new ArrayList<VersionListener>(listeners))
             l.onVersionChanged(name, VersionEvent.VersionAdded);
         return name;
     }

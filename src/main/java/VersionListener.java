@@ -1,5 +1,5 @@
 // Told when a version of the open project changes.
-public interface ChangeListener2
+public interface VersionListener
 {
     void onVersionChanged(String version, VersionEvent event);
 }
