@@ -29,7 +29,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	protected Settings2 settings = new Settings2();
 	
 	/** @brief Provides the drawing area for the profile sub-window */
-	protected ChartCanvas2 chartCanvas;
+	protected TransectCanvas chartCanvas;
 	
 	/** @brief Provides the card display for the profile sub-window */
 	protected TabbedCardPanel tabPanel = new TabbedCardPanel();
@@ -155,7 +155,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	{
 		try
 		{
-			chartCanvas = new ChartCanvas2(false,this,0);
+			chartCanvas = new TransectCanvas(false,this,0);
 			tabPanel.addTab(ButtonType.Profile,chartCanvas,strings[21]);
 
 			config = new Config4(strings[14],Mode.Interactive);

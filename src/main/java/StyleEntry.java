@@ -8,12 +8,12 @@ public class StyleEntry {
     public Transect settings;
     public Color color;
 
-    protected StyleEntry(ChartCanvas2 chartRenderer) {
+    protected StyleEntry(TransectCanvas chartRenderer) {
 
         owner = chartRenderer;
         settings = null;
         color = Color.RED;
     }
 
-    final ChartCanvas2 owner;
+    final TransectCanvas owner;
 }

@@ -72,7 +72,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
 
     public WorkspaceTabs() {
         super();
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             addTab(strings[17], createMainSplit());
             int i = 1;
@@ -100,7 +100,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected void reloadData() {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             if (!loaded) {
                 return;
@@ -149,7 +149,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected JComponent createSideControls() {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             int i = 1;
             do {
@@ -191,7 +191,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     public void onSelectionChanged(Object sender, Object obj) {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             if (sender == sourceList) {
                 refreshTargetList();
@@ -241,7 +241,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected JComponent createPlotPanel() {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             PanelBuilder panel = PanelBuilder.createHorizontal(4, null);
             int i = 0;
@@ -283,7 +283,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected JComponent createReflectionPanel() {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
             String header = strings[9];
@@ -361,7 +361,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected JComponent createBasemapPanel() {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             PanelBuilder panel = new PanelBuilder(Orientation.Vertical, 3, null);
             PanelBuilder group = panel.addPanel(0, strings[32], 0);
@@ -501,7 +501,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected void updatePlots(boolean reload) {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             if (reload) {
                 int i = 0;
@@ -582,7 +582,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected void updateLayers(boolean reset) {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             LayerManager layers = viewer.getLayerManager();
             try {
@@ -632,7 +632,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
     }
 
     protected void onModeChanged() {
-        boolean halt = ChartCanvas2.flag;
+        boolean halt = TransectCanvas.flag;
         try {
             int mode = modeCombo.getSelectedIndex();
             dataset.setMode(mode);

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 // The drawing area of a profile: the transects it holds, each drawn in its colour as the line of its pages.
 // A change of the transects goes to the listener.
-public class ChartCanvas2 extends JPanel
+public class TransectCanvas extends JPanel
 {
 	public static boolean flag = false;
 
@@ -16,7 +16,7 @@ public class ChartCanvas2 extends JPanel
 	protected boolean editable;
 	protected int index;
 
-	public ChartCanvas2(boolean editable, Refreshable listener, int index)
+	public TransectCanvas(boolean editable, Refreshable listener, int index)
 	{
 		this.editable = editable;
 		this.index = index;
