@@ -148,9 +148,9 @@ public abstract class Base implements DataStore
     }
 
     // the named settings node, empty when none was stored
-    public Column getColumn(String name)
+    public SettingsNode getColumn(String name)
     {
-        Column column = new Column();
+        SettingsNode column = new SettingsNode();
         try
         {
             if (!hasTable(SETTINGS_TABLE))
@@ -174,7 +174,7 @@ public abstract class Base implements DataStore
     }
 
     // stores the node's own values under the name, in place of what was there
-    public void setColumn(String name, Column newColumn)
+    public void setColumn(String name, SettingsNode newColumn)
     {
         try
         {

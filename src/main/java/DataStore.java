@@ -15,8 +15,8 @@ public interface DataStore
     double getDouble(String tableName, String columnName);
     DataTable getTable() throws Exception;
     DataTable getRecords() throws Exception;
-    Column getColumn(String name);
-    void setColumn(String name, Column newColumn);
+    SettingsNode getColumn(String name);
+    void setColumn(String name, SettingsNode newColumn);
 
     void insertRow(DataTable table, int rowIndex) throws Exception;
     void setInt(String columnName, String value, int intValue) throws Exception;

@@ -50,7 +50,7 @@ public class Form
 	}
 
 	// sets every field from the settings node, or to its default where the node has no value
-	public void load(Column node)
+	public void load(SettingsNode node)
 	{
 		if (node == null)
 		{
@@ -64,7 +64,7 @@ public class Form
 		for (int p = 0; p < pickers.size(); p++)
 		{
 			String[] d = pickerDefaults.get(p);
-			Column child = node.getChild(pickerKeys.get(p));
+			SettingsNode child = node.getChild(pickerKeys.get(p));
 			if (child == null)
 				pickers.get(p).setNameAndValue(d[0], d[1]);
 			else

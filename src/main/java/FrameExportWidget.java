@@ -18,7 +18,7 @@ public class FrameExportWidget extends JSplitPane implements Refreshable
     protected Config4 flow = new Config4("", Mode.Interactive);
     protected HeaderTablePanel headerTable = new HeaderTablePanel();
     protected ExportPanel exportPanel = new ExportPanel();
-    protected Column settings = new Column();
+    protected SettingsNode settings = new SettingsNode();
     protected ParameterPanel parameterPanel = new ParameterPanel(3, null, settings.getChild("parameter"));
 
     public FrameExportWidget()

@@ -135,7 +135,7 @@ public class ModeSettingsPanel extends PanelBuilder
     }
   }
 
-  public void loadState(Column column) {
+  public void loadState(SettingsNode column) {
     try {
       this.optionStore.load(column.getChild(strings[0]));
     }

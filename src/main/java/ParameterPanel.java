@@ -15,7 +15,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
     return dispatcher;
   }
 
-  public ParameterPanel(int l, String s, Column sobj) {
+  public ParameterPanel(int l, String s, SettingsNode sobj) {
 
     super(Orientation.Vertical, l, s);
 
@@ -73,7 +73,7 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       ErrorLogger.log(ex);
     }
   }
-  protected Column settings;
+  protected SettingsNode settings;
   protected SelectorBox sourceCombo = new SelectorBox(strings[12]);
   protected SelectorBox unitCombo = new SelectorBox(strings[7]);
   protected JTextField minField = new JTextField("");

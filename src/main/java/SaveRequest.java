@@ -15,7 +15,7 @@ public class SaveRequest extends Task
 			DataStore store = AppContext2.getInstance().getDataStore();
 			if (store == null)
 				return false;
-			Column node = new Column();
+			SettingsNode node = new SettingsNode();
 			for (String key : parameters.keySet())
 				node.setValue(key, String.valueOf(parameters.get(key)));
 			store.setColumn(name, node);

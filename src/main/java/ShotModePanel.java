@@ -166,7 +166,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
       }
    }
    
-   public void applyConfig(Column column)
+   public void applyConfig(SettingsNode column)
    {
       try
       {

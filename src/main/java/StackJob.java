@@ -33,7 +33,7 @@ public class StackJob extends Task
             File folder = new File(new File(LauncherWidget.projectFolder(), VersionSource.FOLDER), selection);
             if (!folder.isDirectory())
                 throw new Exception("no version " + selection);
-            Column stack = new Column();
+            SettingsNode stack = new SettingsNode();
             stack.setValue("title", title);
             stack.setValue("count", (long)count);
             stack.setValue("x", (long)xValue);
@@ -42,7 +42,7 @@ public class StackJob extends Task
             stack.setValue("minimum", (long)minimum);
             stack.setValue("maximum", (long)maximum);
             stack.setValue("width", (long)width);
-            Column chain = stack.getChild("chain");
+            SettingsNode chain = stack.getChild("chain");
             for (int i = 0; model != null && i < model.getNodeCount(); i++)
                 chain.setValue(String.valueOf(i), model.getNode(i).getClass().getSimpleName());
             savedFile = new File(folder, (title.isEmpty() ? "stack" : title) + ".cfg");

@@ -496,7 +496,7 @@ public class TableBuilder extends Task {
 
 			// Create a DataStore control file
 			
-			Column col = new Column();
+			SettingsNode col = new SettingsNode();
 			
 			String fileDate = new Date().toString();
 			

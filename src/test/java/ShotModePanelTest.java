@@ -25,7 +25,7 @@ class ShotModePanelTest
     assertEquals(1, panel[0].getOutput().entries.size());
     assertEquals(2, panel[0].getOutput().entries.get(0).data.getRowCount());
 
-    Column settings = new Column();
+    SettingsNode settings = new SettingsNode();
     settings.getChild("").setValue("", "250");
     SwingUtilities.invokeAndWait(() -> panel[0].applyConfig(settings));
     assertEquals("250", panel[0].rangeField.getText());

@@ -4,18 +4,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // A node of named settings: values under keys, and child nodes under names.
-public class Column
+public class SettingsNode
 {
     protected LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
-    protected LinkedHashMap<String, Column> children = new LinkedHashMap<String, Column>();
+    protected LinkedHashMap<String, SettingsNode> children = new LinkedHashMap<String, SettingsNode>();
 
     // the child node of the name, made when missing
-    public Column getChild(String name)
+    public SettingsNode getChild(String name)
     {
-        Column child = children.get(name);
+        SettingsNode child = children.get(name);
         if (child == null)
         {
-            child = new Column();
+            child = new SettingsNode();
             children.put(name, child);
         }
         return child;
@@ -77,7 +77,7 @@ public class Column
     {
         for (Map.Entry<String, String> e : values.entrySet())
             out.println(prefix + e.getKey() + "=" + e.getValue());
-        for (Map.Entry<String, Column> e : children.entrySet())
+        for (Map.Entry<String, SettingsNode> e : children.entrySet())
             e.getValue().write(out, prefix + e.getKey() + "/");
     }
 }
