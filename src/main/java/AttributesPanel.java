@@ -30,14 +30,14 @@ public class AttributesPanel extends PanelBuilder implements Exportable
 
                 public Object getValueAt(int r, int c)
                 {
-                    Column2 f = AttributesPanel.this.model.layout.columns.get(r);
+                    HeaderField f = AttributesPanel.this.model.layout.columns.get(r);
                     return c == 0 ? f.name : c == 1 ? Integer.toString(f.lineNumber + 1)
                         : c == 2 ? f.dataType.Description : (Object)f.visible;
                 }
 
                 public void setValueAt(Object v, int r, int c)
                 {
-                    Column2 f = AttributesPanel.this.model.layout.columns.get(r);
+                    HeaderField f = AttributesPanel.this.model.layout.columns.get(r);
                     if (c == 1)
                         f.lineNumber = SwingHelper.parseIntClamped(v.toString().trim(), f.lineNumber + 1, 1, 240) - 1;
                     else if (c == 2)

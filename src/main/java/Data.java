@@ -2,14 +2,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-// A trace header layout: fields by group and name, each a Column2 with its byte offset in the 240-byte header.
+// A trace header layout: fields by group and name, each a HeaderField with its byte offset in the 240-byte header.
 public class Data
 {
     public boolean active = true;
 
     protected EventDispatcher listeners = new EventDispatcher();
     protected ArrayList<String> groups = new ArrayList<String>();
-    protected ArrayList<Column2> columns = new ArrayList<Column2>();
+    protected ArrayList<HeaderField> columns = new ArrayList<HeaderField>();
     protected int[] keys = new int[0];
 
     public EventDispatcher getListeners()
@@ -17,9 +17,9 @@ public class Data
         return listeners;
     }
 
-    public Column2 addColumn(String group, String name, DataType dataType, DataType format, int offset, IndexMode align, int scale)
+    public HeaderField addColumn(String group, String name, DataType dataType, DataType format, int offset, IndexMode align, int scale)
     {
-        Column2 c = new Column2();
+        HeaderField c = new HeaderField();
         c.name = name;
         c.dataType = dataType;
         c.format = format;
@@ -32,7 +32,7 @@ public class Data
         return c;
     }
 
-    public Column2 getColumn(String group, String name)
+    public HeaderField getColumn(String group, String name)
     {
         for (int i = 0; i < columns.size(); ++i)
             if (groups.get(i).equals(group) && columns.get(i).name.equals(name))
@@ -46,9 +46,9 @@ public class Data
     }
 
     // The field, added as a 4-byte integer at offset 0 if there is none yet.
-    public Column2 findColumn(String group, String name)
+    public HeaderField findColumn(String group, String name)
     {
-        Column2 c = getColumn(group, name);
+        HeaderField c = getColumn(group, name);
         return c != null ? c : addColumn(group, name, DataType.Int, DataType.Int, 0, IndexMode.None, 1);
     }
 
@@ -67,7 +67,7 @@ public class Data
         {
             if (keys[i] < 0)
                 continue;
-            Column2 c = columns.get(i);
+            HeaderField c = columns.get(i);
             int at = offset + c.lineNumber;
             if (c.dataType == DataType.Short)
                 values.setInt(keys[i], b.getShort(at));
@@ -88,7 +88,7 @@ public class Data
     // Every field lies inside the trace header.
     public boolean isValid()
     {
-        for (Column2 c : columns)
+        for (HeaderField c : columns)
             if (c.lineNumber < 0 || c.lineNumber + sizeOf(c.dataType) > 240)
                 return false;
         return true;
@@ -97,7 +97,7 @@ public class Data
     // At least one field is read.
     public boolean isComplete()
     {
-        for (Column2 c : columns)
+        for (HeaderField c : columns)
             if (c.visible)
                 return true;
         return false;
@@ -115,7 +115,7 @@ public class Data
         int[] target = new int[columns.size()];
         for (int i = 0; i < columns.size(); ++i)
         {
-            Column2 c = columns.get(i);
+            HeaderField c = columns.get(i);
             boolean real = c.dataType == DataType.Float || c.dataType == DataType.FloatIBM;
             target[i] = c.visible ? t.addColumn(c.name, real ? DataType.Double : DataType.Int) : -1;
         }
@@ -127,7 +127,7 @@ public class Data
             {
                 if (target[i] < 0)
                     continue;
-                Column2 c = columns.get(i);
+                HeaderField c = columns.get(i);
                 int at = n + c.lineNumber;
                 if (at < n || at + sizeOf(c.dataType) > n + 240)
                     continue;

@@ -28,7 +28,7 @@ public class ImportJob extends Task
 	protected String baseDir = "", projectName = "", format = "", dataType = "";
 	protected List<?> inputPaths;
 	// the header fields that headers.bin gets: the options list set before the input paths, else AudioFile's fields
-	protected List<Column2> fields;
+	protected List<HeaderField> fields;
 	protected int written;
 
 	public ImportJob()
@@ -66,7 +66,7 @@ public class ImportJob extends Task
 				texts[n++] = (String)v;
 			else if (v instanceof List)
 			{
-				fields = (List<Column2>)inputPaths;
+				fields = (List<HeaderField>)inputPaths;
 				inputPaths = (List<?>)v;
 			}
 			else if (v instanceof TraceProcessor && processor == null)
@@ -103,7 +103,7 @@ public class ImportJob extends Task
 			if (fields == null)
 				fields = new StateModel().layout.columns;
 			int fileColumn = table.addColumn("File", DataType.Text);
-			for (Column2 c : fields)
+			for (HeaderField c : fields)
 				table.addColumn(c.name, valueType);
 			RandomAccessFile out = new RandomAccessFile(new File(dir, TRACE_FILE), "rw");
 			written = 0;
@@ -211,7 +211,7 @@ public class ImportJob extends Task
 				table.setText(row, fileColumn, f.getLabel());
 				for (int k = 0; k < fields.size(); k++)
 				{
-					Column2 c = fields.get(k);
+					HeaderField c = fields.get(k);
 					ByteBuffer b = isWritten(c) ? trace : in;
 					if (c.dataType == DataType.Float || c.dataType == DataType.FloatIBM)
 						table.setDouble(row, k + 1, c.dataType == DataType.Float ? b.getFloat(c.lineNumber) : AudioFile.ibmToFloat(b.getInt(c.lineNumber)));
@@ -230,7 +230,7 @@ public class ImportJob extends Task
 	}
 
 	// a field of AudioFile's table is read from the written header (with the job's own values), any other from the input's header
-	protected static boolean isWritten(Column2 c)
+	protected static boolean isWritten(HeaderField c)
 	{
 		for (int k = 0; k < AudioFile.FIELD_NAMES.length; k++)
 			if (AudioFile.FIELD_OFFSETS[k] == c.lineNumber && AudioFile.FIELD_SIZES[k] == Data.sizeOf(c.dataType))

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 public class ImportOptions
 {
     protected Data layout;
-    protected ArrayList<Column2> options = new ArrayList<Column2>();
+    protected ArrayList<HeaderField> options = new ArrayList<HeaderField>();
 
     public ImportOptions(Data layout)
     {
@@ -13,13 +13,13 @@ public class ImportOptions
 
     public void commit()
     {
-        options = new ArrayList<Column2>();
-        for (Column2 c : layout.columns)
+        options = new ArrayList<HeaderField>();
+        for (HeaderField c : layout.columns)
             if (c.visible)
                 options.add(c);
     }
 
-    public ArrayList<Column2> getOptions()
+    public ArrayList<HeaderField> getOptions()
     {
         return options;
     }

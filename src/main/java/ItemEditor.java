@@ -3,7 +3,7 @@ import javax.swing.JTextField;
 
 public class ItemEditor {
 	final Data owner;
-	public Column2 		item;
+	public HeaderField 		item;
 	public JTextField 			valueField;
 	public JComboBox<String> 	typeCombo;			
 
@@ -16,7 +16,7 @@ public class ItemEditor {
 		typeCombo.addItem(DataType.Float.Description);
 	}
 
-	public void setItem(Column2 is) {
+	public void setItem(HeaderField is) {
 		item = is;
 		valueField.setText(Integer.toString(is.lineNumber+1));
 		typeCombo.setSelectedItem(is.dataType.Description);

@@ -28,7 +28,7 @@ public class LowerInfoPanel extends PanelBuilder implements Refreshable
 
                 public Object getValueAt(int r, int c)
                 {
-                    Column2 f = LowerInfoPanel.this.layout.columns.get(r);
+                    HeaderField f = LowerInfoPanel.this.layout.columns.get(r);
                     return c == 0 ? f.name : c == 1 ? (Object)(f.lineNumber + 1) : f.dataType.Description;
                 }
             };

@@ -7,7 +7,7 @@ public class LowerRowField extends RowField
     }
 
     @Override
-    public void bind(Column2 column)
+    public void bind(HeaderField column)
     {
         column.visible = true;
         super.bind(column);

@@ -15,7 +15,7 @@ public class ParamRow extends RowField
     }
 
     @Override
-    public void bind(Column2 column)
+    public void bind(HeaderField column)
     {
         super.bind(column);
         fifthCell.setSelected(column.visible);

@@ -203,7 +203,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 				}
 
 				// no stored step column yet: create a hidden one with value 1
-				Column2 field = data.addColumn(this.name, labels[5], DataType.Int, DataType.Int, 1, IndexMode.None, 1);
+				HeaderField field = data.addColumn(this.name, labels[5], DataType.Int, DataType.Int, 1, IndexMode.None, 1);
 				field.visible = false;
 				field.value = 1.0D;
 				this.stepRow.bind(field);

@@ -11,7 +11,7 @@ public class RowField implements ActionListener
     public JTextField thirdCell = new JTextField(6);
     public JTextField fourthCell = new JTextField(4);
     protected Refreshable owner;
-    protected Column2 column;
+    protected HeaderField column;
 
     public RowField(Refreshable owner)
     {
@@ -22,7 +22,7 @@ public class RowField implements ActionListener
         fourthCell.addActionListener(this);
     }
 
-    public void bind(Column2 column)
+    public void bind(HeaderField column)
     {
         this.column = column;
         firstCell.setText(Integer.toString(column.lineNumber + 1));

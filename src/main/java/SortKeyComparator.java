@@ -1,9 +1,9 @@
 import java.util.Comparator;
 
-public class SortKeyComparator implements Comparator<Column2>
+public class SortKeyComparator implements Comparator<HeaderField>
 {
 	@Override
-	public int compare(Column2 arg0, Column2 arg1) 
+	public int compare(HeaderField arg0, HeaderField arg1) 
 	{
 		try
 		{

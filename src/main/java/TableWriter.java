@@ -54,7 +54,7 @@ public class TableWriter
                 java.util.Arrays.fill(trace.array(), (byte)0);
                 for (int i = 0; i < columns.columns.size(); ++i)
                 {
-                    Column2 c = columns.columns.get(i);
+                    HeaderField c = columns.columns.get(i);
                     if (columns.keys[i] < 0 || c.lineNumber < 0 || c.lineNumber + Data.sizeOf(c.dataType) > 240)
                         continue;
                     double v = row.getValues().getDouble(columns.keys[i]);

@@ -9,7 +9,7 @@ class ItemEditorTest
   void editsPositionAndTypeOfAField()
   {
     Data layout = new StateModel().layout;
-    Column2 field = layout.getColumn("", "Cdp");
+    HeaderField field = layout.getColumn("", "Cdp");
     ItemEditor editor = new ItemEditor(layout);
     editor.setItem(field);
     assertEquals("21", editor.valueField.getText());

@@ -12,7 +12,7 @@ public class ParameterPanel2Test
         ParameterPanel2 panel = new ParameterPanel2("g", model);
         panel.onRefresh();
 
-        Column2 field = model.layout.getColumn("g", "");
+        HeaderField field = model.layout.getColumn("g", "");
         assertNotNull(field);
         assertEquals("1", panel.stepRow.firstCell.getText());
         panel.stepRow.firstCell.setText("189");

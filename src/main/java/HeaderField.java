@@ -1,11 +1,11 @@
-public class Column2 {
+public class HeaderField {
 
   public int lineNumber = 0;
   public DataType dataType = DataType.Int;
   public IndexMode align = IndexMode.None;
   public int precision = 0;
-  public String name = Column2.strings[13];
-  public String unit = Column2.strings[13];
+  public String name = HeaderField.strings[13];
+  public String unit = HeaderField.strings[13];
 
   public DataType format = DataType.Int;
   public int scale = 0;
