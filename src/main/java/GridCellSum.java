@@ -4,12 +4,12 @@ public class GridCellSum
 	public int col;
 	public double sum;
 	public double count;
-	final Config2 owner;
+	final GridCellOwner owner;
 	public double maxValue;
 
-	public GridCellSum(Config2 owner, int col, int row)
+	public GridCellSum(GridCellOwner owner, int col, int row)
 	{
-		boolean toggled = Config2.toggled;
+		boolean toggled = GridCellOwner.toggled;
 		this.owner = owner;
 		this.sum = 0f;
 		this.count = 0.00000000000000000001;
@@ -17,7 +17,7 @@ public class GridCellSum
 		this.col = col;
 		this.row = row;
 		if (FlagSwitch.active)
-			Config2.toggled = !toggled;
+			GridCellOwner.toggled = !toggled;
 	}
 
 	public void add(float z)

@@ -1,5 +1,5 @@
 // Owner of the GridCellSum grid cells. toggled is a guard flag: it stays false.
-public class Config2
+public class GridCellOwner
 {
 	public static boolean toggled;
 }
