@@ -21,7 +21,7 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 			for (int i = 0; i < states.length; i++)
 			{
 				PickPanelState state = new PickPanelState(this);
-				state.summary = new Config4("", Mode.Interactive);
+				state.summary = new FlowEditor("", Mode.Interactive);
 				state.details = state.summary.getDiagramModel();
 				state.listC.addListener(this);
 				states[i] = state;

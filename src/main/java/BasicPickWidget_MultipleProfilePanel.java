@@ -21,7 +21,7 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 			for (int i = 0; i < states.length; i++)
 			{
 				PanelState state = new PanelState(this);
-				state.holder = new Config4("", Mode.Interactive);
+				state.holder = new FlowEditor("", Mode.Interactive);
 				state.slot = state.holder.getDiagramModel();
 				state.group.addListener(this);
 				states[i] = state;

@@ -4,7 +4,7 @@ import javax.swing.JSplitPane;
 
 /**
  * A two-panel container: a list panel on the left and a titled panel holding
- * a {@link Config4} on the right.
+ * a {@link FlowEditor} on the right.
  */
 public class ChartSplitPane2 extends JSplitPane {
 
@@ -60,7 +60,7 @@ public class ChartSplitPane2 extends JSplitPane {
     /**
      * The component shown on the right side, below the title label.
      */
-    protected Config4 inspector;
+    protected FlowEditor inspector;
 
     /**
      * The document passed in on construction and bound to the list entry.
@@ -85,7 +85,7 @@ public class ChartSplitPane2 extends JSplitPane {
         try {
             this.document = document;
 
-            this.inspector = new Config4(strings[0], Mode.Interactive, AppContext2.getInstance().getDiagramModel());
+            this.inspector = new FlowEditor(strings[0], Mode.Interactive, AppContext2.getInstance().getDiagramModel());
             this.view = this.inspector.getDiagramModel();
 
             // Bind the document to the inspector's model in the list panel

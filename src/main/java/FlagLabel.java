@@ -5,12 +5,12 @@ public class FlagLabel extends JLabel {
 	// ------------------------------------------------------------------------
 	public FlagLabel() {
 		super();
-		int count = Config4.instanceCounter;
+		int count = FlowEditor.instanceCounter;
 		this.setOpaque(true);	
 		if(AppContext2.countInstances){
 			count += 1;
 			
-			Config4.instanceCounter = count;
+			FlowEditor.instanceCounter = count;
 		}
 	}
     

@@ -15,7 +15,7 @@ public class FrameExportWidget extends JSplitPane implements Refreshable
     protected TraceSampler sampler = new TraceSampler();
     protected RangeSlider startRange = new RangeSlider("", "");
     protected RangeSlider endRange = new RangeSlider("", "");
-    protected Config4 flow = new Config4("", Mode.Interactive);
+    protected FlowEditor flow = new FlowEditor("", Mode.Interactive);
     protected HeaderTablePanel headerTable = new HeaderTablePanel();
     protected ExportPanel exportPanel = new ExportPanel();
     protected SettingsNode settings = new SettingsNode();

@@ -35,7 +35,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 	protected TabbedCardPanel tabPanel = new TabbedCardPanel();
 	
 	/** @brief Provides the configuration panel for the seismic sequence in the profile sub-window */
-	protected Config4 config;
+	protected FlowEditor config;
 	
 	/** @brief Contains a model of the different velocity results for the given acoustic profile */ 
 	protected DiagramModel diagramModel;
@@ -158,7 +158,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,C
 			chartCanvas = new TransectCanvas(false,this,0);
 			tabPanel.addTab(ButtonType.Profile,chartCanvas,strings[21]);
 
-			config = new Config4(strings[14],Mode.Interactive);
+			config = new FlowEditor(strings[14],Mode.Interactive);
 			diagramModel = config.getDiagramModel();
 			diagramModel.addListener(this);
 			

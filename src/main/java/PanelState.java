@@ -14,7 +14,7 @@ public class PanelState {
 	public MouseMoveState index;
 	public Counter counterB;
 	
-	public Config4 holder;
+	public FlowEditor holder;
 	public DiagramModel slot;
 	
 	final BasicPickWidget_MultipleProfilePanel owner;

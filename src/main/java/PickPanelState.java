@@ -19,7 +19,7 @@ public class PickPanelState
 	public Counter indexA;
 	public MouseMoveState indexB;
 	public Counter indexC;
-	public Config4 summary;
+	public FlowEditor summary;
 	public DiagramModel details;
 	final BasicPickWidget_MultiplePanel parent;
 

@@ -60,7 +60,7 @@ public class Reader extends OptionsBase {
   public DataSet getBuffer(){
     return this.dataSet;
   }
-  // as a source node of the processing flow (offered by Config4): reads the open project's trace header table
+  // as a source node of the processing flow (offered by FlowEditor): reads the open project's trace header table
   protected boolean projectSource;
 
   public Reader() {

@@ -22,7 +22,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
 
     protected TabbedCardPanel cards = new TabbedCardPanel();
 
-    protected Config4 config;
+    protected FlowEditor config;
     protected DiagramModel session;
     protected ControlPanel diagram;
     protected RangeSlider graph;
@@ -481,7 +481,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             AppContext2 context = AppContext2.getInstance();
             String path = context.getHomePath() + "" + strings[40] + strings[37];
-            config = new Config4(strings[42], Mode.Interactive);
+            config = new FlowEditor(strings[42], Mode.Interactive);
             config.setPath(path);
             session = config.getDiagramModel();
             diagram = new ControlPanel();

@@ -16,7 +16,7 @@ import javax.swing.ListSelectionModel;
 // Configuration of a workspace view: the flow editor. It shows the chain of a DiagramModel in a list,
 // offers the node classes to add one, shows the chosen node's options panel, and runs the chain as a
 // ProcessingPipeline on a TaskRunner under ProgressDialog.
-public class Config4 extends JPanel implements Refreshable
+public class FlowEditor extends JPanel implements Refreshable
 {
     public static int instanceCounter;
 
@@ -41,13 +41,13 @@ public class Config4 extends JPanel implements Refreshable
     protected OptionsBase shown;
     protected boolean updating;
 
-    public Config4(String title, Mode mode)
+    public FlowEditor(String title, Mode mode)
     {
         this(title, mode, new DiagramModel());
     }
 
     // an editor of the given chain; its list shows the chain's nodes from the start
-    public Config4(String title, Mode mode, DiagramModel model)
+    public FlowEditor(String title, Mode mode, DiagramModel model)
     {
         super(new BorderLayout());
         this.title = title;
