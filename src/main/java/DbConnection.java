@@ -67,7 +67,7 @@ public class DbConnection extends Base
 			if (isPrimary)
 			{
 				urlPrefix = messages[1];
-				if (Config7.controlFlag != 0)
+				if (StoreOpener.controlFlag != 0)
 					urlPrefix = messages[4];
 			}
 			else

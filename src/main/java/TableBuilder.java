@@ -454,7 +454,7 @@ public class TableBuilder extends Task {
 			
 			// Save all master data tables to a DataStore
 
-			DataStore store = Config7.openStore(false, "jdbc:h2:" + baseName + "" + strings[44]);
+			DataStore store = StoreOpener.openStore(false, "jdbc:h2:" + baseName + "" + strings[44]);
 		
 			store.createTable(segmentTable);
 			store.addRows(segmentTable, 0);
@@ -470,7 +470,7 @@ public class TableBuilder extends Task {
 			
 			// Save the grid tables to a DataStore
 			
-			DataStore storeGrid = Config7.openStore(false, "jdbc:h2:" + gridPath + "" + strings[56]);
+			DataStore storeGrid = StoreOpener.openStore(false, "jdbc:h2:" + gridPath + "" + strings[56]);
 			
 			long mark1 = System.currentTimeMillis();
 		

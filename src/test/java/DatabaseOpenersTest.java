@@ -17,7 +17,7 @@ class DatabaseOpenersTest
   {
     String dir = Files.createTempDirectory("db").toString();
     DataStore[] stores = { new Database("jdbc:h2:" + dir + "/a"), new DatabaseConnector(true, "jdbc:h2:" + dir + "/b"),
-      Config7.openStore(true, "jdbc:h2:" + dir + "/c") };
+      StoreOpener.openStore(true, "jdbc:h2:" + dir + "/c") };
     for (DataStore s : stores)
     {
       assertTrue(s.isOpen());

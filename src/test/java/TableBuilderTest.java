@@ -49,7 +49,7 @@ class TableBuilderTest
     assertTrue(new File(base + ".csv").isFile());
     assertEquals(0, builder.sampleTable.getRowCount());
     assertEquals(0, builder.emittedCount);
-    DataStore store = Config7.openStore(false, "jdbc:h2:" + base);
+    DataStore store = StoreOpener.openStore(false, "jdbc:h2:" + base);
     assertEquals(0, store.countRows(builder.segmentTable.getName()));
     store.disconnect();
 

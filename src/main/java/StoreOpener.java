@@ -1,5 +1,5 @@
 // Opens a DataStore on a database named by its whole JDBC URL.
-public class Config7
+public class StoreOpener
 {
     public static int controlFlag = 0;
 
