@@ -4,9 +4,9 @@ public class LabelGroup
 {
     public String label;
     public ArrayList<LabelEntry> entries;
-    final Config8 owner;
+    final LabelGroupOwner owner;
     
-    protected LabelGroup(final Config8 owner) {
+    protected LabelGroup(final LabelGroupOwner owner) {
         this.owner = owner;
         this.label = "";
         this.entries = new ArrayList<LabelEntry>();

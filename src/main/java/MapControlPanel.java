@@ -160,7 +160,7 @@ public class MapControlPanel
         statusLabel.setText(
             strings[3] +
                 Integer.toString((int) (0.5 + diag)) + strings[4]);
-        if (Config8.debugMode)
+        if (LabelGroupOwner.debugMode)
           statusLabel.setText(" ");
       }
       else
@@ -179,7 +179,7 @@ public class MapControlPanel
    */
   protected void applyFilter()
   {
-    boolean inLoop = Config8.debugMode;
+    boolean inLoop = LabelGroupOwner.debugMode;
 
     try
     {

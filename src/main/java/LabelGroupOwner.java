@@ -2,7 +2,7 @@
  * Settings holder: owner of label groups (LabelGroup) and the loop guard
  * that the map control panel reads.
  */
-public class Config8
+public class LabelGroupOwner
 {
     /** Loop guard; stays false in normal use. */
     public static boolean debugMode = false;
