@@ -26,7 +26,7 @@ public class ChartPanel extends JPanel
     }
 
     // a chart of the store's table of this name
-    public ChartPanel(DataStore dataSource, String name, Database2 dataMode)
+    public ChartPanel(DataStore dataSource, String name, TableSource dataMode)
     {
         setBackground(Color.white);
         try

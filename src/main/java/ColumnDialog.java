@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 public class ColumnDialog extends JDialog implements Refreshable, java.awt.event.ActionListener  {
 
-    protected Database2 mode;
+    protected TableSource mode;
     protected String target;
     protected AppContext2 context;
     protected DataTable table;
@@ -29,7 +29,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
     protected JCheckBox fillMissing = new JCheckBox(strings[9]);
     protected JTextField fillValue = new JTextField(strings[10]);
 
-    public ColumnDialog(Database2 mode, String target)
+    public ColumnDialog(TableSource mode, String target)
     {
         try
         {
@@ -49,7 +49,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             loadP.addRow(gy++, new JLabel(strings[7]), yChoice);
             groupChoice.getNotifier().addListener(this);
 
-            if(mode == Database2.Geometry)
+            if(mode == TableSource.Geometry)
             {
                 if(target.equalsIgnoreCase(strings[18]))
                 {
@@ -60,7 +60,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
                     table = context.getSecondaryTable();
                 }
             }
-            else if(mode == Database2.Import)
+            else if(mode == TableSource.Import)
             {
                 table = context.getDataStore().queryRows(target, strings[17] + target, ColumnNames.DEFAULT);
             }
@@ -226,13 +226,13 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
                 if(debugSkip) break;
             }
 
-            if(mode == Database2.Geometry)
+            if(mode == TableSource.Geometry)
             {
                 // save table as geometry attribute
                 context.getDataStore().setName(table, filterName);
             }
 
-            if(mode == Database2.Import)
+            if(mode == TableSource.Import)
             {
                 // save table as layer attribute
                 context.getDataStore().setName(table, filterName);

@@ -359,8 +359,8 @@ public class LauncherWidget extends JPanel
             return new StateModel().layout;
         if (type == DataStore.class)
             return AppContext2.getInstance().getDataStore();
-        if (type == Database2.class)
-            return Database2.Import;
+        if (type == TableSource.class)
+            return TableSource.Import;
         if (type == DataSet.class)
             return projectTraces();
         if (type == AppContext3.class)

@@ -13,7 +13,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 	
 	public String mode;
 	protected boolean useBasemap = false;
-	protected Database2 sourceQuery;
+	protected TableSource sourceQuery;
 	protected DataStore dataSource;
 
 	protected ArrayList<String> fieldNames = null;
@@ -36,7 +36,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, Refreshabl
 	protected JTextField minField = new JTextField(strings[17]);
 	protected JTextField maxField = new JTextField(strings[15]);
 	//----------------------------------------------------------------------------
-	public QueryPanel(DataStore dataSource, String table, Database2 sourceQuery){			
+	public QueryPanel(DataStore dataSource, String table, TableSource sourceQuery){			
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try{	
 			this.dataSource = dataSource;

@@ -16,7 +16,7 @@ public class ResultTabbedPane
   extends JTabbedPane
 {
   public String name;
-  protected Database2 displayMode;
+  protected TableSource displayMode;
   protected boolean detailed = false;
 
   protected SummaryPanel summaryTab;
@@ -32,7 +32,7 @@ public class ResultTabbedPane
   public ResultTabbedPane(
       DataStore source,
       String tableName,
-      Database2 dataMode)
+      TableSource dataMode)
   {
     try
     {
@@ -55,7 +55,7 @@ public class ResultTabbedPane
       addTab(strings[8], summaryTab);
       if (detailed)
       {
-        if (Database2.Geometry == dataMode)
+        if (TableSource.Geometry == dataMode)
         {
           addTab(strings[9], createTreePanel(tableName));
         }

@@ -12,7 +12,7 @@ public class SummaryPanel extends JPanel
     protected DefaultTableModel model = new DefaultTableModel(new Object[] { "Column", "Type", "Minimum", "Maximum", "Mean" }, 0);
     protected JLabel countLabel = new JLabel();
 
-    public SummaryPanel(DataStore dataSource, String name, Database2 dataMode)
+    public SummaryPanel(DataStore dataSource, String name, TableSource dataMode)
     {
         super(new BorderLayout());
         try

@@ -27,7 +27,7 @@ class ColumnDialogTest
       d.fillValue.setText("-1");
       d.okButton.doClick();
     });
-    SwingUtilities.invokeAndWait(() -> new ColumnDialog(Database2.Import, "T"));
+    SwingUtilities.invokeAndWait(() -> new ColumnDialog(TableSource.Import, "T"));
     DataTable saved = store.queryRows("F", "", ColumnNames.DEFAULT);
     assertEquals(-1.0, saved.getDouble(0, 1));
     assertEquals(20.0, saved.getDouble(1, 1));

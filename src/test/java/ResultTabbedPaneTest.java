@@ -18,7 +18,7 @@ class ResultTabbedPaneTest
     store.setName(DataStoreTest.table("t", new String[] { "X", "Y", "V" },
       new double[][] { { 0, 0, 1 }, { 10, 10, 5 }, { 20, 0, 3 } }), "PTS");
     ResultTabbedPane[] pane = new ResultTabbedPane[1];
-    SwingUtilities.invokeAndWait(() -> pane[0] = new ResultTabbedPane(store, "PTS", Database2.Import));
+    SwingUtilities.invokeAndWait(() -> pane[0] = new ResultTabbedPane(store, "PTS", TableSource.Import));
     assertEquals(3, pane[0].getTabCount());
 
     JTable summary = ProjectLauncherTest.find(pane[0].summaryTab, JTable.class, null);

@@ -1,5 +1,5 @@
 // Where a screen's table lives: a loaded geometry table, or a table imported into the database.
-public enum Database2
+public enum TableSource
 {
     Geometry, Import
 }
