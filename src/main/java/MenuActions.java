@@ -703,7 +703,7 @@ public class MenuActions implements ActionListener{
 				
 			} else if (ae.getSource() == aboutItem) {
 				
-			   new Dialog2();
+			   new GliImportDialog();
 				
 			   return;
 				

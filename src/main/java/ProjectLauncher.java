@@ -131,7 +131,7 @@ public class ProjectLauncher {
     
     protected static JFrame openImportGli() {
         try {
-            final Dialog2 d = new Dialog2();
+            final GliImportDialog d = new GliImportDialog();
             if (d.job == null) {
                 return null;
             }

@@ -15,12 +15,12 @@ public class GliImportTest
 	{
 		AppContext.setBaseDir(dir.getPath());
 		String path = SegyTestFiles.make(dir, "g.sgy", 5, 9, 10, false).getPath();
-		SegyTestFiles.whenShown(Dialog2.class, d -> {
+		SegyTestFiles.whenShown(GliImportDialog.class, d -> {
 			d.pathField.setText(path);
 			d.nameField.setText("gli");
 			d.okButton.doClick();
 		});
-		Dialog2 d = new Dialog2();
+		GliImportDialog d = new GliImportDialog();
 		assertNotNull(d.job);
 		assertTrue(d.job.execute());
 		AudioFile f = new AudioFile();

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 // The GLI import: one trace file into a new project of the given name; OK sets up the job.
-public class Dialog2 extends JDialog
+public class GliImportDialog extends JDialog
 {
 	public Task job;
 
@@ -22,7 +22,7 @@ public class Dialog2 extends JDialog
 	protected JButton okButton = new JButton("Import");
 	protected JButton cancelButton = new JButton("Cancel");
 
-	public Dialog2()
+	public GliImportDialog()
 	{
 		super((java.awt.Frame)null, "GLI import", true);
 		try
