@@ -312,7 +312,7 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             AppContext.getInstance().getSettings().putString(strings[3], path);
             AppContext.getInstance().saveSettings();
 
-            Exporter exporter = new Exporter(path, rows);
+            MappingExporter exporter = new MappingExporter(path, rows);
             exporter.export(session.getDataStore().getMetadata(), this);
 
         } catch (Exception ex) {

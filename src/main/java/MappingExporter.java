@@ -5,12 +5,12 @@ import java.util.ArrayList;
  * Writes the field-mapping rows of ConfigDialog to a file: one line a row, "source,column,value,type,table", where
  * table is the database table that holds the column (empty if none does).
  */
-public class Exporter
+public class MappingExporter
 {
     protected String path;
     protected ArrayList<RowData> rows;
 
-    public Exporter(String path, ArrayList<RowData> rows)
+    public MappingExporter(String path, ArrayList<RowData> rows)
     {
         this.path = path;
         this.rows = rows;
