@@ -738,7 +738,7 @@ public class TableBuilder extends Task {
 			
 			// Hand the output path to the exporter
 
-			new Exporter2(dataPath);
+			new TableCsvExporter(dataPath);
 		}
 		
 		catch (Exception ex)

@@ -2,9 +2,9 @@
  * Exports a table file (TableFile, DataTable2's binary form) as text: made with the file's path, it writes the
  * table's rows to path.csv next to it.
  */
-public class Exporter2
+public class TableCsvExporter
 {
-    public Exporter2(String path)
+    public TableCsvExporter(String path)
     {
         try
         {
