@@ -4,7 +4,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class EntryTableModel extends AbstractTableModel
 {
-    public ArrayList<Flags> rows = new ArrayList<Flags>();
+    public ArrayList<EntryRow> rows = new ArrayList<EntryRow>();
 	
 	public boolean matchesName(String value)
     {
@@ -33,7 +33,7 @@ public class EntryTableModel extends AbstractTableModel
 	        
 	        String valueText = (String)value;
 	        
-	        Flags item = rows.get(row);
+	        EntryRow item = rows.get(row);
 	        
 	        if (column == 0) {
 	            
@@ -119,7 +119,7 @@ public class EntryTableModel extends AbstractTableModel
 	public Object getValueAt(int row, int column)
 	{
 		try {
-			Flags item = rows.get(row);
+			EntryRow item = rows.get(row);
 			
 			if (column == 0) { return item.name; }
 			if (column == 1) { return Integer.toString(item.first); }

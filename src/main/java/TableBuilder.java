@@ -602,7 +602,7 @@ public class TableBuilder extends Task {
 	{
 		// Iterate over the sample segments
 
-		boolean stopped = Flags.g;
+		boolean stopped = EntryRow.g;
 	
 		try
 		{
@@ -753,7 +753,7 @@ public class TableBuilder extends Task {
 	{
 		// Read the input file line by line
 		
-		boolean stopped = Flags.g;
+		boolean stopped = EntryRow.g;
 		
 		try
 		{

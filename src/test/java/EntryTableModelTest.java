@@ -11,7 +11,7 @@ class EntryTableModelTest
 	void editsClampNegativeNumbersToZero()
 	{
 		EntryTableModel model = new EntryTableModel();
-		model.rows.add(new Flags("a", 1, 2, 3, 4, 5));
+		model.rows.add(new EntryRow("a", 1, 2, 3, 4, 5));
 		JTable table = new JTable(model);
 		table.setValueAt("-7", 0, 3);
 		table.setValueAt("12", 0, 5);

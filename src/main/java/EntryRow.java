@@ -1,5 +1,5 @@
 // One row of EntryTableModel: a name and five non-negative integers.
-public class Flags
+public class EntryRow
 {
     // guard flag; stays false
     public static boolean g = false;
@@ -11,11 +11,11 @@ public class Flags
     public int fourth;
     public int fifth;
 
-    public Flags()
+    public EntryRow()
     {
     }
 
-    public Flags(String name, int first, int second, int third, int fourth, int fifth)
+    public EntryRow(String name, int first, int second, int third, int fourth, int fifth)
     {
         this.name = name;
         this.first = first;
