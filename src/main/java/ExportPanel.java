@@ -74,7 +74,7 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
             statusLabel.setText(" ");
             runButton.setEnabled(false);
 
-            if (this.mode.getSelected() != Flags2.Shot)
+            if (this.mode.getSelected() != AcquisitionMode.Shot)
             {
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[9]);

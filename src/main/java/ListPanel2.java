@@ -116,7 +116,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 	// Selects the item whose id is equal to the given id.
 	public void selectFirstEqual(int id2)
 	{
-		boolean bln = Flags2.flowFlag;
+		boolean bln = AcquisitionMode.flowFlag;
 		
 		try
 		{
@@ -146,7 +146,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 	// Selects the item whose id matches the given id.
 	public void selectFirstMatch(int id2)
 	{
-		boolean bln = Flags2.flowFlag;
+		boolean bln = AcquisitionMode.flowFlag;
 		
 		try
 		{
@@ -176,7 +176,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 	// Sets the data shown in the list.
 	public void setData(ChannelGroup data, boolean keepSelection)
 	{
-		boolean bln = Flags2.flowFlag;
+		boolean bln = AcquisitionMode.flowFlag;
 		
 		try
 		{

@@ -23,7 +23,7 @@ public class MapControlPanel
   /** Data set being displayed. */
   protected DataSet currentData;
   /** Layer passed on to the map view. */
-  protected Flags2 currentLayer;
+  protected AcquisitionMode currentLayer;
   protected JTextField thresholdField = new JTextField(strings[13]);
   protected JButton applyButton;
   protected JCheckBox branchCheckBox = new JCheckBox(strings[7]);
@@ -131,7 +131,7 @@ public class MapControlPanel
   /**
    * Sets layer used by the map view.
    */
-  public void setLayer(Flags2 layer)
+  public void setLayer(AcquisitionMode layer)
   {
     currentLayer = layer;
     mapView.setLayer(currentLayer);

@@ -74,12 +74,12 @@ public class MapView extends JPanel
 
     // the data set shown and which of its positions: shots (source), receivers (group) or bins (CDP)
     protected DataSet shownData;
-    protected Flags2 shownLayer = Flags2.Shot;
+    protected AcquisitionMode shownLayer = AcquisitionMode.Shot;
     protected MapLayer dataLayer;
 
-    public void setLayer(Flags2 layer)
+    public void setLayer(AcquisitionMode layer)
     {
-        shownLayer = layer == null ? Flags2.Shot : layer;
+        shownLayer = layer == null ? AcquisitionMode.Shot : layer;
         setData(shownData);
     }
 
@@ -93,8 +93,8 @@ public class MapView extends JPanel
             shownData = data;
             if (data != null)
             {
-                String[] names = shownLayer == Flags2.Receiver ? new String[] { "GroupX", "GroupY" }
-                    : shownLayer == Flags2.Bin ? new String[] { "CdpX", "CdpY" } : new String[] { "SourceX", "SourceY" };
+                String[] names = shownLayer == AcquisitionMode.Receiver ? new String[] { "GroupX", "GroupY" }
+                    : shownLayer == AcquisitionMode.Bin ? new String[] { "CdpX", "CdpY" } : new String[] { "SourceX", "SourceY" };
                 Metadata m = data.getSchema();
                 int xk = m.indexOf(String.valueOf(m.groupOf(names[0])), names[0]), yk = m.indexOf(String.valueOf(m.groupOf(names[1])), names[1]);
                 DataTable2 points = new DataTable2();

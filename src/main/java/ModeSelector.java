@@ -7,14 +7,14 @@ import javax.swing.JRadioButton;
 // Chooses the acquisition mode (by shot, by receiver or by bin); a change goes to its events.
 public class ModeSelector extends PanelBuilder implements ActionListener
 {
-    protected JRadioButton[] buttons = new JRadioButton[Flags2.values().length];
+    protected JRadioButton[] buttons = new JRadioButton[AcquisitionMode.values().length];
     protected ButtonGroup group = new ButtonGroup();
     protected EventDispatcher events = new EventDispatcher();
 
     public ModeSelector()
     {
         super(Orientation.Horizontal, 3, null);
-        for (Flags2 mode : Flags2.values())
+        for (AcquisitionMode mode : AcquisitionMode.values())
         {
             JRadioButton b = new JRadioButton(mode.Description);
             buttons[mode.ordinal()] = b;
@@ -25,12 +25,12 @@ public class ModeSelector extends PanelBuilder implements ActionListener
         buttons[0].setSelected(true);
     }
 
-    public Flags2 getSelected()
+    public AcquisitionMode getSelected()
     {
-        for (Flags2 mode : Flags2.values())
+        for (AcquisitionMode mode : AcquisitionMode.values())
             if (buttons[mode.ordinal()].isSelected())
                 return mode;
-        return Flags2.Shot;
+        return AcquisitionMode.Shot;
     }
 
     public EventDispatcher getEvents()

@@ -20,7 +20,7 @@ public class ModeSettingsPanel extends PanelBuilder
   protected ValuePanel receiverPanel;
 
   protected ValuePanel targetPanel;
-  protected Flags2 mode = Flags2.Shot;
+  protected AcquisitionMode mode = AcquisitionMode.Shot;
 
   protected ChannelGroup sourceModel = new ChannelGroup();
 
@@ -51,12 +51,12 @@ public class ModeSettingsPanel extends PanelBuilder
       this.targetPanel = new ValuePanel(3, strings[7]);
 
       this.shotPanel = new ValuePanel(3, strings[13]);
-      this.shotPanel.putModeTexts(Flags2.Shot, strings[14], strings[3]);
-      this.shotPanel.putModeTexts(Flags2.Receiver, strings[16], strings[3]);
+      this.shotPanel.putModeTexts(AcquisitionMode.Shot, strings[14], strings[3]);
+      this.shotPanel.putModeTexts(AcquisitionMode.Receiver, strings[16], strings[3]);
 
       this.receiverPanel = new ValuePanel(3, strings[8]);
-      this.receiverPanel.putModeTexts(Flags2.Shot, strings[14], strings[1]);
-      this.receiverPanel.putModeTexts(Flags2.Receiver, strings[16], strings[1]);
+      this.receiverPanel.putModeTexts(AcquisitionMode.Shot, strings[14], strings[1]);
+      this.receiverPanel.putModeTexts(AcquisitionMode.Receiver, strings[16], strings[1]);
 
       this.shotPanel.getNotifier().addListener(this);
       this.receiverPanel.getNotifier().addListener(this);
@@ -114,7 +114,7 @@ public class ModeSettingsPanel extends PanelBuilder
 
       if (i != 0) {
         dataSet.addKeys(0, this.shotPanel.getSelectedName(), this.shotPanel.getValue(), this.receiverPanel.getSelectedName(), this.receiverPanel.getValue());
-        if (!Flags2.toggleState) return;
+        if (!AcquisitionMode.toggleState) return;
       }
       dataSet.addKeys(0, this.shotPanel.getSelectedName(), this.shotPanel.getValue());
     }
@@ -153,7 +153,7 @@ public class ModeSettingsPanel extends PanelBuilder
     }
   }
 
-  public void setMode(Flags2 mode) {
+  public void setMode(AcquisitionMode mode) {
     try {
       this.mode = mode;
       this.shotPanel.setMode(mode);

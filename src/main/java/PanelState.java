@@ -21,7 +21,7 @@ public class PanelState {
 	
 	protected  PanelState(BasicPickWidget_MultipleProfilePanel panel) {
 		
-		boolean flag = Flags2.flag;
+		boolean flag = AcquisitionMode.flag;
 		
 		owner = panel;
 		
@@ -39,7 +39,7 @@ public class PanelState {
 		
 		if (AppContext2.sharedFlag) {
 			
-			Flags2.flag = !flag;
+			AcquisitionMode.flag = !flag;
 			
 		}
 		

@@ -69,7 +69,7 @@ public class SampleTableModel extends AbstractTableModel {
     }
 
     public void appendWindows(double uTime, int index) {
-        boolean stop = Flags2.state;
+        boolean stop = AcquisitionMode.state;
         try {
             double delta = windowWidth * (1.0 - 0.01 * overlapPercent);
 

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 public class ShotModePanel extends PanelBuilder implements ActionListener, Refreshable
 {
    protected Form form = new Form();
-   protected Flags2 shotMode = Flags2.Shot;
+   protected AcquisitionMode shotMode = AcquisitionMode.Shot;
    protected String primaryText;
    protected String secondaryText;
    
@@ -91,9 +91,9 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
          
          shotChooser = new ValuePanel(0, strings[11]);
          shotChooser.getNotifier().addListener(this);
-         shotChooser.putModeTexts(Flags2.Shot, strings[10], strings[9]);
-         shotChooser.putModeTexts(Flags2.Receiver, strings[6], strings[9]);
-         shotChooser.putModeTexts(Flags2.Bin, strings[10], strings[9]);
+         shotChooser.putModeTexts(AcquisitionMode.Shot, strings[10], strings[9]);
+         shotChooser.putModeTexts(AcquisitionMode.Receiver, strings[6], strings[9]);
+         shotChooser.putModeTexts(AcquisitionMode.Bin, strings[10], strings[9]);
          
          // CONTENT
          radioGroup.add(defaultRadio);
@@ -190,7 +190,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
       }
    }
    
-   public void setShotMode(Flags2 mode)
+   public void setShotMode(AcquisitionMode mode)
    {
       try
       {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import javax.swing.JLabel;
 
 public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
-    protected Flags2 mode=Flags2.Shot;
+    protected AcquisitionMode mode=AcquisitionMode.Shot;
     protected Metadata profile=new Metadata();
     protected boolean updating=true;
     protected EventDispatcher notifier=new EventDispatcher();      
@@ -29,7 +29,7 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
             nameField.getNotifier().addListener(this);
             valueField.getNotifier().addListener(this);
             
-            for(Flags2 m:Flags2.values()){
+            for(AcquisitionMode m:AcquisitionMode.values()){
                 nameByMode.put(m.Description,strings[2]);
                 valueByMode.put(m.Description,strings[1]);
                 if(b)break;
@@ -87,7 +87,7 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
         catch(Exception e){ErrorLogger.log(e);}
         }       
         
-    public void putModeTexts(Flags2 mode,String name,String value){
+    public void putModeTexts(AcquisitionMode mode,String name,String value){
         try{
             
             if(name==null)name=strings[2];
@@ -101,7 +101,7 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
         catch(Exception e){ErrorLogger.log(e);}
         }          
     
-    public void setMode(Flags2 mode){
+    public void setMode(AcquisitionMode mode){
         try{           
             this.mode=mode;
             updating=true;

@@ -25,7 +25,7 @@ class FrameExportWidgetTest
     assertFalse(w[0].exportPanel.runButton.isEnabled());
     SwingUtilities.invokeAndWait(() -> w[0].shotModePanel.defaultRadio.doClick());
     assertTrue(w[0].exportPanel.runButton.isEnabled());
-    SwingUtilities.invokeAndWait(() -> w[0].modeSelector.buttons[Flags2.Receiver.ordinal()].doClick());
+    SwingUtilities.invokeAndWait(() -> w[0].modeSelector.buttons[AcquisitionMode.Receiver.ordinal()].doClick());
     assertFalse(w[0].exportPanel.runButton.isEnabled());
   }
 }

@@ -39,7 +39,7 @@ class MapControlPanelTest
     SwingUtilities.invokeAndWait(() -> {
       try { w[0] = (MapControlPanel) LauncherWidget.create(MapControlPanel.class); }
       catch (Exception e) { throw new RuntimeException(e); }
-      w[0].setLayer(Flags2.Receiver);
+      w[0].setLayer(AcquisitionMode.Receiver);
       w[0].setData(shot);
     });
     // the spread runs from the source (0, 0) to the farthest receiver (900, 1200): 1500 long

@@ -2,7 +2,7 @@
  * The acquisition mode a panel or map shows: by shot, by receiver or by bin.
  * The static flags are guards that stay at their default.
  */
-public enum Flags2
+public enum AcquisitionMode
 {
     Shot, Receiver, Bin;
 
