@@ -4,7 +4,7 @@ public class GridInterpolator {
 	
 	public GridInterpolator(final DataTable amplitudeTable, final String xSeries, final String ySeries, final String zSeries, final DataRange minMaxX, final DataRange minMaxY, final double lateralResolution, final double margin) throws Exception {
 		Exception error;
-		final boolean stop = Flags3.active;
+		final boolean stop = GridLoopFlags.active;
 		try {
 			final int xCount = (int)((margin * 2 + minMaxX.getRange()) / lateralResolution);
 			final int yCount = (int)((margin * 2 + minMaxY.getRange()) / lateralResolution);

@@ -23,7 +23,7 @@ public class MatrixLayer implements PlotLayer
     // Constructs a matrix layer from the given data.
     public MatrixLayer(final float [][] data) throws Exception
     {
-        boolean f= Flags3.stopFlag;
+        boolean f= GridLoopFlags.stopFlag;
         int i, j;
         // Initialize internal state.
         maxValue = -Float.MAX_VALUE;
@@ -112,7 +112,7 @@ public class MatrixLayer implements PlotLayer
         final PaintContext context,                 // Painting context.
         final int pass)                             // Pass number.
     {
-        boolean f= Flags3.stopFlag;
+        boolean f= GridLoopFlags.stopFlag;
 
         try
         {
@@ -192,7 +192,7 @@ public class MatrixLayer implements PlotLayer
         final DataRange bounds,               // Data bounds accumulator.
         final int pass)                         // Pass number.
     {
-        boolean f= Flags3.stopFlag;
+        boolean f= GridLoopFlags.stopFlag;
         int i, j;
 
         try

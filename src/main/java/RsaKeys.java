@@ -9,7 +9,7 @@ public class RsaKeys
 
     public RsaKeys(int modBits)
         {
-        boolean button=Flags3.stopFlag;
+        boolean button=GridLoopFlags.stopFlag;
         
         try {
             int bytes = Math.min(2048, Math.max(32, modBits));
