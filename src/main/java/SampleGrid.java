@@ -29,7 +29,7 @@ public class SampleGrid implements PlotLayer
 
 	public void unloadAll()
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			for(DataSeries node : nodes)
@@ -43,7 +43,7 @@ public class SampleGrid implements PlotLayer
 	}
 	public void save() 
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			RandomAccessFile file = new RandomAccessFile(filePath, messages[0]);
@@ -77,7 +77,7 @@ public class SampleGrid implements PlotLayer
 	}
 	public void load() 
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			clearNodes();
@@ -134,7 +134,7 @@ public class SampleGrid implements PlotLayer
 
 	public boolean selectNearest(DataSet table, int x, int y)
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			table.setActive(false);
@@ -189,7 +189,7 @@ public class SampleGrid implements PlotLayer
 
 	public void buildGrid(double spacing, double radius) 
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			this.radius = radius;
@@ -221,7 +221,7 @@ public class SampleGrid implements PlotLayer
 	}
 	public void updateNodes(double x, double y, int yr, int doy, float amp, float dur) 
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			for(DataSeries node : nodes)
@@ -257,7 +257,7 @@ public class SampleGrid implements PlotLayer
 	@Override
 	public void paint(PaintContext paintContext, int id) 
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			if (paintContext.pass != 0) return;
@@ -301,7 +301,7 @@ public class SampleGrid implements PlotLayer
 	@Override
 	public void exportData(DataRange encoder, DataRange buffer, int id) 
 	{
-		int singlePass = Globals.controlFlag;
+		int singlePass = ControlFlags.controlFlag;
 		try
 		{
 			for(DataSeries node : nodes)

@@ -38,7 +38,7 @@ public class SpectrogramExport extends Task
     @Override
     public boolean run(ProgressListener2 progress)
     {
-        int flag= Globals.stopFlag;
+        int flag= ControlFlags.stopFlag;
 
         try
         {

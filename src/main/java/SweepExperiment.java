@@ -331,7 +331,7 @@ public class SweepExperiment extends OptionsBase
 		
 		double	grade=100.0*index/(0.01+reversePoints.size());
 		
-		if(Globals.debugToggle)
+		if(ControlFlags.debugToggle)
 		{
 			Stat.verbose	=!b;
 		}
