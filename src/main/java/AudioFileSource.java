@@ -149,7 +149,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
 
              }
              
-            if (Globals2.loopFlag!=0) break;
+            if (TraceSourceFlags.loopFlag!=0) break;
          }
          
         try
@@ -196,7 +196,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
                   if (trackIndex>=tracks.size()) return false;
                   tr = tracks.get(trackIndex);
                   trackOffset=0;
-                  if (Globals2.loopFlag!=0) break;
+                  if (TraceSourceFlags.loopFlag!=0) break;
               }
              
              executionContext.properties.clear();
@@ -205,7 +205,7 @@ public class AudioFileSource extends OptionsBase implements ChartPlugin, ActionL
              for (int i=0;i<indexBuffer.length;i++)
              {
                 indexBuffer[i] = trackOffset+i;
-                if (Globals2.loopFlag!=0) break;
+                if (TraceSourceFlags.loopFlag!=0) break;
              }
 
              tr.read(readBuffer,indexBuffer,indexBuffer.length,true,true);

@@ -1,5 +1,5 @@
 // Guard flag read by the loops of the trace file source; it stays at its default.
-public class Globals2
+public class TraceSourceFlags
 {
     public static int loopFlag;
 }
