@@ -37,7 +37,7 @@ public class KrigingTestWidget extends JSplitPane implements
     protected double[] zValues = null;
     
     protected HpModel hpLayer = null;
-    protected GridInterpolator2 gpLayer = null;
+    protected InverseDistanceLayer gpLayer = null;
     protected IdwInterpolator qoLayer = null;
 
     private static final String[] strings;
@@ -287,7 +287,7 @@ public class KrigingTestWidget extends JSplitPane implements
             collectValidData();
             if (xValues == null) return;
             
-            gpLayer = new GridInterpolator2();
+            gpLayer = new InverseDistanceLayer();
             gpLayer.setPoints(xValues, yValues, zValues);
             double cutoff = SwingHelper.clampFieldDouble(cutoffField,
                 100.0, 20.0, 2000.0);

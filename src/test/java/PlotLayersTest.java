@@ -144,7 +144,7 @@ public class PlotLayersTest
 	public void gridInterpolator2DrawsTheInverseDistanceGrid() throws Exception
 	{
 		ColorScale.getShared().resetRange();
-		GridInterpolator2 grid = new GridInterpolator2();
+		InverseDistanceLayer grid = new InverseDistanceLayer();
 		grid.setPoints(new double[] { 20, 80 }, new double[] { 20, 80 }, new double[] { 10, 50 });
 		grid.rebuildGridBounds(0, 0, 100, 100, 10);
 		LayerManager lm = map();

@@ -2,7 +2,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 /** Inverse distance interpolation over a set of input sites */
-public class GridInterpolator2 implements PlotLayer {
+public class InverseDistanceLayer implements PlotLayer {
    protected double[] xs;
    protected double[] ys;
    protected double[] values;
