@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class HistogramPanel extends PanelBuilder { 
  
-  public HistogramPanel2 histogramModel;
+  public HistogramChart histogramModel;
   public SelectorBox binPanel; 
   public JComboBox<String> binCombo; 
    
@@ -37,7 +37,7 @@ public class HistogramPanel extends PanelBuilder {
     super(Orientation.Horizontal, 0, null); 
      
     this.widget = inWidget;
-    histogramModel = new HistogramPanel2(widget); 
+    histogramModel = new HistogramChart(widget); 
     binPanel = new SelectorBox(); 
     binCombo = new JComboBox<String>(); 
      

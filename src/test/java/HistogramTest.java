@@ -31,7 +31,7 @@ public class HistogramTest
 		frame.dispose();
 		panel.binCombo.setSelectedItem("10");
 		panel.applyButton.doClick();
-		HistogramPanel2 bars = panel.histogramModel;
+		HistogramChart bars = panel.histogramModel;
 		assertEquals(10, bars.data.values.length);
 		assertEquals(1, bars.data.values[0]);
 		assertEquals(6, bars.data.values[9]);

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 /** it makes plot of {@link PageRecord} shows it in {@link PickHistogramWidget}
  */
 
-public class HistogramPanel2 extends JPanel implements MouseMotionListener{
+public class HistogramChart extends JPanel implements MouseMotionListener{
     public PageRecord data=null;    
     public boolean ready=false;
     public int[] barX=new int[100];
@@ -19,7 +19,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener{
     public int hoverIndex=0;
     final PickHistogramWidget owner;
     
-    public HistogramPanel2(PickHistogramWidget o){
+    public HistogramChart(PickHistogramWidget o){
         super();
         boolean flag=LoopControl.singlePass;
         owner=o;
