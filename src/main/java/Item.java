@@ -1,13 +1,13 @@
 import javax.swing.JPanel;
 
-// The content panel of a ResultDialog; it tells its ItemListener2 when an item is added or removed.
+// The content panel of a ResultDialog; it tells its ItemChangeListener when an item is added or removed.
 public class Item extends JPanel
 {
     protected boolean showStandardResults;
     protected boolean showTransform;
-    protected ItemListener2 listener;
+    protected ItemChangeListener listener;
 
-    public Item(boolean showStandardResults, ItemListener2 listener, boolean showTransform)
+    public Item(boolean showStandardResults, ItemChangeListener listener, boolean showTransform)
     {
         this.showStandardResults = showStandardResults;
         this.listener = listener;

@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-public class ResultDialog extends JDialog  implements ActionListener, Refreshable, ItemListener2 {
+public class ResultDialog extends JDialog  implements ActionListener, Refreshable, ItemChangeListener {
 	
 	// ------------------------------------------------------------------------
 	protected Item contentPanel;

@@ -1,4 +1,4 @@
-public interface ItemListener2 {
+public interface ItemChangeListener {
 	void itemAdded(Item event);
 	void itemRemoved(Item event);
 }
