@@ -29,7 +29,7 @@ public class MainWindow extends JFrame implements WidgetManager
         {
             JMenuBar menuBar = new JMenuBar();
             new OptionsMenu(menuBar);
-            new LauncherMenu2(menuBar);
+            new WidgetMenu(menuBar);
             new LauncherMenu(menuBar);
             new AnalysisMenu(menuBar);
             new MainMenu(menuBar);

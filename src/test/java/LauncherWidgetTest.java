@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** LauncherMenu2 opens the launcher; the launcher opens a widget in an internal frame; the Window menu raises frames. */
+/** WidgetMenu opens the launcher; the launcher opens a widget in an internal frame; the Window menu raises frames. */
 class LauncherWidgetTest
 {
   @Test
@@ -20,7 +20,7 @@ class LauncherWidgetTest
     MainWindow[] main = new MainWindow[1];
     SwingUtilities.invokeAndWait(() -> main[0] = new MainWindow(true));
     DesktopFrame desktop = ProjectLauncherTest.find(main[0], DesktopFrame.class, null);
-    LauncherMenu2 menu = new LauncherMenu2(new JMenuBar());
+    WidgetMenu menu = new WidgetMenu(new JMenuBar());
     SwingUtilities.invokeAndWait(menu.launcherItem::doClick);
     assertEquals(1, desktop.getAllFrames().length);
     JInternalFrame launcherFrame = desktop.getAllFrames()[0];

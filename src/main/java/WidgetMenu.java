@@ -5,7 +5,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-public class LauncherMenu2
+public class WidgetMenu
   implements ActionListener
 {
   protected JMenu menu = new JMenu(strings[3]);
@@ -49,7 +49,7 @@ public class LauncherMenu2
     }return null;
   }
 
-  public LauncherMenu2(JMenuBar menuBar)
+  public WidgetMenu(JMenuBar menuBar)
   {
     try {
       menuBar.add(this.menu);
