@@ -7,7 +7,7 @@ import javax.swing.event.ListSelectionListener;
 
 // A panel consisting of a title label
 // and a scrollable list box.
-public class ListPanel2 extends PanelBuilder implements ListSelectionListener
+public class GatherListPanel extends PanelBuilder implements ListSelectionListener
 {
 	// The title at the top of the panel.
 	protected JLabel titleLabel = new JLabel(strings[1], JLabel.CENTER);
@@ -29,7 +29,7 @@ public class ListPanel2 extends PanelBuilder implements ListSelectionListener
 	// The data passed to setData().	
 	protected ChannelGroup listData;	
 	
-	public ListPanel2()
+	public GatherListPanel()
 	{
 		// Call the base class constructor to create the panel.
 		super(Orientation.Vertical, 3, strings[0]);
