@@ -3,19 +3,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The library helpers that nothing calls yet: Matrix2's solve, CubicCurve's segments, CalibrationTableModel's Dix values. */
+/** The library helpers that nothing calls yet: FloatMatrix's solve, CubicCurve's segments, CalibrationTableModel's Dix values. */
 class MathHelpersTest
 {
   @Test
   void matrixSolvesALinearSystem()
   {
-    Matrix2 a = new Matrix2(new float[][] { { 0, 2, 1 }, { 1, 1, 1 }, { 2, 1, 3 } });
-    Matrix2 x = new Matrix2(new float[][] { { 1 }, { 2 }, { 3 } });
-    Matrix2 b = a.multiply(x);
-    Matrix2 solved = a.solve(b);
+    FloatMatrix a = new FloatMatrix(new float[][] { { 0, 2, 1 }, { 1, 1, 1 }, { 2, 1, 3 } });
+    FloatMatrix x = new FloatMatrix(new float[][] { { 1 }, { 2 }, { 3 } });
+    FloatMatrix b = a.multiply(x);
+    FloatMatrix solved = a.solve(b);
     for (int i = 0; i < 3; i++)
       assertEquals(x.data[i][0], solved.data[i][0], 1e-4);
-    assertTrue(a.multiply(Matrix2.identity(3)).isEqualTo(a));
+    assertTrue(a.multiply(FloatMatrix.identity(3)).isEqualTo(a));
   }
 
   @Test

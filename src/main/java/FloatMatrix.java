@@ -1,4 +1,4 @@
-public class Matrix2
+public class FloatMatrix
 {
 	public int rows;
 	public int cols;
@@ -8,14 +8,14 @@ public class Matrix2
 	//==============================
 	// constructors
 	//==============================
-	public Matrix2(int r, int c)
+	public FloatMatrix(int r, int c)
 	{
 		this.rows = r;
 		this.cols = c;
 		this.data = new float[r][c];
 	}
 
-	public Matrix2(float[][] data)
+	public FloatMatrix(float[][] data)
 	{
 		boolean ged = LoopFlags.breakEarly;
 		this.rows = data.length;
@@ -34,7 +34,7 @@ public class Matrix2
 		}
 	}
 
-	private Matrix2(Matrix2 m)
+	private FloatMatrix(FloatMatrix m)
 	{
 		this(m.data);
 	}
@@ -43,10 +43,10 @@ public class Matrix2
 	// basic matrix operations
 	//======================================================
 
-	public static Matrix2 randomMatrix(int r, int c)
+	public static FloatMatrix randomMatrix(int r, int c)
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 b = new Matrix2(r, c);
+		FloatMatrix b = new FloatMatrix(r, c);
 		for (int i = 0; i < r; i++)
 		{
 			for (int j = 0; j < c; j++)
@@ -61,10 +61,10 @@ public class Matrix2
 		return b;
 	}
 
-	public static Matrix2 identity(int n)
+	public static FloatMatrix identity(int n)
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 i = new Matrix2(n, n);
+		FloatMatrix i = new FloatMatrix(n, n);
 		for (int j = 0; j < n; j++)
 		{
 			i.data[j][j] = 1;
@@ -75,10 +75,10 @@ public class Matrix2
 	}
 
 	// return C = A^T
-	public Matrix2 transpose()
+	public FloatMatrix transpose()
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 a = new Matrix2(cols, rows);
+		FloatMatrix a = new FloatMatrix(cols, rows);
 
 		for (int i = 0; i < rows; i++)
 		{
@@ -103,10 +103,10 @@ public class Matrix2
 	}
 	
 	// C = A + B
-	public Matrix2 add(Matrix2 B)
+	public FloatMatrix add(FloatMatrix B)
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 a = this;
+		FloatMatrix a = this;
 		try
 		{
 		if (B.rows != a.rows || B.cols != a.cols)
@@ -116,7 +116,7 @@ public class Matrix2
 		{
 			throw re;
 		}
-		Matrix2 c = new Matrix2(rows, cols);
+		FloatMatrix c = new FloatMatrix(rows, cols);
 		for (int i = 0; i < rows; i++)
 		{
 			for (int j = 0; j < cols; j++)
@@ -132,10 +132,10 @@ public class Matrix2
 	}
 
 	// C = A - B
-	public Matrix2 subtract(Matrix2 B)
+	public FloatMatrix subtract(FloatMatrix B)
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 a = this;
+		FloatMatrix a = this;
 		try
 		{
 		if (B.rows != a.rows || B.cols != a.cols)
@@ -145,7 +145,7 @@ public class Matrix2
 		{
 			throw re;
 		}
-		Matrix2 c = new Matrix2(rows, cols);
+		FloatMatrix c = new FloatMatrix(rows, cols);
 		for (int i = 0; i < rows; i++)
 		{
 			for (int j = 0; j < cols; j++)
@@ -161,10 +161,10 @@ public class Matrix2
 	}
 
 	// does A = B exactly?
-	public boolean isEqualTo(Matrix2 B)
+	public boolean isEqualTo(FloatMatrix B)
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 a = this;
+		FloatMatrix a = this;
 		try
 		{
 		if (B.rows != a.rows || B.cols != a.cols)
@@ -197,10 +197,10 @@ public class Matrix2
 	}
 
 	// C =A*B
-	public Matrix2 multiply(Matrix2 B)
+	public FloatMatrix multiply(FloatMatrix B)
 	{
 		boolean ged = LoopFlags.breakEarly;
-		Matrix2 a = this;
+		FloatMatrix a = this;
 		try
 		{
 		if (a.cols != B.rows)
@@ -210,7 +210,7 @@ public class Matrix2
 		{
 			throw re;
 		}
-		Matrix2 c = new Matrix2(a.rows, B.cols);
+		FloatMatrix c = new FloatMatrix(a.rows, B.cols);
 
 		for (int i = 0; i < c.rows; i++)
 		{
@@ -231,13 +231,13 @@ public class Matrix2
 		return c;
 	}
 
-	public Matrix2 solve(Matrix2 v)
+	public FloatMatrix solve(FloatMatrix v)
 	{
 		boolean ged = LoopFlags.breakEarly;
 		try
 		{
 			if (rows != cols || v.rows != cols || v.cols != 1)
-				throw new RuntimeException(Matrix2.texts[1]);
+				throw new RuntimeException(FloatMatrix.texts[1]);
 		}
 
 		catch (RuntimeException re1)
@@ -245,8 +245,8 @@ public class Matrix2
 			throw re1;
 		}
 
-		Matrix2 a = new Matrix2(this);
-		Matrix2 b = new Matrix2(v);
+		FloatMatrix a = new FloatMatrix(this);
+		FloatMatrix b = new FloatMatrix(v);
 
 		for (int i = 0; i < a.cols; i++)
 		{
@@ -265,7 +265,7 @@ public class Matrix2
 				b.swapRows(i, maxRow);
 
 				if (a.data[i][i] == 0.0)
-					throw new RuntimeException(Matrix2.texts[2]);
+					throw new RuntimeException(FloatMatrix.texts[2]);
 			}
 			catch (RuntimeException re)
 			{
@@ -294,7 +294,7 @@ public class Matrix2
 			if (ged)
 				break;
 		}
-		Matrix2 t = new Matrix2(a.cols, 1);
+		FloatMatrix t = new FloatMatrix(a.cols, 1);
 		for (int i = a.rows - 1; i >= 0; i--)
 		{
 			float sum = 0;
