@@ -1,9 +1,9 @@
 import java.util.Comparator;
 
-public class DistanceComparator implements Comparator<Node>
+public class DistanceComparator implements Comparator<DistanceNode>
 {
 	@Override
-	public int compare(Node t, Node u)
+	public int compare(DistanceNode t, DistanceNode u)
 	{
 		try
 		{

@@ -4,8 +4,8 @@ import java.util.Collections;
 //------------------------------------------------------------------------------
 public class SortedStore
     {
-    protected Node[][][] cells = new Node[1][1][1];
-    protected ArrayList<Node> items = new ArrayList<Node>();
+    protected DistanceNode[][][] cells = new DistanceNode[1][1][1];
+    protected ArrayList<DistanceNode> items = new ArrayList<DistanceNode>();
     protected DistanceComparator comparator = new DistanceComparator();
 
     //===========================================================================

@@ -1,5 +1,5 @@
 // An item that SortedStore sorts by its distance (DistanceComparator).
-public class Node
+public class DistanceNode
 {
 	public double distance;
 }
