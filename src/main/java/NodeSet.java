@@ -1,4 +1,4 @@
-// Owner of the Node2 records.
+// Owner of the WeightedNode records.
 public class NodeSet
 {
 }

@@ -1,4 +1,4 @@
-public class Node2
+public class WeightedNode
 {
 	public int rank;
 	public int index;
@@ -8,7 +8,7 @@ public class Node2
 	
 	final NodeSet owner;
 
-	public Node2(NodeSet owner, int index)
+	public WeightedNode(NodeSet owner, int index)
 	{
 		this.owner = owner;
 		this.weight = 0;
