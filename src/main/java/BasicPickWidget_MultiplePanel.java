@@ -81,7 +81,7 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 		}
 	}
 
-	protected void addWindow(Owner2 list, int start, int end)
+	protected void addWindow(PickWindowList list, int start, int end)
 	{
 		if (list.single)
 			list.windows.clear();

@@ -80,7 +80,7 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 		}
 	}
 
-	protected void addWindow(Owner2 list, int start, int end)
+	protected void addWindow(PickWindowList list, int start, int end)
 	{
 		if (list.single)
 			list.windows.clear();

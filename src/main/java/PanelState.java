@@ -5,8 +5,8 @@ public class PanelState {
 	public DataSet secondaryBuffer;
 	public DataSet tertiaryBuffer;
 	
-	public Owner2 queueA;
-	public Owner2 queueB;
+	public PickWindowList queueA;
+	public PickWindowList queueB;
 	
 	public ClickTool group;
 	public Counter counterA;
@@ -29,8 +29,8 @@ public class PanelState {
 		primaryBuffer = new DataSet();
 		secondaryBuffer = new DataSet();
 		tertiaryBuffer = new DataSet();
-		queueA = new Owner2();
-		queueB = new Owner2(true);
+		queueA = new PickWindowList();
+		queueB = new PickWindowList(true);
 		
 		group = new ClickTool();
 		counterA = new Counter(1);

@@ -13,8 +13,8 @@ public class PickPanelState
 	public DataSet tertiaryView;
 	
 	//Widgets and behaviors
-	public Owner2 listA;
-	public Owner2 listB;
+	public PickWindowList listA;
+	public PickWindowList listB;
 	public ClickTool listC;
 	public Counter indexA;
 	public MouseMoveState indexB;
@@ -34,8 +34,8 @@ public class PickPanelState
 		this.tertiaryView = new DataSet();
 		
 		//Initialize widgets
-		this.listA = new Owner2();
-		this.listB =new Owner2(true);
+		this.listA = new PickWindowList();
+		this.listB =new PickWindowList(true);
 		this.listC = new ClickTool();
 		this.indexA = new Counter(1);
 		this.indexB = new MouseMoveState();

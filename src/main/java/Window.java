@@ -4,9 +4,9 @@ public class Window {
     public int startIndex;
     public int endIndex;
 
-    final Owner2 owner;
+    final PickWindowList owner;
 
-    protected Window(Owner2 o) {
+    protected Window(PickWindowList o) {
         owner = o;
     }
 }

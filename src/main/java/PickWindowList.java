@@ -1,17 +1,17 @@
 import java.util.ArrayList;
 
 // The pick windows (start..end ranges) of one list; a single list holds at most one window.
-public class Owner2
+public class PickWindowList
 {
 	public ArrayList<Window> windows = new ArrayList<Window>();
 	public boolean single;
 
-	public Owner2()
+	public PickWindowList()
 	{
 		this(false);
 	}
 
-	public Owner2(boolean single)
+	public PickWindowList(boolean single)
 	{
 		this.single = single;
 	}
