@@ -3,9 +3,9 @@ public class CoordinateBuffers
 	public double[] first;
     public double[] second;
     public double[] third;
-	final Owner3 owner;
+	final CoordinateBuffersOwner owner;
 		
-	protected CoordinateBuffers(Owner3  owner)
+	protected CoordinateBuffers(CoordinateBuffersOwner  owner)
 		{
 		this.owner=owner;
 		this.first=new double[6];

@@ -1,4 +1,4 @@
 // Owner of the CoordinateBuffers work arrays.
-public class Owner3
+public class CoordinateBuffersOwner
 {
 }
