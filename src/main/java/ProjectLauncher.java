@@ -264,10 +264,10 @@ public class ProjectLauncher {
                 final ExtendedAnalysisPanel analysisPanel2 = new ExtendedAnalysisPanel(s);
                 final AttributesPanel attrsPanel = new AttributesPanel(s);
                 final FieldPreviewPanel tre = new FieldPreviewPanel(ProjectLauncher.strings[34], s);
-                final ParameterPanel2 tro = new ParameterPanel2(ProjectLauncher.strings[34], s);
+                final HeaderFieldsPanel tro = new HeaderFieldsPanel(ProjectLauncher.strings[34], s);
                 final FieldPreviewPanel broadRe = new FieldPreviewPanel(ProjectLauncher.strings[27], s);
-                final ParameterPanel2 broadOpt = new ParameterPanel2(ProjectLauncher.strings[27], s);
-                final ParameterPanel2 rangeOpt = new ParameterPanel2(ProjectLauncher.strings[35], s);
+                final HeaderFieldsPanel broadOpt = new HeaderFieldsPanel(ProjectLauncher.strings[27], s);
+                final HeaderFieldsPanel rangeOpt = new HeaderFieldsPanel(ProjectLauncher.strings[35], s);
                 final RangesPanel ranges = new RangesPanel(s);
                 steps.add(new WizardStep(inputPanel, ProjectLauncher.strings[22], ProjectLauncher.strings[17]));
                 steps.add(new WizardStep(attrsPanel, ProjectLauncher.strings[30], ProjectLauncher.strings[39]));

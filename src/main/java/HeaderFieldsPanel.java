@@ -4,7 +4,7 @@ import java.util.Iterator;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-public class ParameterPanel2 extends PanelBuilder implements Exportable, Refreshable
+public class HeaderFieldsPanel extends PanelBuilder implements Exportable, Refreshable
 {
 	protected StateModel model;
 	protected String name;
@@ -18,7 +18,7 @@ public class ParameterPanel2 extends PanelBuilder implements Exportable, Refresh
 	protected JLabel statusLabel;
 	private static final String[] labels;
 
-	public ParameterPanel2(String name, StateModel model)
+	public HeaderFieldsPanel(String name, StateModel model)
 	{
 
 		super(Orientation.Vertical, 3, null);

@@ -2,14 +2,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-public class ParameterPanel2Test
+public class HeaderFieldsPanelTest
 {
     // the options page binds its rows to the group's header fields and writes the edited cells back
     @Test
     public void editsTheFieldsOfItsGroup() throws Exception
     {
         StateModel model = new StateModel();
-        ParameterPanel2 panel = new ParameterPanel2("g", model);
+        HeaderFieldsPanel panel = new HeaderFieldsPanel("g", model);
         panel.onRefresh();
 
         HeaderField field = model.layout.getColumn("g", "");
