@@ -97,7 +97,7 @@ public class CacheTask extends Task {
      * Run this task. Can be stopped.
      */
     @Override
-    public boolean run(ProgressListener2 progress) {
+    public boolean run(TaskProgressListener progress) {
         boolean instance=stopRequested;
         try {
             AppContext2 context = AppContext2.getInstance();

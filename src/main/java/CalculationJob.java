@@ -27,7 +27,7 @@ public class CalculationJob extends Task
     }
 
     @Override
-    public boolean run(ProgressListener2 progress)
+    public boolean run(TaskProgressListener progress)
     {
         try
         {

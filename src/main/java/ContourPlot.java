@@ -40,7 +40,7 @@ public class ContourPlot extends Task
     }
     
     @Override
-    public boolean run(ProgressListener2 listener)
+    public boolean run(TaskProgressListener listener)
     {
         int mode = FlowMode.value;
         try {

@@ -25,7 +25,7 @@ public class EikonalSolver extends Task {
 	}
 
 	@Override
-	public boolean run(ProgressListener2 listener) {
+	public boolean run(TaskProgressListener listener) {
 
 		try {
 

@@ -75,7 +75,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void findMaxColumnCount(ProgressListener2 prograssBar) throws Exception
+	public void findMaxColumnCount(TaskProgressListener prograssBar) throws Exception
 		{
 		try
 			{
@@ -94,7 +94,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void splitIntoBlocks(ProgressListener2 prograssBar) throws Exception
+	public void splitIntoBlocks(TaskProgressListener prograssBar) throws Exception
 		{
 		try
 			{
@@ -180,7 +180,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void mergeChunks(ArrayList<ChunkLoader> inputChunks, ProgressListener2 prograssBar) throws Exception
+	public void mergeChunks(ArrayList<ChunkLoader> inputChunks, TaskProgressListener prograssBar) throws Exception
 		{
 		try
 			{
@@ -345,7 +345,7 @@ public class ExternalSorter extends Task {
 			throw e;
 			}
 		}
-	public void mergeAllBlocks(ProgressListener2 prograssBar) throws Exception
+	public void mergeAllBlocks(TaskProgressListener prograssBar) throws Exception
 		{  // jesli mysle o sytuacji powyzej 12 blokow to nie powinienem siegac tu.
 		try
 		{
@@ -368,7 +368,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void mergeInGroups(ProgressListener2 prograssBar) throws Exception
+	public void mergeInGroups(TaskProgressListener prograssBar) throws Exception
 		{
 		try
 			{
@@ -415,7 +415,7 @@ public class ExternalSorter extends Task {
 			}
 		}								
 
-	public void writeIndex(ProgressListener2 prograssBar) throws Exception
+	public void writeIndex(TaskProgressListener prograssBar) throws Exception
 		{
 		try
 			{
@@ -502,7 +502,7 @@ public class ExternalSorter extends Task {
 		}
 
 	@Override
-	public boolean run(ProgressListener2 prograssBar)
+	public boolean run(TaskProgressListener prograssBar)
 		{
 		try
 			{

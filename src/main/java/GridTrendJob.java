@@ -54,7 +54,7 @@ public class GridTrendJob extends Task
 	}
 	
 	// count all points in the data set
-	protected boolean countPoints(ProgressListener2 progress) {
+	protected boolean countPoints(TaskProgressListener progress) {
 		int guard=AccumulatorState.instanceCount;
 		try {	
 			progress.setStatus(strings[7]);
@@ -103,7 +103,7 @@ public class GridTrendJob extends Task
 	}
 	
 	// calculate data for each accumulator using the existing weight values
-	protected boolean accumulateWeights(ProgressListener2 progress) {
+	protected boolean accumulateWeights(TaskProgressListener progress) {
 		int guard=AccumulatorState.instanceCount;
 		try {	
 			// grab access to the points and the header
@@ -231,7 +231,7 @@ public class GridTrendJob extends Task
 	
 	// run the job over the entire data set
 	@Override
-	public boolean run(ProgressListener2 progress) {
+	public boolean run(TaskProgressListener progress) {
 		int guard=AccumulatorState.instanceCount;
 		try {
 			// read the configured column and cell size

@@ -85,7 +85,7 @@ public class ImportJob extends Task
 	}
 
 	@Override
-	public boolean run(ProgressListener2 listener)
+	public boolean run(TaskProgressListener listener)
 	{
 		try
 		{
@@ -155,7 +155,7 @@ public class ImportJob extends Task
 		out.write(b.array());
 	}
 
-	protected void copyTraces(AudioFile f, RandomAccessFile out, DataTable2 table, int fileColumn, ProgressListener2 listener, int fileIndex, int fileCount) throws Exception
+	protected void copyTraces(AudioFile f, RandomAccessFile out, DataTable2 table, int fileColumn, TaskProgressListener listener, int fileIndex, int fileCount) throws Exception
 	{
 		BinaryHeaderModel h = f.getBinaryHeader();
 		SegyFormat sampleFormat = h.format;

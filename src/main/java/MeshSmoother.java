@@ -27,7 +27,7 @@ public class MeshSmoother extends Task {
 	}
 
 	@Override
-	public boolean run(ProgressListener2 listener) {
+	public boolean run(TaskProgressListener listener) {
 
 		try {
 

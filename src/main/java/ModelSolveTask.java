@@ -15,7 +15,7 @@ public class ModelSolveTask extends Task
     }
 
     @Override
-    public boolean run(ProgressListener2 listener)
+    public boolean run(TaskProgressListener listener)
     {
         if (file.isEmpty())
             file = new java.io.File(LauncherWidget.projectFolder(), "modelpairs.bin").getPath();

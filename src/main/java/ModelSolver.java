@@ -6,7 +6,7 @@ public class ModelSolver {
             "", "", "" });
 
     public TableFile output;
-    public ProgressListener2 progress;
+    public TaskProgressListener progress;
     public CellGrid frontGrid;
     public CellGrid backGrid;
 

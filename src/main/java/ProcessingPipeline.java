@@ -89,7 +89,7 @@ public class ProcessingPipeline extends Task {
 
 	// main task method
 	@Override
-	public boolean run(ProgressListener2 pListener) {
+	public boolean run(TaskProgressListener pListener) {
 		boolean sDebug = instanceCount != 0;
 		try {
 

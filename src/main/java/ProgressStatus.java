@@ -1,5 +1,5 @@
 // the progress of the running job, written by the job and read by ProgressPanel
-public class ProgressStatus implements ProgressListener2 {
+public class ProgressStatus implements TaskProgressListener {
 	protected String[] texts = new String[4];
 	protected String title = "";
 	protected int record = -1;

@@ -8,7 +8,7 @@ public class SaveRequest extends Task
 	}
 
 	@Override
-	public boolean run(ProgressListener2 listener)
+	public boolean run(TaskProgressListener listener)
 	{
 		try
 		{

@@ -62,7 +62,7 @@ public class SemblanceTask extends Task {
     }
 
     @Override
-    public boolean run(ProgressListener2 progress) {
+    public boolean run(TaskProgressListener progress) {
         try {
             AppContext2 context = AppContext2.getInstance();
 

@@ -36,7 +36,7 @@ public class SpectrogramExport extends Task
     }
 
     @Override
-    public boolean run(ProgressListener2 progress)
+    public boolean run(TaskProgressListener progress)
     {
         int flag= ControlFlags.stopFlag;
 

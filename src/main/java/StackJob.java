@@ -24,7 +24,7 @@ public class StackJob extends Task
     }
 
     @Override
-    public boolean run(ProgressListener2 progress)
+    public boolean run(TaskProgressListener progress)
     {
         try
         {

@@ -407,7 +407,7 @@ public class TableBuilder extends Task {
 	
 	@Override
 	public boolean run(
-		ProgressListener2 listener
+		TaskProgressListener listener
 		)
 	// Creates a DataStore from a given input file
 	// Returns 'true' if successful
@@ -597,7 +597,7 @@ public class TableBuilder extends Task {
 	}
 	
 	protected void generate(
-		ProgressListener2 listener
+		TaskProgressListener listener
 		)
 	{
 		// Iterate over the sample segments
@@ -748,7 +748,7 @@ public class TableBuilder extends Task {
 	}
 
 	protected void loadData(
-		ProgressListener2 listener
+		TaskProgressListener listener
 		)
 	{
 		// Read the input file line by line

@@ -22,7 +22,7 @@ public class Task {
 	}
 
 	// does the work, reporting to the listener; false when it failed
-	public boolean run(ProgressListener2 listener) {
+	public boolean run(TaskProgressListener listener) {
 		return true;
 	}
 

@@ -140,7 +140,7 @@ public class TextSeriesLoader extends Task
     }
     
     @Override
-    public boolean run(ProgressListener2 listener)
+    public boolean run(TaskProgressListener listener)
     {
         try
         {

@@ -99,7 +99,7 @@ public class TrendExporter extends Task
 	
 	// export the current table to a text file
 	@Override
-	public boolean run(ProgressListener2 progress) {
+	public boolean run(TaskProgressListener progress) {
 		boolean state=FlowSwitch.enabled;
 		try {
 			// get the current context

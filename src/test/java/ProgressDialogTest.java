@@ -63,7 +63,7 @@ class ProgressDialogTest
     Task job = new Task()
     {
       @Override
-      public boolean run(ProgressListener2 listener)
+      public boolean run(TaskProgressListener listener)
       {
         ranOn[0] = Thread.currentThread();
         listener.setStatus("reading");
@@ -91,7 +91,7 @@ class ProgressDialogTest
     Task job = new Task()
     {
       @Override
-      public boolean run(ProgressListener2 listener)
+      public boolean run(TaskProgressListener listener)
       {
         errorMessage = "no such file";
         failed = true;
@@ -126,7 +126,7 @@ class ProgressDialogTest
     Task endless = new Task()
     {
       @Override
-      public boolean run(ProgressListener2 listener)
+      public boolean run(TaskProgressListener listener)
       {
         sawCancel[0] = waitFor(() -> cancelled) != null;
         return !cancelled;
@@ -135,7 +135,7 @@ class ProgressDialogTest
     Task second = new Task()
     {
       @Override
-      public boolean run(ProgressListener2 listener)
+      public boolean run(TaskProgressListener listener)
       {
         secondRan[0] = true;
         return true;

@@ -19,7 +19,7 @@ class TaskThreadTest
       }
 
       @Override
-      public boolean run(ProgressListener2 listener)
+      public boolean run(TaskProgressListener listener)
       {
         ranOn[0] = Thread.currentThread();
         listener.setProgress(100);

@@ -1,5 +1,5 @@
 // receives the progress of a running Task
-public interface ProgressListener2 {
+public interface TaskProgressListener {
 	void setProgress(double percent);
 
 	void setStatus(String text);
