@@ -187,7 +187,7 @@ public class MapControlPanel
       if (currentData == null)
         return;
 
-      RingBuffer2 selectors = new RingBuffer2();
+      IntColumn selectors = new IntColumn();
       // get threshold
       float threshold = (float) SwingHelper.clampFieldDouble(
           thresholdField, 20.0, 5.0, 500.0);

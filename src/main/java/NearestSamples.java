@@ -157,7 +157,7 @@ public class NearestSamples
 			if (foundCount < 1)
 				return;
 
-			CellWriter sources = new RingBuffer2();
+			CellWriter sources = new IntColumn();
 
 			for (int i = 0; i < foundCount; i++)
 			{

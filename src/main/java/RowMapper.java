@@ -11,7 +11,7 @@ public class RowMapper {
    // maps an id to its row in the table
    protected Grid<Integer> rowIndex = new Grid();
 
-   protected RingBuffer2 buffer = new RingBuffer2(1);
+   protected IntColumn buffer = new IntColumn(1);
    protected Filter history = new Filter();
 
    // ids are either read from a column of the data set or built from a pair of ids

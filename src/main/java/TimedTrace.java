@@ -4,7 +4,7 @@ public class TimedTrace
     public double x;
     public double y;
     public int count;
-    public RingBuffer2 buffer;
+    public IntColumn buffer;
 
     final Engine owner;
 
@@ -13,7 +13,7 @@ public class TimedTrace
         {
         owner = _owner;
         count = 0;
-        buffer = new RingBuffer2();
+        buffer = new IntColumn();
         x = _x;
         y = _y;
         }

@@ -4,15 +4,15 @@ import java.util.Arrays;
 /**
  * A growable vector of int values addressed by index (selected row ids, trace indices); sort(n) orders the first n.
  */
-public class RingBuffer2 extends CellWriter
+public class IntColumn extends CellWriter
 {
     protected int[] values = new int[100];
 
-    public RingBuffer2()
+    public IntColumn()
     {
     }
 
-    public RingBuffer2(int capacity)
+    public IntColumn(int capacity)
     {
         values = new int[Math.max(capacity, 1)];
     }
@@ -50,7 +50,7 @@ public class RingBuffer2 extends CellWriter
     @Override
     public CellWriter copy()
     {
-        RingBuffer2 c = new RingBuffer2();
+        IntColumn c = new IntColumn();
         c.name = name;
         c.values = values.clone();
         return c;
