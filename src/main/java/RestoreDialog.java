@@ -1,5 +1,5 @@
-// Restores a stored session: the session list of SelectionDialog, shown at once.
-public class RestoreDialog extends SelectionDialog
+// Restores a stored session: the session list of OpenSessionDialog, shown at once.
+public class RestoreDialog extends OpenSessionDialog
 {
     public RestoreDialog()
     {

@@ -34,7 +34,7 @@ public class SessionManager
     // lets the user choose a stored session and loads it
     public boolean open()
     {
-        SelectionDialog dialog = new SelectionDialog();
+        OpenSessionDialog dialog = new OpenSessionDialog();
         dialog.showDialog();
         return dialog.accepted;
     }

@@ -23,7 +23,7 @@ class FileMenuActionsTest
 		AppContext.getInstance().getOptions().setOption("", false);
 		FileMenuActions menu = new FileMenuActions(new JMenuBar());
 		int[] listed = new int[1];
-		SegyTestFiles.whenShown(SelectionDialog.class, d -> {
+		SegyTestFiles.whenShown(OpenSessionDialog.class, d -> {
 			listed[0] = d.listPanel.getItemCount();
 			d.listPanel.select("s1");
 			d.loadButton.doClick();

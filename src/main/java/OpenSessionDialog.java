@@ -13,7 +13,7 @@ import javax.swing.WindowConstants;
 /**
  * Dialog used to select an entry to load.
  */
-public class SelectionDialog extends JDialog implements ActionListener {
+public class OpenSessionDialog extends JDialog implements ActionListener {
 
 	protected JButton loadButton = new JButton(strings[1]);
 	protected JButton closeButton = new JButton(strings[5]);
@@ -21,7 +21,7 @@ public class SelectionDialog extends JDialog implements ActionListener {
 
 	public boolean accepted = false;
 
-	public SelectionDialog() {
+	public OpenSessionDialog() {
 		try {
 			this.getContentPane().setLayout(new BorderLayout());
 
