@@ -26,7 +26,7 @@ public class LauncherWidget extends JPanel
 
         // the session screens
         SettingsDialog.class,
-        SelectionDialog2.class,
+        SessionConfigDialog.class,
         ConfigDialog.class,
 
         // the processing flow
@@ -121,8 +121,8 @@ public class LauncherWidget extends JPanel
                 openOnMap(fill(create(type)));
             else if (type == ColumnMatchDialog.class)
                 new ColumnMatchDialog(ColumnMatchDialog.PRIMARY_MODE).showDialog();
-            else if (type == SelectionDialog2.class)
-                new SelectionDialog2().showFor(AppContext2.getInstance().getSessionStore().getIndex().getEntries()
+            else if (type == SessionConfigDialog.class)
+                new SessionConfigDialog().showFor(AppContext2.getInstance().getSessionStore().getIndex().getEntries()
                     .indexOf(AppContext2.getInstance().getSession().getName()));
             else
                 MainWindow.get().openWidget(type.getName(), type.getSimpleName(), type.getName(), false);

@@ -8,7 +8,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-public class SelectionDialog2 extends JDialog implements Refreshable, ActionListener
+public class SessionConfigDialog extends JDialog implements Refreshable, ActionListener
 {
 	//Ignores selection changes
 	public void onSelectionChanged(Object oldValue, Object newValue)
@@ -21,7 +21,7 @@ public class SelectionDialog2 extends JDialog implements Refreshable, ActionList
 	protected JLabel messageLabel = new JLabel(strings[5]);
 	
 	//Default Constructor
-	public SelectionDialog2()
+	public SessionConfigDialog()
     {
         try
         {
@@ -116,7 +116,7 @@ public class SelectionDialog2 extends JDialog implements Refreshable, ActionList
     }
     
     //Strings
-    private static final String[] strings = SelectionDialog2.initStrings();
+    private static final String[] strings = SessionConfigDialog.initStrings();
 
     private static String[] initStrings()
     {

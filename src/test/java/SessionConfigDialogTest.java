@@ -5,8 +5,8 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** SelectionDialog2 shows the configuration of the stored session at an index and applies its edits; a bad index gives the error box. */
-class SelectionDialog2Test
+/** SessionConfigDialog shows the configuration of the stored session at an index and applies its edits; a bad index gives the error box. */
+class SessionConfigDialogTest
 {
 	@TempDir
 	File dir;
@@ -20,11 +20,11 @@ class SelectionDialog2Test
 		SessionTestFiles.storedSession(project, "b", config);
 		// the launcher opens it on the current session
 		AppContext2.getInstance().getSessionStore().open("b", false);
-		SegyTestFiles.whenShown(SelectionDialog2.class, d -> {
+		SegyTestFiles.whenShown(SessionConfigDialog.class, d -> {
 			d.panel.editor.model.setValueAt("close", 0, 0);
 			d.okButton.doClick();
 		});
-		LauncherWidget.open(SelectionDialog2.class);
+		LauncherWidget.open(SessionConfigDialog.class);
 		ConnectionConfig saved = new ConnectionConfig();
 		saved.load(config);
 		assertEquals("close", saved.getColumn(0).name);
@@ -34,7 +34,7 @@ class SelectionDialog2Test
 	void anInvalidIndexGivesTheErrorBox() throws Exception
 	{
 		SessionTestFiles.project(dir);
-		SelectionDialog2 dialog = new SelectionDialog2();
+		SessionConfigDialog dialog = new SessionConfigDialog();
 		SessionTestFiles.answer("OK");
 		dialog.showFor(3);
 		assertFalse(dialog.isShowing());
