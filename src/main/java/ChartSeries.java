@@ -13,13 +13,13 @@ public class ChartSeries implements PlotLayer {
 	public void clearPoints() { points.clear(); }
 	
 	public void addPoint(int filterValue, Color pointColor) {
-		SeriesStyle style = new SeriesStyle(this);
+		SeriesPoint style = new SeriesPoint(this);
 		style.value = filterValue;
 		style.color = pointColor;
 		points.add(style);
 	}
 	
-	protected ArrayList<SeriesStyle> points = new ArrayList<SeriesStyle>();
+	protected ArrayList<SeriesPoint> points = new ArrayList<SeriesPoint>();
 	protected String name;
 	protected String label;
 
@@ -68,9 +68,9 @@ public class ChartSeries implements PlotLayer {
 			int xHalf = radius / 2;
 			g.setStroke( ColorFactory.stroke);
 
-			Iterator<SeriesStyle> itr = points.iterator();
+			Iterator<SeriesPoint> itr = points.iterator();
 			while (itr.hasNext()) {
-				SeriesStyle style = itr.next();
+				SeriesPoint style = itr.next();
 				if ( filter.contains(style.value)) {
 					int dRow = filter.indexOf( style.value);
 					double dValue = table.getDouble(dRow, valueLabel);

@@ -2,16 +2,16 @@ import java.awt.Color;
 
 ///////////////////////////////////////////
 //
-// SeriesStyle class encapsulates the
+// SeriesPoint class encapsulates the
 // plotting options for a single series.
 //
 ///////////////////////////////////////////
-public class SeriesStyle
+public class SeriesPoint
 {
      public int value;
      public Color color;
      final ChartSeries owner;
      
      // Creates a style with no value and black color.
-     protected SeriesStyle(ChartSeries m_of) {   owner=m_of; value=-9999; color=Color.black; }
+     protected SeriesPoint(ChartSeries m_of) {   owner=m_of; value=-9999; color=Color.black; }
 }
