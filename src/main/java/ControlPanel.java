@@ -194,7 +194,7 @@ super(Orientation.Vertical, 3, null);
 
             boolean doDraw = (modeSelector.getSelectedIndex() == 2);
 
-            SeriesStyle2 style = data.getStyle();
+            SeriesStyles style = data.getStyle();
             
             style.clear();
             
@@ -272,7 +272,7 @@ super(Orientation.Vertical, 3, null);
             if (data == null)
                 return;
             
-            SeriesStyle2 style = data.getStyle();
+            SeriesStyles style = data.getStyle();
             
             style.clear();
             

@@ -77,8 +77,8 @@ public class DataSet
     keys.add(nameValuePairs.clone());
   }
   /** How the data set's series are drawn. */
-  protected SeriesStyle2 style = new SeriesStyle2();
-  public SeriesStyle2 getStyle()
+  protected SeriesStyles style = new SeriesStyles();
+  public SeriesStyles getStyle()
   {
     return style;
   }

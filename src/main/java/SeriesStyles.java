@@ -2,7 +2,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 
 // How the series (value columns) of a data set are drawn: each has a name, a colour, a marker size and shape.
-public class SeriesStyle2
+public class SeriesStyles
 {
     public ArrayList<String> names = new ArrayList<String>();
     public ArrayList<Color> colors = new ArrayList<Color>();
