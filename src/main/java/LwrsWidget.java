@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
 public class LwrsWidget extends JSplitPane implements ItemListener,Refreshable,ControlListener,ActionListener,ChangeListener,OptionItem
 {
 	/** @brief Contains the users settings for the Semblance Engine */
-	protected Settings2 settings = new Settings2();
+	protected SemblanceDisplaySettings settings = new SemblanceDisplaySettings();
 	
 	/** @brief Provides the drawing area for the profile sub-window */
 	protected TransectCanvas chartCanvas;

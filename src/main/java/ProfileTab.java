@@ -6,11 +6,11 @@ import javax.swing.JPanel;
 // A transect's velocity profile drawn as velocity (across) by depth (up), entry by entry.
 public class ProfileTab extends JPanel
 {
-    protected Settings2 settings;
+    protected SemblanceDisplaySettings settings;
     protected DiagramModel model;
     protected ConfigBase chart = new ConfigBase(1);
 
-    public ProfileTab(Settings2 settings, Transect transect, DiagramModel model)
+    public ProfileTab(SemblanceDisplaySettings settings, Transect transect, DiagramModel model)
     {
         super(new BorderLayout());
         this.settings = settings;

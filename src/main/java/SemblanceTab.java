@@ -7,11 +7,11 @@ import javax.swing.JPanel;
 // grey levels span the settings' range.
 public class SemblanceTab extends JPanel
 {
-    protected Settings2 settings;
+    protected SemblanceDisplaySettings settings;
     protected DiagramModel model;
     protected Transect transect;
 
-    public SemblanceTab(Settings2 settings, Transect transect, DiagramModel model)
+    public SemblanceTab(SemblanceDisplaySettings settings, Transect transect, DiagramModel model)
     {
         this.settings = settings;
         this.model = model;

@@ -1,5 +1,5 @@
 // The user's settings of the semblance engine's displays: the range of semblance the colours span.
-public class Settings2
+public class SemblanceDisplaySettings
 {
     public double minimum = 0.0;
     public double maximum = 1.0;
