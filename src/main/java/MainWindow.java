@@ -35,7 +35,7 @@ public class MainWindow extends JFrame implements WidgetManager
             new MainMenu(menuBar);
             new FileMenuActions(menuBar);
             new MenuActions(menuBar);
-            new ToolMenu2(menuBar);
+            new ViewerMenu(menuBar);
             new ToolMenu(menuBar);
             menuBar.add(new WindowMenu(desktop));
             setJMenuBar(menuBar);

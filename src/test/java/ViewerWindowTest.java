@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** ToolMenu2 on the main window's menu bar opens the viewer window; its Copy puts the picture on the clipboard. */
+/** ViewerMenu on the main window's menu bar opens the viewer window; its Copy puts the picture on the clipboard. */
 public class ViewerWindowTest
 {
 	@Test
@@ -19,7 +19,7 @@ public class ViewerWindowTest
 		AppContext2.getInstance().setCurrentProject("p");
 		MainWindow[] main = new MainWindow[1];
 		SwingUtilities.invokeAndWait(() -> { main[0] = new MainWindow(true); main[0].setSize(500, 400); main[0].setVisible(true); });
-		ToolMenu2 menu = new ToolMenu2(new JMenuBar());
+		ViewerMenu menu = new ViewerMenu(new JMenuBar());
 		SwingUtilities.invokeAndWait(menu.fileItem::doClick);
 		ViewerWindow viewer = null;
 		for (Window w : Window.getWindows())

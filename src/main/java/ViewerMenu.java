@@ -6,13 +6,13 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 //Adds a menu with an item that opens a viewer window
-public class ToolMenu2 implements ActionListener
+public class ViewerMenu implements ActionListener
 {
 	protected JMenuItem fileItem;
     protected JMenu fileMenu = new JMenu(strings[1]);
     protected JMenu helpMenu = new JMenu(strings[0]);
 
-    public ToolMenu2(JMenuBar parentMB)
+    public ViewerMenu(JMenuBar parentMB)
     {
         try
         {
@@ -58,7 +58,7 @@ public class ToolMenu2 implements ActionListener
         }
 	}
 
-    private static final String[] strings = ToolMenu2.initStrings();
+    private static final String[] strings = ViewerMenu.initStrings();
 
     private static String[] initStrings()
     {
