@@ -167,7 +167,7 @@ super(Orientation.Vertical, 3, null);
     
     public void updateLayer(DataSet data, String layerName) { 
         
-        boolean breakLoops = AppContext3.breakLoops;
+        boolean breakLoops = ChartContext.breakLoops;
         
         try {
         
@@ -265,7 +265,7 @@ super(Orientation.Vertical, 3, null);
     
     public void computeInterpolation(DataSet data, String layerName) { 
 
-        boolean breakLoops = AppContext3.breakLoops;
+        boolean breakLoops = ChartContext.breakLoops;
         
         try {
 
@@ -386,7 +386,7 @@ super(Orientation.Vertical, 3, null);
     
     protected void rebuildInterpolator() { 
 
-        boolean breakLoops = AppContext3.breakLoops;
+        boolean breakLoops = ChartContext.breakLoops;
         
         try {
         

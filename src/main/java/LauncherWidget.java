@@ -363,8 +363,8 @@ public class LauncherWidget extends JPanel
             return TableSource.Import;
         if (type == DataSet.class)
             return projectTraces();
-        if (type == AppContext3.class)
-            return new AppContext3(projectTraces());
+        if (type == ChartContext.class)
+            return new ChartContext(projectTraces());
         if (type.isEnum())
             return JOptionPane.showInputDialog(MainWindow.get(), type.getSimpleName(), "", JOptionPane.QUESTION_MESSAGE, null, type.getEnumConstants(), type.getEnumConstants()[0]);
         if (type == boolean.class)

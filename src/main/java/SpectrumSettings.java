@@ -12,13 +12,13 @@ public class SpectrumSettings extends ConfigBase
   
   public SettingsStore valueStore = new SettingsStore();
   
-  final private AppContext3 owner;
+  final private ChartContext owner;
 
   // which layout the chart is in, whether it is set up, whether it changed since
   protected int mode;
   protected boolean initialized, dirty;
   
-  public SpectrumSettings(AppContext3 context)
+  public SpectrumSettings(ChartContext context)
   {
     super(1);
     owner = context;
@@ -31,7 +31,7 @@ public class SpectrumSettings extends ConfigBase
           mode = 0; 
           setAxes(0, 1);
           setAxisLabels(0,0,strings[1],strings[0]);
-          if (!AppContext3.debugMode)
+          if (!ChartContext.debugMode)
             break setup;
         } 
     

@@ -292,7 +292,7 @@ public class ProcessingPipelineTest
 	@Test
 	void spectrumSettingsChartFitsItsData() throws Exception
 	{
-		SpectrumSettings chart = new SpectrumSettings(new AppContext3(traces()));
+		SpectrumSettings chart = new SpectrumSettings(new ChartContext(traces()));
 		// x and y are the first header field, the trace number 1..8
 		assertEquals(1, chart.minX);
 		assertEquals(8, chart.maxY);

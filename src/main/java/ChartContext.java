@@ -1,12 +1,12 @@
 // Context of a chart settings owner: the data set its settings are attached to, and its guard flags.
-public class AppContext3
+public class ChartContext
 {
     public static boolean breakLoops;
     public static boolean debugMode;
 
     public DataSet dataSource = new DataSet();
 
-    public AppContext3(DataSet dataSource)
+    public ChartContext(DataSet dataSource)
     {
         this.dataSource = dataSource;
     }
