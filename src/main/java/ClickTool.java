@@ -1,5 +1,5 @@
 // Mouse tool that reports each click on the plot or map: where it was, in pixels and in data units.
-public class ClickTool extends AbstractStatistics
+public class ClickTool extends MapTool
     {
     public int pixelX;
     public int pixelY;

@@ -117,7 +117,7 @@ public class LauncherWidget extends JPanel
         {
             if (Task.class.isAssignableFrom(type))
                 runTask((Task)create(type));
-            else if (PlotLayer.class.isAssignableFrom(type) || AbstractStatistics.class.isAssignableFrom(type))
+            else if (PlotLayer.class.isAssignableFrom(type) || MapTool.class.isAssignableFrom(type))
                 openOnMap(fill(create(type)));
             else if (type == ColumnMatchDialog.class)
                 new ColumnMatchDialog(ColumnMatchDialog.PRIMARY_MODE).showDialog();
@@ -146,10 +146,10 @@ public class LauncherWidget extends JPanel
         map.getLayerManager().getSettings().setLayerType(LayerType.Basemap);
         if (guest instanceof PlotLayer)
             map.getLayerManager().addLayer((PlotLayer)guest, 0);
-        if (guest instanceof AbstractStatistics)
-            map.getLayerManager().setTool((AbstractStatistics)guest);
-        if (guest instanceof AbstractStatistics)
-            showResults(map, (AbstractStatistics)guest, traces);
+        if (guest instanceof MapTool)
+            map.getLayerManager().setTool((MapTool)guest);
+        if (guest instanceof MapTool)
+            showResults(map, (MapTool)guest, traces);
         javax.swing.JInternalFrame frame = new javax.swing.JInternalFrame(guest.getClass().getSimpleName(), true, true, true, true);
         frame.setName(guest.getClass().getName());
         frame.getContentPane().add(map, BorderLayout.CENTER);
@@ -161,7 +161,7 @@ public class LauncherWidget extends JPanel
     }
 
     // a mouse tool's map listens to it: each time the tool tells its listeners, the text under the map shows its result
-    static void showResults(MapView map, AbstractStatistics tool, MapLayer traces)
+    static void showResults(MapView map, MapTool tool, MapLayer traces)
     {
         javax.swing.JTextArea readout = new javax.swing.JTextArea(3, 40);
         readout.setEditable(false);

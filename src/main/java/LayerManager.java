@@ -19,7 +19,7 @@ public class LayerManager extends JComponent
 {
     protected ArrayList<MapLayer> layers = new ArrayList<MapLayer>();
     protected ArrayList<Slot> plotLayers = new ArrayList<Slot>();
-    protected AbstractStatistics tool;
+    protected MapTool tool;
     protected ColorScale colorScale = ColorScale.getShared();
     protected ViewTransform view = new ViewTransform();
     protected int updating = 0;
@@ -92,7 +92,7 @@ public class LayerManager extends JComponent
     }
 
     // The tool that gets the mouse events (null for none).
-    public void setTool(AbstractStatistics tool)
+    public void setTool(MapTool tool)
     {
         if (this.tool != null)
             this.tool.finish();
@@ -156,7 +156,7 @@ public class LayerManager extends JComponent
     {
         try
         {
-            for (AbstractStatistics t : tools)
+            for (MapTool t : tools)
                 t.processRecord(new CanvasMouseEvent(type, e, view));
             if (tool == null)
                 return;
@@ -294,10 +294,10 @@ public class LayerManager extends JComponent
     }
 
     // the tools added besides the one set: they get the mouse events first
-    protected ArrayList<AbstractStatistics> tools = new ArrayList<AbstractStatistics>();
+    protected ArrayList<MapTool> tools = new ArrayList<MapTool>();
 
     // Adds a tool that gets the mouse events: the first added is the tool set, the others come on top.
-    public void addTool(AbstractStatistics t)
+    public void addTool(MapTool t)
     {
         if (tool == null)
             tool = t;

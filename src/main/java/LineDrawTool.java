@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 
-public class LineDrawTool extends AbstractStatistics
+public class LineDrawTool extends MapTool
 {
     public boolean enabled = false;
     public Color lineColor = Color.MAGENTA;

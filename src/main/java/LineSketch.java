@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
  * Lets the user draw a polyline on a chart with the mouse. A double click
  * turns the drawn points into samples and reports them.
  */
-public class LineSketch extends AbstractStatistics {
+public class LineSketch extends MapTool {
 
 	private static final String[] strings;
 
@@ -86,14 +86,14 @@ public class LineSketch extends AbstractStatistics {
 
 	public LineSketch() {
 		super();
-		boolean h = AbstractStatistics.state;
+		boolean h = MapTool.state;
 		if (AppContext2.ready) {
-			AbstractStatistics.state = !h;
+			MapTool.state = !h;
 		}
 	}
 
    protected void checkSpacing(){
-      boolean h = AbstractStatistics.state;
+      boolean h = MapTool.state;
       try {
          for (int i=1;i<sampleCount;++i){
             if (sampleX[i]-sampleX[i-1]<minSpacing) {
@@ -113,7 +113,7 @@ public class LineSketch extends AbstractStatistics {
    
 	@Override
 	public void processRecord( CanvasMouseEvent m ) {
-		boolean h = AbstractStatistics.state;
+		boolean h = MapTool.state;
 		try {
 			active = false;
 			if (m.type == EventType.MousePressed) {
@@ -194,7 +194,7 @@ public class LineSketch extends AbstractStatistics {
 	 */
 	@Override
 	public void processSample( PaintContext ctx ) {
-		boolean h = AbstractStatistics.state;
+		boolean h = MapTool.state;
 		try {
 			Graphics2D gc = ctx.graphics;
 			gc.setStroke( lineStroke );

@@ -1,4 +1,4 @@
-public class MouseMoveState extends AbstractStatistics
+public class MouseMoveState extends MapTool
     {
     public int pixelX;
     public int pixelY;

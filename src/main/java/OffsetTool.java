@@ -8,7 +8,7 @@ import java.awt.Stroke;
  * The first part of this class deals with mouse events, and the
  * second part deals with painting.
  */
-public class OffsetTool extends AbstractStatistics {
+public class OffsetTool extends MapTool {
     // The color to draw the line, and the stroke for the pen.
     public Color highlightColor = Color.MAGENTA;
     public Stroke stroke = new BasicStroke(3.0f);
@@ -55,7 +55,7 @@ public class OffsetTool extends AbstractStatistics {
      */
     @Override
     public void processRecord(CanvasMouseEvent e) {
-        boolean warnings = AbstractStatistics.verbose;
+        boolean warnings = MapTool.verbose;
         try {
             // Wait for a mouse press.
             if (!this.dragging) {
@@ -164,7 +164,7 @@ public class OffsetTool extends AbstractStatistics {
      */
     @Override
     public void processSample(PaintContext p) {
-        boolean warnings = AbstractStatistics.verbose;
+        boolean warnings = MapTool.verbose;
         try {
             // Do not paint if right now we are not dragging.
             if (!this.dragging) return;

@@ -3,7 +3,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-public class RectSelectTool extends AbstractStatistics
+public class RectSelectTool extends MapTool
 {
 	public boolean	flagAlpha		=false;			
 
@@ -168,7 +168,7 @@ public class RectSelectTool extends AbstractStatistics
 					throw	e;
 				}
 				
-				if(!AbstractStatistics.verbose)			return;
+				if(!MapTool.verbose)			return;
 			}
 			
 			int left		=Math.min(startX,endX);

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 public class MapToolsTest
 {
 	// a map of data 0..100 on 200 x 200 pixels (data x at pixel 10 + 1.8 x, data y at 190 - 1.8 y), drawn once
-	static LayerManager map(AbstractStatistics tool) throws Exception
+	static LayerManager map(MapTool tool) throws Exception
 	{
 		LayerManager lm = PlotLayersTest.map();
 		lm.setTool(tool);

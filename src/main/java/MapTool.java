@@ -1,4 +1,4 @@
-public abstract class AbstractStatistics extends EventDispatcher
+public abstract class MapTool extends EventDispatcher
 {
 	public boolean active = false;
 
