@@ -5,7 +5,7 @@ import javax.swing.JOptionPane;
 /**
  * The Class Database.
  */
-public class Database extends Base
+public class Database extends JdbcDataStore
 {
 	private static final String[] texts;
 

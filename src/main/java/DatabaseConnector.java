@@ -2,7 +2,7 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class DatabaseConnector extends Base
+public class DatabaseConnector extends JdbcDataStore
 {
     private static final String[] strings;
 

@@ -2,7 +2,7 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class DbConnection extends Base
+public class DbConnection extends JdbcDataStore
 {
 	private static final String[] messages;
 	// decodes the obfuscated string table

@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
 // own metadata or from the tables the screens save; values go in as parameters. A query's condition may be
 // empty (the whole table), a SELECT statement, the name of another table (that whole table), or a WHERE condition.
 // The "current object" (setObject) is a table and its key column, which the key-addressed setters update.
-public abstract class Base implements DataStore
+public abstract class JdbcDataStore implements DataStore
 {
     protected Connection connection;
     protected boolean connected = false;
