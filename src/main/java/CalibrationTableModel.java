@@ -94,7 +94,7 @@ public class CalibrationTableModel extends AbstractTableModel
             
             //if xValue is beyond the range spanned by the points, return
             //the derived value of the endmost point
-            CurvePoint cpFirst = (CurvePoint)points.get(0);
+            CurvePoint cpFirst = points.get(0);
             CurvePoint cpLast = points.get(numPoints - 1);
             if (cpFirst.x >= xValue)
             {
@@ -108,8 +108,8 @@ public class CalibrationTableModel extends AbstractTableModel
             //when we find the proper interval spanning xValue...
             for (int i = 1; i < numPoints; i++)
             {
-                CurvePoint cpBefore = (CurvePoint)points.get(i - 1);
-                CurvePoint cpAfter = (CurvePoint)points.get(i);
+                CurvePoint cpBefore = points.get(i - 1);
+                CurvePoint cpAfter = points.get(i);
                 if ((xValue >= cpBefore.x) && (xValue <= cpAfter.x))
                 {
                     //...return the derived value of the enclosing endpoint
@@ -140,7 +140,7 @@ public class CalibrationTableModel extends AbstractTableModel
             
             //if xValue is beyond the range spanned by the points, return
             //the yValue of the endmost point
-            CurvePoint cpFirst = (CurvePoint)points.get(0);
+            CurvePoint cpFirst = points.get(0);
             CurvePoint cpLast = points.get(numPoints - 1);
             if (cpFirst.x >= xValue)
             {
@@ -154,8 +154,8 @@ public class CalibrationTableModel extends AbstractTableModel
             //when we find the proper interval spanning xValue...
             for (int i = 1; i < numPoints; i++)
             {
-                CurvePoint cpBefore = (CurvePoint)points.get(i - 1);
-                CurvePoint cpAfter = (CurvePoint)points.get(i);
+                CurvePoint cpBefore = points.get(i - 1);
+                CurvePoint cpAfter = points.get(i);
                 if ((xValue >= cpBefore.x) && (xValue <= cpAfter.x))
                 {
                     double slope = (cpAfter.y - cpBefore.y) /
@@ -192,15 +192,15 @@ public class CalibrationTableModel extends AbstractTableModel
             }
             
             //for the first point, the derived value equals its y value
-            CurvePoint cpFirst = (CurvePoint)points.get(0);
+            CurvePoint cpFirst = points.get(0);
             cpFirst.derived = cpFirst.y;
     
             //for subsequent points, use cpBefore values
             for (int i = 1; i < points.size(); i++)
             {
                 //check that sequence is correct
-                CurvePoint cpBefore = (CurvePoint)points.get(i - 1);
-                CurvePoint cpAfter = (CurvePoint)points.get(i);
+                CurvePoint cpBefore = points.get(i - 1);
+                CurvePoint cpAfter = points.get(i);
                 if (cpAfter.x <= cpBefore.x)
                 {
                     errorMessage = strings[0];
@@ -225,7 +225,7 @@ public class CalibrationTableModel extends AbstractTableModel
                 
                 //otherwise, compute and store the derived value
                 double velDiff = distAfterM - distBeforeM;
-                cpAfter.derived = (double)Math.sqrt(diff / velDiff);
+                cpAfter.derived = Math.sqrt(diff / velDiff);
             }
             computed = true;
         }

@@ -485,7 +485,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
             groups.setDataSet(input);
             groups.groupBy(labels[19], labels[17]);
             for (int i = 0; i < groups.entries.size(); ++i) {
-                ChannelGroupEntry group = (ChannelGroupEntry) groups.entries.get(i);
+                ChannelGroupEntry group = groups.entries.get(i);
                 DataSet groupData = group.data;
                 groupData.sortBy(0, labels[19], labels[16], labels[19], labels[18]);
                 if (groupData.getRowCount() >= 5) {
