@@ -85,8 +85,7 @@ public class CacheTask extends Task {
             }
 
             // Save the field to the database.
-            AppContext2 context = AppContext2.getInstance();
-            context.getDataStore().saveColumn(table, strings[0]);
+            AppContext2.getInstance().getDataStore().saveColumn(table, strings[0]);
         }
         catch (Exception e) {
             ErrorLogger.log(e);

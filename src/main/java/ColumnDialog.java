@@ -130,8 +130,7 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
     {
         try
         {
-            DataStore store = AppContext2.getInstance().getDataStore();
-            return store;
+            return AppContext2.getInstance().getDataStore();
         }
         catch(Exception error)
         {

@@ -135,8 +135,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 	{
 		try
 		{
-			AppContext2 ctx = AppContext2.getInstance();
-			return ctx.getDataStore();
+			return AppContext2.getInstance().getDataStore();
 			
 		}
 		catch (Exception ex) 
