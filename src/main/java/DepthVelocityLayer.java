@@ -23,11 +23,11 @@ public class DepthVelocityLayer implements PlotLayer{
         
         
        public static final int  MAX_TRANSECT_NUM=10;  // maximum number of averaged profiles
-       protected double[][] depthValues=new double[10][200]; // [MAX_TRANSECT_NUM] [Length];
-       protected double[][] velocityValues=new double[10][200];
+       protected double[][] depthValues=new double[MAX_TRANSECT_NUM][200]; // [MAX_TRANSECT_NUM] [Length];
+       protected double[][] velocityValues=new double[MAX_TRANSECT_NUM][200];
 
-       protected boolean[] depthValid=new boolean[10]; // [MAX_TRANSECT_NUM];
-       protected boolean[] velocityValid=new boolean[10];
+       protected boolean[] depthValid=new boolean[MAX_TRANSECT_NUM]; // [MAX_TRANSECT_NUM];
+       protected boolean[] velocityValid=new boolean[MAX_TRANSECT_NUM];
        
        protected int maxIndex=0; // highest profile index
        private static final String[] depthVelocityStrings;
