@@ -72,11 +72,11 @@ public abstract class DataTable
     
     public abstract void setName(final String p0);
     
-    public void copyTo(final DataSet document2) {
+    public void copyTo(final DataSet target) {
         final boolean stopped = DataTable.stopped;
         try {
             for (int i = 0; i < this.getRowCount(); ++i) {
-                document2.addRow();
+                target.addRow();
                 if (stopped) {
                     break;
                 }
@@ -84,9 +84,9 @@ public abstract class DataTable
             for (int j = 0; j < this.getColumnCount(); ++j) {
                 final String columnName = this.getColumnName(j);
                 final DataType columnType = this.getColumnType(j);
-                final int columnKey = document2.getSchema().addColumn(this.getName(), columnName, columnType);
+                final int columnKey = target.getSchema().addColumn(this.getName(), columnName, columnType);
                 for (int k = 0; k < this.getRowCount(); ++k) {
-                    final CellWriter cells = document2.getRow(k).getValues();
+                    final CellWriter cells = target.getRow(k).getValues();
                     if (columnType == DataType.Double) {
                         cells.setDouble(columnKey, this.getDouble(k, j));
                     }
@@ -116,11 +116,11 @@ public abstract class DataTable
         }
     }
     
-    public void copyFrom(final DataSet document2) {
+    public void copyFrom(final DataSet source) {
         final boolean stopped = DataTable.stopped;
         try {
             this.setModified(false);
-            for (int i = 0; i < document2.getRowCount(); ++i) {
+            for (int i = 0; i < source.getRowCount(); ++i) {
                 this.addRow();
                 if (stopped) {
                     break;
@@ -129,26 +129,26 @@ public abstract class DataTable
             final String name = this.getName();
             for (int j = 0; j < this.getColumnCount(); ++j) {
                 final String columnName = this.getColumnName(j);
-                document2.getSchema().hasColumn(name, columnName);
-                final DataType columnType = document2.getSchema().getColumnType(name, columnName);
-                final int columnKey = document2.getSchema().indexOf(name, columnName);
-                for (int k = 0; k < document2.getRowCount(); ++k) {
+                source.getSchema().hasColumn(name, columnName);
+                final DataType columnType = source.getSchema().getColumnType(name, columnName);
+                final int columnKey = source.getSchema().indexOf(name, columnName);
+                for (int k = 0; k < source.getRowCount(); ++k) {
                     if (columnType == DataType.Int || columnType == DataType.Short) {
-                        final int intValue = document2.getRow(k).getValues().getInt(columnKey);
+                        final int intValue = source.getRow(k).getValues().getInt(columnKey);
                         this.setInt(k, j, intValue);
                         if (stopped) {
                             break;
                         }
                     }
                     else if (columnType == DataType.Bool) {
-                        final boolean boolValue = document2.getRow(k).getValues().getBoolean(columnKey);
+                        final boolean boolValue = source.getRow(k).getValues().getBoolean(columnKey);
                         this.setBool(k, j, boolValue);
                         if (stopped) {
                             break;
                         }
                     }
                     else {
-                        final String text = document2.getRow(k).getValues().getString(columnKey);
+                        final String text = source.getRow(k).getValues().getString(columnKey);
                         this.setText(k, j, text);
                     }
                     if (stopped) {
@@ -165,7 +165,7 @@ public abstract class DataTable
         }
     }
     
-    public boolean findNearest(final double n, final double n2) throws Exception {
+    public boolean findNearest(final double x, final double y) throws Exception {
         final boolean stopped = DataTable.stopped;
         try {
             final String string = this.getName() + DataTable.texts[4];
@@ -187,17 +187,17 @@ public abstract class DataTable
             else {
                 throw new Exception(DataTable.texts[2]);
             }
-            double n3 = 1.0E40;
+            double bestDistance = 1.0E40;
             final int columnIndex = this.getColumnIndex(DataTable.texts[6]);
             final int columnIndex2 = this.getColumnIndex(DataTable.texts[3]);
             final int columnIndex3 = this.getColumnIndex(string);
             int j = -9999;
             for (int i = 0; i < this.getRowCount(); ++i) {
-                final double n4 = n - this.getDouble(i, columnIndex);
-                final double n5 = n2 - this.getDouble(i, columnIndex2);
-                final double n6 = n4 * n4 + n5 * n5;
-                if (n6 < n3) {
-                    n3 = n6;
+                final double dx = x - this.getDouble(i, columnIndex);
+                final double dy = y - this.getDouble(i, columnIndex2);
+                final double distance = dx * dx + dy * dy;
+                if (distance < bestDistance) {
+                    bestDistance = distance;
                     j = i;
                 }
                 if (stopped) {
@@ -215,7 +215,7 @@ public abstract class DataTable
         }
     }
     
-    public boolean locateNearest(final double n, final double n2) throws Exception {
+    public boolean locateNearest(final double x, final double y) throws Exception {
         final boolean stopped = DataTable.stopped;
         try {
             this.nearestIndex = -9999;
@@ -239,16 +239,16 @@ public abstract class DataTable
             else {
                 throw new Exception(DataTable.texts[2]);
             }
-            double n3 = 1.0E40;
+            double bestDistance = 1.0E40;
             final int columnIndex = this.getColumnIndex(DataTable.texts[6]);
             final int columnIndex2 = this.getColumnIndex(DataTable.texts[3]);
             final int columnIndex3 = this.getColumnIndex(string);
             for (int i = 0; i < this.getRowCount(); ++i) {
-                final double n4 = n - this.getDouble(i, columnIndex);
-                final double n5 = n2 - this.getDouble(i, columnIndex2);
-                final double n6 = n4 * n4 + n5 * n5;
-                if (n6 < n3) {
-                    n3 = n6;
+                final double dx = x - this.getDouble(i, columnIndex);
+                final double dy = y - this.getDouble(i, columnIndex2);
+                final double distance = dx * dx + dy * dy;
+                if (distance < bestDistance) {
+                    bestDistance = distance;
                     this.nearestIndex = i;
                 }
                 if (stopped) {
@@ -272,12 +272,12 @@ public abstract class DataTable
     
     public abstract void swap(final int p0, final int p1) throws Exception;
     
-    public boolean isNumericCell(final int n, final int n2) {
+    public boolean isNumericCell(final int row, final int column) {
         try {
-            if (n2 < 0) {
+            if (column < 0) {
                 return false;
             }
-            final String text = this.getText(n, n2);
+            final String text = this.getText(row, column);
             if (text.length() < 1) {
                 return false;
             }
@@ -357,12 +357,12 @@ public abstract class DataTable
     
     public abstract int getColumnIndex(final String p0) throws Exception;
     
-    public void exportFiltered(final String s, final String s2, final double n, final double n2) {
+    public void exportFiltered(final String path, final String columnName, final double min, final double max) {
         final boolean stopped = DataTable.stopped;
         BufferedWriter bufferedWriter = null;
         try {
-            final int columnIndex = this.getColumnIndex(s2);
-            bufferedWriter = new BufferedWriter(new FileWriter(s));
+            final int columnIndex = this.getColumnIndex(columnName);
+            bufferedWriter = new BufferedWriter(new FileWriter(path));
             for (int i = 0; i < this.getColumnCount(); ++i) {
                 if (i >= 1) {
                     bufferedWriter.write(DataTable.texts[0]);
@@ -375,7 +375,7 @@ public abstract class DataTable
             bufferedWriter.newLine();
             for (int j = 0; j < this.getRowCount(); ++j) {
                 final double value = this.getDouble(j, columnIndex);
-                if (value >= n && value <= n2) {
+                if (value >= min && value <= max) {
                     for (int k = 0; k < this.getColumnCount(); ++k) {
                         if (k >= 1) {
                             bufferedWriter.write(DataTable.texts[0]);
