@@ -206,17 +206,17 @@ public class ColumnDialog extends JDialog implements Refreshable, java.awt.event
             String group = groupChoice.getSelectedName();
             String x_col = xChoice.getSelectedName();
             String y_col = yChoice.getSelectedName();
-            String attributeName = String.format(strings[3], x_col, y_col, group);
+            String whereClause = String.format(strings[3], x_col, y_col, group);
 
-            DataTable temp = context.getDataStore().queryRows(group, attributeName, ColumnNames.DEFAULT);
-            int template_x = temp.getColumnIndex(x_col);
-            int template_y = temp.getColumnIndex(y_col);
+            DataTable groupTable = context.getDataStore().queryRows(group, whereClause, ColumnNames.DEFAULT);
+            int template_x = groupTable.getColumnIndex(x_col);
+            int template_y = groupTable.getColumnIndex(y_col);
 
             int e;
-            for(e = 0; e < temp.getRowCount(); e++)
+            for(e = 0; e < groupTable.getRowCount(); e++)
             {
-                int key = temp.getInt(e, template_x);
-                double value = temp.getDouble(e, template_y);
+                int key = groupTable.getInt(e, template_x);
+                double value = groupTable.getDouble(e, template_y);
                 if(filter.contains(key))
                 {
                     int row = filter.indexOf(key);

@@ -63,8 +63,8 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			gb.addRow(ri++, new JLabel(strings[9]), secondSelector);
 			firstSelector.getNotifier().addListener(this);
 			firstSelector.setItems(this.model.getDataStore().listTables());
-			String temp = firstSelector.getSelectedName();
-			this.model.getDataStore().listColumns(temp);
+			String tableName = firstSelector.getSelectedName();
+			this.model.getDataStore().listColumns(tableName);
 				
 			PanelBuilder btnPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
 			btnPanel.addGap(10);
@@ -119,11 +119,11 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 		try
 		{
 			String source = firstSelector.getSelectedName();
-			ArrayList temp = this.model.getDataStore().listColumns(source);
-			secondSelector.setItems(temp);
-			valueSelector.setItems(temp);
-			columnSelector.setItems(temp);
-			weightSelector.setItems(temp);
+			ArrayList columnNames = this.model.getDataStore().listColumns(source);
+			secondSelector.setItems(columnNames);
+			valueSelector.setItems(columnNames);
+			columnSelector.setItems(columnNames);
+			weightSelector.setItems(columnNames);
 		}
 		catch (Exception ex) 
 		{
@@ -169,8 +169,8 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			String reference = firstSelector.getSelectedName();	
 			String conditionColumn = columnSelector.getSelectedName();
 			String columnName = secondSelector.getSelectedName();
-			String s1 = String.format(strings[7], conditionColumn, columnName, reference);
-			DataTable lookup = this.model.getDataStore().queryRows(reference, s1, ColumnNames.DEFAULT); 
+			String whereClause = String.format(strings[7], conditionColumn, columnName, reference);
+			DataTable lookup = this.model.getDataStore().queryRows(reference, whereClause, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
 			int columnIndex = lookup.getColumnIndex(columnName);
 			int valueInIndex = table.getColumnIndex(strings[0]);
@@ -226,8 +226,8 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			String conditionColumn2 = weightSelector.getSelectedName();
 			String columnName = secondSelector.getSelectedName();
 			double xin, wxIn;
-			String s1 = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
-			DataTable lookup = this.model.getDataStore().queryRows(reference, s1, ColumnNames.DEFAULT); 
+			String whereClause = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
+			DataTable lookup = this.model.getDataStore().queryRows(reference, whereClause, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
 			int conditionColumn2Index = lookup.getColumnIndex(conditionColumn2);
 			int columnIndex = lookup.getColumnIndex(columnName);
@@ -287,8 +287,8 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			String conditionColumn2 = valueSelector.getSelectedName();
 			String columnName = secondSelector.getSelectedName();
 			double xin, wxIn;
-			String s1 = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
-			DataTable lookup = this.model.getDataStore().queryRows(reference, s1, ColumnNames.DEFAULT); 
+			String whereClause = String.format(strings[6], conditionColumn, conditionColumn2, columnName, reference);
+			DataTable lookup = this.model.getDataStore().queryRows(reference, whereClause, ColumnNames.DEFAULT); 
 			int conditionColumnIndex = lookup.getColumnIndex(conditionColumn);
 			int conditionColumn2Index = lookup.getColumnIndex(conditionColumn2);
 			int columnIndex = lookup.getColumnIndex(columnName);
