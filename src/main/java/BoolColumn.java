@@ -59,7 +59,7 @@ public class BoolColumn extends CellWriter
     @Override
     public void write(java.io.RandomAccessFile stream) throws Exception
     {
-        boolean flag = DataTable.stopped;
+        boolean stopped = DataTable.stopped;
 
         try
         {
@@ -74,14 +74,14 @@ public class BoolColumn extends CellWriter
                 try
                 {
                     if (flags[i]) bb.putShort( (short)(1) );
-                    if (!flags[i] || flag) bb.putShort( (short)(0) );
+                    if (!flags[i] || stopped) bb.putShort( (short)(0) );
                 }
                 catch (Exception e)
                 {
                     throw e;
                 }
 
-                if (flag) break;
+                if (stopped) break;
             }
             stream.write(bb.array(),0,l);
 
@@ -96,7 +96,7 @@ public class BoolColumn extends CellWriter
     @Override
     public void read(java.io.RandomAccessFile stream) throws Exception
     {
-        boolean flag = DataTable.stopped;
+        boolean stopped = DataTable.stopped;
 
         try
         {
@@ -134,10 +134,10 @@ public class BoolColumn extends CellWriter
                     throw e;
                 }
 
-                if (flag) break;
+                if (stopped) break;
             }
 
-            if (flag) throw new Exception( strings[2]);
+            if (stopped) throw new Exception( strings[2]);
         }
         catch (Exception e)
         {
@@ -152,7 +152,7 @@ public class BoolColumn extends CellWriter
     @Override
     public CellWriter copy()
     {
-        boolean flag = DataTable.stopped;
+        boolean stopped = DataTable.stopped;
 
         try
         {
@@ -160,7 +160,7 @@ public class BoolColumn extends CellWriter
             for ( int i = 0; i !=  flags.length ; ++i)
             {
                 sc.setBoolean(i,flags[i]);
-                if (flag) break;
+                if (stopped) break;
             }
             sc.contentChanged();
             return sc;
@@ -180,7 +180,7 @@ public class BoolColumn extends CellWriter
 
     protected void ensureCapacity(int capacity) throws Exception
     {
-        boolean flag = DataTable.stopped;
+        boolean stopped = DataTable.stopped;
 
 
         try
@@ -193,7 +193,7 @@ public class BoolColumn extends CellWriter
             for (int i =flags.length; i < capacity ; ++i)
             {
                 n[i] = false;
-                if (flag) break;
+                if (stopped) break;
             }
             flags = null;
             flags = n;
@@ -210,14 +210,14 @@ public class BoolColumn extends CellWriter
     @Override
     public void removeAt(int index)
     {
-        boolean flag = DataTable.stopped;
+        boolean stopped = DataTable.stopped;
 
         try
         {
             for (int i = index; i < flags.length - 1; ++i)
             {
                 flags[i] = flags[i + 1];
-                if (flag) break;
+                if (stopped) break;
             }
         }
         catch (Exception e)
@@ -362,7 +362,7 @@ public class BoolColumn extends CellWriter
     }
 
     @Override
-    public String getStringAt(int index, int preicsion) throws Exception
+    public String getStringAt(int index, int precision) throws Exception
     {
         return getString(index);
     }
