@@ -56,9 +56,9 @@ public abstract class DataTable
     
     public abstract void load(final String p0) throws Exception;
     
-    public void saveNamed(final String s) throws Exception {
+    public void saveNamed(final String basePath) throws Exception {
         try {
-            this.saveXml(s + "" + this.getName() + DataTable.texts[14]);
+            this.saveXml(basePath + "" + this.getName() + DataTable.texts[14]);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -295,13 +295,13 @@ public abstract class DataTable
         }
     }
     
-    public boolean isUniform(final String s) throws Exception {
+    public boolean isUniform(final String columnName) throws Exception {
         final boolean stopped = DataTable.stopped;
         try {
             if (this.getRowCount() < 1) {
                 return true;
             }
-            final int columnIndex = this.getColumnIndex(s);
+            final int columnIndex = this.getColumnIndex(columnName);
             final int first = this.getInt(0, columnIndex);
             for (int i = 1; i < this.getRowCount(); ++i) {
                 if (first != this.getInt(i, columnIndex)) {
@@ -406,15 +406,15 @@ public abstract class DataTable
         }
     }
     
-    public void loadXml(final String s) {
+    public void loadXml(final String path) {
         final boolean stopped = DataTable.stopped;
         try {
             this.reset();
             this.setModified(true);
-            if (!FileUtils.exists(s)) {
+            if (!FileUtils.exists(path)) {
                 return;
             }
-            final Element root = (Element)XmlUtils.parse(s).getFirstChild();
+            final Element root = (Element)XmlUtils.parse(path).getFirstChild();
             this.setName(root.getAttribute(DataTable.texts[8]));
             this.setRowCount(Integer.parseInt(root.getAttribute(DataTable.texts[12])));
             for (final Element element : XmlUtils.getChildren(root, DataTable.texts[7])) {
@@ -435,10 +435,10 @@ public abstract class DataTable
         }
     }
     
-    public void saveXml(final String s) {
+    public void saveXml(final String path) {
         final boolean stopped = DataTable.stopped;
         try {
-            System.out.println(DataTable.texts[16] + s);
+            System.out.println(DataTable.texts[16] + path);
             final Document document = XmlUtils.newDocument();
             final Element element = document.createElement(DataTable.texts[17]);
             document.appendChild(element);
@@ -462,20 +462,20 @@ public abstract class DataTable
                     break;
                 }
             }
-            System.out.println(DataTable.texts[18] + s);
-            XmlUtils.save(document, s);
-            System.out.println(DataTable.texts[15] + s);
+            System.out.println(DataTable.texts[18] + path);
+            XmlUtils.save(document, path);
+            System.out.println(DataTable.texts[15] + path);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
     
-    public void exportCsv(final String s) {
+    public void exportCsv(final String path) {
         final boolean stopped = DataTable.stopped;
         BufferedWriter bufferedWriter = null;
         try {
-            bufferedWriter = new BufferedWriter(new FileWriter(s));
+            bufferedWriter = new BufferedWriter(new FileWriter(path));
             for (int i = 0; i < this.getColumnCount(); ++i) {
                 if (i >= 1) {
                     bufferedWriter.write(DataTable.texts[0]);
@@ -516,24 +516,24 @@ public abstract class DataTable
         }
     }
     
-    public void exportAligned(final String s) {
+    public void exportAligned(final String path) {
         final boolean stopped = DataTable.stopped;
         BufferedWriter bufferedWriter = null;
         try {
-            bufferedWriter = new BufferedWriter(new FileWriter(s));
-            int n = 11;
+            bufferedWriter = new BufferedWriter(new FileWriter(path));
+            int nameLength = 11;
             for (int i = 0; i < this.getColumnCount(); ++i) {
-                n = Math.max(n, this.getColumnName(i).length());
+                nameLength = Math.max(nameLength, this.getColumnName(i).length());
                 if (stopped) {
                     break;
                 }
             }
-            final int n2 = n + 2;
+            final int columnWidth = nameLength + 2;
             final StringBuilder sb = new StringBuilder();
             for (int j = 0; j < this.getColumnCount(); ++j) {
-                final int n3 = n2 * (j + 1);
+                final int columnEnd = columnWidth * (j + 1);
                 sb.append(this.getColumnName(j));
-                while (sb.length() < n3) {
+                while (sb.length() < columnEnd) {
                     sb.append(" ");
                     if (stopped) {
                         break;
@@ -548,9 +548,9 @@ public abstract class DataTable
             for (int k = 0; k < this.getRowCount(); ++k) {
                 final StringBuilder sb2 = new StringBuilder();
                 for (int l = 0; l < this.getColumnCount(); ++l) {
-                    final int n4 = n2 * (l + 1);
+                    final int columnEnd = columnWidth * (l + 1);
                     sb2.append(this.getText(k, l));
-                    while (sb2.length() < n4) {
+                    while (sb2.length() < columnEnd) {
                         sb2.append(" ");
                         if (stopped) {
                             break;
@@ -585,34 +585,34 @@ public abstract class DataTable
         final boolean stopped = DataTable.stopped;
         try {
             final int rowCount = this.getRowCount();
-            final int[] array = new int[table.getColumnCount()];
+            final int[] columns = new int[table.getColumnCount()];
             for (int i = 0; i < table.getColumnCount(); ++i) {
-                array[i] = this.addColumn(table.getColumnName(i), table.getColumnType(i));
+                columns[i] = this.addColumn(table.getColumnName(i), table.getColumnType(i));
                 if (stopped) {
                     break;
                 }
             }
             for (int j = 0; j < table.getRowCount(); ++j) {
-                final int addRow = this.addRow();
+                final int row = this.addRow();
                 for (int k = 0; k < table.getColumnCount(); ++k) {
                     final DataType columnType = table.getColumnType(k);
                     if (columnType == DataType.Bool) {
-                        this.setBool(addRow, array[k], table.getBool(j, k));
+                        this.setBool(row, columns[k], table.getBool(j, k));
                     }
                     if (columnType == DataType.Double) {
-                        this.setDouble(addRow, array[k], table.getDouble(j, k));
+                        this.setDouble(row, columns[k], table.getDouble(j, k));
                     }
                     if (columnType == DataType.Float) {
-                        this.setFloat(addRow, array[k], table.getFloat(j, k));
+                        this.setFloat(row, columns[k], table.getFloat(j, k));
                     }
                     if (columnType == DataType.Int) {
-                        this.setInt(addRow, array[k], table.getInt(j, k));
+                        this.setInt(row, columns[k], table.getInt(j, k));
                     }
                     if (columnType == DataType.Short) {
-                        this.setInt(addRow, array[k], table.getInt(j, k));
+                        this.setInt(row, columns[k], table.getInt(j, k));
                     }
                     if (columnType == DataType.Text) {
-                        this.setText(addRow, array[k], table.getText(j, k));
+                        this.setText(row, columns[k], table.getText(j, k));
                     }
                     if (stopped) {
                         break;
