@@ -145,7 +145,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       for (;;) {
         if (index >= indexes.length) break;
         ChannelInfo channel = new ChannelInfo(this);
-        channel.name = ((String)names.get(indexes[index]));
+        channel.name = names.get(indexes[index]);
         channel.index = source.getColumnIndex(channel.name);
         channel.type = source.getColumnType(channel.index);
         channels.add(channel);
@@ -169,7 +169,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
       for (;;) {
         if (index >= indexes.length) break;
         ChannelInfo channel = new ChannelInfo(this);
-        channel.name = ((String)names.get(indexes[index]));
+        channel.name = names.get(indexes[index]);
         channel.index = table.getColumnIndex(channel.name);
         channel.type = table.getColumnType(channel.index);
         channels.add(channel);

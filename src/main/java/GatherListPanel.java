@@ -124,7 +124,7 @@ public class GatherListPanel extends PanelBuilder implements ListSelectionListen
 
 			while(i < listData.entries.size())				
 			{			
-				if(Drawer.isEqual(((ChannelGroupEntry) listData.entries.get(i)).id, id2) == true)	
+				if(Drawer.isEqual(listData.entries.get(i).id, id2) == true)	
 				{	
 					selectIndex(i);
 					
@@ -154,7 +154,7 @@ public class GatherListPanel extends PanelBuilder implements ListSelectionListen
 
 			while(i < listData.entries.size())				
 			{			
-				if(Drawer.matches(((ChannelGroupEntry) listData.entries.get(i)).id, id2) == true)	
+				if(Drawer.matches(listData.entries.get(i).id, id2) == true)	
 				{	
 					selectIndex(i);
 					

@@ -284,7 +284,7 @@ public class GraphPositionFitter extends OptionsBase implements ChartPlugin {
                     double x = offsetX - r.getValues().getDouble(xSourceIndex);
                     double y = offsetY - r.getValues().getDouble(ySourceIndex);
                     double distance = Math.sqrt(0.0001+(x*x)+(y*y)) ;
-                    double distanceWeight = (double)(falloff / (falloff+distance)) ;
+                    double distanceWeight = falloff / (falloff+distance) ;
                     score += r.getValues().getDouble(fIndex) * distanceWeight ;
                 }
                 if (debug) break ;

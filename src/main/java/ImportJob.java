@@ -163,7 +163,7 @@ public class ImportJob extends Task
 			if (sf != SegyFormat.INVALID && sf.name().equals(format) && sf.BytesPerSample == h.bytesPerSample)
 				sampleFormat = sf;
 		// all traces of the project have the sample count of its first file
-		int count = (int)((out.length() > 3600 ? readShortAt(out, 3220) : f.getSamplesPerTrace()));
+		int count = (out.length() > 3600 ? readShortAt(out, 3220) : f.getSamplesPerTrace());
 		float[] samples = new float[f.getSamplesPerTrace()];
 		float[] outSamples = new float[count];
 		ByteBuffer in = ByteBuffer.allocate(f.getRecordSize()).order(h.byteOrder);
