@@ -141,8 +141,7 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
             int computedCol = table.getColumnIndex(strings[12]);
             int n = table.getRowCount();
 
-            int maxRange = n;
-            this.progressBar.setMaximum(maxRange);
+            this.progressBar.setMaximum(n);
 
             this.progressBar.setValue(0);
             this.progressBar.paintImmediately(0, 0, 400, 24);

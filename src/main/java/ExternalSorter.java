@@ -110,8 +110,7 @@ public class ExternalSorter extends Task {
 			int totalBlockSize;
 			{
 			PartConfig partConfig=appContext2.getPartConfig();
-			DataTable anotherSource = partConfig.getSource();
-			yetAnotherSource = anotherSource;
+			yetAnotherSource = partConfig.getSource();
 			}
 			totalRecords=yetAnotherSource.getRowCount();
 			dataSet=new DataSet();
@@ -133,12 +132,10 @@ public class ExternalSorter extends Task {
 
 				appContext2.loadRows(dataSet,chunkIndex,chunkSize,true);
 
-				int tempInt2 = dataSet.getSchema().indexOf(STRINGS[8], firstPath);
-				firstCIndex =tempInt2;
+				firstCIndex =dataSet.getSchema().indexOf(STRINGS[8], firstPath);
 				secondCIndex =-9999;
 				if(mode==2){
-				 int tempInt1 = dataSet.getSchema().indexOf(STRINGS[8], secondPath);
-				 secondCIndex =tempInt1;
+				 secondCIndex =dataSet.getSchema().indexOf(STRINGS[8], secondPath);
 				}
 				int j=0;
 				while(j<dataSet.getRowCount())

@@ -107,8 +107,7 @@ public class GridData {
          if(type == 1000) {
             rows = rais.readInt();
             cols = rais.readInt();
-            double originX = rais.readDouble();
-            this.originX = originX;
+            originX = rais.readDouble();
             values = new float[header.width];
             for(int i = 0; i < header.width; i++)
                values[i] = rais.readFloat();
