@@ -520,7 +520,7 @@ public class ExternalSorter extends Task {
 				}
 			prograssBar.setStatus(STRINGS[12]);
 			// skoro znam maksymalna liczbe atrybutow, to moge wybrac, ile mam pamieci na wiersze.
-			recordSize=40+2*columnCount;
+			recordSize=FrameRecord.HEADER_SIZE+2*columnCount;
 			bufferSize=60*1000000; // 60 MB
 			int Tab7a=bufferSize/recordSize; //wiesz ile elementow na raz wczytam.
 			bufferSize=Tab7a*recordSize;
