@@ -80,11 +80,11 @@ public class ExternalSorter extends Task {
 		try
 			{
 			AppContext2 appContext2=AppContext2.getInstance();
-			ArrayList<ColumnValue> sortedScore=appContext2.getColumnValues();
+			ArrayList<ColumnValue> columnValues=appContext2.getColumnValues();
 			columnCount=0;
-			for(ColumnValue downArr:sortedScore)
+			for(ColumnValue columnValue:columnValues)
 				{
-				columnCount=Math.max(downArr.attributes.size(),columnCount);
+				columnCount=Math.max(columnValue.attributes.size(),columnCount);
 				}
 			}
 		catch(Exception e)
@@ -100,7 +100,7 @@ public class ExternalSorter extends Task {
 			{
 			AppContext2 appContext2=AppContext2.getInstance();
 			DataSet dataSet = null;
-			DataTable yetAnotherSource = null;
+			DataTable source = null;
 			int firstCIndex;
 			int secondCIndex;
 			int chunkSize;
@@ -110,9 +110,9 @@ public class ExternalSorter extends Task {
 			int totalBlockSize;
 			{
 			PartConfig partConfig=appContext2.getPartConfig();
-			yetAnotherSource = partConfig.getSource();
+			source = partConfig.getSource();
 			}
-			totalRecords=yetAnotherSource.getRowCount();
+			totalRecords=source.getRowCount();
 			dataSet=new DataSet();
 			prograssBar.setStatus(STRINGS[9]);
 			chunkSize=1000; // 1 tys
@@ -120,10 +120,10 @@ public class ExternalSorter extends Task {
 			chunkIndex=0; //index wierszy od 0
 			recordInBlock=0;
 			totalBlockSize=0;	//lacznie elementow w bloku.
-			while(!cancelled && chunkIndex<yetAnotherSource.getRowCount())
+			while(!cancelled && chunkIndex<source.getRowCount())
  			   {
 
-				prograssBar.setProgress(100.0*chunkIndex/yetAnotherSource.getRowCount());
+				prograssBar.setProgress(100.0*chunkIndex/source.getRowCount());
 
 				dataSet.clear(false);
 
@@ -216,8 +216,8 @@ public class ExternalSorter extends Task {
 
          	while(inputChunks.size()>0)
 				{
-		    	int idxMin,numMin,denMin;
-		    	idxMin=Integer.MAX_VALUE; numMin=Integer.MAX_VALUE; denMin=-9999;
+		    	int idxMin,numMin,minChunk;
+		    	idxMin=Integer.MAX_VALUE; numMin=Integer.MAX_VALUE; minChunk=-9999;
 		    	j=inputChunks.size()-1;
 		    	while(j>=0)
 		    		{
@@ -229,10 +229,10 @@ public class ExternalSorter extends Task {
 		    				int iterBase=iter.chunkIndex*recordSize;
 							int iterIdxHeader=iter.buffer.getInt(iterBase+0+0000);
 							int iterNumHeader=iter.buffer.getInt(iterBase+0+0004);
-							if(iterIdxHeader<idxMin) { idxMin=iterIdxHeader; numMin=iterNumHeader; denMin=j;}
+							if(iterIdxHeader<idxMin) { idxMin=iterIdxHeader; numMin=iterNumHeader; minChunk=j;}
 							else if(iterIdxHeader==idxMin)
 								{
-								if(iterNumHeader<numMin) { numMin=iterNumHeader; denMin=j;}
+								if(iterNumHeader<numMin) { numMin=iterNumHeader; minChunk=j;}
 								}
 		    				} // jesli nie wyczerpany bufor wejsciowy.
 						}
@@ -246,17 +246,17 @@ public class ExternalSorter extends Task {
 		    	// znalazlem minimalny klucz i jaki indeks wejscia ma.
 					try
 						{
-		    		if(denMin>=0)
+		    		if(minChunk>=0)
 		    			 {
-		    			 iter=inputChunks.get(denMin);
+		    			 iter=inputChunks.get(minChunk);
 		    			 int iterBase=iter.chunkIndex*recordSize;
 		    			 int outBase=outputChunk.position*recordSize;
 
-		    			 byte[] dst = iter.buffer.array();
-		    			 byte[] src = outputChunk.buffer.array();
+		    			 byte[] src = iter.buffer.array();
+		    			 byte[] dst = outputChunk.buffer.array();
 		    			 for(i=0; i<recordSize; i++)
 		    			 	{
-		    				 src[i+outBase]=dst[i+iterBase];
+		    				 dst[i+outBase]=src[i+iterBase];
 		    			 	}
 
 		    			 outputChunk.position++;
@@ -433,7 +433,7 @@ public class ExternalSorter extends Task {
 			
 			int recsInBuffer=bufferSize/recordSize;
 			int buffInts=recsInBuffer*recordSize;
-			boolean flag=true;
+			boolean first=true;
 			BuildFlags newIndex=null;
 			int readCount=0;
 			Grid grid=new Grid();
@@ -450,9 +450,9 @@ public class ExternalSorter extends Task {
 					int base=j*recordSize;
 					int idxHeader=readBuffer.getInt(base+0+0000);
 					int numHeader=readBuffer.getInt(base+0+0004);
-					if(flag)
+					if(first)
 						{
-						flag=false;
+						first=false;
 						newIndex=new BuildFlags(idxHeader,numHeader);
 						newIndex.count=1; newIndex.start=j+readCount;
 						grid.put(newIndex,idxHeader,numHeader);
@@ -522,12 +522,12 @@ public class ExternalSorter extends Task {
 			// skoro znam maksymalna liczbe atrybutow, to moge wybrac, ile mam pamieci na wiersze.
 			recordSize=FrameRecord.HEADER_SIZE+2*columnCount;
 			bufferSize=60*1000000; // 60 MB
-			int Tab7a=bufferSize/recordSize; //wiesz ile elementow na raz wczytam.
-			bufferSize=Tab7a*recordSize;
+			int recordsPerBuffer=bufferSize/recordSize; //wiesz ile elementow na raz wczytam.
+			bufferSize=recordsPerBuffer*recordSize;
 			readBuffer=ByteBuffer.allocate(bufferSize);
 			
 			// allocate chunks-buffer.
-			for(int i=0; i<Tab7a; i++)
+			for(int i=0; i<recordsPerBuffer; i++)
 				{
                 chunkList.add(new FrameRecord(columnCount));
 				}
