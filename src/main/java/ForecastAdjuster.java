@@ -602,12 +602,12 @@ public class ForecastAdjuster
 			int lookbackDays=series.getLookbackDays();
 			AppContext2.getInstance().getDataStore();
 			for (int i=1;i<=lookbackDays;++i) {
-				String ixv=ColumnNames.interceptColumn(i);
-				String xxx=ColumnNames.slopeColumn(i);
-				owner.get().setValue(xxx,0.0);
-				owner.get().setValue(ixv,0.0);
-				owner.get().setInitialValue(xxx,0.0);
-				owner.get().setInitialValue(ixv,0.0);
+				String intercept=ColumnNames.interceptColumn(i);
+				String slope=ColumnNames.slopeColumn(i);
+				owner.get().setValue(slope,0.0);
+				owner.get().setValue(intercept,0.0);
+				owner.get().setInitialValue(slope,0.0);
+				owner.get().setInitialValue(intercept,0.0);
 				if (ml) break;
 			}
 		} catch (Exception e) {
@@ -630,16 +630,16 @@ tables and stores them.
 			DataTable a=owner.get().getPrimaryTable();
 			DataTable b=owner.get().getSecondaryTable();
 			for (int ii=1;ii<=lookbackDays;++ii) {
-				String ixv=ColumnNames.interceptColumn(ii);
-				String xxx=ColumnNames.slopeColumn(ii);
-				a.fillColumn(a.getColumnIndex(xxx),0.0);
-				a.fillColumn(a.getColumnIndex(ixv),0.0);
-				b.fillColumn(b.getColumnIndex(xxx),0.0);
-				b.fillColumn(b.getColumnIndex(ixv),0.0);
-				ds.saveColumn(b,ixv);
-				ds.saveColumn(b,xxx);
-				ds.saveColumn(a,ixv);
-				ds.saveColumn(a,xxx);
+				String intercept=ColumnNames.interceptColumn(ii);
+				String slope=ColumnNames.slopeColumn(ii);
+				a.fillColumn(a.getColumnIndex(slope),0.0);
+				a.fillColumn(a.getColumnIndex(intercept),0.0);
+				b.fillColumn(b.getColumnIndex(slope),0.0);
+				b.fillColumn(b.getColumnIndex(intercept),0.0);
+				ds.saveColumn(b,intercept);
+				ds.saveColumn(b,slope);
+				ds.saveColumn(a,intercept);
+				ds.saveColumn(a,slope);
 				if (ml) break;
 			}
 		} catch (Exception e) {
@@ -669,28 +669,28 @@ tables and stores them.
 	}
 	
 	// Drops the day columns from the given day up to day 6.
-	public void dropColumnsFrom(int initiate) {
+	public void dropColumnsFrom(int firstDay) {
 		boolean ml=ArimaSeries.singlePass;
 		try {
 			series.getLookbackDays();
 			DataStore ds=
 			AppContext2.getInstance().getDataStore();
-			for (int i=initiate;i <= 6;++i) {
+			for (int i=firstDay;i <= 6;++i) {
 				String R=ColumnNames.forecastColumn(i);
 				String W=ColumnNames.boundColumn(i);
 				String s=ColumnNames.lowerColumn(i);
 				String q=ColumnNames.upperColumn(i);
 				String x=ColumnNames.orderColumn(i);
-				String ixv=ColumnNames.interceptColumn(i);
-				String xxx=ColumnNames.slopeColumn(i);
+				String intercept=ColumnNames.interceptColumn(i);
+				String slope=ColumnNames.slopeColumn(i);
 				ds.dropColumn(ForecastAdjuster.lookupStrings[5],
-				ixv);
+				intercept);
 				ds.dropColumn(ForecastAdjuster.lookupStrings[16],
-				ixv);
+				intercept);
 				ds.dropColumn(ForecastAdjuster.lookupStrings[5],
-				xxx);
+				slope);
 				ds.dropColumn(ForecastAdjuster.lookupStrings[16],
-				xxx);
+				slope);
 				ds.dropColumn(ForecastAdjuster.lookupStrings[5],
 				x);
 				ds.dropColumn(ForecastAdjuster.lookupStrings[16],
@@ -713,7 +713,7 @@ tables and stores them.
 				W);
 				if (ml) break;
 			}
-			for (int i=initiate-1;i <= 6;++i) {
+			for (int i=firstDay-1;i <= 6;++i) {
 				if ((i >= 0)){
 					String m=ColumnNames.lagColumn(i);
 					ds.dropColumn(ForecastAdjuster.lookupStrings[5],
