@@ -113,10 +113,10 @@ public abstract class JdbcDataStore implements DataStore
     }
 
     // makes the table and its key column the current object
-    public void setObject(String object, String accountId, DataType type)
+    public void setObject(String object, String keyName, DataType type)
     {
         objectTable = object;
-        keyColumn = accountId;
+        keyColumn = keyName;
         keyType = type;
     }
 
@@ -273,39 +273,39 @@ public abstract class JdbcDataStore implements DataStore
     }
 
     // sets the column of the current object's row with this key
-    public void setInt(String columnName, String value, int intValue) throws Exception
+    public void setInt(String columnName, String key, int intValue) throws Exception
     {
-        setByKey(columnName, value, intValue);
+        setByKey(columnName, key, intValue);
     }
 
-    public void setDoubleValue(String columnName, String value, double doubleValue) throws Exception
+    public void setDoubleValue(String columnName, String key, double doubleValue) throws Exception
     {
-        setByKey(columnName, value, doubleValue);
+        setByKey(columnName, key, doubleValue);
     }
 
-    public void setBoolean(String columnName, String value, boolean newValue) throws Exception
+    public void setBoolean(String columnName, String key, boolean newValue) throws Exception
     {
-        setByKey(columnName, value, newValue);
+        setByKey(columnName, key, newValue);
     }
 
     // gives the table's column another type
-    public void updateObject(String columnName, String columnName2, DataType type) throws Exception
+    public void updateObject(String tableName, String columnName, DataType type) throws Exception
     {
         try (Statement st = connection.createStatement())
         {
-            st.execute("ALTER TABLE " + quote(columnName) + " ALTER COLUMN " + quote(columnName2) + " " + sqlType(type));
+            st.execute("ALTER TABLE " + quote(tableName) + " ALTER COLUMN " + quote(columnName) + " " + sqlType(type));
         }
         connection.commit();
     }
 
     // adds a column of the type to the table
-    public void addObject(String columnName, String columnName2, DataType type)
+    public void addObject(String tableName, String columnName, DataType type)
     {
         try
         {
             try (Statement st = connection.createStatement())
             {
-                st.execute("ALTER TABLE " + quote(columnName) + " ADD COLUMN " + quote(columnName2) + " " + sqlType(type));
+                st.execute("ALTER TABLE " + quote(tableName) + " ADD COLUMN " + quote(columnName) + " " + sqlType(type));
             }
             connection.commit();
         }
@@ -316,17 +316,17 @@ public abstract class JdbcDataStore implements DataStore
     }
 
     // appends all the table's rows to the database table of its name, made when missing
-    public void addRow(DataTable row) throws Exception
+    public void addRow(DataTable table) throws Exception
     {
-        createFor(row.getName(), row);
-        insertRows(row.getName(), row, 0, row.getRowCount());
+        createFor(table.getName(), table);
+        insertRows(table.getName(), table, 0, table.getRowCount());
         connection.commit();
     }
 
     // removes the current object's row with this key
-    public void removeRow(String columnName) throws Exception
+    public void removeRow(String key) throws Exception
     {
-        removeKey(objectTable, columnName);
+        removeKey(objectTable, key);
     }
 
     // the key column of a table: the current object's when it is that table, else its first column
@@ -403,11 +403,11 @@ public abstract class JdbcDataStore implements DataStore
     }
 
     // the distinct values of the table's column, as text
-    public ArrayList<String> listValues(String columnName, String columnName2) throws Exception
+    public ArrayList<String> listValues(String tableName, String columnName) throws Exception
     {
         LinkedHashSet<String> values = new LinkedHashSet<String>();
         try (Statement st = connection.createStatement();
-            ResultSet rs = st.executeQuery("SELECT DISTINCT " + quote(columnName2) + " FROM " + quote(columnName)))
+            ResultSet rs = st.executeQuery("SELECT DISTINCT " + quote(columnName) + " FROM " + quote(tableName)))
         {
             while (rs.next())
                 values.add(rs.getString(1));
@@ -457,11 +457,11 @@ public abstract class JdbcDataStore implements DataStore
     }
 
     // names the table and appends the result's rows to it, adding the result's columns it lacks
-    public void loadRows(DataTable table, String startRow, ResultSet result)
+    public void loadRows(DataTable table, String tableName, ResultSet result)
     {
         try
         {
-            table.setName(startRow);
+            table.setName(tableName);
             ResultSetMetaData md = result.getMetaData();
             int n = md.getColumnCount();
             int[] columns = new int[n];
@@ -520,14 +520,14 @@ public abstract class JdbcDataStore implements DataStore
         connection.commit();
     }
 
-    public void setIndexedDouble(String columnName, String columnName2, int rowIndex, double value) throws Exception
+    public void setIndexedDouble(String tableName, String columnName, int rowIndex, double value) throws Exception
     {
-        setIndexed(columnName, columnName2, rowIndex, value);
+        setIndexed(tableName, columnName, rowIndex, value);
     }
 
-    public void setIndexedInt(String columnName, String columnName2, int rowIndex, int value) throws Exception
+    public void setIndexedInt(String tableName, String columnName, int rowIndex, int value) throws Exception
     {
-        setIndexed(columnName, columnName2, rowIndex, value);
+        setIndexed(tableName, columnName, rowIndex, value);
     }
 
     // the columns of the user's tables: group = table name, name = column name, with their types
