@@ -47,7 +47,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
   }
 
-  protected void apply(boolean f) {
+  protected void apply(boolean notify) {
 
     try {
       if (panel == null) return;
@@ -56,7 +56,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
       try {
         Settings.putInt(strings[2], iu);
         Settings.putDouble(strings[0], slider.getValue());
-        if (f) {
+        if (notify) {
           fireChanged(this, strings[1]);
         }
       } catch (Exception ex) {

@@ -95,7 +95,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
         }
     }    
     
-    public void applyBands(boolean sc)
+    public void applyBands(boolean notify)
     {
         boolean verbose = Stat.verbose;
         try
@@ -118,7 +118,7 @@ public class EqualizerEffect extends OptionsBase implements ActionListener
             }
             try
             { 
-               if (sc) fireChanged(this, strings[4]);
+               if (notify) fireChanged(this, strings[4]);
             }
             finally 
             { 

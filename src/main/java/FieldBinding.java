@@ -7,10 +7,10 @@ public class FieldBinding
     public String value;
     public JTextField inputField;
 
-    public FieldBinding(Form owner, String tempName, JTextField bindingField, String defaultValue)
+    public FieldBinding(Form owner, String name, JTextField bindingField, String defaultValue)
     {
         this.owner = owner;
-        this.name = tempName;
+        this.name = name;
         this.value = defaultValue;
 
         if (value.isEmpty())

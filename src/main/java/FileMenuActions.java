@@ -32,17 +32,17 @@ public class FileMenuActions implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent ex) {
+	public void actionPerformed(ActionEvent event) {
 		try {
 			AppContext.getInstance().beginAction();
 			
-			if ( (ex.getSource() == firstMenuItem) || (ex.getSource() == secondMenuItem) ) {
+			if ( (event.getSource() == firstMenuItem) || (event.getSource() == secondMenuItem) ) {
 				AppContext.getInstance().getOptions().setOption( FileMenuActions.strings[0], true);
 				AppContext.getInstance().refresh();
 				SessionManager.get();
 				SessionManager.requested = true;
 			}
-			if ( ex.getSource() == secondMenuItem) {
+			if ( event.getSource() == secondMenuItem) {
 				SessionManager.get().open();
 			}
 		}

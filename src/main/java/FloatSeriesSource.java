@@ -34,7 +34,7 @@ public class FloatSeriesSource extends OptionsBase implements
 		return Strings[0];
 	}
 
-	public void refresh(Object newColor) {
+	public void refresh(Object sender) {
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class GatherListPanel extends PanelBuilder implements ListSelectionListen
 	}
 	
 	// Selects the item whose id is equal to the given id.
-	public void selectFirstEqual(int id2)
+	public void selectFirstEqual(int id)
 	{
 		boolean bln = AcquisitionMode.flowFlag;
 		
@@ -124,7 +124,7 @@ public class GatherListPanel extends PanelBuilder implements ListSelectionListen
 
 			while(i < listData.entries.size())				
 			{			
-				if(Drawer.isEqual(listData.entries.get(i).id, id2) == true)	
+				if(Drawer.isEqual(listData.entries.get(i).id, id) == true)	
 				{	
 					selectIndex(i);
 					
@@ -144,7 +144,7 @@ public class GatherListPanel extends PanelBuilder implements ListSelectionListen
 	}
 	
 	// Selects the item whose id matches the given id.
-	public void selectFirstMatch(int id2)
+	public void selectFirstMatch(int id)
 	{
 		boolean bln = AcquisitionMode.flowFlag;
 		
@@ -154,7 +154,7 @@ public class GatherListPanel extends PanelBuilder implements ListSelectionListen
 
 			while(i < listData.entries.size())				
 			{			
-				if(Drawer.matches(listData.entries.get(i).id, id2) == true)	
+				if(Drawer.matches(listData.entries.get(i).id, id) == true)	
 				{	
 					selectIndex(i);
 					

@@ -16,10 +16,10 @@ public class ItemEditor {
 		typeCombo.addItem(DataType.Float.Description);
 	}
 
-	public void setItem(HeaderField is) {
-		item = is;
-		valueField.setText(Integer.toString(is.lineNumber+1));
-		typeCombo.setSelectedItem(is.dataType.Description);
+	public void setItem(HeaderField field) {
+		item = field;
+		valueField.setText(Integer.toString(field.lineNumber+1));
+		typeCombo.setSelectedItem(field.dataType.Description);
 	}
 
 	public void applyItem() {

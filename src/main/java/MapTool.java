@@ -11,9 +11,9 @@ public abstract class MapTool extends EventDispatcher
 	public static boolean state = false;
 
 	// notify new input sample
-	public abstract void processSample(PaintContext inputSample);
+	public abstract void processSample(PaintContext context);
 	
-	public abstract void processRecord(CanvasMouseEvent pendingUpdate);
+	public abstract void processRecord(CanvasMouseEvent event);
 
 	// notify completion of input
 	public abstract void finish();
