@@ -52,9 +52,9 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
     try {
       if (panel == null) return;
 
-      int iu = SwingHelper.clampFieldInt(countField, 2, 1, 20);
+      int count = SwingHelper.clampFieldInt(countField, 2, 1, 20);
       try {
-        Settings.putInt(strings[2], iu);
+        Settings.putInt(strings[2], count);
         Settings.putDouble(strings[0], slider.getValue());
         if (notify) {
           fireChanged(this, strings[1]);

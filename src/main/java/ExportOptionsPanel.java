@@ -103,7 +103,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
                 this.optionsPanel.addGap(15);    
     
                 boolean border = this.settings.getBoolean(strings[8], true);
-                boolean map = this.settings.getBoolean(strings[5], true);
+                boolean grid = this.settings.getBoolean(strings[5], true);
                 boolean shadow = this.settings.getBoolean(strings[6], true);
                 boolean labels = this.settings.getBoolean(strings[7], true);
     
@@ -115,7 +115,7 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
                 this.shadowBox.setSelected(shadow);
                 this.borderBox.setSelected(border);
                 this.labelBox.setSelected(labels);
-                this.gridBox.setSelected(map);
+                this.gridBox.setSelected(grid);
 
                 this.optionsPanel.addComponent(this.shadowBox, 0);
                 this.optionsPanel.addComponent(this.borderBox, 0);
@@ -150,10 +150,10 @@ public class ExportOptionsPanel extends OptionsBase implements ChartPlugin, Acti
             boolean border = this.settings.getBoolean(strings[8], true);
             boolean shadow = this.settings.getBoolean(strings[6], true);
             boolean labels = this.settings.getBoolean(strings[7], true);
-            boolean map = this.settings.getBoolean(strings[5], true);
+            boolean grid = this.settings.getBoolean(strings[5], true);
 
             ExportManager manager = AppContext.getInstance().getExportManager();
-            manager.export(data, border, shadow, labels, map);
+            manager.export(data, border, shadow, labels, grid);
         }
         catch (Exception error)
         {

@@ -110,7 +110,7 @@ public class HistogramChart extends JPanel implements MouseMotionListener{
                 
             int barDX=leftGap+1+barSpace/2;      
             String cSS;
-            int wSS,x1Text,lastY1Text=-9999;
+            int wSS,x1Text,nextTextX=-9999;
             for(int i=0;i<data.values.length;i++,barDX+=barSpace){
            
                 barX[i]=barDX;
@@ -128,10 +128,10 @@ public class HistogramChart extends JPanel implements MouseMotionListener{
                 cSS=Integer.toString(i+1);
                 wSS=g.getFontMetrics().stringWidth(cSS);
                 x1Text=barDX-wSS/2;
-                if(x1Text>lastY1Text){
+                if(x1Text>nextTextX){
                     g.setColor(Color.black);
                     g.drawString(cSS,x1Text,y1+2+fontHeight);                
-                    lastY1Text=x1Text+wSS+12;
+                    nextTextX=x1Text+wSS+12;
                     }
                 if(flag)break;
                 }//after i loop  

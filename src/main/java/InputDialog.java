@@ -89,8 +89,8 @@ public class InputDialog extends JDialog implements ActionListener, Refreshable
       statusLabel.setText("");
       statusLabel.paintImmediately(0, 0, 1000, 30);
       
-      int beat = SwingHelper.clampFieldInt(startField, 1, 1, 237);
-      audio.write(confirmedFilename, beat - 1, SwingHelper.clampFieldInt(offsetField, 1, -9999999, 999999999), SwingHelper.clampFieldInt(limitField, 1, -9999999, 999999999));
+      int position = SwingHelper.clampFieldInt(startField, 1, 1, 237);
+      audio.write(confirmedFilename, position - 1, SwingHelper.clampFieldInt(offsetField, 1, -9999999, 999999999), SwingHelper.clampFieldInt(limitField, 1, -9999999, 999999999));
       
       return true;
     } catch (Exception e) { ErrorLogger.log(e);

@@ -95,13 +95,13 @@ public class KrigingTestWidget extends JSplitPane implements
             sourceSelector.getNotifier().addListener(this);
             refreshButton = sPanel.addButton(strings[10], this, 0);
             
-            GridPanel freeze = panel.addGrid(0, strings[3], 0);
+            GridPanel columnGrid = panel.addGrid(0, strings[3], 0);
             
             int index = 0;
-            freeze.addRow(index++, new JLabel(strings[18]), xSelector);
-            freeze.addRow(index++, new JLabel(strings[13]), ySelector);
-            freeze.addRow(index++, new JLabel(strings[9]), zSelector);
-            freeze.addRow(index++, new JLabel(strings[6]), cutoffField);
+            columnGrid.addRow(index++, new JLabel(strings[18]), xSelector);
+            columnGrid.addRow(index++, new JLabel(strings[13]), ySelector);
+            columnGrid.addRow(index++, new JLabel(strings[9]), zSelector);
+            columnGrid.addRow(index++, new JLabel(strings[6]), cutoffField);
             
             xSelector.getNotifier().addListener(this);
             ySelector.getNotifier().addListener(this);

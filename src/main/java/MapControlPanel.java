@@ -197,7 +197,7 @@ public class MapControlPanel
           strings[2], strings[0]);
 
       // get field holding the linked id
-      int fieldIndexC = currentData.getSchema().indexOf(
+      int linkedIdIndex = currentData.getSchema().indexOf(
           strings[2], strings[1]);
 
       // number of objects meeting criteria
@@ -216,10 +216,10 @@ public class MapControlPanel
           // clear flag field in current set
           currentData.getRow(i).getValues().setFloat(fieldIndex, -9999.0f);
           // We also need to get the linked id
-          int citCode =
-              currentData.getRow(i).getValues().getInt(fieldIndexC);
+          int linkedId =
+              currentData.getRow(i).getValues().getInt(linkedIdIndex);
 
-          selectors.set(matchCount, citCode);
+          selectors.set(matchCount, linkedId);
           ++matchCount;
         }
         if (inLoop) break;
@@ -230,7 +230,7 @@ public class MapControlPanel
       {// now flag the linked rows
         AppContext2 appContext = AppContext2.getInstance();
         // get field of table containing selection info
-        int citFlagIndex = appContext.getPrimaryTable().getColumnIndex(
+        int flagIndex = appContext.getPrimaryTable().getColumnIndex(
             strings[0]);
 
         if (matchCount >= 2)
@@ -240,7 +240,7 @@ public class MapControlPanel
         {
           int fileId = selectors.get(i);
           // flag for selection
-          appContext.getPrimaryTable().setFloat(fileId, citFlagIndex, -9999.0f);
+          appContext.getPrimaryTable().setFloat(fileId, flagIndex, -9999.0f);
           if (inLoop) break;
         }// end for
         // apply changes
