@@ -14,34 +14,34 @@ public class GridInterpolator {
 			valueGrid = new Grid2D(xStart, yStart, lateralResolution, lateralResolution, xCount, yCount);
 			valueGrid.fill(0.0F);
 			weightGrid.fill(0.0F);
-			float[][] array = weightGrid.getData();
-			float[][] array2 = valueGrid.getData();
+			float[][] weights = weightGrid.getData();
+			float[][] values = valueGrid.getData();
 			int j = 0;
-			final int index = amplitudeTable.getColumnIndex(xSeries);
-			final int index2 = amplitudeTable.getColumnIndex(ySeries);
-			final int index3 = amplitudeTable.getColumnIndex(zSeries);
+			final int xColumn = amplitudeTable.getColumnIndex(xSeries);
+			final int yColumn = amplitudeTable.getColumnIndex(ySeries);
+			final int zColumn = amplitudeTable.getColumnIndex(zSeries);
 			while (j < xCount) {
 				int k = 0;
 				while (k < yCount) {
 					final double x = xStart + lateralResolution * j;
 					final double y = yStart + lateralResolution * k;
-					double sum = 1e-20;
-					double sum2 = 0.0;
+					double weightSum = 1e-20;
+					double valueSum = 0.0;
 					// Inverse-distance weighted average of the z values at this grid node
 					for (int l = 0; l < amplitudeTable.getRowCount(); ++l) {
-						final double value = amplitudeTable.getDouble(l, index);
-						final double value2 = amplitudeTable.getDouble(l, index2);
-						final double value3 = amplitudeTable.getDouble(l, index3);
-						final double d = x - value;
-						final double d2 = y - value2;
-						final double n = 1000.0 * (lateralResolution * lateralResolution) / (lateralResolution * lateralResolution + (d * d + d2 * d2));
-						sum += (float)n;
-						sum2 += (float)(n * value3);
+						final double pointX = amplitudeTable.getDouble(l, xColumn);
+						final double pointY = amplitudeTable.getDouble(l, yColumn);
+						final double pointZ = amplitudeTable.getDouble(l, zColumn);
+						final double dx = x - pointX;
+						final double dy = y - pointY;
+						final double n = 1000.0 * (lateralResolution * lateralResolution) / (lateralResolution * lateralResolution + (dx * dx + dy * dy));
+						weightSum += (float)n;
+						valueSum += (float)(n * pointZ);
 						if (stop) 
                             break;
 					}
-					array[j][k] = (float)sum;
-					array2[j][k] = (float)(sum2 / sum);
+					weights[j][k] = (float)weightSum;
+					values[j][k] = (float)(valueSum / weightSum);
 					++k;
 					if (stop) 
                         break;
