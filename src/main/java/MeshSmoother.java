@@ -99,8 +99,8 @@ public class MeshSmoother extends Task {
 						int k = s.getInt(row,column);
 
 						if(secondaryNodes.contains(k) && primaryNodes.contains(a)) {
-							SmootherNode g1 = (SmootherNode) primaryNodes.get(a);
-							SmootherNode g2 = (SmootherNode) secondaryNodes.get(k);
+							SmootherNode g1 = primaryNodes.get(a);
+							SmootherNode g2 = secondaryNodes.get(k);
 							double deltaA = z - g2.sumX;
 							double deltaB = z - g1.sumX;
 							g1.sumY += deltaA * wgh;
@@ -148,7 +148,7 @@ public class MeshSmoother extends Task {
 				secondaryTable.setDouble(i,elevIndex,0.0);
 				int row = secondaryTable.getInt(i,elevCol);
 				if(secondaryNodes.contains(row)) {
-					SmootherNode s1 = (SmootherNode) secondaryNodes.get(row);
+					SmootherNode s1 = secondaryNodes.get(row);
 					secondaryTable.setDouble(i,elevIndex,s1.sumX);
 				}
 				if(stopRequested != 0) {
@@ -161,7 +161,7 @@ public class MeshSmoother extends Task {
 				primaryTable.setDouble(i,infectedCol,0.0);
 				int row = primaryTable.getInt(i,pointIndex);
 				if(primaryNodes.contains(row)) {
-					SmootherNode s1 = (SmootherNode) primaryNodes.get(row);
+					SmootherNode s1 = primaryNodes.get(row);
 					primaryTable.setDouble(i,infectedCol,s1.sumX);
 				}
 				if(stopRequested != 0) {

@@ -40,8 +40,8 @@ public class ModelSolver {
 
             AppContext2 context = AppContext2.getInstance();
 
-            frontGrid = new CellGrid(context.getFrontWidth(), context.getFrontHeight(), (int) levelCount);
-            backGrid = new CellGrid(context.getBackWidth(), context.getBackHeight(), (int) levelCount);
+            frontGrid = new CellGrid(context.getFrontWidth(), context.getFrontHeight(), levelCount);
+            backGrid = new CellGrid(context.getBackWidth(), context.getBackHeight(), levelCount);
 
             if (context.isLargeGrid()) {
                 backGrid.maxSize = 10000.0;
@@ -193,8 +193,8 @@ public class ModelSolver {
             initGrids();
 
             for (int i = 0; i < minDistances.length; i++) {
-                minDistances[i] = (double) Double.MAX_VALUE;
-                maxDistances[i] = (double) Double.MIN_VALUE;
+                minDistances[i] = Double.MAX_VALUE;
+                maxDistances[i] = Double.MIN_VALUE;
             }
 
             for (int i = 0; i < levelColumns.length; i++) {
@@ -291,8 +291,8 @@ public class ModelSolver {
 
                 if (band >= 1 && band < minDistances.length) {
                     saved = true;
-                    minDistances[band] = (double) Math.min(minDistances[band], distance);
-                    maxDistances[band] = (double) Math.max(maxDistances[band], distance);
+                    minDistances[band] = Math.min(minDistances[band], distance);
+                    maxDistances[band] = Math.max(maxDistances[band], distance);
                 }
 
                 if (saved || includeNullFlags) {

@@ -13,7 +13,7 @@ public class RectSelectTool extends MapTool
 	
 	public boolean	fillEnabled		=true;
 	
-	public Color		fillColor		=new Color((int)(192),(int)(192),(int)(255),(int)(128));
+	public Color		fillColor		=new Color(192,192,255,128);
 	
 	public boolean	selecting		=false;
 	

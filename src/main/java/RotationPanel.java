@@ -234,7 +234,7 @@ public class RotationPanel extends PanelBuilder
 	{
 		try
 		{
-			int degrees = (int)((double)(180.0 * angle / Math.PI));
+			int degrees = (int)(180.0 * angle / Math.PI);
 			azimuthField.setText(Integer.toString(degrees));
 
 			updating = true;
@@ -259,7 +259,7 @@ public class RotationPanel extends PanelBuilder
 		try
 		{
 			int degrees =
-				(int)((double)(180.0 * angle / Math.PI));
+				(int)(180.0 * angle / Math.PI);
 
 			elevationField.setText(Integer.toString(degrees));
 

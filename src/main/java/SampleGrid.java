@@ -231,10 +231,10 @@ public class SampleGrid implements PlotLayer
 				if (xDiff * xDiff + yDiff * yDiff < this.radiusSq)
 				{
 					int row = node.table.addRow();
-					node.table.setInt(row, node.xColumn, (int)(yr));
-					node.table.setInt(row, node.yColumn, (int)(doy));
-					node.table.setFloat(row, node.zColumn, (float)(amp));
-					node.table.setFloat(row, node.wColumn, (float)(dur));
+					node.table.setInt(row, node.xColumn, yr);
+					node.table.setInt(row, node.yColumn, doy);
+					node.table.setFloat(row, node.zColumn, amp);
+					node.table.setFloat(row, node.wColumn, dur);
 				}
 				if(singlePass != 0) break;
 			}
