@@ -339,9 +339,7 @@ public class MenuActions implements ActionListener{
 		
 		try {
 			
-			String directory = strings[25];
-			
-			scanDirectory(directory);
+			scanDirectory(strings[25]);
 			
 		} catch (Exception e) {
 			

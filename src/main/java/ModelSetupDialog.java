@@ -283,8 +283,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			double theta = Math.PI * SwingHelper.clampFieldDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
 			double sz = SwingHelper.clampFieldDouble(sizeField, 50.0, 25, 1000);
 			
-			LayerGrid grid = new LayerGrid(theta, sz);
-			return grid;
+			return new LayerGrid(theta, sz);
 		}
 		catch (Exception ex)
 		{
@@ -326,8 +325,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			AppContext2 state = AppContext2.getInstance();
-			return state.getDataStore();
+			return AppContext2.getInstance().getDataStore();
 		}
 		catch (Exception ex)
 		{

@@ -65,14 +65,12 @@ public class RsaKeys
 
     public BigInteger encrypt(BigInteger x)
         {
-        BigInteger result = x.modPow(publicExponent, modulus);
-        return result;
+        return x.modPow(publicExponent, modulus);
         }
 
     public BigInteger decrypt(BigInteger x)
         {
-        BigInteger result = x.modPow(privateExponent, modulus);
-        return result;
+        return x.modPow(privateExponent, modulus);
         }
 
     private static final String[] STRINGS;

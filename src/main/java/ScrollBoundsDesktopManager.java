@@ -115,8 +115,7 @@ class ScrollBoundsDesktopManager extends DefaultDesktopManager {
                 JViewport viewport = (JViewport)frame.getParent();
                 if (viewport.getParent() instanceof JScrollPane)
                 {
-                    JScrollPane scrollPane = (JScrollPane)viewport.getParent();
-                    return (scrollPane);
+                    return ((JScrollPane)viewport.getParent());
                 }
             }
             return (null);
