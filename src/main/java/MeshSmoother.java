@@ -36,11 +36,11 @@ public class MeshSmoother extends Task {
 			secondaryTable = app.getSecondaryTable();
 			int tableId = primaryTable.getColumnIndex(strings[0]);
 			int pointIndex = primaryTable.getColumnIndex(strings[4]);
-			int infectedCol = primaryTable.addColumn(targetColumn,DataType.Double);
+			int primaryResultColumn = primaryTable.addColumn(targetColumn,DataType.Double);
 
 			int secondaryTableId = secondaryTable.getColumnIndex(strings[0]);
-			int elevCol = secondaryTable.getColumnIndex(strings[2]);
-			int elevIndex = secondaryTable.addColumn(targetColumn,DataType.Double);
+			int secondaryKeyColumn = secondaryTable.getColumnIndex(strings[2]);
+			int secondaryResultColumn = secondaryTable.addColumn(targetColumn,DataType.Double);
 
 			int i;
 			for(i=0; i < primaryTable.getRowCount(); i++) {
@@ -53,7 +53,7 @@ public class MeshSmoother extends Task {
 				}
 			}
 			for(i=0; i < secondaryTable.getRowCount(); i++) {
-				int row = secondaryTable.getInt(i,elevCol);
+				int row = secondaryTable.getInt(i,secondaryKeyColumn);
 				if(!secondaryTable.getBool(i, secondaryTableId)) {
 					secondaryNodes.put(new SmootherNode(this), row);
 				}
@@ -64,10 +64,10 @@ public class MeshSmoother extends Task {
 
 			DataTable s = app.getProject().getTable();
 			int n = s.getRowCount();
-			int b = s.getColumnIndex(strings[4]);
-			int column = s.getColumnIndex(strings[2]);
-			int emitterIds = s.getColumnIndex(strings[1]);
-			int f = s.getColumnIndex(strings[3]);
+			int primaryColumn = s.getColumnIndex(strings[4]);
+			int secondaryColumn = s.getColumnIndex(strings[2]);
+			int valueColumn = s.getColumnIndex(strings[1]);
+			int weightColumn = s.getColumnIndex(strings[3]);
 
 			int r = 5;
 			long index = (long) n*r;
@@ -91,12 +91,12 @@ public class MeshSmoother extends Task {
 					}
 				}
 				for(int row=0; row < n; row++) {
-					wgh = s.getFloat(row,f);
+					wgh = s.getFloat(row,weightColumn);
 					if(wgh > 1e-6f) {
-						z = s.getFloat(row,emitterIds);
+						z = s.getFloat(row,valueColumn);
 
-						int a = s.getInt(row,b);
-						int k = s.getInt(row,column);
+						int a = s.getInt(row,primaryColumn);
+						int k = s.getInt(row,secondaryColumn);
 
 						if(secondaryNodes.contains(k) && primaryNodes.contains(a)) {
 							SmootherNode g1 = primaryNodes.get(a);
@@ -145,11 +145,11 @@ public class MeshSmoother extends Task {
 
 			// Update table for secondary points
 			for(i=0; i < secondaryTable.getRowCount(); i++) {
-				secondaryTable.setDouble(i,elevIndex,0.0);
-				int row = secondaryTable.getInt(i,elevCol);
+				secondaryTable.setDouble(i,secondaryResultColumn,0.0);
+				int row = secondaryTable.getInt(i,secondaryKeyColumn);
 				if(secondaryNodes.contains(row)) {
 					SmootherNode s1 = secondaryNodes.get(row);
-					secondaryTable.setDouble(i,elevIndex,s1.sumX);
+					secondaryTable.setDouble(i,secondaryResultColumn,s1.sumX);
 				}
 				if(stopRequested != 0) {
 					break;
@@ -158,11 +158,11 @@ public class MeshSmoother extends Task {
 
 			// Update table for primary points
 			for(i=0; i < primaryTable.getRowCount(); i++) {
-				primaryTable.setDouble(i,infectedCol,0.0);
+				primaryTable.setDouble(i,primaryResultColumn,0.0);
 				int row = primaryTable.getInt(i,pointIndex);
 				if(primaryNodes.contains(row)) {
 					SmootherNode s1 = primaryNodes.get(row);
-					primaryTable.setDouble(i,infectedCol,s1.sumX);
+					primaryTable.setDouble(i,primaryResultColumn,s1.sumX);
 				}
 				if(stopRequested != 0) {
 					break;

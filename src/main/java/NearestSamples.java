@@ -68,24 +68,24 @@ public class NearestSamples
 		DataTable primaryGrid = ctx.getPrimaryTable();
 		Filter primaryFilter = ctx.getPrimaryFilter();
 
-		int xi0 = primaryGrid.getColumnIndex(strings[1]);
-		int yi0 = primaryGrid.getColumnIndex(strings[0]);
-		int ci0 = primaryGrid.getColumnIndex(strings[3]);
+		int primaryFlagColumn = primaryGrid.getColumnIndex(strings[1]);
+		int primaryXColumn = primaryGrid.getColumnIndex(strings[0]);
+		int primaryYColumn = primaryGrid.getColumnIndex(strings[3]);
 
 		DataTable secondaryGrid = ctx.getSecondaryTable();
 		Filter secondaryFilter = ctx.getSecondaryFilter();
 
-		int xi1 = secondaryGrid.getColumnIndex(strings[1]);
-		int yi1 = secondaryGrid.getColumnIndex(strings[0]);
-		int ci1 = secondaryGrid.getColumnIndex(strings[3]);
+		int secondaryFlagColumn = secondaryGrid.getColumnIndex(strings[1]);
+		int secondaryXColumn = secondaryGrid.getColumnIndex(strings[0]);
+		int secondaryYColumn = secondaryGrid.getColumnIndex(strings[3]);
 		
 		for (int i = 0; i < config.getRowCount(); i++)
 		{	
-			int ri0 = primaryFilter.indexOf(config.getInt(i, primaryIndex));
-			int ri1 = secondaryFilter.indexOf(config.getInt(i, secondaryIndex));
+			int primaryRow = primaryFilter.indexOf(config.getInt(i, primaryIndex));
+			int secondaryRow = secondaryFilter.indexOf(config.getInt(i, secondaryIndex));
 
 				// rows flagged in either grid are skipped
-				boolean skip = primaryGrid.getBool(ri0, xi0) || secondaryGrid.getBool(ri1, xi1);
+				boolean skip = primaryGrid.getBool(primaryRow, primaryFlagColumn) || secondaryGrid.getBool(secondaryRow, secondaryFlagColumn);
 				
 				if (skip)
 				{
@@ -95,11 +95,11 @@ public class NearestSamples
 					continue;
 				}
 
-				double primaryX = primaryGrid.getDouble(ri0, yi0);
-				double primaryY = primaryGrid.getDouble(ri0, ci0);
+				double primaryX = primaryGrid.getDouble(primaryRow, primaryXColumn);
+				double primaryY = primaryGrid.getDouble(primaryRow, primaryYColumn);
 
-				double secondaryX = secondaryGrid.getDouble(ri1, yi1);
-				double secondaryY = secondaryGrid.getDouble(ri1, ci1);
+				double secondaryX = secondaryGrid.getDouble(secondaryRow, secondaryXColumn);
+				double secondaryY = secondaryGrid.getDouble(secondaryRow, secondaryYColumn);
 
 				double x = 0.5 *(primaryX + secondaryX) - px;
 				double y = 0.5 *(primaryY + secondaryY) - py;
