@@ -160,7 +160,7 @@ public class MenuActions implements ActionListener{
 			outputPath_ch5 = outputPath_ch5 + "" + file.getName();
 			outputPath_ch13 = outputPath_ch13 + "" + file.getName();
 			
-			ByteBuffer tb = BufferFactory.allocate(0, 3600);
+			ByteBuffer headerBuffer = BufferFactory.allocate(0, 3600);
 			
 			RandomAccessFile raf = new RandomAccessFile(path, "");
 			
@@ -173,10 +173,10 @@ public class MenuActions implements ActionListener{
 			RandomAccessFile raf_ch13 = new RandomAccessFile(outputPath_ch13, strings[5]);
 			
 			// the 3600-byte file header is copied to every output
-			raf.read(tb.array(), 0, 3600);
-			raf_ch1.write(tb.array(), 0, 3600);
-			raf_ch5.write(tb.array(), 0, 3600);
-			raf_ch13.write(tb.array(), 0, 3600);
+			raf.read(headerBuffer.array(), 0, 3600);
+			raf_ch1.write(headerBuffer.array(), 0, 3600);
+			raf_ch5.write(headerBuffer.array(), 0, 3600);
+			raf_ch13.write(headerBuffer.array(), 0, 3600);
 			
 			ByteBuffer buffer = BufferFactory.allocate(0, blocksize * traceBytes);
 			buffer.order(bhm.byteOrder);
@@ -389,11 +389,11 @@ public class MenuActions implements ActionListener{
 			output[1] = (byte)(encodeSignedByte(result_d));
 			output[0] = (byte)(encodeSignedByte(result_e));
 			
-			float[] fff = new float[output.length / 4];
+			float[] decodedValues = new float[output.length / 4];
 			
-			FloatCodec.decode(output, fff);
+			FloatCodec.decode(output, decodedValues);
 			
-			float decoded = fff[0];
+			float decoded = decodedValues[0];
 			
 			double restored = fraction * Math.pow(16, exponent - 64);
 			

@@ -80,9 +80,9 @@ public class OvalPanel extends PanelBuilder implements ActionListener, Refreshab
 			String secondName = secondValue.getSelectedName();
 			String thirdName = thirdValue.getSelectedName();
 
-			String tempName = String.format(strings[6], tableName);
+			String query = String.format(strings[6], tableName);
 
-            DataTable dataTable = AppContext2.getInstance().getDataStore().queryRows(tableName, tempName, ColumnNames.DEFAULT); 
+            DataTable dataTable = AppContext2.getInstance().getDataStore().queryRows(tableName, query, ColumnNames.DEFAULT); 
            
 			shape.setData(dataTable);
 			shape.setXColumn(firstName);

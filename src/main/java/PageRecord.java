@@ -33,9 +33,9 @@ public class PageRecord
 			if (source.readInt() == 1000)
 			{
 				this.offset = source.readInt();
-				int tempCount = source.readInt();
-				if (tempCount != this.values.length)
-					this.values = new int[tempCount];
+				int valueCount = source.readInt();
+				if (valueCount != this.values.length)
+					this.values = new int[valueCount];
 				this.enabled = source.readBoolean();
 				this.label = source.readUTF();
 				int N;

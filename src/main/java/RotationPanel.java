@@ -136,9 +136,9 @@ public class RotationPanel extends PanelBuilder
 			dial.dualArc = reverseBox.isSelected();
 			dial.repaint();
 
-			Metadata idType = dataSet.getSchema();
+			Metadata schema = dataSet.getSchema();
 
-			if(!idType.hasColumn(strings[6], strings[7]))
+			if(!schema.hasColumn(strings[6], strings[7]))
 			{
 				return;
 			}
@@ -149,8 +149,8 @@ public class RotationPanel extends PanelBuilder
 			for(int i = 0; i < dataSet.getRowCount(); i++)
 			{
 				DataRow item = dataSet.getRow(i);
-				double dummy = item.getValues().getDouble(columnIndex);
-				item.visible = rotation.contains(dummy);
+				double azimuth = item.getValues().getDouble(columnIndex);
+				item.visible = rotation.contains(azimuth);
 
 				if(keepGroups)
 				{
