@@ -249,10 +249,10 @@ public class ModelSolver {
 
                 boolean aHasData = !frontGrid.active[indexA];
                 boolean bHasData = !backGrid.active[indexB];
-                boolean flag = false;
+                boolean flagged = false;
 
                 if (flagIndex >= 0) {
-                    flag = inputFile.getInt(r, flagIndex) != 0;
+                    flagged = inputFile.getInt(r, flagIndex) != 0;
                 }
 
                 int nulls = 0;
@@ -265,7 +265,7 @@ public class ModelSolver {
                     nulls++;
                 }
 
-                if (flag) {
+                if (flagged) {
                     nulls++;
                 }
                 

@@ -100,16 +100,16 @@ public class ParameterDialog extends JDialog implements ActionListener{
                 ca.applyColorSettings();                            
                 
                 ca.setInverted(invertCheck.isSelected());                
-                double T1=SwingHelper.clampFieldDouble(rangeMinField,0,0,30000);
-                double T2=SwingHelper.clampFieldDouble(rangeMaxField,T1+100,T1+100,30000);
-                ca.setRangeMin(T1);
-                ca.setRangeMax(T2);
+                double rangeMin=SwingHelper.clampFieldDouble(rangeMinField,0,0,30000);
+                double rangeMax=SwingHelper.clampFieldDouble(rangeMaxField,rangeMin+100,rangeMin+100,30000);
+                ca.setRangeMin(rangeMin);
+                ca.setRangeMax(rangeMax);
              
-                double A1=Math.PI*SwingHelper.clampFieldDouble(startAngleField,0,-360,360)/180;
-                double A2=Math.PI*SwingHelper.clampFieldDouble(endAngleField,45,2,90)/180;
+                double startAngle=Math.PI*SwingHelper.clampFieldDouble(startAngleField,0,-360,360)/180;
+                double endAngle=Math.PI*SwingHelper.clampFieldDouble(endAngleField,45,2,90)/180;
                 ca.setAngleLimited(angleCheck.isSelected());
-                ca.setStartAngle(A1);
-                ca.setEndAngle(A2);
+                ca.setStartAngle(startAngle);
+                ca.setEndAngle(endAngle);
                 
                 this.dispose();
                 return;

@@ -54,13 +54,13 @@ public class ParameterPanel extends PanelBuilder implements ActionListener, Refr
       sourceCombo.setItems(paramSourceList);
       sourceCombo.select(settings.getValue(strings[5], strings[14]));
 
-      String s2 = sourceCombo.getSelectedName();
+      String sourceName = sourceCombo.getSelectedName();
       ArrayList<String> paramUnitList;
-      if (s2.equalsIgnoreCase(strings[0])) {
+      if (sourceName.equalsIgnoreCase(strings[0])) {
         paramUnitList = ctx.getCurrentView().getContent().getNames();
-        if (ValuePanel.verbose) paramUnitList = ctx.getCatalog().getNames(s2);
+        if (ValuePanel.verbose) paramUnitList = ctx.getCatalog().getNames(sourceName);
       } else {
-        paramUnitList = ctx.getCatalog().getNames(s2);
+        paramUnitList = ctx.getCatalog().getNames(sourceName);
       }
       unitCombo.setItems(paramUnitList);
 
