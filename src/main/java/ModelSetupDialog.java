@@ -234,16 +234,16 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			
 			// verify this model
 			String layerName = layerModel.getSelectedName();
-			String matePath = AppContext2.getInstance().getLayerModelFolder() + layerName;
-			if (!FileUtils.directoryExists(matePath))
+			String modelFolder = AppContext2.getInstance().getLayerModelFolder() + layerName;
+			if (!FileUtils.directoryExists(modelFolder))
 			{
 				statusLabel.setText(strings[1]);
 				statusLabel.setForeground(Color.red);
 				return null;
 			}
 
-			String matePart = matePath + strings[6] + strings[3];
-			if (!FileUtils.exists(matePart))
+			String settingsFile = modelFolder + strings[6] + strings[3];
+			if (!FileUtils.exists(settingsFile))
 			{
 				statusLabel.setText(strings[4]);
 				statusLabel.setForeground(Color.red);
@@ -252,7 +252,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 
 			// load the velocity model settings
 			ConnectionConfig velocityModel = new ConnectionConfig();
-			velocityModel.load(matePart);
+			velocityModel.load(settingsFile);
 			
 			int layers = velocityModel.getColumnCount();
 			if (layers < 1)
@@ -301,7 +301,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			String tagName = name + strings[52];
 			String query = String.format(strings[51], columnX, columnY, tagName, name);
 
-			layer.setData(getPalette().queryRows(name, query, ColumnNames.DEFAULT));
+			layer.setData(getDataStore().queryRows(name, query, ColumnNames.DEFAULT));
 			layer.drawLines = false;
 			layer.color = Color.BLACK;
 			layer.markerShape = MarkerShape.Plus;
@@ -321,7 +321,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 	}
 
-	protected DataStore getPalette()
+	protected DataStore getDataStore()
 	{
 		try
 		{
@@ -403,9 +403,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				buildFwiGrid(true);
 				if (mode == InversionMode.Linear)
 				{
-					double intial = SwingHelper.clampFieldDouble(velocityField, 3000.0, 700.0, 6000.0);
-					double target = SwingHelper.clampFieldDouble(ratioField, 2.0 * intial, 1.1 * intial, 8.0 * intial);
-					fwiGrid.setLinearVelocity(intial, target);
+					double initial = SwingHelper.clampFieldDouble(velocityField, 3000.0, 700.0, 6000.0);
+					double target = SwingHelper.clampFieldDouble(ratioField, 2.0 * initial, 1.1 * initial, 8.0 * initial);
+					fwiGrid.setLinearVelocity(initial, target);
 				}
 				
 				fwiGrid.setName(name);
@@ -427,9 +427,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				buildEikonalGrid(true);
 				if (mode == InversionMode.Linear)
 				{
-					double intial = SwingHelper.clampFieldDouble(velocityField, 3000.0, 700.0, 6000.0);
-					double target = SwingHelper.clampFieldDouble(ratioField, 2.0 * intial, 1.1 * intial, 8.0 * intial);
-					eikonalGrid.setLinearVelocity(intial, target);
+					double initial = SwingHelper.clampFieldDouble(velocityField, 3000.0, 700.0, 6000.0);
+					double target = SwingHelper.clampFieldDouble(ratioField, 2.0 * initial, 1.1 * initial, 8.0 * initial);
+					eikonalGrid.setLinearVelocity(initial, target);
 				}
 
 				if (mode == InversionMode.InteractivePicks)

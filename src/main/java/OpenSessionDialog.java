@@ -67,11 +67,11 @@ public class OpenSessionDialog extends JDialog implements ActionListener {
 		try {
 			// Restore dialog state
 			accepted = false;
-			ArrayList cuses =
+			ArrayList sessions =
 					AppContext2.getInstance()
 							.getSessionStore().getIndex()
 							.getEntries();
-			listPanel.setItems(cuses);
+			listPanel.setItems(sessions);
 			this.setVisible(true);
 			this.requestFocus();
 		} catch (Exception e) {
@@ -90,12 +90,12 @@ public class OpenSessionDialog extends JDialog implements ActionListener {
 			if (event.getSource() == loadButton) {
 				AppContext2.getInstance()
 						.getSessionStore().getIndex();
-				String cusUuid = listPanel.getSelectedName();
+				String sessionName = listPanel.getSelectedName();
 
 				this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 				AppContext2.getInstance()
-						.getSessionStore().open(cusUuid, false);
+						.getSessionStore().open(sessionName, false);
 
 				this.setCursor(Cursor.getDefaultCursor());
 				accepted = true;
