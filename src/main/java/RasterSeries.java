@@ -93,10 +93,10 @@ public class RasterSeries {
 			if (FileUtils.exists(name) == false) return 0;
 		
 			// read raw float values from binary file
-			int prevBytePos = rowCount*4*this.columnCount;       // bytes to read from store
-			ByteBuffer prevBytes = BufferFactory.allocate(1, prevBytePos);
+			int dataByteCount = rowCount*4*this.columnCount;       // bytes to read from store
+			ByteBuffer dataBytes = BufferFactory.allocate(1, dataByteCount);
 			RandomAccessFile raf = new RandomAccessFile(name, strings[3]);  // open binary raster
-			raf.read(prevBytes.array(), 0, prevBytePos);                 // read raster data
+			raf.read(dataBytes.array(), 0, dataByteCount);                 // read raster data
 			raf.close();
 			
 			// add all points with a value above 1 to the layer
@@ -106,7 +106,7 @@ public class RasterSeries {
 				int valueIdx = 4*idx*this.columnCount + 4*(2+colIdx);      // index of current grid position		
 				double xPos = grid.getX(filenum, idx + getGridOffset());
 				double yPos = grid.getY(filenum, idx + getGridOffset());
-				float value = prevBytes.getFloat(valueIdx);
+				float value = dataBytes.getFloat(valueIdx);
 				if (value > 1.0f) {
 					pts.addPoint(xPos, yPos, value, 1.0f);
 					count++;

@@ -40,7 +40,7 @@ class SceneAlignment {
 
 	public static boolean syncPositionsFromVector(DataSet table) {
 		int targetCol = -1; int sourceCol1 = -1;
-		int sourceCol2 = -1; int xCol = -1;
+		int sourceCol2 = -1; int yCol = -1;
 		AppContext2 context = null;
 		try {
 			context = AppContext2.getInstance();
@@ -52,7 +52,7 @@ class SceneAlignment {
 				return false;
 
 			targetCol  = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[1], DataType.Double);
-			xCol = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[3], DataType.Double);
+			yCol = table.getSchema().addColumn(SceneAlignment.strings[4], SceneAlignment.strings[3], DataType.Double);
 			sourceCol1 = table.getSchema().indexOf(SceneAlignment.strings[4], SceneAlignment.strings[2]);
 			sourceCol2 = table.getSchema().indexOf(SceneAlignment.strings[4], SceneAlignment.strings[0]);
 
@@ -65,7 +65,7 @@ class SceneAlignment {
 				double xVal = calculator.resultX;
 				double yVal = calculator.resultY;
 				row.getValues().setDouble(targetCol, xVal);
-				row.getValues().setDouble(xCol, yVal);
+				row.getValues().setDouble(yCol, yVal);
 			}
 			return true;
 		} catch (Exception ex) { ErrorLogger.log(ex); }
@@ -90,21 +90,21 @@ class SceneAlignment {
 
 			if ( updateLookupData) {
 				int propertyCol2, propertyCol1, xVal, yVal;	
-				DataTable xName = context.getXTable(); Filter xLevel = context.getXFilter();
+				DataTable xTable = context.getXTable(); Filter xFilter = context.getXFilter();
 				propertyCol1 = table.getSchema().indexOf(SceneAlignment.strings[7], SceneAlignment.strings[11]);
-				xVal = xName.getColumnIndex(SceneAlignment.strings[6]);
+				xVal = xTable.getColumnIndex(SceneAlignment.strings[6]);
 
-				DataTable yName = context.getYTable(); Filter yLevel = context.getYFilter();
+				DataTable yTable = context.getYTable(); Filter yFilter = context.getYFilter();
 				propertyCol2 = table.getSchema().indexOf(SceneAlignment.strings[10], SceneAlignment.strings[8]);
-				yVal = yName.getColumnIndex(SceneAlignment.strings[6]);
+				yVal = yTable.getColumnIndex(SceneAlignment.strings[6]);
 
 				for (int i=0; i < table.getRowCount(); i++) {
 					DataRow row = table.getRow(i);
-					int setID = xLevel.indexOf( row.getValues().getInt(propertyCol1));
-					double xPos = xName.getDouble(setID, xVal);
+					int setID = xFilter.indexOf( row.getValues().getInt(propertyCol1));
+					double xPos = xTable.getDouble(setID, xVal);
 					row.getValues().setDouble(xCol, xPos);
-					setID = yLevel.indexOf( row.getValues().getInt(propertyCol2));
-					double yPos = yName.getDouble(setID, yVal);
+					setID = yFilter.indexOf( row.getValues().getInt(propertyCol2));
+					double yPos = yTable.getDouble(setID, yVal);
 					row.getValues().setDouble(yCol, yPos);
 				}
 			}

@@ -54,9 +54,9 @@ class ScrollBoundsDesktopManager extends DefaultDesktopManager {
 
             if (scrollPane != null)
             {
-                Rectangle viewions = scrollPane.getVisibleRect();
+                Rectangle visibleRect = scrollPane.getVisibleRect();
 
-                Dimension scrollSize = viewions.getSize();
+                Dimension scrollSize = visibleRect.getSize();
 
                 try
                 {
@@ -147,9 +147,9 @@ class ScrollBoundsDesktopManager extends DefaultDesktopManager {
                         y = allframes[i].getY() + allframes[i].getHeight();
                 }
 
-                Rectangle viewions = scrollPane.getVisibleRect();
+                Rectangle visibleRect = scrollPane.getVisibleRect();
 
-                Dimension scrollSize = viewions.getSize();
+                Dimension scrollSize = visibleRect.getSize();
 
                 try
                 {
