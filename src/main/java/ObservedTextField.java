@@ -117,9 +117,9 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
             parseValue();
             fireChanged();
         }
-        catch (Exception le5)
+        catch (Exception ex)
         {
-            ErrorLogger.log(le5);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -131,9 +131,9 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
             parseValue();
             fireChanged();
         }
-        catch (Exception le5)
+        catch (Exception ex)
         {
-            ErrorLogger.log(le5);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -145,9 +145,9 @@ public abstract class  ObservedTextField extends JTextField implements ActionLis
             parseValue();
             fireChanged();
         }
-        catch (Exception le5)
+        catch (Exception ex)
         {
-            ErrorLogger.log(le5);
+            ErrorLogger.log(ex);
         }
     }
 

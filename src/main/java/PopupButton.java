@@ -68,10 +68,10 @@ implements ActionListener, MouseListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent ex) {
+	public void actionPerformed(ActionEvent event) {
 		try {
-			if (ex.getSource() instanceof JMenuItem) {
-				JMenuItem item = (JMenuItem)ex.getSource();
+			if (event.getSource() instanceof JMenuItem) {
+				JMenuItem item = (JMenuItem)event.getSource();
 				Handler h = listener.get();
 				try {
 					if ( h != null) {
@@ -85,13 +85,13 @@ implements ActionListener, MouseListener
 	}
 
 	@Override
-	public void mouseClicked(MouseEvent ex) {  }
+	public void mouseClicked(MouseEvent event) {  }
 
 	@Override
-	public void mouseEntered(MouseEvent ex) {  }
+	public void mouseEntered(MouseEvent event) {  }
 
 	@Override
-	public void mouseExited(MouseEvent ex) {  }
+	public void mouseExited(MouseEvent event) {  }
 
 	protected void showMenu( MouseEvent mouseEx) {
 		try {
@@ -130,12 +130,12 @@ implements ActionListener, MouseListener
 	}
 
 	@Override
-	public void mousePressed(MouseEvent ex) {
-		try {	showMenu(ex);	}
+	public void mousePressed(MouseEvent event) {
+		try {	showMenu(event);	}
 		catch (Exception error) { ErrorLogger.log(error); }
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent ex) {  }
+	public void mouseReleased(MouseEvent event) {  }
 
 }

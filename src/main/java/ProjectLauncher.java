@@ -103,13 +103,13 @@ public class ProjectLauncher {
     
     protected static JFrame openMergeWindow() {
         try {
-            final MergeDialog launchSettings = new MergeDialog();
-            final TaskRunner tr = launchSettings.createTaskRunner();
+            final MergeDialog dialog = new MergeDialog();
+            final TaskRunner tr = dialog.createTaskRunner();
             if (tr == null) {
                 return null;
             }
             new ProgressDialog(tr);
-            return openProject(launchSettings.getProjectName());
+            return openProject(dialog.getProjectName());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -119,9 +119,9 @@ public class ProjectLauncher {
     
     protected static JFrame openSynthetic2D() {
         try {
-            final Synthetic2DFrame sl = new Synthetic2DFrame();
-            AppContext.getInstance().setMainFrame(sl);
-            return sl;
+            final Synthetic2DFrame frame = new Synthetic2DFrame();
+            AppContext.getInstance().setMainFrame(frame);
+            return frame;
         }
         catch (Exception e) {
             e.printStackTrace();

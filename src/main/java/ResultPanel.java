@@ -147,10 +147,10 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 			if (index < 0 || index >= count) {
 				return;
 			}
-			ResultRow or = tableModel.results.rows.get(index);
+			ResultRow result = tableModel.results.rows.get(index);
 			AppContext2 ac = AppContext2.getInstance();
 
-			ac.load(data, or.name, or.version, true);
+			ac.load(data, result.name, result.version, true);
 			data.setTitles(0, strings[1], strings[0], strings[1],
 					strings[2]);
 			if (sendChangeEvent) {

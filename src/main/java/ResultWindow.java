@@ -594,9 +594,9 @@ public class ResultWindow extends JDialog implements ActionListener, ItemListene
 				
 			   
 				// Add the request to the job queue. 
-				TaskRunner QueryJob = new TaskRunner();
-				QueryJob.addJob(request);
-				new ProgressDialog(QueryJob);
+				TaskRunner runner = new TaskRunner();
+				runner.addJob(request);
+				new ProgressDialog(runner);
 
 			   
 				// Close the dialog. 
