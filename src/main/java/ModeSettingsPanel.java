@@ -135,9 +135,9 @@ public class ModeSettingsPanel extends PanelBuilder
     }
   }
 
-  public void loadState(SettingsNode column) {
+  public void loadState(SettingsNode node) {
     try {
-      this.optionStore.load(column.getChild(strings[0]));
+      this.optionStore.load(node.getChild(strings[0]));
     }
     catch (Exception e) {
       ErrorLogger.log(e);

@@ -191,11 +191,11 @@ public class RowMapper {
 
          int columnCount = 0;
          for (int i = 0; i < metadata.size(); i++) {
-            ColumnInfo mci = metadata.getColumn(i);
-            if (mci.category.equalsIgnoreCase(STRINGS[2])) {
-               sourceColumns[columnCount] = mci.index;
-               sourceTypes[columnCount] = mci.type;
-               targetColumns[columnCount] = table.addColumn(mci.name, mci.type);
+            ColumnInfo column = metadata.getColumn(i);
+            if (column.category.equalsIgnoreCase(STRINGS[2])) {
+               sourceColumns[columnCount] = column.index;
+               sourceTypes[columnCount] = column.type;
+               targetColumns[columnCount] = table.addColumn(column.name, column.type);
                columnCount++;
             }
          }
@@ -224,10 +224,10 @@ public class RowMapper {
             if (flagColumn >= 0) flagValue = row.getInt(flagColumn);
 
             // check for existence in row index
-            int rx = -9999;
+            int rowValue = -9999;
             if (forceAll || flagValue == 1) {
                if (!rowIndex.contains(id)) {
-                  rx = id; // the row value of a new entry is its id
+                  rowValue = id; // the row value of a new entry is its id
                   // build the next data row
                   int newRow = table.addRow();
                   for (int i = 0; i < columnCount; i++) {
@@ -239,19 +239,19 @@ public class RowMapper {
                         table.setDouble(newRow, targetColumns[i], num);
                      }
                   }
-                  table.setInt(newRow, targetColumn, rx);
+                  table.setInt(newRow, targetColumn, rowValue);
                   table.setInt(newRow, idColumn, id);
                   rowIndex.put(new Integer(newRow), id); // store the table row for this id
                   entryCount++;
                } else {
                   // extract the row value of the existing entry
                   int rowIdx = rowIndex.get(id);
-                  rx = table.getInt(rowIdx, targetColumn);
-                  row.setInt(indexColumn2, rx);
+                  rowValue = table.getInt(rowIdx, targetColumn);
+                  row.setInt(indexColumn2, rowValue);
                }
             }
-            row.setInt(indexColumn2, rx);
-            row.setInt(indexColumn, rx);
+            row.setInt(indexColumn2, rowValue);
+            row.setInt(indexColumn, rowValue);
          }
       } catch(Exception e) {
          ErrorLogger.log(e);

@@ -169,12 +169,12 @@ public class SampleGrid implements PlotLayer
 
 			for(int i = 0; i < closest.count; ++i)
 			{
-				DataRow bigRow = table.addRow();
+				DataRow row = table.addRow();
 	
-				bigRow.getValues().setInt(timeCol, closest.xIndices[i]);
-				bigRow.getValues().setInt(metricCol, closest.yIndices[i]);
-				bigRow.getValues().setFloat(valueCol, closest.amplitudes[i]);
-				bigRow.getValues().setFloat(valueCol2, closest.weights[i]);
+				row.getValues().setInt(timeCol, closest.xIndices[i]);
+				row.getValues().setInt(metricCol, closest.yIndices[i]);
+				row.getValues().setFloat(valueCol, closest.amplitudes[i]);
+				row.getValues().setFloat(valueCol2, closest.weights[i]);
 
 				if(singlePass != 0) break;
 			}
