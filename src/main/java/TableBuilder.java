@@ -572,7 +572,7 @@ public class TableBuilder extends Task {
 				outputTable.setInt(row, outputXCol, xx);
 				
 				outputTable.setInt(row, outputYCol, yy);
-				outputTable.setFloat(row, outputValueCol, (float)(-9999.0f));
+				outputTable.setFloat(row, outputValueCol, -9999.0f);
 				
 				// Check for a full buffer
 				
@@ -774,7 +774,7 @@ public class TableBuilder extends Task {
 				
 				try
 				{
-					if (parts.size() >= 6 && ((String)parts.get(0)).equalsIgnoreCase(strings[13]))
+					if (parts.size() >= 6 && parts.get(0).equalsIgnoreCase(strings[13]))
 					{
 						int row = Integer.parseInt(parts.get(1));
 						int col = Integer.parseInt(parts.get(2));
@@ -793,7 +793,7 @@ public class TableBuilder extends Task {
 						firstTable.setInt(rec, firstKindCol, flags);
 					}
 					
-					if (parts.size() >= 7 && ((String)parts.get(0)).equalsIgnoreCase(strings[19]))
+					if (parts.size() >= 7 && parts.get(0).equalsIgnoreCase(strings[19]))
 					{
 						int row = Integer.parseInt(parts.get(1));
 						int col = Integer.parseInt(parts.get(2));
@@ -816,14 +816,14 @@ public class TableBuilder extends Task {
 				
 					// Record the tag number
 					
-					if (parts.size() >= 2 && ((String)parts.get(0)).equalsIgnoreCase(strings[8]))
+					if (parts.size() >= 2 && parts.get(0).equalsIgnoreCase(strings[8]))
 					{
 						segmentId = Integer.parseInt(parts.get(1));
 					}
 				
 					// Record the first segment end posts
 				
-					if (parts.size() >= 5 && ((String)parts.get(0)).equalsIgnoreCase(strings[31]))
+					if (parts.size() >= 5 && parts.get(0).equalsIgnoreCase(strings[31]))
 					{
 						int pos1 = Integer.parseInt(parts.get(1));
 						int pos2 = Integer.parseInt(parts.get(2));
@@ -842,14 +842,14 @@ public class TableBuilder extends Task {
 					
 					// Set the tag value for the second segment
 				
-					if (parts.size() >= 2 && ((String)parts.get(0)).equalsIgnoreCase(strings[24]))
+					if (parts.size() >= 2 && parts.get(0).equalsIgnoreCase(strings[24]))
 					{
 						tag = Integer.parseInt(parts.get(1));
 					}
 				
 					// Record the second segment end posts
 				
-					if (parts.size() >= 5 && ((String)parts.get(0)).equalsIgnoreCase(strings[32]))
+					if (parts.size() >= 5 && parts.get(0).equalsIgnoreCase(strings[32]))
 					{
 						int startId = Integer.parseInt(parts.get(1));
 						int endId = Integer.parseInt(parts.get(2));
@@ -868,7 +868,7 @@ public class TableBuilder extends Task {
 					
 					// Set the ground coordinates for the current tuple
 				
-					if (parts.size() >= 10 && ((String)parts.get(0)).equalsIgnoreCase(strings[33]))
+					if (parts.size() >= 10 && parts.get(0).equalsIgnoreCase(strings[33]))
 					{
 						int segmentId1 = Integer.parseInt(parts.get(1));
 						int segmentId2 = Integer.parseInt(parts.get(2));
@@ -923,7 +923,7 @@ public class TableBuilder extends Task {
 						}
 					}
 					
-					if (parts.size() >= 10 && ((String)parts.get(0)).equalsIgnoreCase(strings[34]))
+					if (parts.size() >= 10 && parts.get(0).equalsIgnoreCase(strings[34]))
 					{
 						int seqNum = Integer.parseInt(parts.get(1));
 						int segmentStart = Integer.parseInt(parts.get(2));

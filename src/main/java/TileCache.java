@@ -95,14 +95,14 @@ public class TileCache
 			//Load the entries of this page...
 			int i;
 			for (i = 0; i < page.count; i++)
-				pageIndexBuffer[i] = (int)i + (int)(page.firstIndex);
+				pageIndexBuffer[i] = i + (int)(page.firstIndex);
 			pageTable.read(target, pageIndexBuffer, page.count, false, true);
 
 			//Read the data for this page from the data file...
 			ByteBuffer buffer = BufferFactory.allocate(0, 1000 + 4 * page.count);
 			RandomAccessFile r = new RandomAccessFile(dataPath, TileCache.strings[2]);
-			r.seek((long)(4 * page.firstIndex));
-			r.read(buffer.array(), 0, (int)(4 * page.count));
+			r.seek(4 * page.firstIndex);
+			r.read(buffer.array(), 0, 4 * page.count);
 			r.close();
 			int valueColumn = target.getSchema().addColumn(strings[4], strings[5], DataType.Int);
 			for (i = 0; i < target.getRowCount(); i++)
