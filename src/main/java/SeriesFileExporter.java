@@ -100,9 +100,7 @@ public class SeriesFileExporter extends OptionsBase {
 					
 					
 					FileWriter outputFile = new FileWriter(outputPath);
-					PrintWriter pWriter = new PrintWriter(new BufferedWriter(outputFile));
-
-					writer = pWriter;
+					writer = new PrintWriter(new BufferedWriter(outputFile));
 				} catch (Exception e) {
 					throw e;
 				}

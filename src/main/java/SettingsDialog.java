@@ -192,8 +192,7 @@ public class SettingsDialog extends JDialog implements ActionListener, Refreshab
 				String newPath =
 						FileChooser.chooseDirectory((String) null);
 				if (newPath != null) {
-					String str = TextUtils.escape(newPath, strings[5]);
-					connectionConfig.setBasePath(str);
+					connectionConfig.setBasePath(TextUtils.escape(newPath, strings[5]));
 				}
 				return;
 			}

@@ -35,8 +35,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
     @Override
     public String getTitle()
         {
-        String s = STRINGS[14];
-        return s;
+        return STRINGS[14];
         }
 
     protected void applySettings(boolean refresh)
@@ -115,8 +114,7 @@ public class SettingsPanelProcessor extends OptionsBase implements ChartPlugin, 
     @Override
     public boolean isConfigurable()
         {
-        boolean b = true;
-        return b;
+        return true;
         }
 
     @Override

@@ -83,8 +83,7 @@ public class SettingsPlugin extends OptionsBase {
 			this.data = data;
 			
 			String text = Settings.getString(strings[6], "");
-			AppContext2 appContext = AppContext2.getInstance();
-			if (!appContext.isReady()) return;
+			if (!AppContext2.getInstance().isReady()) return;
 			
 			AppContext.getInstance().getExportManager().export(this.data, text);
 			

@@ -53,8 +53,7 @@ public class TaskRunner
 				return;
 			}
 			
-			WeakReference<Observer> weakLink=new WeakReference<Observer>(observer);
-			listeners.add(weakLink);
+			listeners.add(new WeakReference<Observer>(observer));
 		} catch(Exception err) {
 			ErrorLogger.log(err);
 		}

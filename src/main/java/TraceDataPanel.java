@@ -105,9 +105,7 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 	{
 		try
 		{
-			int res = Integer.parseInt(traceNumberField.getText()) - 1;
-			
-			return res;
+			return Integer.parseInt(traceNumberField.getText()) - 1;
 		}
 		catch (Exception ex)
 		{

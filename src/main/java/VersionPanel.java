@@ -66,8 +66,7 @@ public class VersionPanel extends PanelBuilder implements ActionListener, ItemLi
 		try {
 			changeSupport.addListener(ev);
 			versionSource = AppContext2.getInstance().getVersionSource();
-			VersionListener vl = this;
-			versionSource.addListener(vl);
+			versionSource.addListener(this);
 			addComponent(versionCombo, 100);
 			versionCombo.getNotifier().addListener(this);
 			refreshButton = ButtonFactory.createButton(this, ButtonType.Refresh, this);
