@@ -211,8 +211,7 @@ public class Transect {
       int xc = data.getSchema().addColumn(strings[6], strings[8], DataType.Double);
       int yc = data.getSchema().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
-        DataRow row = data.getRow(i);
-        CellWriter pt = row.getValues();
+        CellWriter pt = data.getRow(i).getValues();
         double x = getX(i);
         double y = getY(i);
         pt.setInt(i, i);
@@ -238,8 +237,7 @@ public class Transect {
       int xc = data.getSchema().addColumn(strings[6], strings[8], DataType.Double);
       int yc = data.getSchema().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
-        DataRow row = data.getRow(i);
-        CellWriter pt = row.getValues();
+        CellWriter pt = data.getRow(i).getValues();
         double x = getX(i);
         double y = getY(i);
         pt.setInt(i, i);
@@ -480,8 +478,7 @@ public class Transect {
         row.getValues().setInt(xidx, px);
         row.getValues().setInt(yidx, py);
         if (zidx >= 0) {
-          int val = buf.getInt(start + 16);
-          row.getValues().setInt(zidx, val);
+          row.getValues().setInt(zidx, buf.getInt(start + 16));
         } 
         int off = start + this.headerSize;
         for (int band = 0; band < this.bandCount; band++) {
@@ -734,8 +731,7 @@ public class Transect {
             dst.putInt(off + 16, buf.lastIndex);
             off += this.headerSize;
             for (int j = 0; j < buf.samples.length; j++) {
-              short v = buf.samples[j];
-              dst.putShort(off + 2 * j, v);
+              dst.putShort(off + 2 * j, buf.samples[j]);
               if (creationCount != 0)
                 break; 
             } 

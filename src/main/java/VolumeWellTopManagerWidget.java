@@ -249,8 +249,7 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 
 				}
 
-				double iVal = (wdval) / (wval + eps);
-				table.setDouble(i, targetCol, iVal);
+				table.setDouble(i, targetCol, (wdval) / (wval + eps));
 
 			}
 

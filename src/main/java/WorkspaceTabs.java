@@ -518,8 +518,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
                 if (i >= panels.size()) {
                     break;
                 }
-                DataSet set = panels.get(i).data;
-                panels.get(i).chart.setData(0, set);
+                panels.get(i).chart.setData(0, panels.get(i).data);
                 panels.get(i).chart.setSpacing(Spacing.UniformSpacing);
                 panels.get(i).chart.setFill(Color.DARK_GRAY, 50.0);
                 panels.get(i).chart.rescale();
