@@ -241,9 +241,9 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 			// get total trace number
 			int tracesPerFile = dataSource.getLength();
 			
-			if (traceSlider.getValue() > tracesPerFile - 8)
+			if (traceSlider.getValue() > tracesPerFile - TraceTableModel.TRACES)
 			{
-				int newValue = Math.max(tracesPerFile - 8, 0);
+				int newValue = Math.max(tracesPerFile - TraceTableModel.TRACES, 0);
 				
 				traceSlider.setValue(newValue);
 				
@@ -251,7 +251,7 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 			}
 			
 			// update max value for trace slider
-			traceSlider.setMaximum(tracesPerFile - 8);
+			traceSlider.setMaximum(tracesPerFile - TraceTableModel.TRACES);
 			
 			refreshTable();
 			

@@ -833,23 +833,23 @@ public class Transect {
   public boolean validateName(String name) {
     try {
       if (name == null) {
-        JOptionPane.showMessageDialog(null, strings[11], "", 0);
+        JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.ERROR_MESSAGE);
         return false;
       } 
       if (name.length() < 3) {
-        JOptionPane.showMessageDialog(null, strings[11], "", 0);
+        JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.ERROR_MESSAGE);
         return false;
       } 
       if (!TextUtils.hasValidCharacters(name, true, false, false)) {
-        JOptionPane.showMessageDialog(null, strings[13], "", 0);
+        JOptionPane.showMessageDialog(null, strings[13], "", JOptionPane.ERROR_MESSAGE);
         return false;
       } 
       if (TextUtils.isReserved(name)) {
-        JOptionPane.showMessageDialog(null, strings[12], "", 0);
+        JOptionPane.showMessageDialog(null, strings[12], "", JOptionPane.ERROR_MESSAGE);
         return false;
       } 
       if (FileUtils.exists(pathFor(name))) {
-        JOptionPane.showMessageDialog(null, strings[10], "", 0);
+        JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE);
         return false;
       } 
       return true;

@@ -535,7 +535,7 @@ public class WorkspaceTabs extends JTabbedPane implements Levelled, ControlListe
         try {
             CalculationJob task = new CalculationJob();
             if (!dataset.hasData()) {
-                JOptionPane.showMessageDialog(null, strings[25], strings[26], 0);
+                JOptionPane.showMessageDialog(null, strings[25], strings[26], JOptionPane.ERROR_MESSAGE);
                 return;
             }
             task.data = dataset;

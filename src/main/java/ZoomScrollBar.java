@@ -140,7 +140,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener {
         return;
       }
       
-      if(0 == getOrientation())
+      if(JScrollBar.HORIZONTAL == getOrientation())
       {
         layoutForward(); 
         if(i==0)
