@@ -38,7 +38,7 @@ public class SpectrogramExport extends Task
     @Override
     public boolean run(TaskProgressListener progress)
     {
-        int flag= ControlFlags.stopFlag;
+        int stop= ControlFlags.stopFlag;
 
         try
         {
@@ -117,17 +117,17 @@ public class SpectrogramExport extends Task
                             histogramValues[p]= 1000f/((1- ift)*temps[ip]+ ift*temps[ip+1]);
                         }
 
-                        if(flag!=0) break;
+                        if(stop!=0) break;
                     }
 
                     r1.getSamples().setSamples(histogramValues, length);
 
-                    if(flag!=0) break;
+                    if(stop!=0) break;
                 }
 
                 tw.write(ds);
 
-                if(flag!=0) return true;
+                if(stop!=0) return true;
             }
 
             return true;

@@ -19,7 +19,7 @@ public class SwingHelper {
 	}
 
 	static public void setEnabledRecursive(Component comp, boolean enabled, boolean recursive) {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			if (comp == null) return;
 
@@ -32,7 +32,7 @@ public class SwingHelper {
 						for (Component child : children) {
 							setEnabledRecursive(child, enabled, true);
 
-							if (useTryCatch) {
+							if (stop) {
 								break;
 							}
 						}
@@ -43,7 +43,7 @@ public class SwingHelper {
 	}
 
 	public static void setBackgroundRecursive(Component comp, Color color, boolean recursive) {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			if (comp == null) return;
 
@@ -57,7 +57,7 @@ public class SwingHelper {
 						for (Component child : children) {
 							setBackgroundRecursive(child, color, true);
 
-							if (useTryCatch) {
+							if (stop) {
 								break;
 							}
 						}

@@ -18,7 +18,7 @@ public class Tile {
 	}
 
 	public Tile(TileStore s, String file, boolean loadAllSamples) {
-		boolean useTryCatch = TileStore.stopFlag;
+		boolean stop = TileStore.stopFlag;
 
 		owner = s;
 		sampleCount = 0;
@@ -56,7 +56,7 @@ public class Tile {
 						System.out.println(String.format(strings[2], i, sampleCount));
 					}
 
-					if (useTryCatch) {
+					if (stop) {
 						break;
 					}
 				}
@@ -69,7 +69,7 @@ public class Tile {
 	}
 
 	public void pushSamples(DataSet doc) {
-		boolean useTryCatch = TileStore.stopFlag;
+		boolean stop = TileStore.stopFlag;
 		try {
 			doc.clear(false);
 
@@ -95,7 +95,7 @@ public class Tile {
 				s.getSamples().setStartTime(sample.start);
 				s.getSamples().setSampleInterval(sample.interval);
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -135,7 +135,7 @@ public class Tile {
 	}
 
 	public void appendSamples() {
-		boolean useTryCatch = TileStore.stopFlag;
+		boolean stop = TileStore.stopFlag;
 		try {
 			int version = 1000;
 
@@ -165,7 +165,7 @@ public class Tile {
 			for (Sample s : samples) {
 				s.write(f);
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}

@@ -49,7 +49,7 @@ public class TileStore {
 	}
 
 	public boolean selectNearest(double x, double y, DataSet doc) {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			doc.clear(false);
 			current = null;
@@ -70,7 +70,7 @@ public class TileStore {
 					currentIndex = i;
 				}
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -134,7 +134,7 @@ public class TileStore {
 	}
 
 	public void loadCells() {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			cells.clear();
 
@@ -153,7 +153,7 @@ public class TileStore {
 					}
 				}
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -168,7 +168,7 @@ public class TileStore {
 	}
 
 	public void reset(double _cellSize, double _radius) {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			cells.clear();
 			current = null;
@@ -181,7 +181,7 @@ public class TileStore {
 					fileChildren[i].delete();
 				}
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -192,7 +192,7 @@ public class TileStore {
 	}
 
 	protected Tile findOrCreateCell(double x, double y) throws Exception {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			int col = (int)Math.floor(0.5 + x / cellSize);
 			int row = (int)Math.floor(0.5 + y / cellSize);
@@ -200,7 +200,7 @@ public class TileStore {
 			for (Tile i : cells) {
 				if (i.column == col && i.row == row) return i;
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -217,7 +217,7 @@ public class TileStore {
 	}
 
 	public void save() throws Exception {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			current = null;
 			flushCells(true);
@@ -225,7 +225,7 @@ public class TileStore {
 			for (Tile i : cells) {
 				i.writeHeader();
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -235,7 +235,7 @@ public class TileStore {
 	}
 
 	public void importSamples(DataSet doc) throws Exception {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			PageSplitter.split(doc);
 
@@ -279,7 +279,7 @@ public class TileStore {
 					}
 				}
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
@@ -287,12 +287,12 @@ public class TileStore {
 			flushCells(false);
 		} catch (Exception ex) {ErrorLogger.log(ex);throw ex;}
 		if (ErrorLogger.flipFlag) {
-			stopFlag = !useTryCatch;
+			stopFlag = !stop;
 		}
 	}
 
 	public void flushCells(boolean all) throws Exception {
-		boolean useTryCatch = stopFlag;
+		boolean stop = stopFlag;
 		try {
 			if (!all) {
 				int count = 0;
@@ -300,7 +300,7 @@ public class TileStore {
 				for (Tile c : cells) {
 					count += c.samples.size();
 
-					if (useTryCatch) {
+					if (stop) {
 						break;
 					}
 				}
@@ -312,7 +312,7 @@ public class TileStore {
 
 				c.writeHeader();
 
-				if (useTryCatch) {
+				if (stop) {
 					break;
 				}
 			}
