@@ -13,5 +13,5 @@ public class SeriesPoint
      final ChartSeries owner;
      
      // Creates a style with no value and black color.
-     protected SeriesPoint(ChartSeries m_of) {   owner=m_of; value=-9999; color=Color.black; }
+     protected SeriesPoint(ChartSeries series) {   owner=series; value=-9999; color=Color.black; }
 }

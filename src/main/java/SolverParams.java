@@ -9,9 +9,9 @@ public class SolverParams {
 	
 	
 	// ------------------------------------------------------------------------
-	protected SolverParams(SettingsOwner souCTor) {
+	protected SolverParams(SettingsOwner settingsOwner) {
 		
-		owner = souCTor;
+		owner = settingsOwner;
 		startValue = 0.0;
 		tolerance = 0.0000001;
 		maxIterations = 3000;

@@ -3,12 +3,12 @@ import java.util.Comparator;
 public class SortKeyComparator implements Comparator<HeaderField>
 {
 	@Override
-	public int compare(HeaderField arg0, HeaderField arg1) 
+	public int compare(HeaderField first, HeaderField second) 
 	{
 		try
 		{
-			if(arg0.name.equals(arg1.name)) return arg0.unit.compareTo(arg1.unit);
-			else return arg0.name.compareTo(arg1.name);		
+			if(first.name.equals(second.name)) return first.unit.compareTo(second.unit);
+			else return first.name.compareTo(second.name);		
 		}
 		catch(Exception e) { ErrorLogger.log(e); } 
 		return 0;

@@ -71,10 +71,10 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
         return strings[0];        
         }      
          
-    public void setProfile(Metadata a){
+    public void setProfile(Metadata newProfile){
         try{
-            if(a==null)return;
-            if(!a.sameAs(profile))profile=a.copy();
+            if(newProfile==null)return;
+            if(!newProfile.sameAs(profile))profile=newProfile.copy();
                        
             updating=true;
             

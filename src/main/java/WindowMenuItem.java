@@ -9,9 +9,9 @@ class WindowMenuItem extends JCheckBoxMenuItem
   private JInternalFrame frame;
   final WindowMenu owner;
   
-  public WindowMenuItem(WindowMenu m_owner, JInternalFrame frame) 
+  public WindowMenuItem(WindowMenu menu, JInternalFrame frame) 
   { super(frame.getTitle());
-    owner=m_owner;
+    owner=menu;
     this.frame=frame;
  
    if (DesktopFrame.flag!=0)
