@@ -29,17 +29,17 @@ public class SessionConfigDialog extends JDialog implements Refreshable, ActionL
 	        
 	        //Add buttons
             panel = new ContentPanel();
-            PanelBuilder p2 = new PanelBuilder(Orientation.Horizontal, 3, null);
-            p2.addGap(10);
-            p2.addComponent(okButton, 0);
-            p2.addComponent(cancelButton, 0);
-            p2.addGap(10);
+            PanelBuilder buttonPanel = new PanelBuilder(Orientation.Horizontal, 3, null);
+            buttonPanel.addGap(10);
+            buttonPanel.addComponent(okButton, 0);
+            buttonPanel.addComponent(cancelButton, 0);
+            buttonPanel.addGap(10);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             
             //Add panels to the dialog container
 	        this.getContentPane().add(panel, BorderLayout.CENTER);
-	        this.getContentPane().add(p2, BorderLayout.SOUTH);
+	        this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
             setSize(1050, 850);

@@ -79,13 +79,13 @@ public class SpectrogramExport extends Task
 
                 for(y= 0; y<grid.getColumnCount(); y++)
                 {
-                    DataRow r1= ds.addRow();
+                    DataRow row= ds.addRow();
                     grid.moveTo(x, y, 0);
                     maxTime= maxTimes[x][y];
-                    r1.getValues().setDouble(xi, grid.currentX);
-                    r1.getValues().setDouble(yi, grid.currentY);
-                    r1.getValues().setDouble(zi, (double) maxTime);
-                    r1.getValues().setDouble(wi, rangeEnd);
+                    row.getValues().setDouble(xi, grid.currentX);
+                    row.getValues().setDouble(yi, grid.currentY);
+                    row.getValues().setDouble(zi, (double) maxTime);
+                    row.getValues().setDouble(wi, rangeEnd);
 
                     float[] temps= ftemp[x][y];
                     int it= (int) (0.1+ (maxTime- m)/k);
@@ -120,7 +120,7 @@ public class SpectrogramExport extends Task
                         if(stop!=0) break;
                     }
 
-                    r1.getSamples().setSamples(histogramValues, length);
+                    row.getSamples().setSamples(histogramValues, length);
 
                     if(stop!=0) break;
                 }

@@ -205,17 +205,17 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
         yMinField.addActionListener(this);
         yMaxField.addActionListener(this);
         
-        GridPanel panel2 = panel.addGrid(3, strings[17], 0);
-        panel2.addRow(1, new JLabel(strings[15]), widthField);
-        panel2.addRow(2, new JLabel(strings[19]), heightField);
+        GridPanel grid = panel.addGrid(3, strings[17], 0);
+        grid.addRow(1, new JLabel(strings[15]), widthField);
+        grid.addRow(2, new JLabel(strings[19]), heightField);
         
-        panel2 = panel.addGrid(3, strings[16], 0);
-        panel2.addRow(1, new JLabel(strings[18]), xMinField);
-        panel2.addRow(2, new JLabel(strings[21]), xMaxField);
+        grid = panel.addGrid(3, strings[16], 0);
+        grid.addRow(1, new JLabel(strings[18]), xMinField);
+        grid.addRow(2, new JLabel(strings[21]), xMaxField);
         
-        panel2 = panel.addGrid(3, strings[22], 0);
-        panel2.addRow(3, new JLabel(strings[18]), yMinField);
-        panel2.addRow(4, new JLabel(strings[20]), yMaxField);
+        grid = panel.addGrid(3, strings[22], 0);
+        grid.addRow(3, new JLabel(strings[18]), yMinField);
+        grid.addRow(4, new JLabel(strings[20]), yMaxField);
         
         panel.addGap(10);
       } 
@@ -337,11 +337,11 @@ public class SpectrumPlot  extends OptionsBase implements ChartPlugin,ActionList
         model.compute();
         model.setWindow(width, height, true);
         
-        float[][] datas = model.getSpectra();
+        float[][] spectra = model.getSpectra();
 
         for (int ch = 0; ch < ss.getSampleCount(); ch++)
         {
-          plotSpectrum(datas[ch], model.getBinWidth(), minX, maxX, false);
+          plotSpectrum(spectra[ch], model.getBinWidth(), minX, maxX, false);
           
           vectorAmplitude[ch] = (float) plotter.peak;
           vectorPower[ch] = (float) plotter.area;

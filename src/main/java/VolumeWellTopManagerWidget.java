@@ -191,23 +191,23 @@ public class VolumeWellTopManagerWidget extends PanelBuilder implements ListSele
 			}
 			
 			// Get application context
-			AppContext2 lhr = AppContext2.getInstance();
+			AppContext2 appContext = AppContext2.getInstance();
 			DataTable table;
 			
 			// First table
-			table = lhr.getPrimaryTable();
+			table = appContext.getPrimaryTable();
 			interpolateValues(table);
 			
 			// Second table
-			table = lhr.getSecondaryTable();
+			table = appContext.getSecondaryTable();
 			interpolateValues(table);
 			
 			// Apply new string columns
-			lhr.getColumnManager().registerColumn(lhr.getPrimaryTable(), valueColumnCombo.getSelectedName());
-			lhr.getColumnManager().registerColumn(lhr.getSecondaryTable(), valueColumnCombo.getSelectedName());
+			appContext.getColumnManager().registerColumn(appContext.getPrimaryTable(), valueColumnCombo.getSelectedName());
+			appContext.getColumnManager().registerColumn(appContext.getSecondaryTable(), valueColumnCombo.getSelectedName());
 			
 			// Refresh picks
-			lhr.refreshViews();
+			appContext.refreshViews();
 
 			// Empty
 			sourceX = null;
