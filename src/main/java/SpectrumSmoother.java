@@ -133,7 +133,7 @@ public class SpectrumSmoother
                 return;
 
             // The response is symmetric, so only half the window is summed.
-            int n2 = windowSize / 2;
+            int halfWindow = windowSize / 2;
 
             // Spacing between the sampled response values.
             float dt = 1000.0f / (ratio * windowSize);
@@ -142,7 +142,7 @@ public class SpectrumSmoother
                 {
                 float w = 2.0f * (float)Math.PI * (float)i / windowSize;
                 float sum = source.valueAt(0.0f);
-                for(int j = 1; j <= n2; ++j)
+                for(int j = 1; j <= halfWindow; ++j)
                     {
                     float t = dt * j;
                     float s = source.valueAt(t);

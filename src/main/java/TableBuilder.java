@@ -539,22 +539,22 @@ public class TableBuilder extends Task {
 			if (!firstIndex.contains(sequence1, position1)) return;
 			if (!secondIndex.contains(sequence2, position2)) return;
 			
-			int s1 = firstIndex.get(sequence1, position1);
-			int s2 = secondIndex.get(sequence2, position2);
+			int sampleRow = firstIndex.get(sequence1, position1);
+			int gridRow = secondIndex.get(sequence2, position2);
 			
-			int groupId = sampleTable.getInt(s1, sampleSeqCol);
-			int subgroupId = gridTable.getInt(s2, gridSeqCol);
+			int groupId = sampleTable.getInt(sampleRow, sampleSeqCol);
+			int subgroupId = gridTable.getInt(gridRow, gridSeqCol);
 			
-			double lat1 = sampleTable.getDouble(s1, sampleLatCol);
-			double lon1 = sampleTable.getDouble(s1, sampleLonCol);
+			double lat1 = sampleTable.getDouble(sampleRow, sampleLatCol);
+			double lon1 = sampleTable.getDouble(sampleRow, sampleLonCol);
 			
-			double lat2 = gridTable.getDouble(s2, gridLatCol);
-			double lon2 = gridTable.getDouble(s2, gridLonCol);
+			double lat2 = gridTable.getDouble(gridRow, gridLatCol);
+			double lon2 = gridTable.getDouble(gridRow, gridLonCol);
 			
 			transformer.projectGeographic((lat1 + lat2) * 0.5, (lon1 + lon2) * 0.5);
 			
-			int xx = transformer.pointX;
-			int yy = transformer.pointY;
+			int x = transformer.pointX;
+			int y = transformer.pointY;
 		
 			// Emit a point to the output table
 			
@@ -569,9 +569,9 @@ public class TableBuilder extends Task {
 				outputTable.setInt(row, outputGroupCol, groupId);
 				
 				outputTable.setInt(row, outputCountCol, subgroupId);
-				outputTable.setInt(row, outputXCol, xx);
+				outputTable.setInt(row, outputXCol, x);
 				
-				outputTable.setInt(row, outputYCol, yy);
+				outputTable.setInt(row, outputYCol, y);
 				outputTable.setFloat(row, outputValueCol, -9999.0f);
 				
 				// Check for a full buffer

@@ -124,9 +124,9 @@ public class TextSeriesLoader extends Task
 
                 if (dpos == pos)
                 {
-                    int row2 = row.getValues().getInt(this.valueIndex);
+                    int gridRow = row.getValues().getInt(this.valueIndex);
 
-                    grid.setFloat(row2, this.gridColumn, value);
+                    grid.setFloat(gridRow, this.gridColumn, value);
 
                     return;
                 }
