@@ -219,7 +219,7 @@ public class SweepExperiment extends OptionsBase
 			int		otherSlotColumn				=results.getSchema().addColumn(strings[26],strings[24],DataType.Int);
 			int		otherAngleColumn				=results.getSchema().addColumn(strings[26],strings[27],DataType.Double);
 			int		otherRaceColumn				=results.getSchema().addColumn(strings[26],strings[33],DataType.Double);
-			int		otherSlowness				=results.getSchema().addColumn(strings[26],strings[31],DataType.Double);
+			int		otherSlownessColumn				=results.getSchema().addColumn(strings[26],strings[31],DataType.Double);
 			
 			double[]	bumpWidths		=new double[amplitudeFields.length];
 			double[]	bumpScales		=new double[amplitudeFields.length];
@@ -263,7 +263,7 @@ public class SweepExperiment extends OptionsBase
 				row.getValues().setInt(otherSlotColumn,record.mode);
 				row.getValues().setDouble(otherAngleColumn,record.radius);
 				row.getValues().setDouble(otherRaceColumn,0.0);
-				row.getValues().setDouble(otherSlowness,1000.0);
+				row.getValues().setDouble(otherSlownessColumn,1000.0);
 				
 				for(int sample=0;	sample<sampleCount;	sample++)
 				{

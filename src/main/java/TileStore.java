@@ -197,8 +197,8 @@ public class TileStore {
 			int col = (int)Math.floor(0.5 + x / cellSize);
 			int row = (int)Math.floor(0.5 + y / cellSize);
 
-			for (Tile i : cells) {
-				if (i.column == col && i.row == row) return i;
+			for (Tile tile : cells) {
+				if (tile.column == col && tile.row == row) return tile;
 
 				if (stop) {
 					break;
@@ -222,8 +222,8 @@ public class TileStore {
 			current = null;
 			flushCells(true);
 
-			for (Tile i : cells) {
-				i.writeHeader();
+			for (Tile tile : cells) {
+				tile.writeHeader();
 
 				if (stop) {
 					break;

@@ -120,8 +120,8 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 	*/
 	protected void refreshTable()
 	{
-		int offset_;
-		int tracesPerView_;
+		int offset;
+		int samplesPerTrace;
 		
 		try
 		{
@@ -133,15 +133,15 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 			{ return; }
 				
 			// get offset
-			offset_ = Integer.parseInt(traceNumberField.getText()) - 1;
+			offset = Integer.parseInt(traceNumberField.getText()) - 1;
 				
-			// get number of traces to view
-			tracesPerView_ = dataSource.getSamplesPerTrace();
+			// get number of samples per trace
+			samplesPerTrace = dataSource.getSamplesPerTrace();
 				
 			traceModel.load(dataSource.getPath(),
-				offset_,
+				offset,
 				dataSource.getBinaryHeader().byteOrder,
-				tracesPerView_);
+				samplesPerTrace);
 			
 			tableView.getTable().setModel(traceModel);
 				
