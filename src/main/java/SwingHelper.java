@@ -69,13 +69,13 @@ public class SwingHelper {
 
 	public static int parseIntClamped(String text, int fail, int min, int max) {
 		try {
-			int iTmp = Integer.parseInt(text);
-			if (iTmp > max)
+			int value = Integer.parseInt(text);
+			if (value > max)
 				return max;
-			else if (iTmp < min)
+			else if (value < min)
 				return min;
 			else
-				return iTmp;
+				return value;
 
 		} catch (Exception ex) {
 			return fail;
@@ -85,15 +85,15 @@ public class SwingHelper {
 	public static int clampFieldInt(JTextField field, int fail, int min, int max) {
 		try {
 			String text = field.getText();
-			int iTmp = Integer.parseInt(text);
-			if (iTmp > max) {
+			int value = Integer.parseInt(text);
+			if (value > max) {
 				field.setText(Integer.toString(max));
 				return max;
-			} else if (iTmp < min) {
+			} else if (value < min) {
 				field.setText(Integer.toString(min));
 				return min;
 			} else
-				return iTmp;
+				return value;
 
 		} catch (Exception ex) {
 			try {
@@ -106,15 +106,15 @@ public class SwingHelper {
 	public static double clampFieldDouble(JTextField field, double fail, double min, double max) {
 		try {
 			String text = field.getText();
-			double dTmp = Double.parseDouble(text);
-			if (dTmp > max) {
+			double value = Double.parseDouble(text);
+			if (value > max) {
 				field.setText(Double.toString(max));
 				return max;
-			} else if (dTmp < min) {
+			} else if (value < min) {
 				field.setText(Double.toString(min));
 				return min;
 			} else
-				return dTmp;
+				return value;
 
 		} catch (Exception ex) {
 			try {
@@ -126,13 +126,13 @@ public class SwingHelper {
 
 	public static double parseDoubleClamped(String text, double fail, double min, double max) {
 		try {
-			double dTmp = Double.parseDouble(text);
-			if (dTmp > max)
+			double value = Double.parseDouble(text);
+			if (value > max)
 				return max;
-			else if (dTmp < min)
+			else if (value < min)
 				return min;
 			else
-				return dTmp;
+				return value;
 
 		} catch (Exception ex) {
 			return fail;
