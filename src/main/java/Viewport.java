@@ -164,10 +164,10 @@ public class Viewport {
         this.minLocalX = Double.MAX_VALUE;
         this.minLocalY = Double.MAX_VALUE;
 
-        this.minY = 2147483647;
-        this.maxY = -2147483648;
-        this.minX = 2147483647;
-        this.maxX = -2147483648;
+        this.minY = Integer.MAX_VALUE;
+        this.maxY = Integer.MIN_VALUE;
+        this.minX = Integer.MAX_VALUE;
+        this.maxX = Integer.MIN_VALUE;
     }
 
     public void includePoint(double worldX, double worldY) {
