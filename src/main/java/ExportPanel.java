@@ -20,8 +20,8 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
     protected JTextField heightField = new JTextField(strings[2]);
     protected JProgressBar progressBar = new JProgressBar();
 
-    public RangeSlider startColor;
-    public RangeSlider endColor;
+    public RangeSlider startRange;
+    public RangeSlider endRange;
     public DiagramModel processor;
     public Recorder recorder;
     public Renderer renderer;
@@ -158,8 +158,8 @@ public class ExportPanel extends PanelBuilder implements ActionListener, Refresh
             BufferedImage targetImage = new BufferedImage(width + leftAxisWidth, height + topAxisHeight, BufferedImage.TYPE_INT_ARGB);
 
             Canvas canvas = new Canvas(width, height);
-            canvas.axes.setStartRange(this.startColor.getLower(), this.startColor.getUpper(), this.startColor.getMode());
-            canvas.axes.setEndRange(this.endColor.getLower(), this.endColor.getUpper(), this.endColor.getMode());
+            canvas.axes.setStartRange(this.startRange.getLower(), this.startRange.getUpper(), this.startRange.getMode());
+            canvas.axes.setEndRange(this.endRange.getLower(), this.endRange.getUpper(), this.endRange.getMode());
 
             Trace trace = new Trace();
            

@@ -29,8 +29,8 @@ public class FrameExportWidget extends JSplitPane implements Refreshable
             exportPanel.mode = modeSelector;
             exportPanel.dataSource = shotModePanel;
             exportPanel.sampler = sampler;
-            exportPanel.startColor = startRange;
-            exportPanel.endColor = endRange;
+            exportPanel.startRange = startRange;
+            exportPanel.endRange = endRange;
             exportPanel.processor = flow.getDiagramModel();
             exportPanel.recorder = new Recorder();
             exportPanel.tracker = new Tracker();
