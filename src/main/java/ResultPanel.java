@@ -22,7 +22,7 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 	protected boolean updating = true;
 	protected boolean batchMode = false;
 	protected TableScrollPane table = new TableScrollPane();
-	protected DataSet detailPanel = new DataSet();
+	protected DataSet detailData = new DataSet();
 	protected EventDispatcher changeSupport = new EventDispatcher();
 	private static final String[] strings;
 	static {
@@ -124,8 +124,8 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 		}
 	}
 
-	public DataSet getDetailPanel() {
-		return detailPanel;
+	public DataSet getDetailData() {
+		return detailData;
 	}
 
 	public void showSelected() {
@@ -133,7 +133,7 @@ public class ResultPanel extends PanelBuilder implements ActionListener, ListSel
 			if (batchMode) {
 				return;
 			}
-			loadDetail(detailPanel, true);
+			loadDetail(detailData, true);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -21,7 +21,7 @@ class ResultPanelTest
       p[0].startButton.doClick();
     });
     assertEquals(2, p[0].table.getTable().getRowCount());
-    DataSet loaded = p[0].getDetailPanel();
+    DataSet loaded = p[0].getDetailData();
     assertTrue(loaded.isLoaded());
     assertEquals(3, loaded.getRowCount());
     SwingUtilities.invokeAndWait(() -> p[0].nextButton.doClick());
