@@ -20,7 +20,7 @@ public class ModelSolver {
     public double[] maxDistances = new double[20];
 
     public int flagColumn;
-    public int cellColumn;
+    public int bandColumn;
     public int depthColumn;
     public int xColumn;
     public int yColumn;
@@ -205,7 +205,7 @@ public class ModelSolver {
             DataTable table = new MemoryTable();
 
             flagColumn = table.addColumn(STRINGS[12], DataType.Int);
-            cellColumn = table.addColumn(STRINGS[15], DataType.Int);
+            bandColumn = table.addColumn(STRINGS[15], DataType.Int);
             depthColumn = table.addColumn(STRINGS[7], DataType.Int);
             xColumn = table.addColumn(STRINGS[10], DataType.Int);
             yColumn = table.addColumn(STRINGS[0], DataType.Int);
@@ -301,7 +301,7 @@ public class ModelSolver {
 
                     table.setInt(row, sourceColumn, r);
                     table.setInt(row, flagColumn, nulls);
-                    table.setInt(row, cellColumn, band);
+                    table.setInt(row, bandColumn, band);
 
                     table.setFloat(row, valueColumn, -9999.0F);
                     if (valueIndex >= 0) {
@@ -338,7 +338,7 @@ public class ModelSolver {
             output = null;
             output = new TableFile(parentDirectory, STRINGS[5]);
 
-            cellColumn = output.getColumnIndex(STRINGS[15]);
+            bandColumn = output.getColumnIndex(STRINGS[15]);
             depthColumn = output.getColumnIndex(STRINGS[7]);
             xColumn = output.getColumnIndex(STRINGS[10]);
             yColumn = output.getColumnIndex(STRINGS[0]);
