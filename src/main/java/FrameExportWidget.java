@@ -61,7 +61,7 @@ public class FrameExportWidget extends JSplitPane implements Refreshable
             DataSet headers = new DataSet();
             AppContext2.getInstance().loadRows(headers, 0, Integer.MAX_VALUE, true);
             shotModePanel.setSelectedItem(headers);
-            modeSettingsPanel.attachListener(headers.getMetadata());
+            modeSettingsPanel.setProfile(headers.getMetadata());
         }
         catch (Exception e)
         {

@@ -124,7 +124,7 @@ public class ModeSettingsPanel extends PanelBuilder
     }
   }
 
-  public void attachListener(Metadata metadata) {
+  public void setProfile(Metadata metadata) {
     try {
       this.shotPanel.setProfile(metadata);
       this.receiverPanel.setProfile(metadata);
