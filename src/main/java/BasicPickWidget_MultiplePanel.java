@@ -23,7 +23,7 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 				PickPanelState state = new PickPanelState(this);
 				state.summary = new FlowEditor("", Mode.Interactive);
 				state.details = state.summary.getDiagramModel();
-				state.listC.addListener(this);
+				state.clickTool.addListener(this);
 				states[i] = state;
 				views[i] = new MapView(false);
 				views[i].setPreferredSize(new Dimension(400, 300));
@@ -33,10 +33,10 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 					AppContext2.getInstance().loadRows(state.primaryView, 0, Integer.MAX_VALUE, true);
 					views[i].setData(state.primaryView);
 				}
-				views[i].getLayerManager().setTool(state.listC);
+				views[i].getLayerManager().setTool(state.clickTool);
 				// the tab's mouse tracker: the label shows the point under the mouse
-				state.indexB.addListener(this);
-				views[i].getLayerManager().addTool(state.indexB);
+				state.mouseState.addListener(this);
+				views[i].getLayerManager().addTool(state.mouseState);
 				labels[i] = new JLabel(" ");
 				JPanel left = new JPanel(new BorderLayout());
 				left.add(views[i], BorderLayout.CENTER);
@@ -61,18 +61,18 @@ public class BasicPickWidget_MultiplePanel extends JTabbedPane implements Refres
 			for (int i = 0; i < states.length; i++)
 			{
 				PickPanelState state = states[i];
-				if (source == state.indexB)
-					labels[i].setText(state.indexA.value + " / " + state.indexC.value + "  (" + state.listA.windows.size() + ")  at "
-						+ Math.round(state.indexB.dataX) + ", " + Math.round(state.indexB.dataY));
-				if (source != state.listC)
+				if (source == state.mouseState)
+					labels[i].setText(state.xCounter.value + " / " + state.yCounter.value + "  (" + state.listA.windows.size() + ")  at "
+						+ Math.round(state.mouseState.dataX) + ", " + Math.round(state.mouseState.dataY));
+				if (source != state.clickTool)
 					continue;
 				state.lastIndex = i;
-				double[] p = views[i].nearestPoint(state.listC.dataX, state.listC.dataY);
-				state.indexA.select(p[0], p[1]);
-				state.indexC.select(p[0], p[1]);
-				addWindow(state.listA, state.indexA.value, state.indexC.value);
-				addWindow(state.listB, state.indexA.value, state.indexC.value);
-				labels[i].setText(state.indexA.value + " / " + state.indexC.value + "  (" + state.listA.windows.size() + ")");
+				double[] p = views[i].nearestPoint(state.clickTool.dataX, state.clickTool.dataY);
+				state.xCounter.select(p[0], p[1]);
+				state.yCounter.select(p[0], p[1]);
+				addWindow(state.listA, state.xCounter.value, state.yCounter.value);
+				addWindow(state.listB, state.xCounter.value, state.yCounter.value);
+				labels[i].setText(state.xCounter.value + " / " + state.yCounter.value + "  (" + state.listA.windows.size() + ")");
 			}
 		}
 		catch (Exception e)

@@ -23,7 +23,7 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 				PanelState state = new PanelState(this);
 				state.holder = new FlowEditor("", Mode.Interactive);
 				state.slot = state.holder.getDiagramModel();
-				state.group.addListener(this);
+				state.clickTool.addListener(this);
 				states[i] = state;
 				views[i] = new MapView(false);
 				views[i].setPreferredSize(new Dimension(400, 300));
@@ -33,10 +33,10 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 					AppContext2.getInstance().loadRows(state.primaryBuffer, 0, Integer.MAX_VALUE, true);
 					views[i].setData(state.primaryBuffer);
 				}
-				views[i].getLayerManager().setTool(state.group);
+				views[i].getLayerManager().setTool(state.clickTool);
 				// the tab's mouse tracker: the label shows the point under the mouse
-				state.index.addListener(this);
-				views[i].getLayerManager().addTool(state.index);
+				state.mouseState.addListener(this);
+				views[i].getLayerManager().addTool(state.mouseState);
 				labels[i] = new JLabel(" ");
 				JPanel left = new JPanel(new BorderLayout());
 				left.add(views[i], BorderLayout.CENTER);
@@ -61,17 +61,17 @@ public class BasicPickWidget_MultipleProfilePanel extends JTabbedPane implements
 			for (int i = 0; i < states.length; i++)
 			{
 				PanelState state = states[i];
-				if (source == state.index)
-					labels[i].setText(state.counterA.value + " / " + state.counterB.value + "  (" + state.queueA.windows.size() + ")  at "
-						+ Math.round(state.index.dataX) + ", " + Math.round(state.index.dataY));
-				if (source != state.group)
+				if (source == state.mouseState)
+					labels[i].setText(state.xCounter.value + " / " + state.yCounter.value + "  (" + state.queueA.windows.size() + ")  at "
+						+ Math.round(state.mouseState.dataX) + ", " + Math.round(state.mouseState.dataY));
+				if (source != state.clickTool)
 					continue;
-				double[] p = views[i].nearestPoint(state.group.dataX, state.group.dataY);
-				state.counterA.select(p[0], p[1]);
-				state.counterB.select(p[0], p[1]);
-				addWindow(state.queueA, state.counterA.value, state.counterB.value);
-				addWindow(state.queueB, state.counterA.value, state.counterB.value);
-				labels[i].setText(state.counterA.value + " / " + state.counterB.value + "  (" + state.queueA.windows.size() + ")");
+				double[] p = views[i].nearestPoint(state.clickTool.dataX, state.clickTool.dataY);
+				state.xCounter.select(p[0], p[1]);
+				state.yCounter.select(p[0], p[1]);
+				addWindow(state.queueA, state.xCounter.value, state.yCounter.value);
+				addWindow(state.queueB, state.xCounter.value, state.yCounter.value);
+				labels[i].setText(state.xCounter.value + " / " + state.yCounter.value + "  (" + state.queueA.windows.size() + ")");
 			}
 		}
 		catch (Exception e)

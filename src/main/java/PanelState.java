@@ -8,11 +8,11 @@ public class PanelState {
 	public PickWindowList queueA;
 	public PickWindowList queueB;
 	
-	public ClickTool group;
-	public Counter counterA;
+	public ClickTool clickTool;
+	public Counter xCounter;
 	
-	public MouseMoveState index;
-	public Counter counterB;
+	public MouseMoveState mouseState;
+	public Counter yCounter;
 	
 	public FlowEditor holder;
 	public DiagramModel slot;
@@ -32,10 +32,10 @@ public class PanelState {
 		queueA = new PickWindowList();
 		queueB = new PickWindowList(true);
 		
-		group = new ClickTool();
-		counterA = new Counter(1);
-		index = new MouseMoveState();
-		counterB = new Counter(2);
+		clickTool = new ClickTool();
+		xCounter = new Counter(1);
+		mouseState = new MouseMoveState();
+		yCounter = new Counter(2);
 		
 		if (AppContext2.sharedFlag) {
 			

@@ -15,10 +15,10 @@ public class PickPanelState
 	//Widgets and behaviors
 	public PickWindowList listA;
 	public PickWindowList listB;
-	public ClickTool listC;
-	public Counter indexA;
-	public MouseMoveState indexB;
-	public Counter indexC;
+	public ClickTool clickTool;
+	public Counter xCounter;
+	public MouseMoveState mouseState;
+	public Counter yCounter;
 	public FlowEditor summary;
 	public DiagramModel details;
 	final BasicPickWidget_MultiplePanel parent;
@@ -36,9 +36,9 @@ public class PickPanelState
 		//Initialize widgets
 		this.listA = new PickWindowList();
 		this.listB =new PickWindowList(true);
-		this.listC = new ClickTool();
-		this.indexA = new Counter(1);
-		this.indexB = new MouseMoveState();
-		this.indexC = new Counter(2);
+		this.clickTool = new ClickTool();
+		this.xCounter = new Counter(1);
+		this.mouseState = new MouseMoveState();
+		this.yCounter = new Counter(2);
 	}
 }

@@ -98,10 +98,10 @@ class BasicPickWidgetTest
     for (int px : new int[] { 40, 60 })
     {
       MouseEvent e = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, 0, px, 30, 1, false);
-      SwingUtilities.invokeAndWait(() -> state.listC.processRecord(new CanvasMouseEvent(EventType.MousePressed, e, view)));
+      SwingUtilities.invokeAndWait(() -> state.clickTool.processRecord(new CanvasMouseEvent(EventType.MousePressed, e, view)));
     }
-    assertEquals(30, state.indexA.value);
-    assertEquals(30, state.indexC.value);
+    assertEquals(30, state.xCounter.value);
+    assertEquals(30, state.yCounter.value);
     assertEquals(2, state.listA.windows.size());
     assertEquals(1, state.listB.windows.size());
     assertEquals(1, state.lastIndex);
