@@ -10,7 +10,7 @@ public interface DataStore
     String getDatabaseName();
     void setProperty(String name, String value);
     void setCredentials(String username, String password, String host, String port);
-    void setObject(String object, String accountId, DataType type);
+    void setObject(String object, String keyName, DataType type);
 
     double getDouble(String tableName, String columnName);
     DataTable getTable() throws Exception;
@@ -19,29 +19,29 @@ public interface DataStore
     void setColumn(String name, SettingsNode newColumn);
 
     void insertRow(DataTable table, int rowIndex) throws Exception;
-    void setInt(String columnName, String value, int intValue) throws Exception;
-    void setDoubleValue(String columnName, String value, double doubleValue) throws Exception;
-    void setBoolean(String columnName, String value, boolean newValue) throws Exception;
-    void updateObject(String columnName, String columnName2, DataType type) throws Exception;
-    void addObject(String columnName, String columnName2, DataType type);
+    void setInt(String columnName, String key, int intValue) throws Exception;
+    void setDoubleValue(String columnName, String key, double doubleValue) throws Exception;
+    void setBoolean(String columnName, String key, boolean newValue) throws Exception;
+    void updateObject(String tableName, String columnName, DataType type) throws Exception;
+    void addObject(String tableName, String columnName, DataType type);
 
-    void addRow(DataTable row) throws Exception;
-    void removeRow(String columnName) throws Exception;
+    void addRow(DataTable table) throws Exception;
+    void removeRow(String key) throws Exception;
     boolean hasKey(String tableName, String value) throws Exception;
     void removeKey(String tableName, String value) throws Exception;
 
     boolean hasTable(String tableName) throws Exception;
     ArrayList<String> listTables() throws Exception;
     ArrayList<String> listColumns(String tableName) throws Exception;
-    ArrayList<String> listValues(String columnName, String columnName2) throws Exception;
+    ArrayList<String> listValues(String tableName, String columnName) throws Exception;
     DataTable queryRows(String tableName, String whereClause, int rowOffset) throws Exception;
     DataTable readResult(String tableName, ResultSet rows) throws Exception;
     void setName(DataTable table, String newName) throws Exception;
-    void loadRows(DataTable table, String startRow, ResultSet result);
+    void loadRows(DataTable table, String tableName, ResultSet result);
 
     int countRows(String tableName) throws Exception;
-    void setIndexedDouble(String columnName, String columnName2, int rowIndex, double value) throws Exception;
-    void setIndexedInt(String columnName, String columnName2, int rowIndex, int value) throws Exception;
+    void setIndexedDouble(String tableName, String columnName, int rowIndex, double value) throws Exception;
+    void setIndexedInt(String tableName, String columnName, int rowIndex, int value) throws Exception;
 
     ArrayList<String> getCommonColumnNames(String tableName, String tableName2) throws Exception;
     void dropColumn(String tableName, String columnName) throws Exception;
