@@ -5,13 +5,13 @@ import java.awt.Color;
  */
 public class StyleEntry {
 
-    public Transect settings;
+    public Transect transect;
     public Color color;
 
     protected StyleEntry(TransectCanvas chartRenderer) {
 
         owner = chartRenderer;
-        settings = null;
+        transect = null;
         color = Color.RED;
     }
 

@@ -27,14 +27,14 @@ public class TransectCanvas extends JPanel
 	// the transect shown first, or null
 	public Transect getTransect()
 	{
-		return entries.isEmpty() ? null : entries.get(0).settings;
+		return entries.isEmpty() ? null : entries.get(0).transect;
 	}
 
 	// shows this transect first
 	public void setTransect(Transect transect)
 	{
 		StyleEntry entry = new StyleEntry(this);
-		entry.settings = transect;
+		entry.transect = transect;
 		entries.clear();
 		if (transect != null)
 			entries.add(entry);
@@ -50,12 +50,12 @@ public class TransectCanvas extends JPanel
 		{
 			double x0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y0 = Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
 			for (StyleEntry e : entries)
-				for (int i = 0; i < e.settings.getPageCount(); i++)
+				for (int i = 0; i < e.transect.getPageCount(); i++)
 				{
-					x0 = Math.min(x0, e.settings.getX(i));
-					x1 = Math.max(x1, e.settings.getX(i));
-					y0 = Math.min(y0, e.settings.getY(i));
-					y1 = Math.max(y1, e.settings.getY(i));
+					x0 = Math.min(x0, e.transect.getX(i));
+					x1 = Math.max(x1, e.transect.getX(i));
+					y0 = Math.min(y0, e.transect.getY(i));
+					y1 = Math.max(y1, e.transect.getY(i));
 				}
 			if (x0 > x1)
 				return;
@@ -64,10 +64,10 @@ public class TransectCanvas extends JPanel
 			for (StyleEntry e : entries)
 			{
 				g2.setColor(e.color);
-				for (int i = 0; i < e.settings.getPageCount(); i++)
+				for (int i = 0; i < e.transect.getPageCount(); i++)
 				{
-					int px = 10 + (int)((e.settings.getX(i) - x0) * scale);
-					int py = getHeight() - 10 - (int)((e.settings.getY(i) - y0) * scale);
+					int px = 10 + (int)((e.transect.getX(i) - x0) * scale);
+					int py = getHeight() - 10 - (int)((e.transect.getY(i) - y0) * scale);
 					g2.fillOval(px - 2, py - 2, 5, 5);
 				}
 			}
