@@ -78,14 +78,14 @@ public class MeshSmoother extends Task {
 
 				for(SmootherNode s1 : (ArrayList<SmootherNode>) (ArrayList) primaryNodes.values()) {
 					s1.sumY = 0;
-					s1.tolerance = 1e-40;
+					s1.weightSum = 1e-40;
 					if(stopRequested != 0) {
 						break;
 					}
 				}
 				for (SmootherNode s1 : (ArrayList<SmootherNode>) (ArrayList) secondaryNodes.values()) {
 					s1.sumY = 0;
-					s1.tolerance = 1e-40;
+					s1.weightSum = 1e-40;
 					if(stopRequested != 0) {
 						break;
 					}
@@ -104,9 +104,9 @@ public class MeshSmoother extends Task {
 							double deltaA = z - g2.sumX;
 							double deltaB = z - g1.sumX;
 							g1.sumY += deltaA * wgh;
-							g1.tolerance += wgh;
+							g1.weightSum += wgh;
 							g2.sumY += deltaB * wgh;
-							g2.tolerance += wgh;
+							g2.weightSum += wgh;
 						}
 					}
 
@@ -123,14 +123,14 @@ public class MeshSmoother extends Task {
 
 				// updates model
 				for(SmootherNode s1: (ArrayList<SmootherNode>) (ArrayList) secondaryNodes.values()) {
-					double delta = s1.sumY/s1.tolerance - s1.sumX;
+					double delta = s1.sumY/s1.weightSum - s1.sumX;
 					s1.sumX += 0.4*delta;
 					if(stopRequested != 0) {
 						break;
 					}
 				}
 				for(SmootherNode s1: (ArrayList<SmootherNode>) (ArrayList) primaryNodes.values()) {
-					double delta = s1.sumY/s1.tolerance - s1.sumX;
+					double delta = s1.sumY/s1.weightSum - s1.sumX;
 					s1.sumX += 0.4*delta;
 					if(stopRequested != 0) {
 						break;

@@ -1,13 +1,13 @@
 public class SmootherNode {
 	public double sumX;
 	public double sumY;
-	public double tolerance;
+	public double weightSum;
 	
 	protected SmootherNode(final MeshSmoother gridDataSource) {
 		owner = gridDataSource;
 		sumX = 0.0;
 		sumY = 0.0;
-		tolerance = 1e-50;
+		weightSum = 1e-50;
 	}
 	final MeshSmoother owner;
 }
