@@ -75,7 +75,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void findMaxColumnCount(TaskProgressListener prograssBar) throws Exception
+	public void findMaxColumnCount(TaskProgressListener progress) throws Exception
 		{
 		try
 			{
@@ -94,7 +94,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void splitIntoBlocks(TaskProgressListener prograssBar) throws Exception
+	public void splitIntoBlocks(TaskProgressListener progress) throws Exception
 		{
 		try
 			{
@@ -114,7 +114,7 @@ public class ExternalSorter extends Task {
 			}
 			totalRecords=source.getRowCount();
 			dataSet=new DataSet();
-			prograssBar.setStatus(STRINGS[9]);
+			progress.setStatus(STRINGS[9]);
 			chunkSize=1000; // 1 tys
 			cycle=1;
 			chunkIndex=0; //index wierszy od 0
@@ -123,7 +123,7 @@ public class ExternalSorter extends Task {
 			while(!cancelled && chunkIndex<source.getRowCount())
  			   {
 
-				prograssBar.setProgress(100.0*chunkIndex/source.getRowCount());
+				progress.setProgress(100.0*chunkIndex/source.getRowCount());
 
 				dataSet.clear(false);
 
@@ -177,7 +177,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void mergeChunks(ArrayList<ChunkLoader> inputChunks, TaskProgressListener prograssBar) throws Exception
+	public void mergeChunks(ArrayList<ChunkLoader> inputChunks, TaskProgressListener progress) throws Exception
 		{
 		try
 			{
@@ -266,7 +266,7 @@ public class ExternalSorter extends Task {
 		    				 totalWrittenCount+=outputChunk.position;
 		    				 outputChunk.file.write(outputChunk.buffer.array(),0,outBufferBytes);
 		    				 processedRecords+=outputChunk.position;
-		    				 prograssBar.setProgress(100.0*processedRecords/totalWork);
+		    				 progress.setProgress(100.0*processedRecords/totalWork);
 		    				 outputChunk.position=0;
 		    				 }
 		    			 iter.chunkIndex++;
@@ -301,7 +301,7 @@ public class ExternalSorter extends Task {
 				totalWrittenCount+=outputChunk.position;
 				outputChunk.file.write(outputChunk.buffer.array(),0,outputChunk.position*recordSize);
 				processedRecords+=outputChunk.position;
-				prograssBar.setProgress(100.0*processedRecords/totalWork);
+				progress.setProgress(100.0*processedRecords/totalWork);
 				outputChunk.position=0;
 				}
 				try
@@ -342,7 +342,7 @@ public class ExternalSorter extends Task {
 			throw e;
 			}
 		}
-	public void mergeAllBlocks(TaskProgressListener prograssBar) throws Exception
+	public void mergeAllBlocks(TaskProgressListener progress) throws Exception
 		{  // jesli mysle o sytuacji powyzej 12 blokow to nie powinienem siegac tu.
 		try
 		{
@@ -356,7 +356,7 @@ public class ExternalSorter extends Task {
 			inChunks.add(inChunk);
 			}
 		outputChunk.name=mergedPath;
-		mergeChunks(inChunks,prograssBar);
+		mergeChunks(inChunks,progress);
 		}
 		catch(Exception ex)
 			{
@@ -365,7 +365,7 @@ public class ExternalSorter extends Task {
 			}
 		}
 
-	public void mergeInGroups(TaskProgressListener prograssBar) throws Exception
+	public void mergeInGroups(TaskProgressListener progress) throws Exception
 		{
 		try
 			{
@@ -392,7 +392,7 @@ public class ExternalSorter extends Task {
 				outputChunk.name=tempDir+""+STRINGS[10]+Integer.toString(i);
 				bigSortedBuffers.add(outputChunk.name);
 				i+=inChunks.size();
-				mergeChunks(inChunks,prograssBar);
+				mergeChunks(inChunks,progress);
 				}
 			i=0;
 			while(i<bigSortedBuffers.size())
@@ -403,7 +403,7 @@ public class ExternalSorter extends Task {
 				i++;
 				}
 			outputChunk.name=mergedPath;
-			mergeChunks(inChunks, prograssBar);
+			mergeChunks(inChunks, progress);
 			}				
 		catch(Exception ex)
 			{
@@ -412,7 +412,7 @@ public class ExternalSorter extends Task {
 			}
 		}								
 
-	public void writeIndex(TaskProgressListener prograssBar) throws Exception
+	public void writeIndex(TaskProgressListener progress) throws Exception
 		{
 		try
 			{
@@ -474,7 +474,7 @@ public class ExternalSorter extends Task {
 					j++;
 					}
 				readCount+=miniCount;
-				prograssBar.setProgress(100.0*readCount/totalCount);
+				progress.setProgress(100.0*readCount/totalCount);
 				}
 			file.close();
 			//2a- wpisz agregatory do tablicy.
@@ -499,7 +499,7 @@ public class ExternalSorter extends Task {
 		}
 
 	@Override
-	public boolean run(TaskProgressListener prograssBar)
+	public boolean run(TaskProgressListener progress)
 		{
 		try
 			{
@@ -512,13 +512,13 @@ public class ExternalSorter extends Task {
 			tempDir=FileUtils.combine(workDir,STRINGS[13]); //temp
 			mergedPath=workDir+""+STRINGS[18]; //merged
 			indexPath=workDir+""+STRINGS[16]; //index.
-			findMaxColumnCount(prograssBar);
+			findMaxColumnCount(progress);
 			if(columnCount<1)
 				{
 				this.errorMessage=STRINGS[14];
 				failed=true; return false;
 				}
-			prograssBar.setStatus(STRINGS[12]);
+			progress.setStatus(STRINGS[12]);
 			// skoro znam maksymalna liczbe atrybutow, to moge wybrac, ile mam pamieci na wiersze.
 			recordSize=FrameRecord.HEADER_SIZE+2*columnCount;
 			bufferSize=60*1000000; // 60 MB
@@ -532,7 +532,7 @@ public class ExternalSorter extends Task {
                 chunkList.add(new FrameRecord(columnCount));
 				}
 			
-			if(!cancelled) {splitIntoBlocks(prograssBar);}
+			if(!cancelled) {splitIntoBlocks(progress);}
 			
 			mergeBufferBytes=10*1000000;  // 10 MB		
 			mergeBufferRecords=mergeBufferBytes/recordSize;
@@ -543,14 +543,14 @@ public class ExternalSorter extends Task {
 			outBufferBytes=outBufferRecords*recordSize;
 			outputChunk.buffer=ByteBuffer.allocate(outBufferBytes);
 						
-			prograssBar.setStatus(STRINGS[11]);
+			progress.setStatus(STRINGS[11]);
 			if(blockList.size()>1)
 				{
 				if(blockList.size()<=12)
 					{
 						try
 							{
-						if(!cancelled) {mergeAllBlocks(prograssBar);}
+						if(!cancelled) {mergeAllBlocks(progress);}
 							}
 						catch(Exception ttr)
 							{
@@ -561,7 +561,7 @@ public class ExternalSorter extends Task {
 					{
 						try
 							{
-							if(!cancelled) {mergeInGroups(prograssBar);}
+							if(!cancelled) {mergeInGroups(progress);}
 							}
 						catch(Exception ttr2)
 							{
@@ -575,8 +575,8 @@ public class ExternalSorter extends Task {
 				}
 			try
 			{
-			prograssBar.setStatus(STRINGS[15]);
-			if(!cancelled) {writeIndex(prograssBar);}
+			progress.setStatus(STRINGS[15]);
+			if(!cancelled) {writeIndex(progress);}
 			}
 			catch(Exception foo)
 			{
