@@ -1,4 +1,4 @@
-// The application's shared state for the screens of 002_part.
+// The application's shared state beside AppContext: the open project, its data store and tables, sessions, views and flow chain.
 public class AppContext2
 {
     private static final AppContext2 instance = new AppContext2();
