@@ -227,7 +227,7 @@ public class AnalysisPanel extends PanelBuilder
             progressBar.setValue(0);
 
             // display message
-            if (secondaryCounter.getCount() + primaryCounter.getCount() < 1)
+            if (secondaryCounter.getCount() + primaryCounter.getCount() > 0)
             {
                 messageLabel.setForeground(Color.blue);
                 messageLabel.setText(String.format(labels[9],

@@ -232,7 +232,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			int conditionColumn2Index = lookup.getColumnIndex(conditionColumn2);
 			int columnIndex = lookup.getColumnIndex(columnName);
 			int valueInIndex = table.getColumnIndex(strings[0]);
-			int valueInIndex2 = table.getColumnIndex(strings[5]);
+			int valueInIndex2 = table.getColumnIndex(conditionColumn2);
 			int valueOutIndex = table.getColumnIndex(targetName);
 			for (int r = 0; r < table.getRowCount(); r++) 
 			{
@@ -293,7 +293,7 @@ public class ColumnMatchDialog extends JDialog implements Refreshable, ActionLis
 			int conditionColumn2Index = lookup.getColumnIndex(conditionColumn2);
 			int columnIndex = lookup.getColumnIndex(columnName);
 			int valueInIndex = table.getColumnIndex(strings[0]);
-			int valueInIndex2 = table.getColumnIndex(strings[2]);
+			int valueInIndex2 = table.getColumnIndex(conditionColumn2);
 			int valueOutIndex = table.getColumnIndex(targetName);
 			for (int r = 0; r < table.getRowCount(); r++) 
 			{

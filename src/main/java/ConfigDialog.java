@@ -290,6 +290,8 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
+            // a file that can't be read whole is not written over
+            return;
         }
 
         try {

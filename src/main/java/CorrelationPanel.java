@@ -350,6 +350,7 @@ public class CorrelationPanel extends OptionsBase implements ChartPlugin, Action
                 }
 
                 s.copyTo(workBuffer);
+                java.util.Arrays.fill(workBuffer, s.getSampleCount(), workBuffer.length, 0.0f);
                 state.width = 100.0f * smoother.apply(workBuffer, samples);
                 state.height = 100.0f / ((float) threshold + state.width);
 

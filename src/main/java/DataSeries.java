@@ -194,7 +194,7 @@ public class DataSeries
     }
 
     //Saves to disk in a buffer file
-    public void save(RandomAccessFile file)
+    public void save(RandomAccessFile file) throws Exception
     {
         int flag= LoopState.counter;
         int i, size;
@@ -237,6 +237,7 @@ public class DataSeries
         catch(Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 }

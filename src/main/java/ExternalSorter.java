@@ -557,7 +557,7 @@ public class ExternalSorter extends Task {
 							throw(ttr);
 							}
 					}
-				else if(blockList.size()<=300)
+				else
 					{
 						try
 							{

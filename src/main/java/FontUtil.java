@@ -15,7 +15,7 @@ public class FontUtil
         try
         {
             // Apply font size change to component tree.
-            setFontRecursive(owner, size, null, false);
+            setFontRecursive(owner, size, null, true);
         }
         catch(Exception e)
         {

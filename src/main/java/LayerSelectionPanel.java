@@ -113,6 +113,7 @@ public class LayerSelectionPanel extends PanelBuilder implements ActionListener,
 			this.itemCombo.removeAllItems();
 			LayerGrid g = AppContext2.getInstance().getLayerGrid();
 			if (g == null) {
+				this.updating = false;
 				return;
 			}
 			int nLayers = g.getLayerCount();

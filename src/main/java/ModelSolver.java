@@ -189,6 +189,7 @@ public class ModelSolver {
 
             DataSeries series = adjuster.getSeries();
             levelCount = series.count;
+            levelColumns = new int[levelCount + 1];
 
             initGrids();
 

@@ -208,8 +208,6 @@ public class PolylineLayer implements PlotLayer {
 			g.drawLine(x1, y1, x2, y2);
 			if (DebugSettings.debugMode) break;
 		}
-
-		this.visible = false;
 		}
 		catch(Exception ex) {ErrorLogger.log(ex);}
 	}

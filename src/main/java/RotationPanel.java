@@ -250,7 +250,7 @@ public class RotationPanel extends PanelBuilder
 	public double getElevation()
 	{
 		double degrees =
-			SwingHelper.clampFieldDouble(elevationField, 45, 0, 90);
+			SwingHelper.clampFieldDouble(elevationField, 45, 0, 180);
 		return Math.PI * degrees / 180.0;
 	}
 

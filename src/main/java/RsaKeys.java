@@ -35,19 +35,8 @@ public class RsaKeys
 
             privateExponent = publicExponent.modInverse(phi);
 
-            String s = p.toString();
-
-            System.out.println(STRINGS[0] + s);
-
-            s = q.toString();
-
-            System.out.println(STRINGS[4] + s);
-
-            s = privateExponent.toString();
-
-            System.out.println(STRINGS[3] + s);
-
-            s = publicExponent.toString();
+            // the public key alone is shown: the primes and the private exponent stay secret
+            String s = publicExponent.toString();
 
             System.out.println(STRINGS[2] + s);
 

@@ -73,7 +73,7 @@ class ScrollBoundsDesktopManager extends DefaultDesktopManager {
 
                 //Make room in the scroll pane for the scrollbars to show...
                 scrollSize.setSize(scrollSize.getWidth() - 20, scrollSize.getHeight() - 20);
-                frame.setDesktopSize(x, y);
+                frame.setDesktopSize(scrollSize.width, scrollSize.height);
 
                 scrollPane.invalidate();
                 scrollPane.validate();

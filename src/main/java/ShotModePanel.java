@@ -287,6 +287,7 @@ public class ShotModePanel extends PanelBuilder implements ActionListener, Refre
       {
          if (source == shotChooser)
          {
+            updateOutput();
             listeners.fire(this, null);
          }
       }

@@ -10,7 +10,8 @@ class TabTitleLabel extends JLabel
     
     @Override
     public String getText() {
-        final int indexOfTabComponent = this.tabbedPane.indexOfTabComponent(this.tab);
+        // JLabel's constructor asks for the text before the fields are set
+        final int indexOfTabComponent = this.tabbedPane == null ? -1 : this.tabbedPane.indexOfTabComponent(this.tab);
         if (indexOfTabComponent != -1) {
             return this.tabbedPane.getTitleAt(indexOfTabComponent);
         }

@@ -246,9 +246,9 @@ public class TraceDataPanel extends PanelBuilder implements Refreshable, ActionL
 				int newValue = Math.max(tracesPerFile - TraceTableModel.TRACES, 0);
 				
 				traceSlider.setValue(newValue);
-				
-				traceNumberField.setText(Integer.toString(1 + newValue));
 			}
+			
+			traceNumberField.setText(Integer.toString(1 + traceSlider.getValue()));
 			
 			// update max value for trace slider
 			traceSlider.setMaximum(tracesPerFile - TraceTableModel.TRACES);

@@ -207,14 +207,14 @@ public class Transect {
       if (!FileUtils.isFile(path))
         return null; 
       DataSet data = this.writer.read(path);
-      data.getSchema().addColumn(strings[6], strings[9], DataType.Int);
+      int ic = data.getSchema().addColumn(strings[6], strings[9], DataType.Int);
       int xc = data.getSchema().addColumn(strings[6], strings[8], DataType.Double);
       int yc = data.getSchema().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
         CellWriter pt = data.getRow(i).getValues();
         double x = getX(i);
         double y = getY(i);
-        pt.setInt(i, i);
+        pt.setInt(ic, i);
         pt.setDouble(xc, x);
         pt.setDouble(yc, y);
         if (creationCount != 0)
@@ -233,14 +233,14 @@ public class Transect {
       if (!FileUtils.isFile(path))
         return null; 
       DataSet data = this.writer.read(path);
-      data.getSchema().addColumn(strings[6], strings[9], DataType.Int);
+      int ic = data.getSchema().addColumn(strings[6], strings[9], DataType.Int);
       int xc = data.getSchema().addColumn(strings[6], strings[8], DataType.Double);
       int yc = data.getSchema().addColumn(strings[6], strings[7], DataType.Double);
       for (int i = 0; i < data.getRowCount(); i++) {
         CellWriter pt = data.getRow(i).getValues();
         double x = getX(i);
         double y = getY(i);
-        pt.setInt(i, i);
+        pt.setInt(ic, i);
         pt.setDouble(xc, x);
         pt.setDouble(yc, y);
         if (creationCount != 0)

@@ -1,6 +1,5 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JLabel;
@@ -106,8 +105,8 @@ public class ValuePanel extends GridPanel implements ActionListener,Refreshable{
             this.mode=mode;
             updating=true;
             
-            valueField.setItems(new ArrayList<String>());
-            nameField.setItems(new ArrayList<String>());
+            valueField.setItems(profile.getValues(nameByMode.get(this.mode.Description)));
+            nameField.setItems(profile.getNames());
             
             valueField.select(valueByMode.get(this.mode.Description));
             nameField.select(nameByMode.get(this.mode.Description));

@@ -323,7 +323,7 @@ public class Viewport {
         }
     }
 
-    public void saveBinary(RandomAccessFile os) {
+    public void saveBinary(RandomAccessFile os) throws Exception {
 
         try {
             int magic = 1000923;
@@ -353,6 +353,8 @@ public class Viewport {
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+
+            throw ex;
         }
     }
 

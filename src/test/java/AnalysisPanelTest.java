@@ -22,6 +22,8 @@ public class AnalysisPanelTest
 
         assertEquals(10, panel.primaryData.getRowCount());
         assertEquals(10, panel.primaryTable.getModel().getRowCount());
+        // records were found: the message is the blue one that counts them
+        assertEquals(java.awt.Color.blue, panel.messageLabel.getForeground());
         int x = panel.primaryData.getColumnIndex("SourceX");
         assertEquals(5000.0, panel.primaryData.getDouble(5, x));
         assertEquals(3000.0, panel.primaryData.getDouble(9, x));

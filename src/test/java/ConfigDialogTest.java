@@ -52,6 +52,18 @@ class ConfigDialogTest
 	}
 
 	@Test
+	void aFileWithAMissingRowIsNotWrittenOver() throws Exception
+	{
+		SessionTestFiles.project(dir);
+		File definition = new File(dir, "mapping.csv");
+		Files.writeString(definition.toPath(), "2,4\nA,DEPTH,5,Int\n");
+		AppContext.getInstance().getSettings().putString("", definition.getPath());
+		ConfigDialog dialog = new ConfigDialog();
+		assertEquals(1, dialog.rows.size());
+		assertEquals("2,4\nA,DEPTH,5,Int\n", Files.readString(definition.toPath()));
+	}
+
+	@Test
 	void theGateRefusesWhenTheOptionIsOff() throws Exception
 	{
 		SessionTestFiles.project(dir);

@@ -179,6 +179,8 @@ public class PlotLayersTest
 		lm.addLayer(layer, 0);
 		BufferedImage image = paint(lm);
 		assertEquals(Color.black.getRGB(), image.getRGB(px(50), py(20)));
+		// a painted layer stays visible for the next paint
+		assertTrue(layer.isLayerVisible(0));
 	}
 
 	@Test

@@ -130,10 +130,16 @@ public class PlotPanelsTest
 		Files.writeString(file.toPath(), "\nupper\t100\nlower\t250\n");
 		ConnectionConfig model = new ConnectionConfig();
 		model.load(file.getPath());
+		// a panel made while no grid is loaded follows the type chosen once one is
+		AppContext2.getInstance().layerGrids.clear();
+		LayerSelectionPanel early = new LayerSelectionPanel(null, false);
 		// as ModelSetupDialog (Layered) builds and registers its grid
 		LayerGrid grid = new LayerGrid(0.0, 50.0);
 		grid.setVelocityModel(model);
 		AppContext2.getInstance().addLayerGrid(grid);
+		// the type's entries are the same (hidden) text, so a choice of type is handed in as Swing hands it
+		early.itemStateChanged(new java.awt.event.ItemEvent(early.typeCombo, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "", java.awt.event.ItemEvent.SELECTED));
+		assertEquals(3, early.itemCombo.getItemCount());
 		LayerSelectionPanel panel = new LayerSelectionPanel(null, false);
 		assertEquals(3, panel.itemCombo.getItemCount());
 		panel.itemCombo.setSelectedIndex(2);

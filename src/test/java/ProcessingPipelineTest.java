@@ -217,6 +217,25 @@ public class ProcessingPipelineTest
 		for (float v : s[0]) assertTrue(v >= 0 && v <= 1.0001f);
 	}
 
+	// a shorter trace after a longer one is weighed on its own samples, not on what is left of the longer one
+	@Test
+	void correlationWeighsEachTraceOnItsOwnSamples() throws Exception
+	{
+		setting("");
+		DataSet d = traces();
+		float[] loud = samples(d, 0);
+		for (int i = 0; i < loud.length; i++) loud[i] *= 100;
+		d.getRow(0).getSamples().setSamples(loud, loud.length);
+		d.getRow(1).getSamples().setSamples(samples(d, 1), 100);
+		CorrelationPanel panel = new CorrelationPanel();
+		panel.computeWeights(d);
+		DataSet alone = traces();
+		alone.getRow(0).getSamples().setSamples(samples(d, 1), 100);
+		CorrelationPanel fresh = new CorrelationPanel();
+		fresh.computeWeights(alone);
+		assertEquals(fresh.channelStates.get(0).width, panel.channelStates.get(1).width, 1e-6);
+	}
+
 	@Test
 	void optionsPanelClampsAndReloads() throws Exception
 	{

@@ -47,4 +47,23 @@ class SegyViewerPaneTest
     assertEquals(3, values.getInt(0, values.getColumnIndex("TraceSequenceLine")));
     assertEquals(10 + 9 / 4, values.getInt(7, values.getColumnIndex("FieldRecord")));
   }
+
+  // a first file with more traces than the slider's start shows the traces from where the slider stands
+  @Test
+  void opensALongFileAtTheSlidersTrace() throws Exception
+  {
+    File dir = Files.createTempDirectory("segyview").toFile();
+    File f = SegyTestFiles.make(dir, "long.sgy", 5, 60, 10, false);
+    SegyViewerPane[] pane = new SegyViewerPane[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try { pane[0] = (SegyViewerPane) LauncherWidget.create(SegyViewerPane.class); }
+      catch (Exception e) { throw new RuntimeException(e); }
+      JTextField field = ProjectLauncherTest.find(pane[0].actionPanel, JTextField.class, null);
+      field.setText(f.getPath());
+      field.postActionEvent();
+    });
+    TraceDataPanel view = pane[0].traceView;
+    assertEquals(Integer.toString(1 + view.traceSlider.getValue()), view.traceNumberField.getText());
+    assertEquals(9, view.tableView.getTable().getColumnCount());
+  }
 }

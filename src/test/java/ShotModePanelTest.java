@@ -19,11 +19,18 @@ class ShotModePanelTest
     SwingUtilities.invokeAndWait(() -> {
       panel[0] = new ShotModePanel();
       panel[0].setSelectedItem(traces);
-      panel[0].shotChooser.setNameAndValue("FieldRecord", "7.0");
-      panel[0].updateOutput();
+      panel[0].shotChooser.setNameAndValue("FieldRecord", "8.0");
     });
+    // the output follows the value picked in the chooser
     assertEquals(1, panel[0].getOutput().entries.size());
-    assertEquals(2, panel[0].getOutput().entries.get(0).data.getRowCount());
+    assertEquals(1, panel[0].getOutput().entries.get(0).data.getRowCount());
+    // another mode and back: the chooser offers the header's names and values again, at the ones picked
+    SwingUtilities.invokeAndWait(() -> {
+      panel[0].setShotMode(AcquisitionMode.Receiver);
+      panel[0].setShotMode(AcquisitionMode.Shot);
+    });
+    assertEquals("FieldRecord", panel[0].shotChooser.getSelectedName());
+    assertEquals("8.0", panel[0].shotChooser.getValue());
 
     SettingsNode settings = new SettingsNode();
     settings.getChild("").setValue("", "250");
