@@ -48,8 +48,6 @@ class ScrollBoundsDesktopManager extends DefaultDesktopManager {
 	    try
 	    {
             JScrollPane scrollPane = getScrollPane();
-            int x = 0;
-            int y = 0;
             Insets scrollInsets = getPaneInsets();
 
             if (scrollPane != null)
