@@ -17,31 +17,20 @@ class SegyViewerPaneTest
   void opensAFileAndShowsTracesAndHeaderValues() throws Exception
   {
     File dir = Files.createTempDirectory("segyview").toFile();
-    File f = SegyTestFiles.make(dir, "a.sgy", 5, 20, 10, false);
-    SegyViewerPane[] pane = new SegyViewerPane[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { pane[0] = (SegyViewerPane) LauncherWidget.create(SegyViewerPane.class); }
-      catch (Exception e) { throw new RuntimeException(e); }
-    });
-    // the path typed into the file field and confirmed
-    SwingUtilities.invokeAndWait(() -> {
-      JTextField field = ProjectLauncherTest.find(pane[0].actionPanel, JTextField.class, null);
-      field.setText(f.getPath());
-      field.postActionEvent();
-    });
-    assertTrue(pane[0].dataSource.isValid());
-    assertEquals(20, pane[0].dataSource.getLength());
+    SegyViewerPane pane = open(SegyTestFiles.make(dir, "a.sgy", 5, 20, 10, false));
+    assertTrue(pane.dataSource.isValid());
+    assertEquals(20, pane.dataSource.getLength());
     // trace 3 and the seven after it, as ints (the format names are hidden, so the combo's entries are all alike)
     SwingUtilities.invokeAndWait(() -> {
-      pane[0].traceView.traceNumberField.setText("3");
-      pane[0].traceView.traceNumberField.postActionEvent();
+      pane.traceView.traceNumberField.setText("3");
+      pane.traceView.traceNumberField.postActionEvent();
     });
-    JTable traces = pane[0].traceView.tableView.getTable();
+    JTable traces = pane.traceView.tableView.getTable();
     assertEquals(9, traces.getColumnCount());
     assertEquals(10, traces.getRowCount());
     assertEquals(Float.floatToIntBits(SegyTestFiles.value(2, 4)), traces.getValueAt(4, 1));
     // the header values of the shown traces: trace number and field record
-    DataTable values = pane[0].display.shownTraces;
+    DataTable values = pane.display.shownTraces;
     assertEquals(8, values.getRowCount());
     assertEquals(3, values.getInt(0, values.getColumnIndex("Trace")));
     assertEquals(3, values.getInt(0, values.getColumnIndex("TraceSequenceLine")));
@@ -53,7 +42,14 @@ class SegyViewerPaneTest
   void opensALongFileAtTheSlidersTrace() throws Exception
   {
     File dir = Files.createTempDirectory("segyview").toFile();
-    File f = SegyTestFiles.make(dir, "long.sgy", 5, 60, 10, false);
+    TraceDataPanel view = open(SegyTestFiles.make(dir, "long.sgy", 5, 60, 10, false)).traceView;
+    assertEquals(Integer.toString(1 + view.traceSlider.getValue()), view.traceNumberField.getText());
+    assertEquals(9, view.tableView.getTable().getColumnCount());
+  }
+
+  // the viewer as the launcher makes it, with the path typed into its file field and confirmed
+  static SegyViewerPane open(File f) throws Exception
+  {
     SegyViewerPane[] pane = new SegyViewerPane[1];
     SwingUtilities.invokeAndWait(() -> {
       try { pane[0] = (SegyViewerPane) LauncherWidget.create(SegyViewerPane.class); }
@@ -62,8 +58,6 @@ class SegyViewerPaneTest
       field.setText(f.getPath());
       field.postActionEvent();
     });
-    TraceDataPanel view = pane[0].traceView;
-    assertEquals(Integer.toString(1 + view.traceSlider.getValue()), view.traceNumberField.getText());
-    assertEquals(9, view.tableView.getTable().getColumnCount());
+    return pane[0];
   }
 }
