@@ -407,6 +407,9 @@ public class ConfigDialog extends JDialog implements Refreshable, ActionListener
             }
 
             if (ev.getSource() == okButton) {
+                // a value typed without Enter is taken as if Enter had been pressed
+                for (int i = 0; i < rows.size(); i++)
+                    rowWidgets.get(i).valueField.postActionEvent();
                 exportRows();
                 this.dispose();
                 return;

@@ -137,7 +137,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
             int avgCount = (int) (r / samples.getSampleInterval());
             avgCount = Math.max(2, avgCount);
-            int left = 2 * avgCount;
+            int left = Math.min(2 * avgCount, this.samples.length);
 
             for (int k = 0; k < left; k++) {
               magnitudes[k] = 0;
@@ -150,7 +150,7 @@ public class EnvelopePlugin extends OptionsBase implements ChartPlugin, ActionLi
 
             double sum = 0.0;
             double envelope = 1e-40;
-            for (int k = 0; k < avgCount; k++) {
+            for (int k = 0; k < avgCount && k < this.samples.length; k++) {
               sum += magnitudes[k];
               envelope += magnitudes[k];
               if (ckState != 0) break;

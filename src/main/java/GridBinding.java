@@ -81,7 +81,7 @@ public class GridBinding extends Feature
 	{
 		try
 		{
-			if (dataTable.getInt(rowIndex, nameIndex) < -800 || enabled)
+			if (dataTable.getInt(rowIndex, nameIndex) < -800 && enabled)
 			{
 				if (usesEntries)
 				{

@@ -146,7 +146,7 @@ public class GridData {
    /** Saves the entire GridData structure to the file
     * @param rafs random access file to write to
     */
-   public void save(RandomAccessFile rafs)
+   public void save(RandomAccessFile rafs) throws Exception
    {
       try
       {
@@ -184,6 +184,7 @@ public class GridData {
       catch(Exception e)
       {
          ErrorLogger.log(e);
+         throw e;
       }
    }
 

@@ -165,7 +165,6 @@ public class InverseDistanceLayer implements PlotLayer {
             int sy = (int)(m21 * ys[i] + m22);
             g2.drawOval(sx - 7, sy - 7, 14, 14);
          }
-         dirty = false;
       } catch(Exception e) {
          ErrorLogger.log(e);
       }

@@ -357,6 +357,7 @@ public class ModelSolver {
             progress.setProgress(0.0);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+            output = null;
         }
     }
 

@@ -366,7 +366,7 @@ public class SweepExperiment extends OptionsBase
 			Settings.putDouble(strings[38],SwingHelper.clampFieldDouble(minDistanceField,1000.0,800.0,3000.0));
 			Settings.putDouble(strings[39],SwingHelper.clampFieldDouble(startFreqField,1500.0,1000.0,4000.0));
 			Settings.putDouble(strings[37],SwingHelper.clampFieldDouble(bandwidthField,8000.0,2000.0,20000.0));
-			Settings.putDouble(strings[30],SwingHelper.clampFieldDouble(sampleRateField,2000.0,4000.0,5000.0));
+			Settings.putDouble(strings[30],SwingHelper.clampFieldDouble(sampleRateField,2000.0,1000.0,5000.0));
 			Settings.putDouble(strings[36],SwingHelper.clampFieldDouble(maxAmplitudeField,40000.0,10000.0,100000.0));
 			Settings.putDouble(strings[25],SwingHelper.clampFieldDouble(gainField,3000.0,500.0,6000.0));
 			Settings.putDouble(strings[23],SwingHelper.clampFieldDouble(noiseField,3000.0,1000.0,10000.0));

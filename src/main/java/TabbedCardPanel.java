@@ -59,6 +59,7 @@ public class TabbedCardPanel extends PanelBuilder implements MouseMotionListener
 				{
 					this.tabs.remove(i);
 					this.cardPanel.remove(component);
+					this.cardLayout.first(this.cardPanel);
 					this.selectedIndex = 0;
 					this.hoverIndex = -1;
 					this.tabBar.repaint();

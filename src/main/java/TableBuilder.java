@@ -532,7 +532,7 @@ public class TableBuilder extends Task {
 
 	protected void emitPoint(
 		int sequence1, int position1, int sequence2, int position2
-		)
+		) throws Exception
 	{
 		try
 		{
@@ -593,12 +593,13 @@ public class TableBuilder extends Task {
 		catch (Exception ex)
 		{
 			ErrorLogger.log(ex);
+			throw ex;
 		}
 	}
 	
 	protected void generate(
 		TaskProgressListener listener
-		)
+		) throws Exception
 	{
 		// Iterate over the sample segments
 
@@ -744,12 +745,13 @@ public class TableBuilder extends Task {
 		catch (Exception ex)
 		{
 			ErrorLogger.log(ex);
+			throw ex;
 		}
 	}
 
 	protected void loadData(
 		TaskProgressListener listener
-		)
+		) throws Exception
 	{
 		// Read the input file line by line
 		
@@ -997,6 +999,7 @@ public class TableBuilder extends Task {
 		catch (Exception ex)
 		{
 			ErrorLogger.log(ex);
+			throw ex;
 		}
 	}
 }

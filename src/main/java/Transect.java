@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -633,6 +634,8 @@ public class Transect {
               buf.offset = row.getValues().getInt(ixOffset);
               buf.lastIndex = row.getValues().getInt(ixLast);
               page.pending.add(buf);
+              if (page.count < 0)
+                page.count = (int)((new File(page.path).length() - this.headerBytes) / this.recordSize);
               page.count++;
               if (creationCount != 0)
                 break; 
@@ -670,6 +673,8 @@ public class Transect {
         RandomAccessFile ras = new RandomAccessFile(page.path, strings[3]);
         ras.read(buf.array(), 0, this.headerBytes);
         buf.getInt(16);
+        if (page.count < 0)
+          page.count = buf.getInt(20);
         buf.putInt(20, page.count);
         ras.seek(0L);
         ras.write(buf.array(), 0, this.headerBytes);

@@ -201,7 +201,7 @@ public class Viewport {
     }
 
     public int getColumnCount() {
-        if (this.maxX <= this.minX) {
+        if (this.maxX < this.minX) {
             return 0;
         }
 
@@ -209,7 +209,7 @@ public class Viewport {
     }
 
     public int getRowCount() {
-        if (this.maxY <= this.minY) {
+        if (this.maxY < this.minY) {
             return 0;
         }
 

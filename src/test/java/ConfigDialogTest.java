@@ -35,8 +35,10 @@ class ConfigDialogTest
 			counts[1] = d.rows.size();
 			d.rowWidgets.get(1).removeButton.doClick();
 			counts[2] = d.rows.size();
-			d.rowWidgets.get(0).valueField.setText("9");
+			d.rowWidgets.get(0).valueField.setText("8");
 			d.rowWidgets.get(0).valueField.postActionEvent();
+			// typed without Enter: OK reads it
+			d.rowWidgets.get(0).valueField.setText("9");
 			d.pathPanel.setText(export.getPath());
 			d.okButton.doClick();
 		});

@@ -58,7 +58,8 @@ class FeatureStepsTest
   @Test
   void gridBindingTakesTheValueOfItsCell() throws Exception
   {
-    DataTable2 t = table(new String[] { "out" }, new float[][] { { 0 } });
+    // the binding fills the missing value of a row and keeps a value that is there
+    DataTable2 t = table(new String[] { "out" }, new float[][] { { -9999 }, { 3 } });
     SparseGrid cell = new SparseGrid(10, 10);
     cell.capacity = 4;
     cell.clear();
@@ -67,5 +68,6 @@ class FeatureStepsTest
     cells.put(cell, 0, 0);
     new GridBinding(null, 1.0, t, cells, "out").applyTo(t, "");
     assertEquals(7.5f, t.getFloat(0, 0));
+    assertEquals(3f, t.getFloat(1, 0));
   }
 }

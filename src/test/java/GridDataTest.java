@@ -8,7 +8,8 @@ import java.io.RandomAccessFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** GridData writes a layer's grid to a file and reads it back; a file of another layer version is refused. */
+/** GridData writes a layer's grid to a file and reads it back; a file of another layer version is refused,
+ * and a save that can't write says so. */
 class GridDataTest
 {
   @org.junit.jupiter.api.AfterEach
@@ -45,6 +46,8 @@ class GridDataTest
     layer.version = 1;
     RandomAccessFile again = new RandomAccessFile(f, "r");
     assertThrows(Exception.class, () -> new GridData(layer).load(again));
+    // a file opened for reading only: the save says it failed
+    assertThrows(Exception.class, () -> grid.save(again));
     again.close();
   }
 }

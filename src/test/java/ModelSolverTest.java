@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -55,5 +56,12 @@ class ModelSolverTest
     assertEquals(1, out.getInt(1, 1));
     assertEquals(1.0, out.getFloat(1, 10), 1e-4);
     assertEquals(Math.sqrt(26), task.solver.maxDistances[2], 1e-9);
+
+    // a row whose cell is outside the grids stops the solve, which then reports the failure
+    rows.setInt(rows.addRow(), c, 500);
+    ExternalSorterTest.project(base, "solve2", rows);
+    ModelSolveTask failing = new ModelSolveTask();
+    failing.file = new File(base, "pairs2.bin").getPath();
+    assertFalse(failing.execute());
   }
 }

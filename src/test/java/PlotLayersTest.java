@@ -155,6 +155,14 @@ public class PlotLayersTest
 		int low = image.getRGB(px(21), py(21)), high = image.getRGB(px(81), py(81));
 		assertNotEquals(Color.white.getRGB(), low);
 		assertNotEquals(low, high);
+		// an off-screen plot that draws it twice: the second image still shows the grid
+		Canvas canvas = new Canvas(100, 100);
+		Slot slot = new Slot();
+		slot.owner = grid;
+		canvas.plot.getSlots().add(slot);
+		canvas.render();
+		canvas.render();
+		assertNotEquals(Color.white.getRGB(), canvas.plot.getImage().getRGB(50, 50));
 	}
 
 	@Test

@@ -116,6 +116,10 @@ public class ProcessingPipelineTest
 		assertTrue(samples(last, 0).length > 100);
 		assertTrue(AppContext.getInstance().getExportManager().getLastFile().getName().matches("export-\\d+\\.png"));
 		assertTrue(AppContext.getInstance().getExportManager().getFolder().list().length > 1, "one image per shot gather");
+		// a sample rate under the form's default is kept as typed
+		sweep.sampleRateField.setText("1500");
+		sweep.saveSettings();
+		assertEquals("1500", sweep.sampleRateField.getText());
 	}
 
 	@Test
@@ -141,6 +145,11 @@ public class ProcessingPipelineTest
 			lowered |= Math.abs(out[i]) < 0.9 * Math.abs(in[i]);
 		}
 		assertTrue(lowered);
+		// a window longer than half the trace: the trace is still processed, its samples past the window at the 0.2 floor
+		setting("300");
+		out = samples(chain(new EnvelopePlugin()).process(traces()), 2);
+		assertEquals(in[10], out[10]);
+		assertEquals(0.2 * in[199], out[199], 1e-4 * Math.abs(in[199]));
 	}
 
 	static double roughness(float[] v)

@@ -33,7 +33,13 @@ class TabbedCardPanelTest
 
     panel.selectTab(first);
     assertTrue(first.isVisible());
+    // removing a tab while another than the first is shown selects the first tab and shows its card
+    JLabel third = new JLabel("3");
+    panel.addTab(ButtonType.Profile, third, "third");
+    panel.selectTab(third);
     panel.removeTab(second);
-    assertEquals(1, panel.tabs.size());
+    assertEquals(2, panel.tabs.size());
+    assertTrue(first.isVisible());
+    assertFalse(third.isVisible());
   }
 }

@@ -40,5 +40,10 @@ class ViewportTest
     assertEquals(5, v.getRowCount());
     assertEquals(30, v.targetX, 1e-9);
     assertEquals(30, v.targetY, 1e-9);
+    // a single point spans one column and one row
+    v.resetBounds();
+    v.includePoint(50, 50);
+    assertEquals(1, v.getColumnCount());
+    assertEquals(1, v.getRowCount());
   }
 }
